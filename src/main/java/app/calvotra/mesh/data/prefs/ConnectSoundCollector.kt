@@ -1,0 +1,16 @@
+package app.calvotra.mesh.data.prefs
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class ConnectSoundCollector(
+    private val collector: FlowCollector<Boolean>,
+    private val repository: MenuRepository
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        // Missing key means the connect sound plays: a store that never saved this flag reads as
+        // true.
+        val enabled = value[repository.KEY_CONNECT_SOUND] ?: true
+        collector.emit(enabled)
+    }
+}

@@ -1,0 +1,19 @@
+package app.calvotra.mesh.data.prefs
+
+import androidx.datastore.preferences.core.Preferences
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps each Preferences snapshot to the manual-status flag, emitting once per upstream snapshot.
+ */
+class MenuRepositoryManualStatusFlow(
+    private val src: Flow<Preferences>,
+    private val repo: MenuRepository,
+) : Flow<Boolean> {
+
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        src.collect(MenuRepositoryManualStatusCollector(collector, repo))
+    }
+}

@@ -1,0 +1,20 @@
+package app.calvotra.mesh.data.prefs
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/** Whether the battery optimization exception is set (false when unset). */
+class `MenuRepository$special$$inlined$map$33`(
+    private val upstream: Flow<Preferences>,
+    private val repository: MenuRepository
+) : Flow<Boolean> {
+
+    /**
+     * Emits on every preferences snapshot, including repeats of the same value, because no
+     * distinct filter is applied here.
+     */
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        upstream.collect(`MenuRepository$special$$inlined$map$33$2`<Preferences>(collector, repository))
+    }
+}

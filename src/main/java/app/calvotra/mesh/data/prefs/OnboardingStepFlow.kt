@@ -1,0 +1,23 @@
+package app.calvotra.mesh.data.prefs
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Cold flow: each collect starts a fresh collection of the upstream preferences and maps every
+ * snapshot to the onboarding step.
+ */
+class OnboardingStepFlow(
+    private val flow: Flow<Preferences>,
+    private val repository: MenuRepository
+) : Flow<Int> {
+    override suspend fun collect(collector: FlowCollector<Int>) {
+        flow.collect(
+            OnboardingStepCollector(
+                collector = collector,
+                repository = repository
+            )
+        )
+    }
+}

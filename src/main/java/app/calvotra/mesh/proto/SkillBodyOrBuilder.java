@@ -1,0 +1,121 @@
+package app.calvotra.mesh.proto;
+
+/**
+ * Read-only view shared by SkillBody and its Builder, so code can read fields from either without
+ * building. Unset strings and bytes read as empty, never null; numeric fields read as zero. uint32
+ * and uint64 fields come back as signed int and long, so values above the signed maximum read as
+ * negative (a uint32 radius_km of 3000000000 reads as -1294967296); compare them with
+ * Integer.compareUnsigned or Long.compareUnsigned. The Bytes getters re-encode the stored string
+ * as UTF-8 on every call.
+ */
+public interface SkillBodyOrBuilder extends
+        com.google.protobuf.MessageLiteOrBuilder {
+
+    /**
+     * <code>string poster_system_id = 1;</code>
+     * @return The posterSystemId.
+     */
+    java.lang.String getPosterSystemId();
+    /**
+     * <code>string poster_system_id = 1;</code>
+     * @return The bytes for posterSystemId.
+     */
+    com.google.protobuf.ByteString
+    getPosterSystemIdBytes();
+
+    /**
+     * <code>string poster_name = 2;</code>
+     * @return The posterName.
+     */
+    java.lang.String getPosterName();
+    /**
+     * <code>string poster_name = 2;</code>
+     * @return The bytes for posterName.
+     */
+    com.google.protobuf.ByteString
+    getPosterNameBytes();
+
+    /**
+     * <code>string category = 3;</code>
+     * @return The category.
+     */
+    java.lang.String getCategory();
+    /**
+     * <code>string category = 3;</code>
+     * @return The bytes for category.
+     */
+    com.google.protobuf.ByteString
+    getCategoryBytes();
+
+    /**
+     * <code>string title = 4;</code>
+     * @return The title.
+     */
+    java.lang.String getTitle();
+    /**
+     * <code>string title = 4;</code>
+     * @return The bytes for title.
+     */
+    com.google.protobuf.ByteString
+    getTitleBytes();
+
+    /**
+     * <code>string content = 5;</code>
+     * @return The content.
+     */
+    java.lang.String getContent();
+    /**
+     * <code>string content = 5;</code>
+     * @return The bytes for content.
+     */
+    com.google.protobuf.ByteString
+    getContentBytes();
+
+    /**
+     * <code>double gps_lat = 6;</code>
+     * @return The gpsLat.
+     */
+    double getGpsLat();
+
+    /**
+     * <code>double gps_lon = 7;</code>
+     * @return The gpsLon.
+     */
+    double getGpsLon();
+
+    /**
+     * <code>uint32 radius_km = 8;</code>
+     * @return The radiusKm.
+     */
+    int getRadiusKm();
+
+    /**
+     * <code>uint64 created_at = 9;</code>
+     * @return The createdAt.
+     */
+    long getCreatedAt();
+
+    /**
+     * <code>uint64 valid_until = 10;</code>
+     * @return The validUntil.
+     */
+    long getValidUntil();
+
+    /**
+     * <code>uint32 ttl_hours = 11;</code>
+     * @return The ttlHours.
+     */
+    int getTtlHours();
+
+    /**
+     * <code>bytes poster_public_key = 12;</code>
+     * @return The posterPublicKey.
+     */
+    com.google.protobuf.ByteString getPosterPublicKey();
+
+    /**
+     * <code>bytes signature = 13;</code>
+     * @return The signature.
+     */
+    com.google.protobuf.ByteString getSignature();
+}

@@ -1,0 +1,6 @@
+package app.calvotra.mesh.service
+
+import app.calvotra.mesh.data.prefs.MenuRepository
+
+// Собственное имя пользователя.
+suspend fun MenuRepository.displayName() = getDisplayNameSync()

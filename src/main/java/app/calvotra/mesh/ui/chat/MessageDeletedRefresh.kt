@@ -1,0 +1,9 @@
+package app.calvotra.mesh.ui.chat
+
+/**
+ * Refresh messages after a delete.
+ */
+private suspend fun refreshAfterMessageDeleted(activity: ChatActivity) {
+    // Suspends until the adapter has reloaded its messages.
+    activity.adapter.refreshMessages()
+}

@@ -1,0 +1,19 @@
+package app.calvotra.mesh.ui.groups
+
+import android.widget.Toast
+import app.calvotra.mesh.R
+
+internal suspend fun GroupChatActivity.searchMessages(query: String) {
+    val messages = database.messageDao().getAllMessagesInChat(groupId)
+    // Jump to the first message whose text contains the query, case-insensitively
+    val index = messages.indexOfFirst { it.text.contains(query, ignoreCase = true) }
+    if (index >= 0) {
+        // Reloads the whole chat before scrolling so the index matches the adapter's list.
+        adapter.submitMessages(messages, this)
+        recyclerView.scrollToPosition(index)
+    } else {
+        // An empty query matches every message, so this only shows when no text contains the
+        // query.
+        Toast.makeText(this, R.string.chat_search_no_results, Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,28 @@
+package app.calvotra.mesh.ui.profile
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.entity.PeerEntity
+import kotlin.jvm.internal.Ref
+
+/**
+ * Adapts a callback on a nullable PeerEntity to handlePeerLoaded, carrying the fragment, database,
+ * shared ref and both views captured when it was built.
+ */
+internal class ProfileFragmentPeerLambda(
+    private val fragment: ProfileFragment,
+    private val database: MeshDatabase,
+    private val ref: Ref.ObjectRef<*>,
+    private val textView: TextView,
+    private val recyclerView: RecyclerView,
+) : Function1<PeerEntity?, Any?> {
+    /**
+     * A null peer is passed through unchanged; the return value is whatever handlePeerLoaded
+     * yields.
+     */
+    override fun invoke(peer: PeerEntity?): Any? = handlePeerLoaded(
+        fragment = fragment, database = database, ref = ref,
+        textView = textView, recyclerView = recyclerView, peer = peer
+    )
+}
