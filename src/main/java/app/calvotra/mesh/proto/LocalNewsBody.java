@@ -1,5 +1,7 @@
 package app.calvotra.mesh.proto;
 
+import com.google.protobuf.GeneratedMessageLite;
+
 public final class LocalNewsBody extends
         GeneratedMessageLite<LocalNewsBody, LocalNewsBody.Builder> implements
         LocalNewsBodyOrBuilder {
