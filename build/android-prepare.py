@@ -16,7 +16,8 @@ Input: the AARs that maven-dependency-plugin copied to target/aars/{main,test}/*
    - target/app-resources.ap_ (resources.arsc + compiled XML + binary AndroidManifest.xml + assets)
 3. Writes target/test-classes/com/android/tools/test_config.properties for Robolectric's binary resources.
 4. Lays out target/main-src: src/main/java as symlinks, less the files that pom.xml excludes (--exclude, globs
-   relative to src/main/java; "dir/**" takes a whole folder). kapt, kotlinc and javac compile that tree.
+   relative to src/main/java; "dir/**" takes a whole folder;
+   "!glob" takes a file back in). kapt, kotlinc and javac compile that tree.
 """
 import argparse, os, re, shutil, subprocess, sys, zipfile, hashlib
 
@@ -222,12 +223,15 @@ import fnmatch
 src_root = os.path.join(base, 'src/main/java')
 tree = os.path.join(tgt, 'main-src')
 shutil.rmtree(tree, ignore_errors=True)
-globs = a.exclude.split()
+globs = [g for g in a.exclude.split() if not g.startswith('!')]
+keep = [g[1:] for g in a.exclude.split() if g.startswith('!')]   # "!glob": taken in although a glob above excludes it
+def matches(rel, pats):
+    return any(fnmatch.fnmatch(rel, g) or (g.endswith('/**') and rel.startswith(g[:-2])) for g in pats)
 kept = left = 0
 for root, _, files in os.walk(src_root):
     for f in files:
         rel = os.path.relpath(os.path.join(root, f), src_root)
-        if any(fnmatch.fnmatch(rel, g) or (g.endswith('/**') and rel.startswith(g[:-2])) for g in globs):
+        if matches(rel, globs) and not matches(rel, keep):
             left += 1
             continue
         dest = os.path.join(tree, rel)

@@ -5,9 +5,11 @@ import android.util.Log
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.calvotra.mesh.crypto.SecureKeyStore
+import app.calvotra.mesh.data.entity.*
 import java.io.File
 import java.io.FileInputStream
 import java.security.SecureRandom
@@ -15,10 +17,11 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase
 import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
 
 @Database(
-    entities = [PeerEntity::class, MessageEntity::class, ChunkEntity::class, StoredPacket::class, GroupEntity::class, GroupReadStateEntity::class, IceServerEntity::class, BulletinEntity::class, NewsEntity::class, TrustedSourceEntity::class, SeenBulletinIdEntity::class, SeenNewsIdEntity::class, MarketListingEntity::class, SeenMarketIdEntity::class, SkillEntity::class, HelpRequestEntity::class, MedListingEntity::class, EventEntity::class, LostFoundEntity::class, OfflineRegionEntity::class, MissingPersonEntity::class, MissingSightingEntity::class, MissingTaskEntity::class, FamilyPlanEntity::class, InventoryEntity::class, CommunityPostEntity::class, BlockedUserEntity::class, CrisisPoiEntity::class, SosAlertEntity::class, SafetyStatusEntity::class, ResourceEntryEntity::class, HazardReportEntity::class, SyncReportEntity::class, SyncDerivedEntity::class, TrustRoleEntity::class, TrustAuditEntity::class, MedAlertEntity::class, MedPointEntity::class, HelpTaskEntity::class],
+    entities = [PeerEntity::class, MessageEntity::class, ChunkEntity::class, StoredPacket::class, GroupEntity::class, GroupReadStateEntity::class, IceServerEntity::class, BulletinEntity::class, NewsEntity::class, TrustedSourceEntity::class, SeenBulletinIdEntity::class, SeenNewsIdEntity::class, MarketListingEntity::class, SeenMarketIdEntity::class, SkillEntity::class, HelpRequestEntity::class, MedListingEntity::class, EventEntity::class, LostFoundEntity::class, OfflineRegionEntity::class, MissingPersonEntity::class, MissingSightingEntity::class, MissingTaskEntity::class, FamilyPlanEntity::class, InventoryItemEntity::class, CommunityPostEntity::class, BlockedUserEntity::class, CrisisPoiEntity::class, SosAlertEntity::class, SafetyStatusEntity::class, ResourceEntryEntity::class, HazardReportEntity::class, SyncReportEntity::class, SyncDerivedEntity::class, TrustRoleEntity::class, TrustAuditEntity::class, MedAlertEntity::class, MedPointEntity::class, HelpTaskEntity::class, StoreForwardEntity::class],
     version = 32,
     exportSchema = false
 )
+@TypeConverters(Converters::class)
 abstract class MeshDatabase : RoomDatabase() {
     abstract fun peerDao(): PeerDao
     abstract fun messageDao(): MessageDao

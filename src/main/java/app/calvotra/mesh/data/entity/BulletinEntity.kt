@@ -1,5 +1,6 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -18,8 +19,8 @@ data class BulletinEntity(
     val gpsLat: Double,              // Posición del emisor
     val gpsLon: Double,
     val radiusKm: Int = 30,         // Radio de visibilidad en km
-    val createdAt: Long,
-    val validUntil: Long,
+    @ColumnInfo(name = "timestamp") val createdAt: Long,
+    @ColumnInfo(name = "expiryTime") val validUntil: Long,
     val ttlHours: Int,               // Vigencia en horas
     val signature: String = "",      // Firma del emisor
     val posterPublicKey: String = "",// Clave pública del emisor

@@ -1,11 +1,16 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Publication de portée communauté.
  */
+@Entity(tableName = "community_posts")
 data class CommunityPostEntity(
-    val id: String,
-    val posterId: String = "",
+    @PrimaryKey val id: String,
+    @ColumnInfo(name = "senderId") val posterId: String = "",
     val posterName: String = "",
     val kind: String = "ANNOUNCEMENT",
     val urgency: Int = 0,
@@ -17,6 +22,6 @@ data class CommunityPostEntity(
     val verified: Int = 0,
     val origin: String = "LOCAL",
     val withdrawn: Int = 0,
-    val createdAt: Long = 0L,
+    @ColumnInfo(name = "timestamp") val createdAt: Long = 0L,
     val updatedAt: Long = 0L
 )

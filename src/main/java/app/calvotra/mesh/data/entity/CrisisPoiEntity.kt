@@ -1,10 +1,15 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * POI de crise.
  */
+@Entity(tableName = "crisis_pois")
 data class CrisisPoiEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val name: String,
     val category: String,
     val status: String,
@@ -13,6 +18,6 @@ data class CrisisPoiEntity(
     val notes: String = "",
     val source: String = "COMMUNITY",
     val reportedBy: String = "",
-    val createdAt: Long = 0L,
-    val updatedAt: Long = 0L
+    @ColumnInfo(name = "timestamp") val createdAt: Long = 0L,
+    @ColumnInfo(name = "cloudSyncedAt") val updatedAt: Long = 0L
 )

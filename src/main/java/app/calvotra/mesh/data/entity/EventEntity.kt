@@ -1,5 +1,6 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -28,7 +29,7 @@ data class EventEntity(
     val content: String,
 
     /** Event date as Unix timestamp (ms). */
-    val eventDate: Long,
+    @ColumnInfo(name = "eventTime") val eventDate: Long,
 
     /** Human-readable location name, e.g. "Main Square, City Centre". */
     val eventLocation: String,
@@ -42,7 +43,7 @@ data class EventEntity(
 
     /** TTL — set at creation time. */
     val createdAt: Long,
-    val validUntil: Long,
+    @ColumnInfo(name = "expiryTime") val validUntil: Long,
     val ttlHours: Int,
 
     /** RSVP tracking. */

@@ -21,6 +21,9 @@ data class GroupEntity(
     val groupType: Int = TYPE_OPEN,
     // Topic / channel label
     val topic: String = "",
+    val activityPolicy: String = "",
+    val warningSent1d: Boolean = false,
+    val warningSent3d: Boolean = false,
 ) {
     companion object {
         const val FLAG_ALLOW_INVITE     = 0x01

@@ -1,5 +1,6 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -16,7 +17,7 @@ data class HazardReportEntity(
     val description: String = "",
     val gpsLat: Double = 0.0,
     val gpsLon: Double = 0.0,
-    val observedAt: Long = 0L,
+    @ColumnInfo(name = "timestamp") val observedAt: Long = 0L,
     /** Verification status code. */
     val verifyStatus: Int = 0,
     val confirmCount: Int = 0,

@@ -1,11 +1,16 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * An id of 0 is the default, and radiusKm defaults to 30. Empty signature and posterPublicKey are
  * the defaults too.
  */
+@Entity(tableName = "help_requests")
 data class HelpRequestEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val posterSystemId: String,
     val posterName: String,
     val title: String,
@@ -14,8 +19,8 @@ data class HelpRequestEntity(
     val gpsLat: Double,
     val gpsLon: Double,
     val radiusKm: Int = 30,
-    val createdAt: Long,
-    val validUntil: Long,
+    @ColumnInfo(name = "timestamp") val createdAt: Long,
+    @ColumnInfo(name = "expiryTime") val validUntil: Long,
     val ttlHours: Int,
     val signature: String = "",
     val posterPublicKey: String = "",

@@ -1,11 +1,16 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Empty sourceKind, sourceId, acceptedById and acceptedByName are the defaults. status,
  * requesterConfirmed and both timestamps default to 0.
  */
+@Entity(tableName = "help_tasks")
 data class HelpTaskEntity(
-    val id: String,
+    @PrimaryKey val id: String,
     val sourceKind: String = "",
     val sourceId: String = "",
     val creatorId: String,
@@ -20,7 +25,7 @@ data class HelpTaskEntity(
     val acceptedById: String = "",
     val acceptedByName: String = "",
     val requesterConfirmed: Int = 0,
-    val isOutgoing: Boolean = false,
-    val createdAt: Long = 0L,
+    @ColumnInfo(name = "isMine") val isOutgoing: Boolean = false,
+    @ColumnInfo(name = "timestamp") val createdAt: Long = 0L,
     val updatedAt: Long = 0L
 )

@@ -1,5 +1,6 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -17,8 +18,8 @@ data class LostFoundEntity(
     val gpsLat: Double,
     val gpsLon: Double,
     val radiusKm: Int = 30,
-    val createdAt: Long,
-    val validUntil: Long,
+    @ColumnInfo(name = "timestamp") val createdAt: Long,
+    @ColumnInfo(name = "expiryTime") val validUntil: Long,
     val ttlHours: Int,
     val signature: String = "",
     /** Публичный ключ постера. */

@@ -1,5 +1,6 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -10,7 +11,7 @@ import androidx.room.PrimaryKey
 data class MarketListingEntity(
     @PrimaryKey(autoGenerate = true)
     val id: Long = 0,
-    val producerSystemId: String,
+    @ColumnInfo(name = "sellerSystemId") val producerSystemId: String,
     val producerName: String,
     val productName: String,
     val productDescription: String,
@@ -24,14 +25,15 @@ data class MarketListingEntity(
     val qualityCertification: String,
     val additionalLicenses: String,
     val photoPaths: String,
-    val createdAt: Long,
+    @ColumnInfo(name = "timestamp") val createdAt: Long,
     val updatedAt: Long,
     val isActive: Boolean = true,
     val signature: String = "",
     val sellerPublicKey: String = "",
-    val validUntil: Long = 0L,  // Timestamp when listing expires
+    @ColumnInfo(name = "expiryTime") val validUntil: Long = 0L,  // Timestamp when listing expires
     val expiryDays: Int = 14,   // Expiry duration in days
     val legalDeclaration: Boolean = false,
-    val gpsLat: Double = 0.0,
-    val gpsLon: Double = 0.0
+    @ColumnInfo(name = "latitude") val gpsLat: Double = 0.0,
+    @ColumnInfo(name = "longitude") val gpsLon: Double = 0.0,
+    val deleted: Boolean = false
 )

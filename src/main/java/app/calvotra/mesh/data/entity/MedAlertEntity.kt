@@ -1,11 +1,16 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only medNote, isOutgoing and createdAt have defaults; every other field must be given. Injury
  * type and consciousness are plain Ints.
  */
+@Entity(tableName = "med_alerts")
 data class MedAlertEntity(
-    val id: String,
+    @PrimaryKey @ColumnInfo(name = "alertId") val id: String,
     val senderId: String,
     val senderName: String,
     val injuryType: Int,
@@ -17,6 +22,7 @@ data class MedAlertEntity(
     val medNote: String = "",
     val gpsLat: Double,
     val gpsLon: Double,
-    val isOutgoing: Boolean = false,
-    val createdAt: Long = 0L
+    @ColumnInfo(name = "isMine") val isOutgoing: Boolean = false,
+    @ColumnInfo(name = "timestamp") val createdAt: Long = 0L,
+    val status: String = "OPEN",
 )

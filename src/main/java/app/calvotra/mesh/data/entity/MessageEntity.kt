@@ -1,13 +1,18 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * One stored message, text or system, in a chat. Every field except the ids, text, timestamp,
  * direction, status and hop count has a default, so callers may omit them. Nullable fields mean
  * "absent"; audioDuration, fileSize and the chunk counters use zero instead. Liked and disliked
  * are separate flags, and nothing here stops both being true.
  */
+@Entity(tableName = "messages")
 data class MessageEntity(
-    val msgId: String,
+    @PrimaryKey @ColumnInfo(name = "id") val msgId: String,
     val chatId: String,
     val senderId: String,
     val recipientId: String,
@@ -33,14 +38,18 @@ data class MessageEntity(
     val isEdited: Boolean = false,
     val editedAt: Long? = null,
     val readAt: Long? = null,
-    val liked: Boolean = false,
-    val disliked: Boolean = false,
+    @ColumnInfo(name = "isLiked") val liked: Boolean = false,
+    @ColumnInfo(name = "isDisliked") val disliked: Boolean = false,
     val filePath: String? = null,
     val fileName: String? = null,
     val fileMimeType: String? = null,
     val fileSize: Long = 0,
     val fileTransferId: String? = null,
     val fileChunksReceived: Int = 0,
-    val fileTotalChunks: Int = 0,
+    @ColumnInfo(name = "totalChunks") val fileTotalChunks: Int = 0,
     val albumId: String? = null,
+    val title: String? = null,
+    val groupId: String? = null,
+    val permissionStatus: String? = null,
+    val verificationRequestHandledAt: Long? = null,
 )

@@ -1,5 +1,6 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -17,8 +18,8 @@ data class NewsEntity(
     val gpsLat: Double,         // "Where?" (latitude)
     val gpsLon: Double,         // "Where?" (longitude)
     val radiusKm: Int = 30,
-    val createdAt: Long,        // "When?" (start)
-    val validUntil: Long,       // "When?" (end)
+    @ColumnInfo(name = "timestamp") val createdAt: Long,        // "When?" (start)
+    @ColumnInfo(name = "expires_at") val validUntil: Long,       // "When?" (end)
     val ttlHours: Int,
     val signature: String = "",
     val posterPublicKey: String = "",

@@ -1,5 +1,6 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -30,8 +31,8 @@ data class OfflineRegionEntity(
     /** Bölgedeki tile sayısı */
     val tileCount: Int = 0,
 
-    val auto: Boolean = false,
+    @ColumnInfo(name = "is_auto") val auto: Boolean = false,
 
-    val createdAt: Long = 0L,
+    @ColumnInfo(name = "created_at") val createdAt: Long = 0L,
     val updatedAt: Long = 0L
 )

@@ -13,7 +13,7 @@ data class PeerEntity(
     val displayName: String?,
     val customName: String? = null,
     @ColumnInfo(typeAffinity = ColumnInfo.BLOB) val publicKey: ByteArray,
-    val isVerified: Boolean = false,
+    @ColumnInfo(name = "verified") val isVerified: Boolean = false,
     val isAnonymous: Boolean = false,
     val hopCount: Int = 0,
     val rssi: Int? = null,

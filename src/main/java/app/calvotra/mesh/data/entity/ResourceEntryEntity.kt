@@ -1,15 +1,16 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
  * Entidad de recursos publicados en la mesh.
  */
-@Entity(tableName = "resources")
+@Entity(tableName = "resource_entries")
 data class ResourceEntryEntity(
     @PrimaryKey val id: String,
-    val creatorId: String,
+    @ColumnInfo(name = "posterSystemId") val creatorId: String,
     val creatorName: String = "",
     val kind: Int,
     val category: Int,
@@ -24,4 +25,5 @@ data class ResourceEntryEntity(
     val verified: Boolean = false,
     val createdAt: Long = 0L,
     val updatedAt: Long = 0L,
+    val receivedAt: Long = 0L,
 )

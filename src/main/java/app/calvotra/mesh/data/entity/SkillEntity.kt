@@ -1,5 +1,6 @@
 package app.calvotra.mesh.data.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -9,7 +10,7 @@ import androidx.room.PrimaryKey
  * Skill Pin — "ปักหมุดทักษะ"
  * ข้อมูลทักษะที่ผู้ใช้โพสต์เอง
  */
-@Entity(tableName = "skills")
+@Entity(tableName = "local_skills")
 data class SkillEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val posterSystemId: String,      // SystemId ที่โพสต์
@@ -21,7 +22,7 @@ data class SkillEntity(
     val gpsLon: Double,
     val radiusKm: Int = 30,          // รัศมี (กม.)
     val createdAt: Long,
-    val validUntil: Long,             // เวลาหมดอายุ
+    @ColumnInfo(name = "expiresAt") val validUntil: Long,             // เวลาหมดอายุ
     val ttlHours: Int,
     val signature: String = "",       // ลายเซ็นของผู้โพสต์
     val posterPublicKey: String = "",

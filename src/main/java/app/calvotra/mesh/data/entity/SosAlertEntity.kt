@@ -25,4 +25,5 @@ data class SosAlertEntity(
     val isOutgoing: Boolean = false,                // ฉันเป็นคนส่ง?
     val createdAt: Long = 0L,
     val updatedAt: Long = 0L,
+    val receivedAt: Long = 0,
 )

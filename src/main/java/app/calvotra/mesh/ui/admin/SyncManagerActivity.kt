@@ -123,7 +123,7 @@ class SyncManagerActivity : AppCompatActivity() {
         override fun onBindViewHolder(h: VH, pos: Int) {
             val item = items[pos]
             h.title.text = getString(R.string.sm_item_title_fmt, kindLabel(item.kind), item.targetId.takeLast(8))
-            h.sub.text   = getString(R.string.sm_item_sub_fmt, item.value, item.reportCount)
+            h.sub.text   = getString(R.string.sm_item_sub_fmt, item.latestValue, item.reportCount)
             h.resolve.setOnClickListener { resolveConflict(item) }
         }
     }
