@@ -1,0 +1,32 @@
+package app.calvotra.mesh.util
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.pow
+import kotlin.math.sin
+import kotlin.math.sqrt
+
+object GpsUtils {
+    private const val EARTH_RADIUS_KM = 6371.0
+
+    /** The freshest last known fix of any enabled provider, or null without one (or without permission). */
+    @SuppressLint("MissingPermission")
+    fun getLastKnownLocation(context: Context): Location? {
+        val lm = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return null
+        return lm.getProviders(true).mapNotNull { provider ->
+            try { lm.getLastKnownLocation(provider) } catch (e: SecurityException) { null }
+        }.maxByOrNull { it.time }
+    }
+
+    /** Whether the user's position lies within radiusKm of (lat, lon), by great-circle distance. */
+    fun isWithinRadius(lat: Double, lon: Double, radiusKm: Int, userLat: Double, userLon: Double): Boolean {
+        val dLat = Math.toRadians(userLat - lat)
+        val dLon = Math.toRadians(userLon - lon)
+        val a = sin(dLat / 2).pow(2) + cos(Math.toRadians(lat)) * cos(Math.toRadians(userLat)) * sin(dLon / 2).pow(2)
+        return 2 * EARTH_RADIUS_KM * asin(sqrt(a)) <= radiusKm
+    }
+}
