@@ -2,7 +2,7 @@
 // (Robolectric) lacks. Software keys held in this process, for the specs the app asks for:
 // KeyStore, KeyGenerator("AES") and KeyPairGenerator("EC") with a KeyGenParameterSpec.
 // Registered by the host side (test set-up, start command) with AndroidKeyStoreProvider.install(),
-// never by app code.
+// never by app code. Each device has its own keystore: useDevice() lets one process play several.
 package stubs.androidkeystore
 
 import android.security.keystore.KeyGenParameterSpec
@@ -107,7 +107,14 @@ class AndroidKeyStoreProvider : Provider(NAME, "1.0", "software stand-in for the
 
     companion object {
         const val NAME = "AndroidKeyStore"
-        private val entries = ConcurrentHashMap<String, Entry>()
+        private val devices = ConcurrentHashMap<String, ConcurrentHashMap<String, Entry>>()
+        @Volatile private var device = "default"
+        private val entries: ConcurrentHashMap<String, Entry>
+            get() = devices.getOrPut(device) { ConcurrentHashMap() }
+
+        /** Makes [name]'s keystore the one the provider serves, as on that device. */
+        @JvmStatic
+        fun useDevice(name: String) { device = name }
 
         /** Registers the provider once per process. */
         @JvmStatic

@@ -1,16 +1,44 @@
 package app.calvotra.mesh
 
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.SharedPreferences
 import app.calvotra.mesh.data.db.MeshDatabase
 import stubs.androidkeystore.AndroidKeyStoreProvider
 
 /** What the host (a device, here Robolectric) provides before the app runs, and the resets between tests. */
 object TestHost {
-    fun installKeystore() = AndroidKeyStoreProvider.install()
+    fun installKeystore() {
+        AndroidKeyStoreProvider.install()
+        AndroidKeyStoreProvider.useDevice("default")
+    }
 
     /** Closes the app's database singleton, so the next getInstance opens it again from its files. */
     fun closeDatabase() {
-        val field = MeshDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (field.get(null) as MeshDatabase?)?.close()
-        field.set(null, null)
+        (clearSingleton(MeshDatabase::class.java) as MeshDatabase?)?.close()
+    }
+
+    /** Forgets a class's static `instance` (a singleton bound to an earlier test's Application). */
+    fun clearSingleton(owner: Class<*>): Any? {
+        val field = owner.getDeclaredField("instance").apply { isAccessible = true }
+        return field.get(null).also { field.set(null, null) }
+    }
+
+    /**
+     * Another device's app data seen from this process: its own preferences files and keystore.
+     * [block] runs with that device's keystore selected.
+     */
+    fun <T> otherDevice(base: Context, name: String, block: (Context) -> T): T {
+        val context = object : ContextWrapper(base) {
+            override fun getSharedPreferences(file: String, mode: Int): SharedPreferences =
+                super.getSharedPreferences("${name}_$file", mode)
+            override fun getApplicationContext(): Context = this
+        }
+        AndroidKeyStoreProvider.useDevice(name)
+        try {
+            return block(context)
+        } finally {
+            AndroidKeyStoreProvider.useDevice("default")
+        }
     }
 }
