@@ -4,5 +4,5 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 /** Call ringtone URI string, passed through [MenuRepository.decStr]. */
-val MenuRepository.callRingtoneUriFlow: Flow<String>
+val MenuRepository.callRingtoneUriFlow: Flow<String?>
     get() = dataStore.data.map { preferences -> readCallRingtone(preferences) }

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 class DisplayNameCollector(
-    private val collector: FlowCollector<String>,
+    private val collector: FlowCollector<String?>,
     private val repository: MenuRepository,
 ) : FlowCollector<Preferences> {
 

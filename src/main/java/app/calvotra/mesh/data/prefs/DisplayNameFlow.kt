@@ -11,9 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
 class DisplayNameFlow(
     private val upstream: Flow<Preferences>,
     private val repository: MenuRepository,
-) : Flow<String> {
+) : Flow<String?> {
 
-    override suspend fun collect(collector: FlowCollector<String>) {
+    override suspend fun collect(collector: FlowCollector<String?>) {
         upstream.collect(
             DisplayNameCollector(
                 collector = collector,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Network status visibility, read from the stored int value (0 when unset). */
-class `MenuRepository$special$$inlined$map$29`(
+class MenuRepositoryMap29(
     private val upstream: Flow<Preferences>,
     private val repository: MenuRepository
 ) : Flow<MenuRepository.StatusVisibility> {
@@ -15,6 +15,6 @@ class `MenuRepository$special$$inlined$map$29`(
      * and nothing is shared or cached.
      */
     override suspend fun collect(collector: FlowCollector<MenuRepository.StatusVisibility>) {
-        upstream.collect(`MenuRepository$special$$inlined$map$29$2`<Preferences>(collector, repository))
+        upstream.collect(MenuRepositoryMap29Collector<Preferences>(collector, repository))
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Wraps the downstream collector and turns every preferences snapshot into a status visibility
  * before passing it on.
  */
-class `MenuRepository$special$$inlined$map$29$2`<T>(
+class MenuRepositoryMap29Collector<T>(
     private val downstream: FlowCollector<MenuRepository.StatusVisibility>,
     private val repository: MenuRepository
 ) : FlowCollector<T> {

@@ -5,15 +5,15 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** System username, decoded from the stored value. */
-class `MenuRepository$special$$inlined$map$3`(
+class MenuRepositoryMap3(
     private val upstream: Flow<Preferences>,
     private val repository: MenuRepository
-) : Flow<String> {
+) : Flow<String?> {
 
     /**
      * Collection is cold, so the username is decoded again for each subscriber on every snapshot.
      */
-    override suspend fun collect(collector: FlowCollector<String>) {
-        upstream.collect(`MenuRepository$special$$inlined$map$3$2`<Preferences>(collector, repository))
+    override suspend fun collect(collector: FlowCollector<String?>) {
+        upstream.collect(MenuRepositoryMap3Collector<Preferences>(collector, repository))
     }
 }

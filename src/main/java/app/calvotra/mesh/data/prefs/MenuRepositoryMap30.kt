@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Network avatar visibility, read from the stored int value (0 when unset). */
-class `MenuRepository$special$$inlined$map$30`(
+class MenuRepositoryMap30(
     private val upstream: Flow<Preferences>,
     private val repository: MenuRepository
 ) : Flow<MenuRepository.AvatarVisibility> {
@@ -15,6 +15,6 @@ class `MenuRepository$special$$inlined$map$30`(
      * avatar visibility emission downstream.
      */
     override suspend fun collect(collector: FlowCollector<MenuRepository.AvatarVisibility>) {
-        upstream.collect(`MenuRepository$special$$inlined$map$30$2`<Preferences>(collector, repository))
+        upstream.collect(MenuRepositoryMap30Collector<Preferences>(collector, repository))
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Wi-Fi visibility in the network status, read from the stored int value (0 when unset). */
-class `MenuRepository$special$$inlined$map$31`(
+class MenuRepositoryMap31(
     private val upstream: Flow<Preferences>,
     private val repository: MenuRepository
 ) : Flow<MenuRepository.StatusVisibility> {
@@ -15,6 +15,6 @@ class `MenuRepository$special$$inlined$map$31`(
      * StatusVisibility values.
      */
     override suspend fun collect(collector: FlowCollector<MenuRepository.StatusVisibility>) {
-        upstream.collect(`MenuRepository$special$$inlined$map$31$2`<Preferences>(collector, repository))
+        upstream.collect(MenuRepositoryMap31Collector<Preferences>(collector, repository))
     }
 }

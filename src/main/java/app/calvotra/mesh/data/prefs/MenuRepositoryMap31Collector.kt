@@ -3,7 +3,7 @@ package app.calvotra.mesh.data.prefs
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class `MenuRepository$special$$inlined$map$31$2`<T>(
+class MenuRepositoryMap31Collector<T>(
     private val downstream: FlowCollector<MenuRepository.StatusVisibility>,
     private val repository: MenuRepository
 ) : FlowCollector<T> {

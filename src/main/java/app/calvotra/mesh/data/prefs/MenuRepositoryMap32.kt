@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Battery visibility in the network status, read from the stored int value (0 when unset). */
-class `MenuRepository$special$$inlined$map$32`(
+class MenuRepositoryMap32(
     private val upstream: Flow<Preferences>,
     private val repository: MenuRepository
 ) : Flow<MenuRepository.StatusVisibility> {
@@ -15,6 +15,6 @@ class `MenuRepository$special$$inlined$map$32`(
      * per preferences snapshot received.
      */
     override suspend fun collect(collector: FlowCollector<MenuRepository.StatusVisibility>) {
-        upstream.collect(`MenuRepository$special$$inlined$map$32$2`<Preferences>(collector, repository))
+        upstream.collect(MenuRepositoryMap32Collector<Preferences>(collector, repository))
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Whether the battery optimization exception is set (false when unset). */
-class `MenuRepository$special$$inlined$map$33`(
+class MenuRepositoryMap33(
     private val upstream: Flow<Preferences>,
     private val repository: MenuRepository
 ) : Flow<Boolean> {
@@ -15,6 +15,6 @@ class `MenuRepository$special$$inlined$map$33`(
      * distinct filter is applied here.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        upstream.collect(`MenuRepository$special$$inlined$map$33$2`<Preferences>(collector, repository))
+        upstream.collect(MenuRepositoryMap33Collector<Preferences>(collector, repository))
     }
 }

@@ -3,7 +3,7 @@ package app.calvotra.mesh.data.prefs
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class `MenuRepository$special$$inlined$map$33$2`<T>(
+class MenuRepositoryMap33Collector<T>(
     private val downstream: FlowCollector<Boolean>,
     private val repository: MenuRepository
 ) : FlowCollector<T> {

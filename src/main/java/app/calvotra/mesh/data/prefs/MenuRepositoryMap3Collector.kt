@@ -3,8 +3,8 @@ package app.calvotra.mesh.data.prefs
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class `MenuRepository$special$$inlined$map$3$2`<T>(
-    private val downstream: FlowCollector<String>,
+class MenuRepositoryMap3Collector<T>(
+    private val downstream: FlowCollector<String?>,
     private val repository: MenuRepository
 ) : FlowCollector<T> {
 

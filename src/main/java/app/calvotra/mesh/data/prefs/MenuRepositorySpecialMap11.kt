@@ -16,6 +16,6 @@ class MenuRepositorySpecialMap11(
     override suspend fun collect(collector: FlowCollector<Long>) {
         // The map collector does the per-snapshot conversion; collection ends when the upstream
         // preferences flow completes or fails.
-        upstream.collect(MenuRepositorySpecialMap11Collector(collector, repository))
+        upstream.collect(MenuRepositoryActivityTimeCollector(collector, repository))
     }
 }

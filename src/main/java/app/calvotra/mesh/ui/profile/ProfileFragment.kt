@@ -230,7 +230,7 @@ class ProfileFragment : Fragment() {
         lifecycleScope.launch {
             // The displayName read only waits for the settings flow to emit once before avatarFile
             // is read; its value is discarded.
-            val avatarFile = settings.displayName.first().let { settings.avatarFile }
+            val avatarFile = settings.displayName.first().let { settings.getAvatarFile() }
             val avatarImage = view.findViewById<ShapeableImageView>(R.id.image_avatar)
             val lm = app.calvotra.mesh.license.LicenseManager.getInstance(requireContext())
 
