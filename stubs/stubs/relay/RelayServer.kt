@@ -46,9 +46,9 @@ class RelayServer(
 
     /** Starts listening on 127.0.0.1 ([port] 0: any free port) and returns the bound port. */
     fun start(port: Int = 0): Int = lock.withLock {
-        check(server == null && !stopped) { "relay already started" }
+        check(server == null && !stopped) { "relay already started or stopped" }
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
         val pool = Executors.newCachedThreadPool { r -> Thread(r, "relay-server").apply { isDaemon = true } }
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         http.createContext("/") { handle(it) }
         http.executor = pool
         http.start()
@@ -58,9 +58,13 @@ class RelayServer(
     }
 
     fun stop() {
-        lock.withLock { stopped = true; changed.signalAll() }   // releases held polls
-        server?.stop(0)
-        executor?.shutdownNow()
+        val (http, pool) = lock.withLock {
+            stopped = true
+            changed.signalAll()   // releases held polls
+            server to executor
+        }
+        http?.stop(0)
+        pool?.shutdownNow()
     }
 
     private fun handle(ex: HttpExchange) {
@@ -83,7 +87,8 @@ class RelayServer(
                     }
                 }
             }
-        } catch (_: JSONException) {
+        } catch (e: Exception) {
+            if (e !is JSONException && e !is IllegalArgumentException) throw e   // bad JSON, bad %-escapes
             error(400, "bad_request")
         }
         val bytes = reply.body.toString().toByteArray(Charsets.UTF_8)

@@ -63,7 +63,7 @@ class BackupManager(
 
             // Partnerlista (az üzenetek is csak ezekhez a partnerekhez kerülnek mentésre)
             val peers = if (options.includePeers) {
-                db.peerDao().getBackupPeersSync()
+                db.peerDao().getVerifiedPeersSync()
             } else {
                 emptyList()
             }
@@ -106,7 +106,7 @@ class BackupManager(
                     // The export proceeds even if reading the public key fails. In that case
                     // "own_public_key" is simply absent from the JSON.
                     val cm = CryptoManager(context)
-                    put("own_public_key", Base64.encodeToString(cm.getPublicKey(), Base64.NO_WRAP))
+                    put("own_public_key", Base64.encodeToString(cm.publicKey, Base64.NO_WRAP))
                 } catch(e: Exception) { Log.w(tag, "Saját publikus kulcs mentése sikertelen: ${e.message}") }
 
                 // Beállítások
@@ -745,7 +745,7 @@ class BackupManager(
                                     systemId       = peerId,
                                     displayName    = displayName,
                                     publicKey      = pubKey,
-                                    verified       = verified,
+                                    isVerified     = verified,
                                     adminRole      = p.optString("admin_role", "").takeIf { it.isNotEmpty() }
                                 )
                             )
@@ -772,18 +772,18 @@ class BackupManager(
                                 senderId        = m.optString("sender_id", ""),
                                 recipientId     = m.optString("recipient_id", ""),
                                 text            = m.optString("text", ""),
-                                smileyPayload   = m.optString("smilies", ""),
+                                smilies         = m.optString("smilies", ""),
                                 timestamp       = m.optLong("timestamp", 0L),
                                 isOutgoing      = m.optBoolean("is_outgoing", false),
                                 status          = try { MessageStatus.valueOf(m.optString("status", "DELIVERED")) }
                                                   catch (e: Exception) { MessageStatus.DELIVERED },
                                 hopCount        = m.optInt("hop_count", 0),
                                 audioPath       = audioPath ?: m.optString("audio_path","").takeIf{it.isNotEmpty()},
-                                audioDurationSec= m.optInt("audio_duration", 0),
+                                audioDuration   = m.optInt("audio_duration", 0),
                                 filePath        = filePath ?: m.optString("file_path","").takeIf{it.isNotEmpty()},
                                 fileName        = m.optString("file_name","").takeIf{it.isNotEmpty()},
                                 fileMimeType    = m.optString("file_mime_type","").takeIf{it.isNotEmpty()},
-                                fileSizeBytes   = m.optLong("file_size", 0L),
+                                fileSize        = m.optLong("file_size", 0L),
                                 fileTransferId  = m.optString("file_transfer_id","").takeIf{it.isNotEmpty()},
                                 fileTotalChunks = if (filePath != null) m.optInt("file_total_chunks", 0) else 0,
                                 fileChunksReceived = m.optInt("file_total_chunks", 0),

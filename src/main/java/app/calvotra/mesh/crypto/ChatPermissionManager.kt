@@ -98,17 +98,17 @@ class ChatPermissionManager(
             // Special-tag'li mesaj olarak kaydet
             val requestMessage = MessageEntity(
                 msgId = java.util.UUID.randomUUID().toString(),
-                threadPeerSystemId = peerSystemId,
-                fromSystemId = mySystemId,
-                toSystemId = peerSystemId,
-                content = requestText,
-                encryptedContent = "",
+                chatId = peerSystemId,
+                senderId = mySystemId,
+                recipientId = peerSystemId,
+                text = requestText,
+                cipherText = "",
                 timestamp = System.currentTimeMillis(),
-                isMine = true,
+                isOutgoing = true,
                 status = MessageStatus.SENDING,
                 hopCount = 0,
                 isSystemMessage = true,
-                systemType = "CHAT_PERMISSION_REQUEST",
+                messageType = "CHAT_PERMISSION_REQUEST",
                 isRead = true
             )
 
@@ -152,17 +152,17 @@ class ChatPermissionManager(
             // Approve mesajı gönder
             val approveMessage = MessageEntity(
                 msgId = java.util.UUID.randomUUID().toString(),
-                threadPeerSystemId = peerSystemId,
-                fromSystemId = mySystemId,
-                toSystemId = peerSystemId,
-                content = context.getString(app.calvotra.mesh.R.string.chat_permission_approved_text),
-                encryptedContent = "",
+                chatId = peerSystemId,
+                senderId = mySystemId,
+                recipientId = peerSystemId,
+                text = context.getString(app.calvotra.mesh.R.string.chat_permission_approved_text),
+                cipherText = "",
                 timestamp = System.currentTimeMillis(),
-                isMine = true,
+                isOutgoing = true,
                 status = MessageStatus.SENDING,
                 hopCount = 0,
                 isSystemMessage = true,
-                systemType = "CHAT_PERMISSION_RESPONSE:approved",
+                messageType = "CHAT_PERMISSION_RESPONSE:approved",
                 isRead = true
             )
 
@@ -196,17 +196,17 @@ class ChatPermissionManager(
             // Reject mesajı gönder
             val rejectMessage = MessageEntity(
                 msgId = java.util.UUID.randomUUID().toString(),
-                threadPeerSystemId = peerSystemId,
-                fromSystemId = mySystemId,
-                toSystemId = peerSystemId,
-                content = context.getString(app.calvotra.mesh.R.string.chat_permission_rejected_text),
-                encryptedContent = "",
+                chatId = peerSystemId,
+                senderId = mySystemId,
+                recipientId = peerSystemId,
+                text = context.getString(app.calvotra.mesh.R.string.chat_permission_rejected_text),
+                cipherText = "",
                 timestamp = System.currentTimeMillis(),
-                isMine = true,
+                isOutgoing = true,
                 status = MessageStatus.SENDING,
                 hopCount = 0,
                 isSystemMessage = true,
-                systemType = "CHAT_PERMISSION_RESPONSE:rejected",
+                messageType = "CHAT_PERMISSION_RESPONSE:rejected",
                 isRead = true
             )
 

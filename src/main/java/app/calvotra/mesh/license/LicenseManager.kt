@@ -663,7 +663,7 @@ class LicenseManager private constructor(
         val avatarFile = java.io.File(appContext.filesDir, "avatar_stored.png")
         if (!avatarFile.exists() || avatarFile.length() < 1000) {
             Thread {
-                val systemId = CryptoManager(appContext).getSystemId()
+                val systemId = CryptoManager(appContext).systemId
                 generateAdminAvatarLocally(systemId)
             }.start()
         }

@@ -120,7 +120,7 @@ class PhoneRegistration(private val context: Context) {
 
     // ── Lekérdezés ─────────────────────────────────────────────────────
 
-    suspend fun getPhoneNumber(): String = settings.getPhoneNumberSync()
+    suspend fun getPhoneNumber(): String = settings.getPhoneNumberSync() ?: ""
 
     suspend fun isPhoneVerified(): Boolean = settings.getPhoneVerifiedSync()
 }

@@ -19,5 +19,15 @@ class MeshService : Service() {
                 Intent(context, MeshService::class.java).setAction("app.calvotra.mesh.BROADCAST_STATUS_CHANGE")
             )
         }
+
+        /** Asks the service to send the stored system message [msgId] ([type], e.g. a chat permission answer) to [peerId]. */
+        fun sendSystemMessage(context: Context, msgId: String, peerId: String, type: String) {
+            context.startService(
+                Intent(context, MeshService::class.java).setAction("app.calvotra.mesh.SEND_SYSTEM_MESSAGE")
+                    .putExtra("msg_id", msgId)
+                    .putExtra("peer_id", peerId)
+                    .putExtra("type", type)
+            )
+        }
     }
 }
