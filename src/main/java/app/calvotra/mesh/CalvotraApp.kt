@@ -14,7 +14,7 @@ import app.calvotra.mesh.util.DebugLogger
  * The application: the first thing that runs. It keeps the static [instance], makes the module
  * notification channel, starts the debug log and the licence's trial clock.
  */
-class CalvotraApp : Application() {
+open class CalvotraApp : Application() {
 
     override fun onCreate() {
         super.onCreate()

@@ -23,8 +23,8 @@ class LicenseManagerTest {
 
     @Test
     fun trialRunsFromTheFirstStartAndEndsAfter72Hours() {
+        // the app's start (CalvotraApp) has begun the trial
         val license = LicenseManager.getInstance(context)
-        assertEquals(LicenseManager.LicenseState.NOT_INITIALIZED, license.getState())
         license.initializeIfNeeded()
         assertEquals(LicenseManager.LicenseState.TRIAL_ACTIVE, license.getState())
         assertTrue(license.isFullAccess)
