@@ -4,7 +4,7 @@ import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import kotlin.jvm.internal.Ref
 
-private suspend fun MeshService.encryptChatMessage(db: MeshDatabase, to: String, peerPublicKey: Ref.ObjectRef<ByteArray>, encrypted: Ref.ObjectRef<CryptoManager.EncryptedPayload>, content: String) {
+internal suspend fun MeshService.encryptChatMessage(db: MeshDatabase, to: String, peerPublicKey: Ref.ObjectRef<ByteArray>, encrypted: Ref.ObjectRef<CryptoManager.EncryptedPayload>, content: String) {
         val toPeer = db.peerDao().getPeer(to)
         // Results are handed back through the Ref holders; without a usable peer key, neither is
         // written.

@@ -1,33 +1,859 @@
 package app.calvotra.mesh.service
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.os.Binder
+import android.os.Build
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
+import android.util.Base64
+import android.util.Log
+import androidx.core.app.NotificationCompat
+import app.calvotra.mesh.R
+import app.calvotra.mesh.crypto.CryptoManager
+import app.calvotra.mesh.crypto.SecurePrefs
+import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.db.MessageStore
+import app.calvotra.mesh.data.entity.MessageEntity
+import app.calvotra.mesh.data.entity.MessageStatus
+import app.calvotra.mesh.data.entity.PeerEntity
+import app.calvotra.mesh.data.entity.StoreForwardEntity
+import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.proto.*
+import app.calvotra.mesh.transport.InternetTransportManager
+import app.calvotra.mesh.transport.link.LinkManager
+import app.calvotra.mesh.transport.tcp.TcpTransport
+import com.google.protobuf.ByteString
+import com.google.protobuf.MessageLite
+import java.util.Collections
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 
 /**
- * The mesh engine. Its companion's helpers reach the running service by start intents.
+ * The mesh engine: a foreground, bound service that owns the identity (CryptoManager), the
+ * database, the settings, the transports, the routing and link tables. It builds, signs, encrypts,
+ * sends, relays, receives and dispatches MeshMessages, and tells the screens through broadcasts and
+ * the database. Its companion's helpers reach the running service by start intents.
  */
 class MeshService : Service() {
 
-    override fun onBind(intent: Intent?): IBinder? = null
+    inner class LocalBinder : Binder() {
+        val service: MeshService get() = this@MeshService
+    }
+
+    private val binder = LocalBinder()
+
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val topologyHandler = Handler(Looper.getMainLooper())
+
+    lateinit var cryptoManager: CryptoManager
+        private set
+    lateinit var settings: MenuRepository
+        private set
+    lateinit var db: MeshDatabase
+        private set
+    lateinit var messageStore: MessageStore
+        private set
+    lateinit var router: MeshRouter
+        private set
+    lateinit var linkManager: LinkManager
+        private set
+
+    val myId: String get() = cryptoManager.systemId
+    val MAX_HOPS = DEFAULT_MAX_HOPS
+
+    var tcpTransport: TcpTransport? = null
+        private set
+    var internetTransport: InternetTransportManager? = null
+        private set
+
+    private val _peerNames = ConcurrentHashMap<String, String>()
+    /** Names of the peers this device has talked to, by system id. */
+    val peerNames: Map<String, String> get() = _peerNames
+
+    /** Peers whose key exchange completed over a live link. */
+    private val keyedPeers = ConcurrentHashMap.newKeySet<String>()
+
+    /** Peers reachable now: directly or through a neighbour. */
+    val allConnectedPeers: Set<String>
+        get() = keyedPeers.filter { isReachable(it) }.toSet()
+
+    /** Recently handled message ids: a packet that comes back on another path is dropped. */
+    private val seenMsgIds = Collections.newSetFromMap(object : LinkedHashMap<String, Boolean>() {
+        override fun removeEldestEntry(eldest: MutableMap.MutableEntry<String, Boolean>?) = size > SEEN_CAPACITY
+    })
+
+    private var topologyJob: Job? = null
+    @Volatile private var transportsStarted = false
+
+    // ── Lifecycle ─────────────────────────────────────────────────────────
+
+    override fun onCreate() {
+        super.onCreate()
+        cryptoManager = CryptoManager(this)
+        settings = MenuRepository(this)
+        db = MeshDatabase.getInstance(this)
+        messageStore = MessageStore(this)
+        router = MeshRouter(myId)
+        linkManager = LinkManager(this)
+        startForeground(NOTIFICATION_ID, buildServiceNotification())
+        running = this
+        scope.launch {
+            messageStore.markAllPeersOffline()
+            startTransports()
+        }
+    }
+
+    override fun onBind(intent: Intent?): IBinder = binder
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        intent?.let { handleIntent(it) }
+        return START_STICKY
+    }
+
+    override fun onDestroy() {
+        running = null
+        topologyJob?.cancel()
+        try { tcpTransport?.stop() } catch (e: Exception) { Log.w(TAG, "TCP stop: ${e.message}") }
+        try { internetTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Internet stop: ${e.message}") }
+        router.clear()
+        runBlocking { try { messageStore.markAllPeersOffline() } catch (_: Exception) {} }
+        scope.cancel()
+        super.onDestroy()
+    }
+
+    private fun handleIntent(intent: Intent) {
+        when (intent.action) {
+            ACTION_SEND_MESSAGE -> {
+                val msgId = intent.getStringExtra("msg_id") ?: return
+                val chatId = intent.getStringExtra("chat_id") ?: return
+                val text = intent.getStringExtra("text") ?: return
+                scope.launch { sendStoredOrNewChatMessage(msgId, chatId, text) }
+            }
+            ACTION_DELETE_MESSAGE -> {
+                val msgId = intent.getStringExtra("msg_id") ?: return
+                val chatId = intent.getStringExtra("chat_id") ?: return
+                scope.launch { sendDelete(chatId, msgId) }
+            }
+            ACTION_SEND_REACTION -> {
+                val peerId = intent.getStringExtra("peer_id") ?: return
+                val msgId = intent.getStringExtra("msg_id") ?: return
+                val emoji = intent.getStringExtra("emoji") ?: ""
+                scope.launch { sendReaction(peerId, msgId, emoji) }
+            }
+            ACTION_BROADCAST_STATUS_CHANGE -> scope.launch { announceToDirectPeers() }
+            ACTION_SET_INTERNET_ENABLED -> {
+                val enabled = intent.getBooleanExtra("internet_enabled", false)
+                internetEnabledState = enabled
+                internetEnabledStateTimestamp = System.currentTimeMillis()
+                scope.launch { applyInternetEnabled(enabled) }
+            }
+            ACTION_SEND_SYSTEM_MESSAGE -> {
+                val msgId = intent.getStringExtra("msg_id") ?: return
+                val peerId = intent.getStringExtra("peer_id") ?: return
+                val type = intent.getStringExtra("type") ?: return
+                scope.launch { sendSystemMessageNow(msgId, peerId, type, intent.getStringExtra("first_message") ?: "") }
+            }
+            // The work of these belongs to the community/crisis and feedback parts of the service.
+            ACTION_SEND_FEEDBACK, ACTION_BROADCAST_LOCAL_POST, ACTION_BROADCAST_LISTING ->
+                Log.i(TAG, "${intent.action}: handled by its own part")
+        }
+    }
+
+    // ── Transports ────────────────────────────────────────────────────────
+
+    private suspend fun startTransports() {
+        if (transportsStarted) return
+        transportsStarted = true
+        val mode = settings.getTransportModeSync()
+        val name = displayName(settings) ?: myId.take(16)
+        if (mode == MenuRepository.TRANSPORT_DIRECT_ONLY || mode == MenuRepository.TRANSPORT_AUTOMATIC) {
+            try {
+                val tcp = createTcpTransport()
+                tcp.listener = tcpListener
+                tcp.start(myId, name)
+                tcpTransport = tcp
+            } catch (e: Exception) {
+                Log.e(TAG, "TCP transport start failed: ${e.message}")
+            }
+        }
+        if ((mode == MenuRepository.TRANSPORT_AUTOMATIC || mode == MenuRepository.TRANSPORT_BLUETOOTH_INTERNET) &&
+            settings.getInternetEnabledSync()
+        ) {
+            applyInternetEnabled(true)
+        }
+        topologyJob = scope.launch {
+            while (isActive) {
+                delay(TOPOLOGY_INTERVAL_MS)
+                sendTopology()
+                flushAllStoreForward()
+            }
+        }
+        broadcastNetState()
+    }
+
+    /** LAN transport with the ports and discovery target the settings name (defaults: the code's own). */
+    private fun createTcpTransport(): TcpTransport {
+        val lan = getSharedPreferences(LAN_PREFS, Context.MODE_PRIVATE)
+        val port = lan.getInt("lan_port", 54321)
+        val discoveryPort = lan.getInt("lan_discovery_port", 54322)
+        return TcpTransport(
+            port = port,
+            discoveryPort = discoveryPort,
+            discoveryAddress = lan.getString("lan_discovery_address", null) ?: "255.255.255.255",
+            peerDiscoveryPort = lan.getInt("lan_peer_discovery_port", discoveryPort),
+            peerPort = lan.getInt("lan_peer_port", port)
+        )
+    }
+
+    private fun applyInternetEnabled(enabled: Boolean) {
+        if (!enabled) {
+            internetTransport?.stop()
+            internetTransport = null
+            broadcastNetState()
+            return
+        }
+        if (internetTransport != null) return
+        val inet = InternetTransportManager(this, cryptoManager)
+        inet.onMessageReceived = { msg -> scope.launch { onMeshMessage(msg, via = null) } }
+        inet.onNewPeersDiscovered = { scope.launch { announceOverInternet() } }
+        inet.setRelayEnabled(true)
+        inet.start()
+        internetTransport = inet
+        broadcastNetState()
+    }
+
+    private val tcpListener = object : TcpTransport.Listener {
+        override fun onPeerConnected(peerId: String, peerName: String, ip: String?) {
+            _peerNames[peerId] = peerName
+            router.addDirectPeer(peerId)
+            linkManager.addLink(LinkManager.Link(peerId = peerId, peerName = peerName, type = LinkManager.LinkType.LAN, ipv4 = ip))
+            scope.launch { sendKeyExchange(peerId) }
+        }
+
+        override fun onPeerDisconnected(peerId: String) {
+            router.removeDirectPeer(peerId)
+            linkManager.removeLink(peerId, LinkManager.LinkType.LAN)
+            scope.launch { peerLost(peerId) }
+        }
+
+        override fun onPeerDiscovered(peerId: String, peerName: String, ip: String) {
+            _peerNames[peerId] = peerName
+        }
+
+        override fun onMessageReceived(peerId: String, data: ByteArray) {
+            val msg = try { MeshMessage.parseFrom(data) } catch (e: Exception) {
+                Log.w(TAG, "Unreadable packet from $peerId: ${e.message}")
+                return
+            }
+            scope.launch { onMeshMessage(msg, via = peerId) }
+        }
+    }
+
+    private fun isReachable(peerId: String): Boolean =
+        tcpTransport?.isConnected(peerId) == true ||
+            router.nextHop(peerId)?.let { tcpTransport?.isConnected(it) } == true ||
+            internetTransport?.hasPeerWithSystemId(peerId) == true
+
+    // ── Sending ───────────────────────────────────────────────────────────
+
+    /** Wraps [body] in a MeshMessage of [type] from this device to [peerId] and sends it. */
+    fun sendMeshMessage(peerId: String, type: MessageType, body: MessageLite, msgId: String = UUID.randomUUID().toString()): Boolean {
+        val msg = newMessage(peerId, type, msgId).also { setBody(it, body) }.build()
+        return route(msg, exclude = null, storeIfUnreachable = true)
+    }
+
+    private fun newMessage(peerId: String, type: MessageType, msgId: String): MeshMessage.Builder =
+        MeshMessage.newBuilder()
+            .setVersion(PROTOCOL_VERSION)
+            .setType(type)
+            .setSenderId(myId)
+            .setRecipientId(peerId)
+            .setMsgId(msgId)
+            .setSequence(cryptoManager.nextSequence())
+            .setTimestamp(System.currentTimeMillis())
+            .setHopCount(0)
+            .setMaxHops(MAX_HOPS)
+            .setSenderPublicKey(ByteString.copyFrom(cryptoManager.publicKey))
+
+    /**
+     * Sends serialized MeshMessage bytes to [peerId] on its best link; with [ensureDelivery] a packet
+     * that finds no link is kept for store and forward.
+     */
+    fun sendToPeer(peerId: String, bytes: ByteArray, ensureDelivery: Boolean): Boolean {
+        val msg = try { MeshMessage.parseFrom(bytes) } catch (e: Exception) { return false }
+        return route(msg, exclude = null, storeIfUnreachable = ensureDelivery)
+    }
+
+    /** Puts [msg] on the best link to its recipient: direct, through a neighbour, over the relay, or into store and forward. */
+    private fun route(msg: MeshMessage, exclude: String?, storeIfUnreachable: Boolean): Boolean {
+        val to = msg.recipientId
+        val bytes = msg.toByteArray()
+        val tcp = tcpTransport
+        if (tcp != null && to != exclude && tcp.isConnected(to) && tcp.send(to, bytes)) return true
+        val hop = router.nextHop(to)
+        if (tcp != null && hop != null && hop != exclude && tcp.isConnected(hop) && tcp.send(hop, bytes)) return true
+        val inet = internetTransport
+        if (inet != null && inet.hasPeerWithSystemId(to) && inet.sendToPeer(to, msg)) return true
+        if (storeIfUnreachable) {
+            val now = System.currentTimeMillis()
+            scope.launch {
+                messageStore.storeForward(
+                    StoreForwardEntity(
+                        id = msg.msgId, recipientId = to, payload = bytes, timestamp = now,
+                        expiresAt = now + STORE_FORWARD_TTL_MS,
+                        fragmentsJson = JSONArray().put(Base64.encodeToString(bytes, Base64.NO_WRAP)).toString()
+                    )
+                )
+                if (msg.type == MessageType.CHAT_MESSAGE) messageStore.updateMessageStatus(msg.msgId, MessageStatus.STORED)
+            }
+            Log.i(TAG, "No link to $to: ${msg.type} ${msg.msgId} kept for store and forward")
+        }
+        return false
+    }
+
+    private suspend fun flushStoreForward(peerId: String) {
+        for (item in messageStore.getPendingMessagesForPeer(peerId)) {
+            if (item.expiresAt <= System.currentTimeMillis()) continue
+            val msg = try { MeshMessage.parseFrom(item.payload) } catch (e: Exception) { null }
+            if (msg != null && route(msg, exclude = null, storeIfUnreachable = false)) {
+                messageStore.deleteStoredMessage(item.id)
+                if (msg.type == MessageType.CHAT_MESSAGE) messageStore.updateMessageStatus(msg.msgId, MessageStatus.SENDING)
+            }
+        }
+    }
+
+    private suspend fun flushAllStoreForward() {
+        messageStore.purgeExpiredMessages()
+        for (peerId in allConnectedPeers) flushStoreForward(peerId)
+    }
+
+    // ── Receiving ─────────────────────────────────────────────────────────
+
+    /** Handles a packet from a link ([via] is the neighbour it came from, null for the relay). */
+    private suspend fun onMeshMessage(msg: MeshMessage, via: String?) {
+        if (msg.senderId == myId) return
+        synchronized(seenMsgIds) { if (!seenMsgIds.add(msg.msgId)) return }
+        val to = msg.recipientId
+        if (to.isNotEmpty() && to != myId) {
+            relay(msg, via)
+            return
+        }
+        try {
+            dispatch(msg, via)
+        } catch (e: Exception) {
+            Log.e(TAG, "Handling ${msg.type} from ${msg.senderId} failed: ${e.message}", e)
+        }
+    }
+
+    /** Passes a packet for another peer one hop on; one that has made its last hop is dropped. */
+    private fun relay(msg: MeshMessage, via: String?) {
+        val hops = msg.hopCount + 1
+        val limit = if (msg.maxHops in 1..MAX_HOPS) msg.maxHops else MAX_HOPS
+        if (hops >= limit) {
+            Log.i(TAG, "Dropped ${msg.type} ${msg.msgId} for ${msg.recipientId}: hop limit $limit reached")
+            return
+        }
+        route(msg.toBuilder().setHopCount(hops).build(), exclude = via, storeIfUnreachable = true)
+    }
+
+    private suspend fun dispatch(msg: MeshMessage, via: String?) {
+        when (msg.type) {
+            MessageType.KEY_EXCHANGE -> onKeyExchange(msg, via)
+            MessageType.PEER_DISCOVERY -> onPeerDiscovery(msg)
+            MessageType.PEER_BYE -> peerLost(msg.senderId)
+            MessageType.MESH_TOPOLOGY -> router.learnFromTopology(msg.senderId, msg.meshTopology.knownPeersList)
+            MessageType.CHAT_MESSAGE -> onChatMessage(msg)
+            MessageType.CHAT_ACK -> messageStore.updateMessageDelivered(msg.chatAck.msgId, msg.chatAck.deliveredAt)
+            MessageType.CHAT_READ -> db.messageDao().updateStatusRead(msg.chatRead.msgId, MessageStatus.READ, msg.chatRead.readAt)
+            MessageType.CHAT_EDIT -> onChatEdit(msg)
+            MessageType.CHAT_DELETE -> onChatDelete(msg)
+            MessageType.CHAT_REACTION -> onChatReaction(msg)
+            else -> Log.i(TAG, "${msg.type} from ${msg.senderId}: handled by its own part")
+        }
+    }
+
+    // ── Peers ─────────────────────────────────────────────────────────────
+
+    /** Sends this device's key, signed over its id and the time, so the peer can bind the two. */
+    private fun sendKeyExchange(peerId: String) {
+        val now = System.currentTimeMillis()
+        val key = cryptoManager.publicKey
+        val body = KeyExchangeBody.newBuilder()
+            .setPublicKey(ByteString.copyFrom(key))
+            .setSystemId(myId)
+            .setTimestamp(now)
+            .setSignature(ByteString.copyFrom(cryptoManager.sign(keyExchangeSigned(myId, now, key))))
+            .setKeyVersion(1)
+            .build()
+        sendMeshMessage(peerId, MessageType.KEY_EXCHANGE, body)
+    }
+
+    private fun keyExchangeSigned(systemId: String, timestamp: Long, key: ByteArray): ByteArray =
+        "$systemId|$timestamp|".toByteArray(Charsets.UTF_8) + key
+
+    private suspend fun onKeyExchange(msg: MeshMessage, via: String?) {
+        val body = msg.keyExchange
+        val key = body.publicKey.toByteArray()
+        if (body.systemId != msg.senderId ||
+            !cryptoManager.verifySignature(keyExchangeSigned(body.systemId, body.timestamp, key), body.signature.toByteArray(), key)
+        ) {
+            Log.w(TAG, "Key exchange from ${msg.senderId} refused: bad signature")
+            return
+        }
+        val peerId = msg.senderId
+        val now = System.currentTimeMillis()
+        val existing = messageStore.getPeer(peerId)
+        val name = _peerNames[peerId] ?: existing?.displayName
+        messageStore.upsertPeer(
+            (existing ?: PeerEntity(systemId = peerId, displayName = name, publicKey = key)).copy(
+                publicKey = key,
+                displayName = name,
+                isOnline = true,
+                lastSeen = now / 1000,
+                hopCount = msg.hopCount + 1,
+                connectionType = if (via == null) LinkManager.LinkType.MOBILE_INTERNET.name else LinkManager.LinkType.LAN.name
+            )
+        )
+        val isNew = keyedPeers.add(peerId)
+        if (isNew) {
+            // answer once, so a peer that connected first also gets this side's key and profile
+            sendKeyExchange(peerId)
+            sendPeerDiscovery(peerId)
+            sendBroadcast(Intent(ACTION_PEER_CONNECTED).setPackage(packageName).putExtra("peer_id", peerId))
+            broadcastNetState()
+        }
+        flushStoreForward(peerId)
+        // messages written while this peer's key was unknown had no packet yet
+        for (m in db.messageDao().getOutgoingMessagesByStatusInChat(peerId, MessageStatus.STORED)) {
+            if (messageStore.getPendingMessagesForPeer(peerId).none { it.id == m.msgId }) sendStoredOrNewChatMessage(m.msgId, peerId, m.text)
+        }
+    }
+
+    /** This device's profile as [peerId] may see it (the visibility settings decide each field). */
+    private suspend fun sendPeerDiscovery(peerId: String) {
+        val paired = peerId in pairedPeerIds(db)
+        val flags = settings.getVisibilityFlagsSync()
+        val body = PeerDiscoveryBody.newBuilder()
+            .setPeerId(myId)
+            .setPeerName(if (mayShow(flags, MenuRepository.VIS_NAME_VISIBLE, MenuRepository.VIS_NAME_VERIFIED, paired)) displayName(settings) ?: "" else "")
+            .setTimestamp(System.currentTimeMillis())
+            .setSupportsLan(tcpTransport != null)
+            .setSupportsMobileInternet(internetTransport != null)
+            .setUserStatus(if (mayShow(flags, MenuRepository.VIS_STATUS_VISIBLE, MenuRepository.VIS_STATUS_VERIFIED, paired)) myStatusNet(settings).ordinal else 0)
+            .setCustomStatusText(if (mayShow(flags, MenuRepository.VIS_STATUS_VISIBLE, MenuRepository.VIS_STATUS_VERIFIED, paired)) customStatusTextNet(settings) else "")
+            .setBatteryPct(-1)
+            .build()
+        sendMeshMessage(peerId, MessageType.PEER_DISCOVERY, body)
+    }
+
+    private fun mayShow(flags: Int, visible: Int, verifiedOnly: Int, paired: Boolean): Boolean =
+        flags and visible != 0 || (flags and verifiedOnly != 0 && paired)
+
+    private suspend fun onPeerDiscovery(msg: MeshMessage) {
+        val body = msg.peerDiscovery
+        val peer = messageStore.getPeer(msg.senderId) ?: return
+        if (body.peerName.isNotEmpty()) _peerNames[msg.senderId] = body.peerName
+        messageStore.upsertPeer(
+            peer.copy(
+                displayName = body.peerName.ifEmpty { peer.displayName },
+                userStatus = body.userStatus,
+                customStatusText = body.customStatusText,
+                batteryPct = body.batteryPct,
+                isOnline = true,
+                lastSeen = System.currentTimeMillis() / 1000
+            )
+        )
+    }
+
+    private suspend fun announceToDirectPeers() {
+        for (peerId in keyedPeers) sendPeerDiscovery(peerId)
+    }
+
+    private suspend fun announceOverInternet() {
+        for (peer in db.peerDao().getAllPeersSync()) {
+            if (internetTransport?.hasPeerWithSystemId(peer.systemId) == true && peer.systemId !in keyedPeers) sendKeyExchange(peer.systemId)
+        }
+    }
+
+    private fun sendTopology() {
+        val direct = keyedPeers.filter { tcpTransport?.isConnected(it) == true }
+        if (direct.isEmpty()) return
+        val body = MeshTopologyBody.newBuilder()
+            .setPeerId(myId)
+            .addAllKnownPeers(direct)
+            .setTimestamp(System.currentTimeMillis())
+            .setSupportsLan(true)
+            .setHasLan(true)
+            .build()
+        for (peerId in direct) sendMeshMessage(peerId, MessageType.MESH_TOPOLOGY, body)
+    }
+
+    private suspend fun peerLost(peerId: String) {
+        if (isReachable(peerId)) return
+        keyedPeers.remove(peerId)
+        linkManager.peerDisconnected(peerId)
+        messageStore.updatePeerOnlineStatus(peerId, false, System.currentTimeMillis() / 1000)
+        sendBroadcast(Intent(ACTION_PEER_DISCONNECTED).setPackage(packageName).putExtra("peer_id", peerId))
+        broadcastNetState()
+    }
+
+    /** Tells the screens (and the next start) how the network looks: NET_STATE and its snapshot. */
+    fun broadcastNetState() {
+        val connected = allConnectedPeers
+        val paired = runBlocking { pairedPeerIds(db) }.toSet()
+        val transports = buildList {
+            if (connected.any { tcpTransport?.isConnected(it) == true || router.nextHop(it) != null }) add("LAN")
+            if (connected.any { internetTransport?.hasPeerWithSystemId(it) == true }) add("INTERNET")
+        }.joinToString(",")
+        val scanning = tcpTransport != null || internetTransport != null
+        val category = if (connected.isNotEmpty()) "ACTIVE" else if (scanning) "SCANNING" else "NONE"
+        val pairedCount = connected.count { it in paired }
+        SecurePrefs.get(this, "calvotra_net_details").edit()
+            .putString("network_category", category)
+            .putString("transport_name", transports)
+            .putInt("peer_count", connected.size)
+            .putInt("paired_count", pairedCount)
+            .putInt("public_count", connected.size - pairedCount)
+            .putBoolean("is_scanning", scanning)
+            .putLong("updated_at", System.currentTimeMillis())
+            .apply()
+        sendBroadcast(
+            Intent(ACTION_NET_STATE).setPackage(packageName)
+                .putExtra("net_category", category)
+                .putExtra("net_transport", transports)
+                .putExtra("net_peer_count", connected.size)
+                .putExtra("net_paired_count", pairedCount)
+                .putExtra("net_public_count", connected.size - pairedCount)
+                .putExtra("net_scanning", scanning)
+        )
+    }
+
+    // ── One-to-one chat ───────────────────────────────────────────────────
+
+    /** Stores and sends a new text message to [peerId]; returns its message id. */
+    fun sendChatMessage(peerId: String, text: String): String {
+        val msgId = UUID.randomUUID().toString()
+        scope.launch { sendStoredOrNewChatMessage(msgId, peerId, text) }
+        return msgId
+    }
+
+    /** Sends an already built text body (e.g. a drill or safety note) to [peerId] as a chat message. */
+    fun sendEncryptedMessage(peerId: String, body: String) {
+        sendChatMessage(peerId, body)
+    }
+
+    private suspend fun sendStoredOrNewChatMessage(msgId: String, peerId: String, text: String, replyTo: String? = null) {
+        if (db.messageDao().getMessage(msgId) == null) {
+            storeOutgoingChatMessage(msgId, peerId, text, System.currentTimeMillis(), replyTo, db)
+        }
+        val peerKey = kotlin.jvm.internal.Ref.ObjectRef<ByteArray>()
+        val sealed = kotlin.jvm.internal.Ref.ObjectRef<CryptoManager.EncryptedPayload>()
+        encryptChatMessage(db, peerId, peerKey, sealed, text)
+        val payload = sealed.element
+        if (payload == null) {
+            // no key for this peer yet: the packet waits in store and forward until one arrives
+            Log.w(TAG, "No key for $peerId yet; message $msgId waits")
+        }
+        val body = ChatMessageBody.newBuilder()
+            .setChatId(myId)
+            .setTimestamp(System.currentTimeMillis())
+            .setSenderPublicKey(ByteString.copyFrom(cryptoManager.publicKey))
+            .apply { if (replyTo != null) setReplyTo(replyTo) }
+            .apply {
+                if (payload != null) {
+                    setNonce(ByteString.copyFrom(payload.nonce))
+                    setCiphertext(ByteString.copyFrom(payload.ciphertext))
+                    setTag(ByteString.copyFrom(payload.tag))
+                }
+            }
+            .build()
+        if (payload == null) {
+            messageStore.updateMessageStatus(msgId, MessageStatus.STORED)
+            return
+        }
+        sendMeshMessage(peerId, MessageType.CHAT_MESSAGE, body, msgId)
+    }
+
+    private suspend fun onChatMessage(msg: MeshMessage) {
+        val from = msg.senderId
+        val body = msg.chatMessage
+        if (from in PeerBlockedCheck(db).run()) return
+        val key = messageStore.getPeer(from)?.publicKey?.takeIf { it.isNotEmpty() } ?: body.senderPublicKey.toByteArray()
+        val plain = cryptoManager.decrypt(
+            CryptoManager.EncryptedPayload(body.nonce.toByteArray(), body.ciphertext.toByteArray(), body.tag.toByteArray()), key
+        ) ?: run {
+            Log.w(TAG, "Chat message ${msg.msgId} from $from does not decrypt")
+            return
+        }
+        val text = plain.toString(Charsets.UTF_8)
+        messageStore.saveMessage(
+            MessageEntity(
+                msgId = msg.msgId, chatId = from, senderId = from, recipientId = myId, text = text,
+                timestamp = body.timestamp.takeIf { it > 0 } ?: msg.timestamp, isOutgoing = false,
+                status = MessageStatus.DELIVERED, hopCount = msg.hopCount, replyTo = body.replyTo.ifEmpty { null },
+                deliveredAt = System.currentTimeMillis()
+            )
+        )
+        sendMeshMessage(from, MessageType.CHAT_ACK, ChatAckBody.newBuilder().setMsgId(msg.msgId).setDeliveredAt(System.currentTimeMillis()).build())
+        sendBroadcast(Intent(ACTION_CHAT_MESSAGE_RECEIVED).setPackage(packageName).putExtra("peer_id", from).putExtra("msg_id", msg.msgId))
+        showChatNotification(from, text)
+    }
+
+    /** Sends a read receipt for a received message. */
+    fun sendReadReceipt(peerId: String, msgId: String) {
+        sendMeshMessage(peerId, MessageType.CHAT_READ, ChatReadBody.newBuilder().setMsgId(msgId).setReadAt(System.currentTimeMillis()).build())
+    }
+
+    /** Edits a sent message here and at [peerId]. */
+    suspend fun sendChatEdit(peerId: String, msgId: String, text: String) {
+        val now = System.currentTimeMillis()
+        db.messageDao().updateMessageText(msgId, text, now)
+        val sealed = kotlin.jvm.internal.Ref.ObjectRef<CryptoManager.EncryptedPayload>()
+        encryptChatEdit(db, peerId, sealed, text)
+        val payload = sealed.element ?: return
+        sendMeshMessage(
+            peerId, MessageType.CHAT_EDIT,
+            ChatEditBody.newBuilder().setMsgId(msgId).setEditedAt(now)
+                .setSenderPublicKey(ByteString.copyFrom(cryptoManager.publicKey))
+                .setNonce(ByteString.copyFrom(payload.nonce))
+                .setCiphertext(ByteString.copyFrom(payload.ciphertext))
+                .setTag(ByteString.copyFrom(payload.tag)).build()
+        )
+    }
+
+    private suspend fun onChatEdit(msg: MeshMessage) {
+        val body = msg.chatEdit
+        val original = db.messageDao().getMessage(body.msgId) ?: return
+        if (original.senderId != msg.senderId) return
+        val key = messageStore.getPeer(msg.senderId)?.publicKey ?: return
+        val plain = cryptoManager.decrypt(
+            CryptoManager.EncryptedPayload(body.nonce.toByteArray(), body.ciphertext.toByteArray(), body.tag.toByteArray()), key
+        ) ?: return
+        db.messageDao().updateMessageText(body.msgId, plain.toString(Charsets.UTF_8), body.editedAt)
+    }
+
+    private suspend fun sendDelete(chatId: String, msgId: String) {
+        sendMeshMessage(chatId, MessageType.CHAT_DELETE,
+            ChatDeleteBody.newBuilder().setMsgId(msgId).setChatId(myId).setTimestamp(System.currentTimeMillis()).build())
+    }
+
+    private suspend fun onChatDelete(msg: MeshMessage) {
+        val body = msg.chatDelete
+        if (body.msgId == "*") {
+            db.messageDao().deleteAllInChat(msg.senderId)
+        } else {
+            val target = db.messageDao().getMessage(body.msgId) ?: return
+            if (target.chatId == msg.senderId) messageStore.deleteMessage(body.msgId)
+        }
+    }
+
+    private suspend fun sendReaction(peerId: String, msgId: String, emoji: String) {
+        sendMeshMessage(peerId, MessageType.CHAT_REACTION,
+            ChatReactionBody.newBuilder().setMsgId(msgId).setReactorId(myId).setEmoji(emoji).setTimestamp(System.currentTimeMillis()).build())
+    }
+
+    private suspend fun onChatReaction(msg: MeshMessage) {
+        val body = msg.chatReaction
+        val target = db.messageDao().getMessage(body.msgId) ?: return
+        if (target.chatId != msg.senderId) return
+        db.messageDao().updateSmilies(body.msgId, body.emoji)
+    }
+
+    /** Sends a stored first-contact or answer message ([type]) to [peerId]. */
+    private suspend fun sendSystemMessageNow(msgId: String, peerId: String, type: String, firstMessage: String) {
+        val stored = db.messageDao().getMessage(msgId)
+        when {
+            type == "CHAT_PERMISSION_REQUEST" -> sendMeshMessage(peerId, MessageType.CHAT_PERMISSION_REQUEST,
+                ChatPermissionRequestBody.newBuilder().setRequestId(msgId).setRequesterId(myId)
+                    .setRequesterName(displayName(settings) ?: "").setText(stored?.text ?: "")
+                    .setFirstMessage(firstMessage).setTimestamp(System.currentTimeMillis()).build(), msgId)
+            type.startsWith("CHAT_PERMISSION_RESPONSE:") -> sendMeshMessage(peerId, MessageType.CHAT_PERMISSION_RESPONSE,
+                ChatPermissionResponseBody.newBuilder().setRequestId(msgId).setResponderId(myId)
+                    .setResponderName(displayName(settings) ?: "").setApproved(type.endsWith(":approved"))
+                    .setTimestamp(System.currentTimeMillis()).build(), msgId)
+            else -> Log.w(TAG, "Unknown system message type $type")
+        }
+    }
+
+    internal fun triggerWebSyncIfNeeded() {
+        internetTransport?.onWebSyncNeeded?.invoke()
+    }
+
+    // ── Notifications ─────────────────────────────────────────────────────
+
+    private fun ensureChannel(id: String, nameRes: Int, importance: Int) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
+        val nm = getSystemService(NotificationManager::class.java)
+        if (nm.getNotificationChannel(id) == null) nm.createNotificationChannel(NotificationChannel(id, getString(nameRes), importance))
+    }
+
+    private fun buildServiceNotification() = run {
+        ensureChannel(CHANNEL_SERVICE, R.string.notif_channel_service, NotificationManager.IMPORTANCE_LOW)
+        NotificationCompat.Builder(this, CHANNEL_SERVICE)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setContentTitle(getString(R.string.app_name))
+            .setContentText(getString(R.string.notif_channel_service_desc))
+            .setOngoing(true)
+            .build()
+    }
+
+    private fun showChatNotification(peerId: String, text: String) {
+        ensureChannel(CHANNEL_MESSAGES, R.string.notif_channel_messages, NotificationManager.IMPORTANCE_HIGH)
+        val launch = packageManager.getLaunchIntentForPackage(packageName)
+        val pi = launch?.let { PendingIntent.getActivity(this, peerId.hashCode(), it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT) }
+        val notification = NotificationCompat.Builder(this, CHANNEL_MESSAGES)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setContentTitle(_peerNames[peerId] ?: peerId.take(16))
+            .setContentText(text)
+            .setAutoCancel(true)
+            .apply { if (pi != null) setContentIntent(pi) }
+            .build()
+        getSystemService(NotificationManager::class.java).notify(peerId.hashCode(), notification)
+    }
+
+    private fun setBody(b: MeshMessage.Builder, body: MessageLite) {
+        when (body) {
+            is BulletinBody -> b.setBulletin(body)
+            is CallAckBody -> b.setCallAck(body)
+            is CallAudioBody -> b.setCallAudio(body)
+            is CallByeBody -> b.setCallBye(body)
+            is CallCancelBody -> b.setCallCancel(body)
+            is CallInviteBody -> b.setCallInvite(body)
+            is CallOkBody -> b.setCallOk(body)
+            is CallRejectBody -> b.setCallReject(body)
+            is CallRingingBody -> b.setCallRinging(body)
+            is CallTryingBody -> b.setCallTrying(body)
+            is CallVoicemailBody -> b.setCallVoicemail(body)
+            is ChatAckBody -> b.setChatAck(body)
+            is ChatDeleteBody -> b.setChatDelete(body)
+            is ChatEditBody -> b.setChatEdit(body)
+            is ChatMessageBody -> b.setChatMessage(body)
+            is ChatPermissionRequestBody -> b.setChatPermissionRequest(body)
+            is ChatPermissionResponseBody -> b.setChatPermissionResponse(body)
+            is ChatReactionBody -> b.setChatReaction(body)
+            is ChatReadBody -> b.setChatRead(body)
+            is CommunityPostBody -> b.setCommunityPost(body)
+            is ConferenceControlBody -> b.setConferenceControl(body)
+            is ConferenceRosterBody -> b.setConferenceRoster(body)
+            is FeedbackBody -> b.setFeedback(body)
+            is FileMessageBody -> b.setFileMessage(body)
+            is FileResendBody -> b.setFileResend(body)
+            is GroupCreateBody -> b.setGroupCreate(body)
+            is GroupDeleteBody -> b.setGroupDelete(body)
+            is GroupInviteBody -> b.setGroupInvite(body)
+            is GroupJoinBody -> b.setGroupJoin(body)
+            is GroupJoinRespBody -> b.setGroupJoinResp(body)
+            is GroupLeaveBody -> b.setGroupLeave(body)
+            is HazardUpdateBody -> b.setHazardUpdate(body)
+            is HelpRequestBody -> b.setHelpRequest(body)
+            is HelpTaskBody -> b.setHelpTask(body)
+            is KeyExchangeBody -> b.setKeyExchange(body)
+            is LocalEventBody -> b.setLocalEvent(body)
+            is LocalNewsBody -> b.setLocalNews(body)
+            is LostFoundBody -> b.setLostFound(body)
+            is MarketListingBody -> b.setMarketListing(body)
+            is MedAlertBody -> b.setMedAlert(body)
+            is MedPointUpdateBody -> b.setMedPointUpdate(body)
+            is MeshTopologyBody -> b.setMeshTopology(body)
+            is MissingPersonBody -> b.setMissingPersonUpdate(body)
+            is MissingSightingBody -> b.setMissingSighting(body)
+            is MissingTaskBody -> b.setMissingTask(body)
+            is MsgAckBody -> b.setMsgAck(body)
+            is PeerByeBody -> b.setPeerBye(body)
+            is PeerDiscoveryBody -> b.setPeerDiscovery(body)
+            is PhoneProfileBody -> b.setPhoneProfile(body)
+            is RegistrationExtensionBody -> b.setRegistrationExtension(body)
+            is RegistrationRelayRequestBody -> b.setRegistrationRelayRequest(body)
+            is RegistrationRelayResponseBody -> b.setRegistrationRelayResponse(body)
+            is ResourceUpdateBody -> b.setResourceUpdate(body)
+            is SafetyCheckBody -> b.setSafetyCheck(body)
+            is SkillBody -> b.setSkill(body)
+            is SosAlertBody -> b.setSosAlert(body)
+            is SosResponseBody -> b.setSosResponse(body)
+            is TrustGrantBody -> b.setTrustGrant(body)
+            is VerifyConfirmBody -> b.setVerifyConfirm(body)
+            is VerifyRevokeBody -> b.setVerifyRevoke(body)
+            else -> throw IllegalArgumentException("not a MeshMessage body: ${body.javaClass.simpleName}")
+        }
+    }
 
     companion object {
+        private const val TAG = "MeshService"
+        private const val NOTIFICATION_ID = 1001
+        private const val PROTOCOL_VERSION = 1
+        const val DEFAULT_MAX_HOPS = 6
+        private const val SEEN_CAPACITY = 4096
+        private const val TOPOLOGY_INTERVAL_MS = 15_000L
+        private const val STORE_FORWARD_TTL_MS = 7 * 24 * 3_600_000L
+        private const val CHANNEL_SERVICE = "calvotra_service"
+        private const val CHANNEL_MESSAGES = "calvotra_messages"
+
+        /** Preferences file of the LAN transport's ports (lan_port, lan_discovery_port, …). */
+        const val LAN_PREFS = "calvotra_lan"
+
+        const val ACTION_NET_STATE = "app.calvotra.mesh.NET_STATE"
+        const val ACTION_PEER_CONNECTED = "app.calvotra.mesh.PEER_CONNECTED"
+        const val ACTION_PEER_DISCONNECTED = "app.calvotra.mesh.PEER_DISCONNECTED"
+        const val ACTION_CHAT_MESSAGE_RECEIVED = "app.calvotra.mesh.CHAT_MESSAGE_RECEIVED"
+        const val ACTION_SEND_MESSAGE = "app.calvotra.mesh.SEND_MESSAGE"
+        const val ACTION_DELETE_MESSAGE = "app.calvotra.mesh.DELETE_MESSAGE"
+        const val ACTION_SEND_REACTION = "app.calvotra.mesh.SEND_REACTION"
+        const val ACTION_BROADCAST_STATUS_CHANGE = "app.calvotra.mesh.BROADCAST_STATUS_CHANGE"
+        const val ACTION_SET_INTERNET_ENABLED = "app.calvotra.mesh.SET_INTERNET_ENABLED"
+        const val ACTION_SEND_SYSTEM_MESSAGE = "app.calvotra.mesh.SEND_SYSTEM_MESSAGE"
+        const val ACTION_SEND_FEEDBACK = "app.calvotra.mesh.SEND_FEEDBACK"
+        const val ACTION_BROADCAST_LOCAL_POST = "app.calvotra.mesh.BROADCAST_LOCAL_POST"
+        const val ACTION_BROADCAST_LISTING = "app.calvotra.mesh.BROADCAST_LISTING"
+
+        /** The running service, for code in this process that has no binding (null when stopped). */
+        @Volatile
+        var running: MeshService? = null
+            private set
+
+        @Volatile var internetEnabledState: Boolean = false
+        @Volatile var internetEnabledStateTimestamp: Long = 0L
+        @Volatile var internetWsUrl: String? = null
+
+        private fun start(context: Context, action: String, fill: Intent.() -> Unit = {}) {
+            context.startService(Intent(context, MeshService::class.java).setAction(action).apply(fill))
+        }
+
         /** Asks the service to send the changed own status to the peers. */
-        fun broadcastStatusChange(context: Context) {
-            context.startService(
-                Intent(context, MeshService::class.java).setAction("app.calvotra.mesh.BROADCAST_STATUS_CHANGE")
-            )
+        fun broadcastStatusChange(context: Context) = start(context, ACTION_BROADCAST_STATUS_CHANGE)
+
+        /** Sends the text of message [msgId] (stored already, or stored now) to the chat [chatId]. */
+        fun sendMessage(context: Context, msgId: String, chatId: String, text: String) = start(context, ACTION_SEND_MESSAGE) {
+            putExtra("msg_id", msgId); putExtra("chat_id", chatId); putExtra("text", text)
+        }
+
+        /** Deletes message [msgId] ("*": the whole conversation) at the other side of [chatId]. */
+        fun sendDeleteMessage(context: Context, msgId: String, chatId: String) = start(context, ACTION_DELETE_MESSAGE) {
+            putExtra("msg_id", msgId); putExtra("chat_id", chatId)
+        }
+
+        fun sendMessageReaction(context: Context, peerId: String, msgId: String, emoji: String) = start(context, ACTION_SEND_REACTION) {
+            putExtra("peer_id", peerId); putExtra("msg_id", msgId); putExtra("emoji", emoji)
         }
 
         /** Asks the service to send the stored system message [msgId] ([type], e.g. a chat permission answer) to [peerId]. */
-        fun sendSystemMessage(context: Context, msgId: String, peerId: String, type: String) {
-            context.startService(
-                Intent(context, MeshService::class.java).setAction("app.calvotra.mesh.SEND_SYSTEM_MESSAGE")
-                    .putExtra("msg_id", msgId)
-                    .putExtra("peer_id", peerId)
-                    .putExtra("type", type)
-            )
+        fun sendSystemMessage(context: Context, msgId: String, peerId: String, type: String) = start(context, ACTION_SEND_SYSTEM_MESSAGE) {
+            putExtra("msg_id", msgId); putExtra("peer_id", peerId); putExtra("type", type)
         }
     }
 }

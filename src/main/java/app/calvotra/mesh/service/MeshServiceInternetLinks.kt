@@ -18,10 +18,10 @@ suspend fun MeshService.syncInternetLinks() {
                 val hasActiveInet = inet?.hasPeerWithSystemId(peer.systemId) == true
                 if (hasActiveInet) {
                     linkManager.addLink(LinkManager.Link(
-                        peerSystemId = peer.systemId,
+                        peerId = peer.systemId,
                         peerName = peer.customName ?: peer.displayName ?: peer.systemId.take(16),
                         type = LinkManager.LinkType.MOBILE_INTERNET,
-                        isActive = true
+                        isReachable = true
                     ))
                 }
             }

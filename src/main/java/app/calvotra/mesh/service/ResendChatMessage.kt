@@ -5,7 +5,7 @@ import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.MessageStatus
 import kotlin.jvm.internal.Ref
 
-private suspend fun MeshService.resendChatMessage(db: MeshDatabase, to: String, peerPublicKey: Ref.ObjectRef<ByteArray>, encrypted: Ref.ObjectRef<CryptoManager.EncryptedPayload>, content: String, messageId: String) {
+internal suspend fun MeshService.resendChatMessage(db: MeshDatabase, to: String, peerPublicKey: Ref.ObjectRef<ByteArray>, encrypted: Ref.ObjectRef<CryptoManager.EncryptedPayload>, content: String, messageId: String) {
         val toPeer = db.peerDao().getPeer(to)
         // A missing peer or empty key leaves both refs holding whatever the caller set beforehand.
         if (toPeer != null && toPeer.publicKey.isNotEmpty()) {

@@ -5,20 +5,21 @@ import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.MessageStatus
 
-private suspend fun MeshService.storeOutgoingChatMessage(messageId: String, to: String, content: String, now: Long, replyToForSend: String?, db: MeshDatabase) {
+internal suspend fun MeshService.storeOutgoingChatMessage(messageId: String, to: String, content: String, now: Long, replyToForSend: String?, db: MeshDatabase) {
     // Insert errors are only logged, so the caller cannot tell whether the row exists.
     try {
         db.messageDao().insert(
             MessageEntity(
-                id = messageId,
-                conversationId = to,
-                fromPeerId = myId,
-                toPeerId = to,
-                content = content,
+                msgId = messageId,
+                chatId = to,
+                senderId = myId,
+                recipientId = to,
+                text = content,
                 timestamp = now,
                 isOutgoing = true,
                 status = MessageStatus.SENDING,
-                replyToMessageId = replyToForSend
+                hopCount = 0,
+                replyTo = replyToForSend
             )
         )
         Log.i("MeshService", "Outgoing chat message stored: msgId=$messageId to=$to")

@@ -50,7 +50,7 @@ class AccessibilityActivity : AppCompatActivity() {
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            meshService = (service as? MeshService.LocalBinder)?.getService()
+            meshService = (service as? MeshService.LocalBinder)?.service
             bound = true
         }
         override fun onServiceDisconnected(name: ComponentName?) {

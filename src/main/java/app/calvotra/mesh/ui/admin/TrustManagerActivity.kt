@@ -55,7 +55,7 @@ class TrustManagerActivity : AppCompatActivity() {
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            meshService = (service as? MeshService.LocalBinder)?.getService()
+            meshService = (service as? MeshService.LocalBinder)?.service
         }
         override fun onServiceDisconnected(name: ComponentName?) {
             meshService = null

@@ -72,7 +72,7 @@ class ChatsFragment : Fragment() {
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val binder = service as? MeshService.LocalBinder
-            meshService = binder?.getService()
+            meshService = binder?.service
             bound = true
             // The first refresh may have run before binding, with no service names or online data;
             // repeating it here fills those in.

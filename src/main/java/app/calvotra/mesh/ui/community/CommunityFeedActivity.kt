@@ -61,7 +61,7 @@ class CommunityFeedActivity : AppCompatActivity() {
     private var bound = false
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            meshService = (service as? MeshService.LocalBinder)?.getService()
+            meshService = (service as? MeshService.LocalBinder)?.service
             bound = true
         }
         override fun onServiceDisconnected(name: ComponentName?) {

@@ -86,7 +86,7 @@ class CrisisMapActivity : AppCompatActivity() {
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             val binder = service as? MeshService.LocalBinder
-            meshService = binder?.getService()
+            meshService = binder?.service
             bound = true
         }
         override fun onServiceDisconnected(name: ComponentName?) {

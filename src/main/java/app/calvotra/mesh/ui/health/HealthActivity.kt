@@ -55,7 +55,7 @@ class HealthActivity : AppCompatActivity() {
     private var bound = false
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(n: ComponentName?, s: IBinder?) {
-            meshService = (s as? MeshService.LocalBinder)?.getService(); bound = true
+            meshService = (s as? MeshService.LocalBinder)?.service; bound = true
         }
         override fun onServiceDisconnected(n: ComponentName?) { meshService = null; bound = false }
     }

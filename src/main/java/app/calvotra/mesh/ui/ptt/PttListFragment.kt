@@ -52,7 +52,7 @@ class PttListFragment : Fragment() {
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            meshService = (service as? MeshService.LocalBinder)?.getService()
+            meshService = (service as? MeshService.LocalBinder)?.service
             bound = true
             // The first refresh may run before the bind completes, so meshService was null and
             // every peer looked offline with short-ID names; rebuilding here fills in live names

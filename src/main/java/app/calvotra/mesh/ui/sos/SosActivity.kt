@@ -64,7 +64,7 @@ class SosActivity : AppCompatActivity() {
         override fun onServiceConnected(name: ComponentName, binder: IBinder) {
             // The safe cast yields null if the binder is not a MeshService.LocalBinder. Sending
             // then becomes a no-op.
-            meshService = (binder as? MeshService.LocalBinder)?.getService()
+            meshService = (binder as? MeshService.LocalBinder)?.service
             bound = true
         }
         override fun onServiceDisconnected(name: ComponentName) {

@@ -1,0 +1,209 @@
+package app.calvotra.mesh.service
+
+import android.content.Context
+import android.content.Intent
+import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.crypto.CryptoManager
+import app.calvotra.mesh.crypto.SecurePrefs
+import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.entity.MessageStatus
+import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.proto.ChatAckBody
+import app.calvotra.mesh.proto.ChatMessageBody
+import app.calvotra.mesh.proto.KeyExchangeBody
+import app.calvotra.mesh.proto.MeshMessage
+import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.transport.tcp.TcpTransport
+import com.google.protobuf.ByteString
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import java.net.ServerSocket
+import java.util.UUID
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * The service against a second peer made of the app's own classes (CryptoManager, TcpTransport,
+ * MeshMessage) on loopback.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MeshServiceTest {
+    private lateinit var context: Context
+    private lateinit var controller: ServiceController<MeshService>
+    private lateinit var service: MeshService
+    private val peerPort = freePort()
+    private val peerDiscoveryPort = freePort()
+    private val myPort = freePort()
+    private val myDiscoveryPort = freePort()
+    private var peer: Peer? = null
+
+    /** The other device: its own identity and keystore, speaking the mesh wire format over TCP. */
+    inner class Peer(val id: String) {
+        val crypto: CryptoManager = TestHost.otherDevice(context, id) { ctx ->
+            SecurePrefs.get(ctx, "calvotra_crypto_prefs").edit().putString("system_id", id).commit()
+            CryptoManager(ctx).also { it.publicKey }
+        }
+        val received = LinkedBlockingQueue<MeshMessage>()
+        val connected = LinkedBlockingQueue<String>()
+        val lost = LinkedBlockingQueue<String>()
+        val tcp = TcpTransport(peerPort, peerDiscoveryPort, "127.0.0.1", myDiscoveryPort, myPort)
+
+        init {
+            tcp.listener = object : TcpTransport.Listener {
+                override fun onPeerConnected(peerId: String, peerName: String, ip: String?) { connected.add(peerId) }
+                override fun onPeerDisconnected(peerId: String) { lost.add(peerId) }
+                override fun onPeerDiscovered(peerId: String, peerName: String, ip: String) {}
+                override fun onMessageReceived(peerId: String, data: ByteArray) { received.add(MeshMessage.parseFrom(data)) }
+            }
+            tcp.start(id, "Bob")
+        }
+
+        fun connect(): String {
+            assertTrue(tcp.connect("127.0.0.1", myPort))
+            return connected.poll(10, TimeUnit.SECONDS)!!
+        }
+
+        fun send(to: String, type: MessageType, fill: MeshMessage.Builder.() -> Unit, hops: Int = 0): String {
+            val msgId = UUID.randomUUID().toString()
+            val msg = MeshMessage.newBuilder().setVersion(1).setType(type).setSenderId(id).setRecipientId(to)
+                .setMsgId(msgId).setTimestamp(System.currentTimeMillis()).setHopCount(hops).setMaxHops(6)
+                .setSenderPublicKey(ByteString.copyFrom(crypto.publicKey)).apply(fill).build()
+            assertTrue(tcp.send(service.myId, msg.toByteArray()))
+            return msgId
+        }
+
+        fun keyExchange() {
+            val now = System.currentTimeMillis()
+            val key = crypto.publicKey
+            send(service.myId, MessageType.KEY_EXCHANGE, {
+                setKeyExchange(KeyExchangeBody.newBuilder().setSystemId(id).setTimestamp(now)
+                    .setPublicKey(ByteString.copyFrom(key))
+                    .setSignature(ByteString.copyFrom(crypto.sign("$id|$now|".toByteArray() + key))))
+            })
+        }
+
+        fun next(type: MessageType): MeshMessage {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < deadline) {
+                val m = received.poll(200, TimeUnit.MILLISECONDS) ?: continue
+                if (m.type == type) return m
+            }
+            throw AssertionError("no $type arrived")
+        }
+    }
+
+    @Before
+    fun setUp() = runBlocking {
+        context = RuntimeEnvironment.getApplication()
+        // the host points the LAN transport at this machine: its own ports, discovery to loopback
+        context.getSharedPreferences(MeshService.LAN_PREFS, Context.MODE_PRIVATE).edit()
+            .putInt("lan_port", myPort).putInt("lan_discovery_port", myDiscoveryPort)
+            .putString("lan_discovery_address", "127.0.0.1")
+            .putInt("lan_peer_port", peerPort).putInt("lan_peer_discovery_port", peerDiscoveryPort)
+            .commit()
+        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
+        service = (controller.get().onBind(Intent()) as MeshService.LocalBinder).service
+        waitFor { service.tcpTransport != null }
+    }
+
+    @After
+    fun tearDown() {
+        peer?.tcp?.stop()
+        controller.destroy()
+        TestHost.closeDatabase()
+    }
+
+    private fun waitFor(what: String = "condition", check: suspend () -> Boolean) = runBlocking {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun broadcasts(action: String) = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.filter { it.action == action }
+
+    private fun meetPeer(): Peer {
+        val bob = Peer("ND-PEER-BOB").also { peer = it }
+        assertEquals(service.myId, bob.connect())
+        bob.keyExchange()
+        bob.next(MessageType.KEY_EXCHANGE)
+        return bob
+    }
+
+    @Test
+    fun keyExchangeChatAndAcksWithASecondPeer() = runBlocking {
+        val bob = meetPeer()
+        val db = MeshDatabase.getInstance(context)
+        waitFor("peer row") { db.peerDao().getPeer(bob.id)?.isOnline == true }
+        assertEquals(bob.crypto.publicKey.toList(), db.peerDao().getPeer(bob.id)!!.publicKey.toList())
+        assertTrue(broadcasts(MeshService.ACTION_PEER_CONNECTED).any { it.getStringExtra("peer_id") == bob.id })
+
+        // Bob writes: stored decrypted, acknowledged, announced
+        val sealed = bob.crypto.encrypt("hello from bob".toByteArray(), service.cryptoManager.publicKey)
+        val incoming = bob.send(service.myId, MessageType.CHAT_MESSAGE, {
+            setChatMessage(ChatMessageBody.newBuilder().setChatId(bob.id).setTimestamp(1L)
+                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext))
+                .setTag(ByteString.copyFrom(sealed.tag)))
+        })
+        assertEquals(incoming, bob.next(MessageType.CHAT_ACK).chatAck.msgId)
+        assertEquals("hello from bob", db.messageDao().getMessage(incoming)!!.text)
+        waitFor("broadcast") { broadcasts(MeshService.ACTION_CHAT_MESSAGE_RECEIVED).any { it.getStringExtra("msg_id") == incoming } }
+
+        // this side writes: Bob decrypts it, his ack marks it delivered
+        val outgoing = service.sendChatMessage(bob.id, "hello from here")
+        val chat = bob.next(MessageType.CHAT_MESSAGE)
+        assertEquals(outgoing, chat.msgId)
+        val body = chat.chatMessage
+        val plain = bob.crypto.decrypt(CryptoManager.EncryptedPayload(body.nonce.toByteArray(), body.ciphertext.toByteArray(), body.tag.toByteArray()), service.cryptoManager.publicKey)
+        assertEquals("hello from here", plain!!.toString(Charsets.UTF_8))
+        bob.send(service.myId, MessageType.CHAT_ACK, { setChatAck(ChatAckBody.newBuilder().setMsgId(outgoing).setDeliveredAt(5L)) })
+        waitFor("delivered") { db.messageDao().getMessage(outgoing)?.status == MessageStatus.DELIVERED }
+    }
+
+    @Test
+    fun messageToAnAbsentPeerWaitsAndGoesOutWhenItComesBack() = runBlocking {
+        val bob = meetPeer()
+        bob.tcp.stop()
+        waitFor("peer gone") { bob.id !in service.allConnectedPeers }
+
+        val msgId = service.sendChatMessage(bob.id, "while you were away")
+        val db = MeshDatabase.getInstance(context)
+        waitFor("stored") { db.storeForwardDao().getMessagesForRecipient(bob.id).any { it.id == msgId } }
+        assertEquals(MessageStatus.STORED, db.messageDao().getMessage(msgId)!!.status)
+
+        val back = Peer(bob.id).also { peer = it }
+        back.connect()
+        back.keyExchange()
+        assertEquals(msgId, back.next(MessageType.CHAT_MESSAGE).msgId)
+        waitFor("sent from store") { db.storeForwardDao().getMessagesForRecipient(bob.id).isEmpty() }
+    }
+
+    @Test
+    fun packetForAnotherPeerIsRelayedUntilItsLastHop() = runBlocking {
+        val bob = meetPeer()
+        val db = MeshDatabase.getInstance(context)
+        val onward = bob.send("ND-SOMEONE-ELSE", MessageType.CHAT_MESSAGE, { setChatMessage(ChatMessageBody.getDefaultInstance()) }, hops = 1)
+        val spent = bob.send("ND-SOMEONE-ELSE", MessageType.CHAT_MESSAGE, { setChatMessage(ChatMessageBody.getDefaultInstance()) }, hops = service.MAX_HOPS - 1)
+        waitFor("relay kept") { db.storeForwardDao().getMessagesForRecipient("ND-SOMEONE-ELSE").any { it.id == onward } }
+        val kept = db.storeForwardDao().getMessagesForRecipient("ND-SOMEONE-ELSE")
+        assertEquals(listOf(onward), kept.map { it.id })
+        assertEquals(2, MeshMessage.parseFrom(kept.single().payload).hopCount)
+        assertNotNull(spent)
+    }
+
+    private fun freePort() = ServerSocket(0).use { it.localPort }
+}
