@@ -57,7 +57,7 @@ class CalvotraConnection(
         // dangling.
         setDisconnected(DisconnectCause(DisconnectCause.REJECTED))
         destroy()
-        TelecomCallManager.setActiveConnection(null)
+        TelecomCallManager.activeConnection = null
     }
 
     override fun onDisconnect() {
@@ -76,7 +76,7 @@ class CalvotraConnection(
         }
         setDisconnected(DisconnectCause(DisconnectCause.LOCAL))
         destroy()
-        TelecomCallManager.setActiveConnection(null)
+        TelecomCallManager.activeConnection = null
     }
 
     override fun onAbort() {
@@ -84,6 +84,6 @@ class CalvotraConnection(
         // Abort touches neither SIP nor the ringtone; it only tears down the Telecom connection.
         setDisconnected(DisconnectCause(DisconnectCause.CANCELED))
         destroy()
-        TelecomCallManager.setActiveConnection(null)
+        TelecomCallManager.activeConnection = null
     }
 }

@@ -142,9 +142,9 @@ class ConferenceManager(
         sm.startOutgoingCall(
             peerId = peerId,
             peerName = peerName,
-            turnCount = 0,
+            codec = 0,
             sampleRate = sampleRate,
-            conferenceId = confId
+            confId = confId
         )
         val leg = newLeg(peerId, peerName, sm)
         legs[peerId] = leg

@@ -138,7 +138,7 @@ object OfflineMapManager {
     }
 
     /**
-     * Teselas que cubre el bounding box en [minZoom..maxZoom].
+     * Teselas que cubre el bounding box en minZoom..maxZoom.
      */
     fun estimateTiles(bb: BoundingBox, minZoom: Int, maxZoom: Int): Int {
         return try {
@@ -282,7 +282,7 @@ object OfflineMapManager {
                     minLon = bb.lonWest, maxLon = bb.lonEast,
                     minZoom = AUTO_MIN_ZOOM, maxZoom = AUTO_MAX_ZOOM,
                     tileCount = estimateTiles(bb, AUTO_MIN_ZOOM, AUTO_MAX_ZOOM),
-                    isAuto = true,
+                    auto = true,
                     createdAt = existing?.createdAt ?: now,
                     updatedAt = now
                 )

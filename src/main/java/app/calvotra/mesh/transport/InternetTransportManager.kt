@@ -200,14 +200,14 @@ class InternetTransportManager(
 
     private suspend fun registerOnServer() {
         try {
-            val publicKey = cryptoManager.getPublicKey()
+            val publicKey = cryptoManager.publicKey
             val routingId = cryptoManager.routingId
 
             // Get our user name for server (UI prefs)
             val menuPrefs = app.calvotra.mesh.data.prefs.MenuRepository(context)
             val displayName = menuPrefs.getDisplayNameSync() ?: ""
 
-            val systemId = cryptoManager.getSystemId()
+            val systemId = cryptoManager.systemId
             val androidId = android.provider.Settings.Secure.getString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID) ?: ""
 
             val pubKeyB64 = Base64.encodeToString(publicKey, Base64.NO_WRAP)

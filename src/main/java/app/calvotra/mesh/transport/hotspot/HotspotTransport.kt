@@ -25,7 +25,10 @@ import java.util.Collections
  * This transport manages the hotspot lifecycle and notifies listeners
  * of connection state changes.
  */
-class HotspotTransport(private val context: Context) {
+class HotspotTransport(
+    private val context: Context,
+    private val fallbackApIp: String = "192.168.43.1"
+) {
 
     companion object {
         private const val TAG = "HotspotTransport"
@@ -257,7 +260,7 @@ class HotspotTransport(private val context: Context) {
 
     /**
      * Get the local IP of the hotspot's AP interface.
-     * Falls back to 192.168.43.1 when no non-loopback 192.168.x.x address is found.
+     * Falls back to [fallbackApIp] when no non-loopback 192.168.x.x address is found.
      */
     private fun getApIpAddress(): String {
         try {
@@ -277,7 +280,7 @@ class HotspotTransport(private val context: Context) {
         }
         // Used both when no matching address exists and when interface enumeration throws, so the
         // result is never null.
-        return "192.168.43.1"
+        return fallbackApIp
     }
 
     /** Get the local IP address on this network from LinkProperties. */

@@ -30,7 +30,10 @@ import kotlinx.coroutines.launch
  */
 class TcpTransport(
     private val port: Int = 54321,
-    private val discoveryPort: Int = 54322  // UDP discovery port
+    private val discoveryPort: Int = 54322,  // UDP discovery port
+    private val discoveryAddress: String = "255.255.255.255",  // where discovery is sent
+    private val peerDiscoveryPort: Int = discoveryPort,  // the peers' UDP discovery port
+    private val peerPort: Int = port  // the peers' TCP port
 ) {
     companion object {
         private const val TAG = "TcpTransport"
@@ -104,7 +107,7 @@ class TcpTransport(
     }
 
     /** Подключиться к конкретному хосту */
-    fun connect(host: String, port: Int = this.port): Boolean {
+    fun connect(host: String, port: Int = peerPort): Boolean {
         return try {
             val socket = Socket()
             socket.connect(InetSocketAddress(host, port), 5000)
@@ -112,8 +115,8 @@ class TcpTransport(
             socket.keepAlive = true
             val conn = SocketConnection(socket, scope, "ip:$host") { key -> onConnectionClosed(key) }
             connections["ip:$host"] = conn
-            conn.startReceiving { data -> handleMessage("ip:$host", data) }
             sendHandshake("ip:$host")
+            conn.startReceiving { data -> handleMessage(conn.currentKey, data) }
             connectedIps[host] = true
             Log.i(TAG, "Connected: $host:$port")
             true
@@ -124,7 +127,7 @@ class TcpTransport(
     }
 
     /** Подключиться к адресу с повтором (до 5 попыток) */
-    fun connectAsync(host: String, port: Int = this.port) {
+    fun connectAsync(host: String, port: Int = peerPort) {
         if (connectedIps[host] == true) return
         connectedIps[host] = true
 
@@ -140,8 +143,8 @@ class TcpTransport(
                     val key = "ip:$host"
                     val conn = SocketConnection(socket, scope, key) { k -> onConnectionClosed(k) }
                     connections[key] = conn
-                    conn.startReceiving { data -> handleMessage(key, data) }
                     sendHandshake(key)
+                    conn.startReceiving { data -> handleMessage(conn.currentKey, data) }
                     Log.i(TAG, "Connected: $host:$port (attempt=$attempts)")
                     break
                 } catch (e: Exception) {
@@ -235,8 +238,8 @@ class TcpTransport(
     private fun sendDiscoveryBroadcast() {
         try {
             val msg = "$DISCOVERY_PREFIX$myId:$myName:${if (dualBand) 1 else 0}".toByteArray()
-            val broadcastAddr = InetAddress.getByName("255.255.255.255")
-            val packet = DatagramPacket(msg, msg.size, broadcastAddr, discoveryPort)
+            val broadcastAddr = InetAddress.getByName(discoveryAddress)
+            val packet = DatagramPacket(msg, msg.size, broadcastAddr, peerDiscoveryPort)
             discoverySocket?.send(packet)
             if (discoverySendUnreachable) {
                 discoverySendUnreachable = false
@@ -301,8 +304,8 @@ class TcpTransport(
                 val key = "ip:$ip"
                 val conn = SocketConnection(socket, scope, key) { k -> onConnectionClosed(k) }
                 connections[key] = conn
-                conn.startReceiving { data -> handleMessage(key, data) }
                 sendHandshake(key)
+                conn.startReceiving { data -> handleMessage(conn.currentKey, data) }
                 connectedIps[ip] = true
                 Log.i(TAG, "New connection: $ip")
             }
