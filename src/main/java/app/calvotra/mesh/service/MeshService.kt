@@ -4,8 +4,10 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Binder
 import android.os.Build
 import android.os.Handler
@@ -14,6 +16,7 @@ import android.os.Looper
 import android.util.Base64
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import app.calvotra.mesh.R
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecurePrefs
@@ -99,6 +102,22 @@ class MeshService : Service() {
     })
 
     private var topologyJob: Job? = null
+    private var idleJob: Job? = null
+
+    /** Presence: available when the screen comes on, idle after a while with it off. */
+    private val screenReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            idleJob?.cancel()
+            when (intent.action) {
+                Intent.ACTION_SCREEN_ON -> scope.launch { setAvailableOnScreenOn(); announceToDirectPeers() }
+                Intent.ACTION_SCREEN_OFF -> idleJob = scope.launch {
+                    delay(IDLE_AFTER_MS)
+                    setIdleAfterInactivity()
+                    announceToDirectPeers()
+                }
+            }
+        }
+    }
     @Volatile private var transportsStarted = false
 
     // ── Lifecycle ─────────────────────────────────────────────────────────
@@ -113,6 +132,10 @@ class MeshService : Service() {
         linkManager = LinkManager(this)
         startForeground(NOTIFICATION_ID, buildServiceNotification())
         running = this
+        ContextCompat.registerReceiver(this, screenReceiver, IntentFilter().apply {
+            addAction(Intent.ACTION_SCREEN_ON)
+            addAction(Intent.ACTION_SCREEN_OFF)
+        }, ContextCompat.RECEIVER_NOT_EXPORTED)
         scope.launch {
             messageStore.markAllPeersOffline()
             startTransports()
@@ -129,6 +152,7 @@ class MeshService : Service() {
     override fun onDestroy() {
         running = null
         topologyJob?.cancel()
+        unregisterReceiver(screenReceiver)
         try { tcpTransport?.stop() } catch (e: Exception) { Log.w(TAG, "TCP stop: ${e.message}") }
         try { internetTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Internet stop: ${e.message}") }
         router.clear()
@@ -232,6 +256,7 @@ class MeshService : Service() {
         val inet = InternetTransportManager(this, cryptoManager)
         inet.onMessageReceived = { msg -> scope.launch { onMeshMessage(msg, via = null) } }
         inet.onNewPeersDiscovered = { scope.launch { announceOverInternet() } }
+        inet.onPeersRefreshed = { scope.launch { flushAllStoreForward(); broadcastNetState() } }
         inet.setRelayEnabled(true)
         inet.start()
         internetTransport = inet
@@ -430,6 +455,8 @@ class MeshService : Service() {
                 connectionType = if (via == null) LinkManager.LinkType.MOBILE_INTERNET.name else LinkManager.LinkType.LAN.name
             )
         )
+        // a peer that reached us over the relay before our peer list named it: fetch the list again
+        if (via == null && internetTransport?.hasPeerWithSystemId(peerId) != true) internetTransport?.refreshPeersListNow()
         val isNew = keyedPeers.add(peerId)
         if (isNew) {
             // answer once, so a peer that connected first also gets this side's key and profile
@@ -800,6 +827,7 @@ class MeshService : Service() {
         const val DEFAULT_MAX_HOPS = 6
         private const val SEEN_CAPACITY = 4096
         private const val TOPOLOGY_INTERVAL_MS = 15_000L
+        private const val IDLE_AFTER_MS = 5 * 60_000L
         private const val STORE_FORWARD_TTL_MS = 7 * 24 * 3_600_000L
         private const val CHANNEL_SERVICE = "calvotra_service"
         private const val CHANNEL_MESSAGES = "calvotra_messages"

@@ -6,7 +6,7 @@ import app.calvotra.mesh.data.prefs.MenuRepository
 /**
  * Switches the user status to AVAILABLE and records activity when the screen turns on.
  */
-private suspend fun MeshService.setAvailableOnScreenOn() {
+internal suspend fun MeshService.setAvailableOnScreenOn() {
     val menuRepo = MenuRepository(this)
     menuRepo.setUserStatusAuto(MenuRepository.UserStatus.AVAILABLE)
     // Activity time is written after the status change, so every screen-on updates both.
