@@ -138,6 +138,7 @@ class MeshService : Service() {
         }, ContextCompat.RECEIVER_NOT_EXPORTED)
         scope.launch {
             messageStore.markAllPeersOffline()
+            for (peer in LoadPeersForNames(db)()) (peer.customName ?: peer.displayName)?.let { _peerNames[peer.systemId] = it }
             startTransports()
         }
     }
@@ -256,7 +257,7 @@ class MeshService : Service() {
         val inet = InternetTransportManager(this, cryptoManager)
         inet.onMessageReceived = { msg -> scope.launch { onMeshMessage(msg, via = null) } }
         inet.onNewPeersDiscovered = { scope.launch { announceOverInternet() } }
-        inet.onPeersRefreshed = { scope.launch { flushAllStoreForward(); broadcastNetState() } }
+        inet.onPeersRefreshed = { scope.launch { syncInternetLinks(); flushAllStoreForward() } }
         inet.setRelayEnabled(true)
         inet.start()
         internetTransport = inet
@@ -475,22 +476,35 @@ class MeshService : Service() {
     /** This device's profile as [peerId] may see it (the visibility settings decide each field). */
     private suspend fun sendPeerDiscovery(peerId: String) {
         val paired = peerId in pairedPeerIds(db)
+        val routingId = cryptoManager.computeRoutingId(peerId)
         val flags = settings.getVisibilityFlagsSync()
+        val showName = flags and MenuRepository.VIS_NAME_VISIBLE != 0 || (flags and MenuRepository.VIS_NAME_VERIFIED != 0 && paired)
+        val showStatus = visibleTo(statusVisibilityNet(settings), statusExceptionNetIds(settings, this), routingId, paired)
+        val showBattery = visibleTo(batteryVisibilityNet(settings), batteryExceptionNetIds(settings, this), routingId, paired)
+        val showSignal = visibleTo(settings.wifiVisNet(), settings.wifiExcNetRoutingIds(this), routingId, paired)
+        val battery = (getSystemService(Context.BATTERY_SERVICE) as? android.os.BatteryManager)
+            ?.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: -1
         val body = PeerDiscoveryBody.newBuilder()
             .setPeerId(myId)
-            .setPeerName(if (mayShow(flags, MenuRepository.VIS_NAME_VISIBLE, MenuRepository.VIS_NAME_VERIFIED, paired)) displayName(settings) ?: "" else "")
+            .setPeerName(if (showName) displayName(settings) ?: "" else "")
             .setTimestamp(System.currentTimeMillis())
             .setSupportsLan(tcpTransport != null)
             .setSupportsMobileInternet(internetTransport != null)
-            .setUserStatus(if (mayShow(flags, MenuRepository.VIS_STATUS_VISIBLE, MenuRepository.VIS_STATUS_VERIFIED, paired)) myStatusNet(settings).ordinal else 0)
-            .setCustomStatusText(if (mayShow(flags, MenuRepository.VIS_STATUS_VISIBLE, MenuRepository.VIS_STATUS_VERIFIED, paired)) customStatusTextNet(settings) else "")
-            .setBatteryPct(-1)
+            .setUserStatus(if (showStatus) myStatusNet(settings).value else 0)
+            .setCustomStatusText(if (showStatus) customStatusTextNet(settings) else "")
+            .setBatteryPct(if (showBattery) battery else -1)
+            .setSignalHidden(!showSignal)
             .build()
         sendMeshMessage(peerId, MessageType.PEER_DISCOVERY, body)
     }
 
-    private fun mayShow(flags: Int, visible: Int, verifiedOnly: Int, paired: Boolean): Boolean =
-        flags and visible != 0 || (flags and verifiedOnly != 0 && paired)
+    /** Whether a field at [visibility] shows to a peer: everyone, paired peers, or the peers named as exceptions. */
+    private fun visibleTo(visibility: MenuRepository.StatusVisibility, exceptions: Set<String>, routingId: String, paired: Boolean) =
+        when (visibility) {
+            MenuRepository.StatusVisibility.PUBLIC -> true
+            MenuRepository.StatusVisibility.VERIFIED -> paired || routingId in exceptions
+            MenuRepository.StatusVisibility.HIDDEN -> routingId in exceptions
+        }
 
     private suspend fun onPeerDiscovery(msg: MeshMessage) {
         val body = msg.peerDiscovery
@@ -502,6 +516,7 @@ class MeshService : Service() {
                 userStatus = body.userStatus,
                 customStatusText = body.customStatusText,
                 batteryPct = body.batteryPct,
+                signalHidden = body.signalHidden,
                 isOnline = true,
                 lastSeen = System.currentTimeMillis() / 1000
             )
