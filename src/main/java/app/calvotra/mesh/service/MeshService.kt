@@ -28,7 +28,14 @@ import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.data.entity.StoreForwardEntity
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.*
+import android.net.Network
+import android.net.wifi.aware.PeerHandle
+import android.net.wifi.p2p.WifiP2pDevice
+import android.net.wifi.p2p.WifiP2pInfo
 import app.calvotra.mesh.transport.InternetTransportManager
+import app.calvotra.mesh.transport.WifiBandManager
+import app.calvotra.mesh.transport.wifiaware.WifiAwareTransport
+import app.calvotra.mesh.transport.wifidirect.WifiDirectTransport
 import app.calvotra.mesh.transport.link.LinkManager
 import app.calvotra.mesh.transport.tcp.TcpTransport
 import com.google.protobuf.ByteString
@@ -83,6 +90,10 @@ class MeshService : Service() {
     var tcpTransport: TcpTransport? = null
         private set
     var internetTransport: InternetTransportManager? = null
+        private set
+    var wifiDirectTransport: WifiDirectTransport? = null
+        private set
+    var wifiAwareTransport: WifiAwareTransport? = null
         private set
 
     private val _peerNames = ConcurrentHashMap<String, String>()
@@ -156,6 +167,8 @@ class MeshService : Service() {
         unregisterReceiver(screenReceiver)
         try { tcpTransport?.stop() } catch (e: Exception) { Log.w(TAG, "TCP stop: ${e.message}") }
         try { internetTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Internet stop: ${e.message}") }
+        try { wifiDirectTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Wi-Fi Direct stop: ${e.message}") }
+        try { wifiAwareTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Wi-Fi Aware stop: ${e.message}") }
         router.clear()
         runBlocking { try { messageStore.markAllPeersOffline() } catch (_: Exception) {} }
         scope.cancel()
@@ -207,19 +220,44 @@ class MeshService : Service() {
         transportsStarted = true
         val mode = settings.getTransportModeSync()
         val name = displayName(settings) ?: myId.take(16)
-        if (mode == MenuRepository.TRANSPORT_DIRECT_ONLY || mode == MenuRepository.TRANSPORT_AUTOMATIC) {
+        // modes (transport_mode_entries): 0 Aware, 1 direct, 2 Aware + internet, 3 direct + internet, 4 automatic,
+        // 5 Bluetooth, 6 Bluetooth + internet
+        val direct = mode == 1 || mode == 3 || mode == MenuRepository.TRANSPORT_AUTOMATIC
+        val aware = mode == 0 || mode == 2 || mode == MenuRepository.TRANSPORT_AUTOMATIC
+        val internet = mode == 2 || mode == 3 || mode == MenuRepository.TRANSPORT_AUTOMATIC || mode == MenuRepository.TRANSPORT_BLUETOOTH_INTERNET
+        if (direct) {
             try {
                 val tcp = createTcpTransport()
                 tcp.listener = tcpListener
-                tcp.start(myId, name)
+                tcp.start(myId, name, dualBand = WifiBandManager.detectBands(this).has5GHz())
                 tcpTransport = tcp
             } catch (e: Exception) {
                 Log.e(TAG, "TCP transport start failed: ${e.message}")
             }
+            // the radios find peers; the mesh packets then run over TCP on the link they make
+            try {
+                wifiDirectTransport = WifiDirectTransport(this).also { it.listener = wifiDirectListener; it.start(myId, name) }
+            } catch (e: Exception) {
+                Log.w(TAG, "Wi-Fi Direct start failed: ${e.message}")
+            }
         }
-        if ((mode == MenuRepository.TRANSPORT_AUTOMATIC || mode == MenuRepository.TRANSPORT_BLUETOOTH_INTERNET) &&
-            settings.getInternetEnabledSync()
-        ) {
+        if (aware) {
+            try {
+                wifiAwareTransport = WifiAwareTransport(this).also { it.listener = wifiAwareListener; it.start(myId, name) }
+            } catch (e: Exception) {
+                Log.w(TAG, "Wi-Fi Aware start failed: ${e.message}")
+            }
+        }
+        linkManager.initialize(
+            supportsLan = tcpTransport != null,
+            supportsWifiDirect = wifiDirectTransport?.isRunning() == true,
+            supportsWifiAware = wifiAwareTransport != null,
+            supportsHotspot = false,
+            supportsBluetooth = false,
+            supportsBtle = false,
+            supportsMobileInternet = internet
+        )
+        if (internet && settings.getInternetEnabledSync()) {
             applyInternetEnabled(true)
         }
         topologyJob = scope.launch {
@@ -288,6 +326,53 @@ class MeshService : Service() {
                 return
             }
             scope.launch { onMeshMessage(msg, via = peerId) }
+        }
+    }
+
+    private val wifiDirectListener = object : WifiDirectTransport.Listener {
+        override fun onDirectPeerDiscovered(peerId: String, peerName: String, device: WifiP2pDevice) {
+            _peerNames[peerId] = peerName
+        }
+
+        override fun onDirectPeerLost(peerId: String) {
+            linkManager.removeLink(peerId, LinkManager.LinkType.WIFI_DIRECT)
+        }
+
+        override fun onConnectionEstablished(info: WifiP2pInfo) {
+            // the group's clients reach its owner over TCP; the owner waits for them
+            val owner = info.groupOwnerAddress?.hostAddress ?: return
+            if (!info.isGroupOwner) tcpTransport?.connectAsync(owner)
+        }
+
+        override fun onConnectionDisconnected() {
+            broadcastNetState()
+        }
+
+        override fun onError(message: String) {
+            Log.w(TAG, "Wi-Fi Direct: $message")
+        }
+    }
+
+    private val wifiAwareListener = object : WifiAwareTransport.Listener {
+        override fun onPeerDiscovered(peerId: String, peerName: String, peerHandle: PeerHandle) {
+            _peerNames[peerId] = peerName
+        }
+
+        override fun onPeerLost(peerId: String) {
+            linkManager.removeLink(peerId, LinkManager.LinkType.WIFI_AWARE)
+        }
+
+        override fun onNetworkAvailable(peerId: String, network: Network, port: Int) {
+            linkManager.addLink(LinkManager.Link(peerId = peerId, peerName = _peerNames[peerId] ?: peerId, type = LinkManager.LinkType.WIFI_AWARE, port = port))
+        }
+
+        override fun onMessageReceived(peerHandle: PeerHandle, data: ByteArray) {
+            val msg = try { MeshMessage.parseFrom(data) } catch (e: Exception) { return }
+            scope.launch { onMeshMessage(msg, via = null) }
+        }
+
+        override fun onError(message: String) {
+            Log.w(TAG, "Wi-Fi Aware: $message")
         }
     }
 
@@ -471,6 +556,10 @@ class MeshService : Service() {
         for (m in db.messageDao().getOutgoingMessagesByStatusInChat(peerId, MessageStatus.STORED)) {
             if (messageStore.getPendingMessagesForPeer(peerId).none { it.id == m.msgId }) sendStoredOrNewChatMessage(m.msgId, peerId, m.text)
         }
+        // and messages that failed on an earlier link go out again
+        for (m in db.messageDao().getOutgoingMessagesByStatusInChat(peerId, MessageStatus.FAILED)) {
+            sendStoredOrNewChatMessage(m.msgId, peerId, m.text, m.replyTo, resend = true)
+        }
     }
 
     /** This device's profile as [peerId] may see it (the visibility settings decide each field). */
@@ -600,13 +689,14 @@ class MeshService : Service() {
         sendChatMessage(peerId, body)
     }
 
-    private suspend fun sendStoredOrNewChatMessage(msgId: String, peerId: String, text: String, replyTo: String? = null) {
+    private suspend fun sendStoredOrNewChatMessage(msgId: String, peerId: String, text: String, replyTo: String? = null, resend: Boolean = false) {
         if (db.messageDao().getMessage(msgId) == null) {
             storeOutgoingChatMessage(msgId, peerId, text, System.currentTimeMillis(), replyTo, db)
         }
         val peerKey = kotlin.jvm.internal.Ref.ObjectRef<ByteArray>()
         val sealed = kotlin.jvm.internal.Ref.ObjectRef<CryptoManager.EncryptedPayload>()
-        encryptChatMessage(db, peerId, peerKey, sealed, text)
+        if (resend) resendChatMessage(db, peerId, peerKey, sealed, text, msgId)
+        else encryptChatMessage(db, peerId, peerKey, sealed, text)
         val payload = sealed.element
         if (payload == null) {
             // no key for this peer yet: the packet waits in store and forward until one arrives

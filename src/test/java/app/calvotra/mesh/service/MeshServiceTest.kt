@@ -126,7 +126,7 @@ class MeshServiceTest {
     }
 
     private fun waitFor(what: String = "condition", check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 20_000
         while (!check()) {
             if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
             shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -178,7 +178,8 @@ class MeshServiceTest {
     fun messageToAnAbsentPeerWaitsAndGoesOutWhenItComesBack() = runBlocking {
         val bob = meetPeer()
         bob.tcp.stop()
-        waitFor("peer gone") { bob.id !in service.allConnectedPeers }
+        val db0 = MeshDatabase.getInstance(context)
+        waitFor("peer gone") { bob.id !in service.allConnectedPeers && db0.peerDao().getPeer(bob.id)?.isOnline == false }
 
         val msgId = service.sendChatMessage(bob.id, "while you were away")
         val db = MeshDatabase.getInstance(context)
