@@ -61,10 +61,10 @@ suspend fun sendFileToChat(
         // skipped.
         db.messageDao().insert(MessageEntity(
             msgId = messageId, chatId = chatId, senderId = service.cryptoManager.systemId,
-            recipientId = chatId, body = body, timestamp = ts, isMine = true,
-            status = MessageStatus.SENDING, msgType = "FILE",
+            recipientId = chatId, text = body, timestamp = ts, isOutgoing = true,
+            status = MessageStatus.SENDING, hopCount = 0, messageType = "FILE",
             filePath = filePath, fileName = fileName, fileMimeType = mimeType,
-            fileTotalSize = totalSize, fileTransferId = transferId,
+            fileSize = totalSize.toLong(), fileTransferId = transferId,
             fileChunksReceived = 0, fileTotalChunks = totalChunks,
             albumId = albumId.ifEmpty { null }
         ))
@@ -114,7 +114,7 @@ suspend fun sendFileToChat(
                     .setSenderPublicKey(ByteString.copyFrom(service.cryptoManager.publicKey))
                     .setFileMessage(FileMessageBody.newBuilder()
                         .setFileId(transferId).setFileName(fileName)
-                        .setMimeType(mimeType).setTotalSize(totalSize)
+                        .setMimeType(mimeType).setTotalSize(totalSize.toLong())
                         .setChunkIndex(chunkIdx).setTotalChunks(totalChunks)
                         .setChunkSize(toRead).setAlbumId(albumWire))
                     .build()

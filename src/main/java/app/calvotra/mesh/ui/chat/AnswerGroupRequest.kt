@@ -1,5 +1,7 @@
 package app.calvotra.mesh.ui.chat
 
+import app.calvotra.mesh.service.acceptGroupInvite
+import app.calvotra.mesh.service.respondGroupJoin
 import android.util.Log
 import android.widget.Toast
 import app.calvotra.mesh.R
@@ -9,7 +11,7 @@ import app.calvotra.mesh.service.MeshService
 /**
  * Answer a group join request or group invite (approve/deny) from the chat bubble.
  */
-private suspend fun answerGroupRequest(
+internal suspend fun answerGroupRequest(
     msg: MessageEntity,
     activity: ChatActivity,
     approved: Boolean

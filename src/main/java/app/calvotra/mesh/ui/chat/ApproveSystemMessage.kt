@@ -1,5 +1,6 @@
 package app.calvotra.mesh.ui.chat
 
+import app.calvotra.mesh.service.verifyApprove
 import android.util.Log
 import android.widget.Toast
 import app.calvotra.mesh.R
@@ -10,7 +11,7 @@ import app.calvotra.mesh.service.MeshService
 /**
  * Approve a permission/verify request from the chat bubble.
  */
-private suspend fun approveSystemMessage(
+internal suspend fun approveSystemMessage(
     msg: MessageEntity,
     activity: ChatActivity
 ) {

@@ -1,5 +1,6 @@
 package app.calvotra.mesh.ui.chat
 
+import app.calvotra.mesh.service.verifyReject
 import android.util.Log
 import android.widget.Toast
 import app.calvotra.mesh.R

@@ -118,10 +118,10 @@ object LinkPreviewManager {
                         url = url,
                         title = "YouTube",
                         description = "",
-                        imageUrl = thumbUrl,
-                        bitmap = bmp,
+                        thumbnailUrl = thumbUrl,
+                        thumbnailBitmap = bmp,
                         isYouTube = true,
-                        youtubeId = videoId
+                        videoId = videoId
                     )
                 } else {
                     fetchOpenGraph(url)
@@ -179,10 +179,10 @@ object LinkPreviewManager {
                 url = url,
                 title = title,
                 description = description,
-                imageUrl = imageUrl,
-                bitmap = bmp,
+                thumbnailUrl = imageUrl,
+                thumbnailBitmap = bmp,
                 isYouTube = false,
-                youtubeId = null
+                videoId = null
             )
         } catch (e: Exception) {
             Log.w(TAG, "OpenGraph hiba: ${e.message}")

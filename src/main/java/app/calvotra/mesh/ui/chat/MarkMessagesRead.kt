@@ -6,7 +6,7 @@ import app.calvotra.mesh.data.entity.MessageEntity
 /**
  * Marks each of the given messages as read; failures are logged.
  */
-private suspend fun markMessagesRead(unread: List<MessageEntity>, activity: ChatActivity) {
+internal suspend fun markMessagesRead(unread: List<MessageEntity>, activity: ChatActivity) {
     try {
         // One failing update aborts the loop, so later messages in the list stay unread.
         unread.forEach { msg ->

@@ -536,7 +536,7 @@ class MessageAdapter(
 
         internal val imageAvatar: ImageView? = try { view.findViewById(R.id.image_avatar) } catch (_: Exception) { null }
 
-        private var onAvatarClick: ((Bitmap?) -> Unit)? = null
+        internal var onAvatarClick: ((Bitmap?) -> Unit)? = null
 
         fun bind(
             msg: MessageEntity,
@@ -1584,7 +1584,7 @@ class MessageAdapter(
                 val bitmap = if (pubKeyHash != null) {
                     app.calvotra.mesh.ui.common.AvatarLoader.loadPeerAvatar(itemView.context, pubKeyHash)
                 } else {
-                    app.calvotra.mesh.ui.common.AvatarLoader.loadProfileAvatar(itemView.context)
+                    app.calvotra.mesh.ui.common.AvatarLoader.loadSelfAvatar(itemView.context)
                 }
                 imageAvatar?.let { avatar ->
                     avatar.setImageBitmap(bitmap)
@@ -1617,7 +1617,7 @@ class MessageAdapter(
         }
 
         /** Create a circular bitmap from a square bitmap */
-        private fun createRoundedBitmap(src: Bitmap): Bitmap {
+        internal fun createRoundedBitmap(src: Bitmap): Bitmap {
             // Non-square sources are cropped to the shorter side, taken from the top-left corner.
             val size = minOf(src.width, src.height)
             val output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
@@ -1641,7 +1641,7 @@ class MessageAdapter(
         }
 
         /** Skálázza a bitmapet a szélességre megőrizve az eredeti aspect ratio-t */
-        private fun scaleBitmapToWidth(bmp: Bitmap, targetWidth: Int): Bitmap {
+        internal fun scaleBitmapToWidth(bmp: Bitmap, targetWidth: Int): Bitmap {
             val w = bmp.width; val h = bmp.height
             if (w <= 0) return bmp
             if (w == targetWidth) return bmp
@@ -1653,7 +1653,7 @@ class MessageAdapter(
         }
 
         /** Format file size in human-readable form */
-        private fun formatFileSize(bytes: Long): String {
+        internal fun formatFileSize(bytes: Long): String {
             return when {
                 bytes < 1024 -> "$bytes B"
                 // Uses Locale.US so the decimal separator is always a dot, for example 1536 bytes

@@ -3,7 +3,7 @@ package app.calvotra.mesh.ui.chat
 /**
  * Refresh messages after a delete.
  */
-private suspend fun refreshAfterMessageDeleted(activity: ChatActivity) {
+internal suspend fun refreshAfterMessageDeleted(activity: ChatActivity) {
     // Suspends until the adapter has reloaded its messages.
     activity.adapter.refreshMessages()
 }

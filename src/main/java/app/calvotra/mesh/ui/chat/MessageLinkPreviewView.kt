@@ -15,7 +15,7 @@ internal fun MessageAdapter.MessageViewHolder.showLinkPreview(adapter: MessageAd
     val currentPos = bindingAdapterPosition
     // The holder is detached or awaiting layout, so the result is dropped.
     if (currentPos == RecyclerView.NO_POSITION) return
-    val currentItem = adapter.getItem(currentPos)
+    val currentItem = adapter.getListItem(currentPos)
     // The fetch outlives binding, so apply it only if this position still holds the same message.
     if ((currentItem as? app.calvotra.mesh.ui.chat.ChatMessageItem.MessageItem)?.message?.msgId != boundMsgId) return
 

@@ -10,10 +10,10 @@ internal suspend fun MessageAdapter.MessageViewHolder.loadAvatarInBackground(
 ) {
     val ctx = itemView.context
     val bmp = if (isOutgoing) AvatarLoader.loadSelfAvatar(ctx)
-    else AvatarLoader.loadPeerAvatar(ctx, senderId)
+    else AvatarLoader.loadPeerAvatar(ctx, senderId ?: "")
     if (bmp != null) {
         val rounded = createRoundedBitmap(bmp)
-        withContext(Dispatchers.Main) { avatarUpdate(rounded) }
+        withContext(Dispatchers.Main) { showAvatar(rounded) }
         // The source is only needed when no separate rounded copy was made
         if (rounded != bmp) bmp.recycle()
     }

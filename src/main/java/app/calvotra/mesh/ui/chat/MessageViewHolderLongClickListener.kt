@@ -21,7 +21,7 @@ class MessageViewHolderLongClickListener(
      * follows it.
      */
     override fun onLongClick(view: View): Boolean {
-        return MessageAdapter.MessageViewHolder.longClickLambda(
+        return MessageContextMenuHelper.longClickLambda(
             adapter, entity, isOutgoing, onSelect, options, onAction, onDismiss, view
         )
     }

@@ -1,8 +1,8 @@
 package app.calvotra.mesh.ui.chat
 
 object PollProtocol {
-    const val POLL_PREFIX = ""
-    const val VOTE_PREFIX = ""
+    const val POLL_PREFIX = "POLL\u001f"
+    const val VOTE_PREFIX = "VOTE\u001f"
     const val SEP = '\u001f'
 
     const val MIN_OPTIONS = 2

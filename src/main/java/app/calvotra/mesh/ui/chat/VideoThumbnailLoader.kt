@@ -24,7 +24,7 @@ internal suspend fun MessageAdapter.MessageViewHolder.loadVideoThumbnail(videoFi
 
         if (frame != null) {
             val scaled = scaleBitmapToWidth(frame, targetVidWidth)
-            withContext(Dispatchers.Main) { showThumbnail(scaled) }
+            withContext(Dispatchers.Main) { showPlayOverlay(scaled) }
         } else {
             // A video with no extractable frame shows the file info instead.
             withContext(Dispatchers.Main) { showFileInfo(msg) }
