@@ -37,7 +37,7 @@ suspend fun sendFileToChat(
         // the group, e.g. "GRP|GRP_x|a1", or "GRP|GRP_x" with no album.
         val albumWire = if (isGroup && albumId.isNotEmpty()) "GRP|$chatId|$albumId"
                         else if (isGroup) "GRP|$chatId" else albumId
-        val totalSize = file.length().toInt()
+        val totalSize = (if (SecureFileStore.isEncrypted(file)) SecureFileStore.readDecrypted(file)?.size ?: 0 else file.length().toInt())
         val chunkSize = service.FILE_CHUNK_SIZE
         // Ceiling division: 10 bytes with 4-byte chunks gives 3 chunks. An empty file gives 0
         // chunks, so no chunk is ever sent.

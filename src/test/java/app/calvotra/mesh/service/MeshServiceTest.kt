@@ -42,66 +42,16 @@ class MeshServiceTest {
     private lateinit var context: Context
     private lateinit var controller: ServiceController<MeshService>
     private lateinit var service: MeshService
-    private val peerPort = freePort()
-    private val peerDiscoveryPort = freePort()
-    private val myPort = freePort()
-    private val myDiscoveryPort = freePort()
-    private var peer: Peer? = null
 
-    /** The other device: its own identity and keystore, speaking the mesh wire format over TCP. */
-    inner class Peer(val id: String) {
-        val crypto: CryptoManager = TestHost.otherDevice(context, id) { ctx ->
-            SecurePrefs.get(ctx, "calvotra_crypto_prefs").edit().putString("system_id", id).commit()
-            CryptoManager(ctx).also { it.publicKey }
-        }
-        val received = LinkedBlockingQueue<MeshMessage>()
-        val connected = LinkedBlockingQueue<String>()
-        val lost = LinkedBlockingQueue<String>()
-        val tcp = TcpTransport(peerPort, peerDiscoveryPort, "127.0.0.1", myDiscoveryPort, myPort)
+    private val ports = LanPorts()
+    private val peerPort = ports.peerPort
+    private val peerDiscoveryPort = ports.peerDiscoveryPort
+    private val myPort = ports.myPort
+    private val myDiscoveryPort = ports.myDiscoveryPort
+    private var peer: TestPeer? = null
 
-        init {
-            tcp.listener = object : TcpTransport.Listener {
-                override fun onPeerConnected(peerId: String, peerName: String, ip: String?) { connected.add(peerId) }
-                override fun onPeerDisconnected(peerId: String) { lost.add(peerId) }
-                override fun onPeerDiscovered(peerId: String, peerName: String, ip: String) {}
-                override fun onMessageReceived(peerId: String, data: ByteArray) { received.add(MeshMessage.parseFrom(data)) }
-            }
-            tcp.start(id, "Bob")
-        }
-
-        fun connect(): String {
-            assertTrue(tcp.connect("127.0.0.1", myPort))
-            return connected.poll(10, TimeUnit.SECONDS)!!
-        }
-
-        fun send(to: String, type: MessageType, fill: MeshMessage.Builder.() -> Unit, hops: Int = 0): String {
-            val msgId = UUID.randomUUID().toString()
-            val msg = MeshMessage.newBuilder().setVersion(1).setType(type).setSenderId(id).setRecipientId(to)
-                .setMsgId(msgId).setTimestamp(System.currentTimeMillis()).setHopCount(hops).setMaxHops(6)
-                .setSenderPublicKey(ByteString.copyFrom(crypto.publicKey)).apply(fill).build()
-            assertTrue(tcp.send(service.myId, msg.toByteArray()))
-            return msgId
-        }
-
-        fun keyExchange() {
-            val now = System.currentTimeMillis()
-            val key = crypto.publicKey
-            send(service.myId, MessageType.KEY_EXCHANGE, {
-                setKeyExchange(KeyExchangeBody.newBuilder().setSystemId(id).setTimestamp(now)
-                    .setPublicKey(ByteString.copyFrom(key))
-                    .setSignature(ByteString.copyFrom(crypto.sign("$id|$now|".toByteArray() + key))))
-            })
-        }
-
-        fun next(type: MessageType): MeshMessage {
-            val deadline = System.currentTimeMillis() + 10_000
-            while (System.currentTimeMillis() < deadline) {
-                val m = received.poll(200, TimeUnit.MILLISECONDS) ?: continue
-                if (m.type == type) return m
-            }
-            throw AssertionError("no $type arrived")
-        }
-    }
+    @Suppress("FunctionName")
+    private fun Peer(id: String) = TestPeer(context, id, ports) { service }
 
     @Before
     fun setUp() = runBlocking {
@@ -136,7 +86,7 @@ class MeshServiceTest {
 
     private fun broadcasts(action: String) = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.filter { it.action == action }
 
-    private fun meetPeer(): Peer {
+    private fun meetPeer(): TestPeer {
         val bob = Peer("ND-PEER-BOB").also { peer = it }
         assertEquals(service.myId, bob.connect())
         bob.keyExchange()
@@ -205,5 +155,4 @@ class MeshServiceTest {
         assertNotNull(spent)
     }
 
-    private fun freePort() = ServerSocket(0).use { it.localPort }
 }

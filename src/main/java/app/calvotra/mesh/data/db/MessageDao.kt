@@ -137,7 +137,7 @@ interface MessageDao {
     @Query("DELETE FROM messages WHERE senderId = :chatId AND messageType = 'PERMISSION_REQUEST'")
     suspend fun deletePermissionRequests(chatId: String)
 
-    @Query("SELECT COUNT(*) FROM messages WHERE recipientId = :chatId AND messageType = 'PERMISSION_REQUEST'")
+    @Query("SELECT COUNT(*) FROM messages WHERE recipientId = :chatId AND messageType = 'CHAT_PERMISSION_REQUEST'")
     suspend fun getOutgoingPermissionRequestCount(chatId: String): Int
 
     @Query("SELECT COUNT(*) FROM messages WHERE chatId = :chatId AND isOutgoing = 1")
@@ -190,7 +190,7 @@ interface MessageDao {
     @Query("SELECT COALESCE(SUM(CAST(text AS INTEGER)), 0) FROM messages WHERE messageType = 'FILE_BOUNDARY' AND text LIKE :transferId")
     suspend fun getFileChunksReceived(transferId: String): Int
 
-    @Query("UPDATE messages SET text = CAST(:chunksReceived AS TEXT) WHERE id = :msgId")
+    @Query("UPDATE messages SET fileChunksReceived = :chunksReceived WHERE id = :msgId")
     suspend fun updateFileChunksReceived(msgId: String, chunksReceived: Int)
 
     @Query("UPDATE messages SET filePath = :filePath, text = CAST(:chunksReceived AS TEXT), totalChunks = :totalChunks WHERE id = :msgId")

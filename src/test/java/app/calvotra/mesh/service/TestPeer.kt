@@ -1,0 +1,94 @@
+package app.calvotra.mesh.service
+
+import android.content.Context
+import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.crypto.CryptoManager
+import app.calvotra.mesh.crypto.SecurePrefs
+import app.calvotra.mesh.proto.KeyExchangeBody
+import app.calvotra.mesh.proto.MeshMessage
+import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.transport.tcp.TcpTransport
+import com.google.protobuf.ByteString
+import java.net.ServerSocket
+import java.util.UUID
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertTrue
+
+/** Four free loopback ports: this device's LAN and discovery ports, and the peer's. */
+class LanPorts {
+    val myPort = freePort()
+    val myDiscoveryPort = freePort()
+    val peerPort = freePort()
+    val peerDiscoveryPort = freePort()
+
+    /** The host points the service's LAN transport at this machine: its own ports, discovery to loopback. */
+    fun writeTo(context: Context) {
+        context.getSharedPreferences(MeshService.LAN_PREFS, Context.MODE_PRIVATE).edit()
+            .putInt("lan_port", myPort).putInt("lan_discovery_port", myDiscoveryPort)
+            .putString("lan_discovery_address", "127.0.0.1")
+            .putInt("lan_peer_port", peerPort).putInt("lan_peer_discovery_port", peerDiscoveryPort)
+            .commit()
+    }
+
+    private fun freePort() = ServerSocket(0).use { it.localPort }
+}
+
+/**
+ * The other device: its own identity and keystore, speaking the mesh wire format over TCP
+ * (the app's CryptoManager, TcpTransport and MeshMessage) to the service under test.
+ */
+class TestPeer(context: Context, val id: String, ports: LanPorts, private val service: () -> MeshService) {
+    val crypto: CryptoManager = TestHost.otherDevice(context, id) { ctx ->
+        SecurePrefs.get(ctx, "calvotra_crypto_prefs").edit().putString("system_id", id).commit()
+        CryptoManager(ctx).also { it.publicKey }
+    }
+    val received = LinkedBlockingQueue<MeshMessage>()
+    val connected = LinkedBlockingQueue<String>()
+    val lost = LinkedBlockingQueue<String>()
+    private val myPort = ports.myPort
+    val tcp = TcpTransport(ports.peerPort, ports.peerDiscoveryPort, "127.0.0.1", ports.myDiscoveryPort, ports.myPort)
+
+    init {
+        tcp.listener = object : TcpTransport.Listener {
+            override fun onPeerConnected(peerId: String, peerName: String, ip: String?) { connected.add(peerId) }
+            override fun onPeerDisconnected(peerId: String) { lost.add(peerId) }
+            override fun onPeerDiscovered(peerId: String, peerName: String, ip: String) {}
+            override fun onMessageReceived(peerId: String, data: ByteArray) { received.add(MeshMessage.parseFrom(data)) }
+        }
+        tcp.start(id, "Bob")
+    }
+
+    fun connect(): String {
+        assertTrue(tcp.connect("127.0.0.1", myPort))
+        return connected.poll(10, TimeUnit.SECONDS)!!
+    }
+
+    fun send(to: String, type: MessageType, fill: MeshMessage.Builder.() -> Unit, hops: Int = 0): String {
+        val msgId = UUID.randomUUID().toString()
+        val msg = MeshMessage.newBuilder().setVersion(1).setType(type).setSenderId(id).setRecipientId(to)
+            .setMsgId(msgId).setTimestamp(System.currentTimeMillis()).setHopCount(hops).setMaxHops(6)
+            .setSenderPublicKey(ByteString.copyFrom(crypto.publicKey)).apply(fill).build()
+        assertTrue(tcp.send(service().myId, msg.toByteArray()))
+        return msgId
+    }
+
+    fun keyExchange() {
+        val now = System.currentTimeMillis()
+        val key = crypto.publicKey
+        send(service().myId, MessageType.KEY_EXCHANGE, {
+            setKeyExchange(KeyExchangeBody.newBuilder().setSystemId(id).setTimestamp(now)
+                .setPublicKey(ByteString.copyFrom(key))
+                .setSignature(ByteString.copyFrom(crypto.sign("$id|$now|".toByteArray() + key))))
+        })
+    }
+
+    fun next(type: MessageType, timeoutMs: Long = 10_000): MeshMessage {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < deadline) {
+            val m = received.poll(200, TimeUnit.MILLISECONDS) ?: continue
+            if (m.type == type) return m
+        }
+        throw AssertionError("no $type arrived")
+    }
+}

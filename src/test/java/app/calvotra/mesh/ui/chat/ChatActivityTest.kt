@@ -1,0 +1,296 @@
+package app.calvotra.mesh.ui.chat
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.R
+import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.crypto.CryptoManager
+import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.entity.MessageEntity
+import app.calvotra.mesh.data.entity.MessageStatus
+import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.proto.ChatAckBody
+import app.calvotra.mesh.proto.ChatMessageBody
+import app.calvotra.mesh.proto.MeshMessage
+import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.service.LanPorts
+import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.TestPeer
+import com.google.protobuf.ByteString
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The chat screen against the running MeshService and a second peer on loopback. */
+@RunWith(RobolectricTestRunner::class)
+class ChatActivityTest {
+    private lateinit var context: Context
+    private lateinit var controller: ServiceController<MeshService>
+    private lateinit var service: MeshService
+    private lateinit var db: MeshDatabase
+    private val ports = LanPorts()
+    private var bob: TestPeer? = null
+    private var screen: ActivityController<ChatActivity>? = null
+
+    @Before
+    fun setUp() = runBlocking {
+        context = RuntimeEnvironment.getApplication()
+        ports.writeTo(context)
+        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
+        val binder = controller.get().onBind(Intent()) as MeshService.LocalBinder
+        service = binder.service
+        // the screen's bindService reaches this service
+        shadowOf(RuntimeEnvironment.getApplication())
+            .setComponentNameAndServiceForBindService(ComponentName(context, MeshService::class.java), binder)
+        db = MeshDatabase.getInstance(context)
+        waitFor("transport") { service.tcpTransport != null }
+        val peer = TestPeer(context, "ND-PEER-BOB", ports) { service }.also { bob = it }
+        assertEquals(service.myId, peer.connect())
+        peer.keyExchange()
+        peer.next(MessageType.KEY_EXCHANGE)
+        waitFor("peer row") { db.peerDao().getPeer(peer.id)?.isOnline == true }
+        // the own system id, as the app's start (MainActivity) stores it
+        MenuRepository(context).setSystemId(service.myId)
+    }
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        bob?.tcp?.stop()
+        controller.destroy()
+        TestHost.closeDatabase()
+    }
+
+    private fun waitFor(what: String, check: suspend () -> Boolean) = runBlocking {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** Companion helpers (delete, system messages) reach the service by start intents: hand them over. */
+    private fun deliverStartedServices() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            service.onStartCommand(intent, 0, 0)
+        }
+    }
+
+    private fun open(): ChatActivity {
+        // what the chats tab starts: chat_id and chat_name extras
+        val c = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.createIntent(context, bob!!.id, "Bob")).setup()
+        screen = c
+        return c.get()
+    }
+
+    private fun texts(root: View): List<String> = when (root) {
+        is TextView -> if (root.visibility == View.VISIBLE) listOf(root.text.toString()) else emptyList()
+        is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun shown(activity: ChatActivity): List<String> {
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_messages)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return texts(list)
+    }
+
+    private fun bubbleOf(activity: ChatActivity, text: String): View? {
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_messages)
+        shown(activity)
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
+    }
+
+    private fun type(activity: ChatActivity, text: String) {
+        activity.findViewById<EditText>(R.id.edit_message).setText(text)
+        activity.findViewById<View>(R.id.button_send).performClick()
+    }
+
+    private fun approveBob() = runBlocking { db.peerDao().markChatApproved(bob!!.id) }
+
+    private fun decrypt(nonce: ByteString, ciphertext: ByteString, tag: ByteString) =
+        bob!!.crypto.decrypt(CryptoManager.EncryptedPayload(nonce.toByteArray(), ciphertext.toByteArray(), tag.toByteArray()), service.cryptoManager.publicKey)!!
+            .toString(Charsets.UTF_8)
+
+    private fun outgoing() = runBlocking { db.messageDao().getChatMessagesSync(bob!!.id).filter { it.isOutgoing } }
+
+    @Test
+    fun openChatShowsEarlierMessagesAndSendsOneThatIsDeliveredWhenThePeerAcks() = runBlocking {
+        approveBob()
+        val peerId = bob!!.id
+        db.messageDao().insert(MessageEntity(msgId = "m-old-in", chatId = peerId, senderId = peerId, recipientId = service.myId,
+            text = "earlier from bob", timestamp = System.currentTimeMillis() - 60_000, isOutgoing = false,
+            status = MessageStatus.DELIVERED, hopCount = 0, isRead = true))
+        db.messageDao().insert(MessageEntity(msgId = "m-old-out", chatId = peerId, senderId = service.myId, recipientId = peerId,
+            text = "earlier from me", timestamp = System.currentTimeMillis() - 30_000, isOutgoing = true,
+            status = MessageStatus.DELIVERED, hopCount = 0))
+
+        val activity = open()
+        waitFor("earlier messages") { shown(activity).containsAll(listOf("earlier from bob", "earlier from me")) }
+        assertEquals("Bob", activity.findViewById<TextView>(R.id.text_chat_title).text.toString())
+
+        type(activity, "hello bob")
+        waitFor("row") { outgoing().any { it.text == "hello bob" } }
+        val sent = outgoing().single { it.text == "hello bob" }
+        assertTrue(activity.findViewById<EditText>(R.id.edit_message).text.isEmpty())
+
+        // the peer gets it, readable with its key
+        val chat = bob!!.next(MessageType.CHAT_MESSAGE)
+        assertEquals(sent.msgId, chat.msgId)
+        assertEquals("hello bob", decrypt(chat.chatMessage.nonce, chat.chatMessage.ciphertext, chat.chatMessage.tag))
+        waitFor("bubble") { bubbleOf(activity, "hello bob") != null }
+
+        // its ack marks it delivered: the delivered tick replaces the sending mark
+        bob!!.send(service.myId, MessageType.CHAT_ACK, { setChatAck(ChatAckBody.newBuilder().setMsgId(sent.msgId).setDeliveredAt(System.currentTimeMillis())) })
+        waitFor("delivered") { db.messageDao().getMessage(sent.msgId)?.status == MessageStatus.DELIVERED }
+        waitFor("delivered tick") {
+            bubbleOf(activity, "hello bob")?.findViewById<View>(R.id.image_status)?.visibility == View.VISIBLE
+        }
+    }
+
+    @Test
+    fun emptyMessageIsNotSent() {
+        approveBob()
+        val activity = open()
+        type(activity, "   ")
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(outgoing().isEmpty())
+        assertTrue(bob!!.received.none { it.type == MessageType.CHAT_MESSAGE })
+    }
+
+    @Test
+    fun messageFromThePeerAppearsAndIsMarkedRead() = runBlocking {
+        approveBob()
+        val activity = open()
+        val sealed = bob!!.crypto.encrypt("are you there?".toByteArray(), service.cryptoManager.publicKey)
+        val incoming = bob!!.send(service.myId, MessageType.CHAT_MESSAGE, {
+            setChatMessage(ChatMessageBody.newBuilder().setChatId(bob!!.id).setTimestamp(System.currentTimeMillis())
+                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext))
+                .setTag(ByteString.copyFrom(sealed.tag)))
+        })
+        waitFor("incoming bubble") { "are you there?" in shown(activity) }
+        waitFor("read") { db.messageDao().getMessage(incoming)?.isRead == true }
+        assertEquals(incoming, bob!!.next(MessageType.CHAT_READ).chatRead.msgId)
+    }
+
+    /** Long-presses the bubble with [text] and picks [option] from the actions list. */
+    private fun messageAction(activity: ChatActivity, text: String, option: MessageContextMenuHelper.MessageOption) {
+        bubbleOf(activity, text)!!.findViewById<View>(R.id.bubble_inner).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val list = findList(dialog.window!!.decorView)!!
+        val labels = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+        val index = labels.indexOf(activity.getString(option.label))
+        assertTrue("$option offered in $labels", index >= 0)
+        list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun findList(v: View): ListView? = when (v) {
+        is ListView -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findList(v.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun editingAndDeletingChangeThePeersCopy() = runBlocking {
+        approveBob()
+        val activity = open()
+        type(activity, "meet at 5")
+        waitFor("row") { outgoing().any { it.text == "meet at 5" } }
+        val first = bob!!.next(MessageType.CHAT_MESSAGE)
+        waitFor("bubble") { bubbleOf(activity, "meet at 5") != null }
+
+        messageAction(activity, "meet at 5", MessageContextMenuHelper.MessageOption.EDIT)
+        assertEquals("meet at 5", activity.findViewById<EditText>(R.id.edit_message).text.toString())
+        type(activity, "meet at 6")
+        waitFor("edited here") { db.messageDao().getMessage(first.msgId)?.text == "meet at 6" }
+        val edit = bob!!.next(MessageType.CHAT_EDIT).chatEdit
+        assertEquals(first.msgId, edit.msgId)
+        assertEquals("meet at 6", decrypt(edit.nonce, edit.ciphertext, edit.tag))
+        waitFor("edited bubble") { bubbleOf(activity, "meet at 6") != null }
+
+        messageAction(activity, "meet at 6", MessageContextMenuHelper.MessageOption.DELETE_BOTH)
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("deleted here") { db.messageDao().getMessage(first.msgId) == null }
+        deliverStartedServices()
+        assertEquals(first.msgId, bob!!.next(MessageType.CHAT_DELETE).chatDelete.msgId)
+        waitFor("bubble gone") { bubbleOf(activity, "meet at 6") == null }
+    }
+
+    @Test
+    fun firstMessageToAnUnapprovedPeerAsksPermissionAndTheNextWaits() = runBlocking {
+        val activity = open()
+        type(activity, "hi, it's me")
+        waitFor("request stored") { db.messageDao().getOutgoingPermissionRequestCount(bob!!.id) == 1 }
+        waitFor("first message stored") { outgoing().any { it.text == "hi, it's me" } }
+        deliverStartedServices()
+        // both reach the peer, in either order: the request and the first message
+        val got = mutableMapOf<MessageType, MeshMessage>()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (got.size < 2 && System.currentTimeMillis() < deadline) {
+            val m = bob!!.received.poll(200, java.util.concurrent.TimeUnit.MILLISECONDS) ?: continue
+            if (m.type == MessageType.CHAT_PERMISSION_REQUEST || m.type == MessageType.CHAT_MESSAGE) got[m.type] = m
+        }
+        assertEquals(service.myId, got[MessageType.CHAT_PERMISSION_REQUEST]!!.chatPermissionRequest.requesterId)
+        assertTrue(MessageType.CHAT_MESSAGE in got)
+
+        type(activity, "second")
+        waitFor("waiting notice") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.chat_permission_waiting_approval) }
+        assertFalse(outgoing().any { it.text == "second" })
+        assertEquals("second", activity.findViewById<EditText>(R.id.edit_message).text.toString())
+    }
+
+    @Test
+    fun pickedFileIsSentAndShowsItsSize() = runBlocking {
+        approveBob()
+        val activity = open()
+        val content = ByteArray(3000) { (it % 251).toByte() }
+        val picked = File(context.cacheDir, "notes.txt").apply { writeBytes(content) }
+
+        activity.findViewById<View>(R.id.button_attach).performClick()
+        activity.findViewById<View>(R.id.bubble_file).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+
+        waitFor("file row complete") { outgoing().any { it.messageType == "FILE" && it.fileTotalChunks > 0 && it.fileChunksReceived == it.fileTotalChunks } }
+        val chunk: MeshMessage = bob!!.next(MessageType.MSG_FILE)
+        assertEquals("notes.txt", chunk.fileMessage.fileName)
+        assertEquals(3000L, chunk.fileMessage.totalSize)
+        val plain = bob!!.crypto.decrypt(CryptoManager.EncryptedPayload(chunk.nonce.toByteArray(), chunk.ciphertext.toByteArray(), chunk.gcmTag.toByteArray()), service.cryptoManager.publicKey)!!
+        assertTrue(plain.contentEquals(content))
+
+        waitFor("size on the bubble") { "2.9 KB" in shown(activity) && "notes.txt" in shown(activity) }
+    }
+}
