@@ -37,7 +37,7 @@ suspend fun sendFileToChat(
         // the group, e.g. "GRP|GRP_x|a1", or "GRP|GRP_x" with no album.
         val albumWire = if (isGroup && albumId.isNotEmpty()) "GRP|$chatId|$albumId"
                         else if (isGroup) "GRP|$chatId" else albumId
-        val totalSize = file.length().toInt()
+        val totalSize = (if (SecureFileStore.isEncrypted(file)) SecureFileStore.readDecrypted(file)?.size ?: 0 else file.length().toInt())
         val chunkSize = service.FILE_CHUNK_SIZE
         // Ceiling division: 10 bytes with 4-byte chunks gives 3 chunks. An empty file gives 0
         // chunks, so no chunk is ever sent.
@@ -61,10 +61,10 @@ suspend fun sendFileToChat(
         // skipped.
         db.messageDao().insert(MessageEntity(
             msgId = messageId, chatId = chatId, senderId = service.cryptoManager.systemId,
-            recipientId = chatId, body = body, timestamp = ts, isMine = true,
-            status = MessageStatus.SENDING, msgType = "FILE",
+            recipientId = chatId, text = body, timestamp = ts, isOutgoing = true,
+            status = MessageStatus.SENDING, hopCount = 0, messageType = "FILE",
             filePath = filePath, fileName = fileName, fileMimeType = mimeType,
-            fileTotalSize = totalSize, fileTransferId = transferId,
+            fileSize = totalSize.toLong(), fileTransferId = transferId,
             fileChunksReceived = 0, fileTotalChunks = totalChunks,
             albumId = albumId.ifEmpty { null }
         ))
@@ -114,7 +114,7 @@ suspend fun sendFileToChat(
                     .setSenderPublicKey(ByteString.copyFrom(service.cryptoManager.publicKey))
                     .setFileMessage(FileMessageBody.newBuilder()
                         .setFileId(transferId).setFileName(fileName)
-                        .setMimeType(mimeType).setTotalSize(totalSize)
+                        .setMimeType(mimeType).setTotalSize(totalSize.toLong())
                         .setChunkIndex(chunkIdx).setTotalChunks(totalChunks)
                         .setChunkSize(toRead).setAlbumId(albumWire))
                     .build()
