@@ -18,6 +18,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.calvotra.mesh.R
+import app.calvotra.mesh.crypto.ChatPermissionManager
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecurePrefs
 import app.calvotra.mesh.data.db.MeshDatabase
@@ -495,6 +496,9 @@ class MeshService : Service() {
             MessageType.CHAT_EDIT -> onChatEdit(msg)
             MessageType.CHAT_DELETE -> onChatDelete(msg)
             MessageType.CHAT_REACTION -> onChatReaction(msg)
+            MessageType.CHAT_PERMISSION_REQUEST -> onPermissionRequest(msg)
+            MessageType.CHAT_PERMISSION_RESPONSE ->
+                ChatPermissionManager(this, settings).onPermissionResponseReceived(msg.senderId, msg.chatPermissionResponse.approved)
             else -> Log.i(TAG, "${msg.type} from ${msg.senderId}: handled by its own part")
         }
     }
@@ -805,6 +809,23 @@ class MeshService : Service() {
         val target = db.messageDao().getMessage(body.msgId) ?: return
         if (target.chatId != msg.senderId) return
         db.messageDao().updateSmilies(body.msgId, body.emoji)
+    }
+
+    /** A first-contact request: kept as a pending system message until the user answers it. */
+    private suspend fun onPermissionRequest(msg: MeshMessage) {
+        val body = msg.chatPermissionRequest
+        if (msg.senderId in PeerBlockedCheck(db).run()) return
+        messageStore.saveMessage(
+            MessageEntity(
+                msgId = msg.msgId, chatId = msg.senderId, senderId = msg.senderId, recipientId = myId, text = body.text,
+                timestamp = body.timestamp.takeIf { it > 0 } ?: msg.timestamp, isOutgoing = false,
+                status = MessageStatus.DELIVERED, hopCount = msg.hopCount, isSystemMessage = true,
+                messageType = "PERMISSION_REQUEST", permissionStatus = "PENDING"
+            )
+        )
+        ChatPermissionManager(this, settings).onPermissionRequestReceived(msg.senderId, body.requesterName.ifEmpty { null }, body.timestamp)
+        sendBroadcast(Intent(ACTION_CHAT_MESSAGE_RECEIVED).setPackage(packageName).putExtra("peer_id", msg.senderId).putExtra("msg_id", msg.msgId))
+        showChatNotification(msg.senderId, body.text)
     }
 
     /** Sends a stored first-contact or answer message ([type]) to [peerId]. */

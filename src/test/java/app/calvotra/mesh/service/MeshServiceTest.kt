@@ -6,6 +6,7 @@ import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecurePrefs
 import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.ChatAckBody
@@ -15,6 +16,7 @@ import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.transport.tcp.TcpTransport
 import com.google.protobuf.ByteString
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -126,21 +128,24 @@ class MeshServiceTest {
 
     @Test
     fun messageToAnAbsentPeerWaitsAndGoesOutWhenItComesBack() = runBlocking {
-        val bob = meetPeer()
-        bob.tcp.stop()
-        val db0 = MeshDatabase.getInstance(context)
-        waitFor("peer gone") { bob.id !in service.allConnectedPeers && db0.peerDao().getPeer(bob.id)?.isOnline == false }
-
-        val msgId = service.sendChatMessage(bob.id, "while you were away")
+        // a peer met before (its key is known) that is not in reach now
+        val carolId = "ND-PEER-CAROL"
+        val carolKey = TestHost.otherDevice(context, carolId) { ctx ->
+            SecurePrefs.get(ctx, "calvotra_crypto_prefs").edit().putString("system_id", carolId).commit()
+            CryptoManager(ctx).publicKey
+        }
         val db = MeshDatabase.getInstance(context)
-        waitFor("stored") { db.storeForwardDao().getMessagesForRecipient(bob.id).any { it.id == msgId } }
-        assertEquals(MessageStatus.STORED, db.messageDao().getMessage(msgId)!!.status)
+        db.peerDao().upsert(PeerEntity(systemId = carolId, displayName = "Carol", publicKey = carolKey))
 
-        val back = Peer(bob.id).also { peer = it }
-        back.connect()
-        back.keyExchange()
-        assertEquals(msgId, back.next(MessageType.CHAT_MESSAGE).msgId)
-        waitFor("sent from store") { db.storeForwardDao().getMessagesForRecipient(bob.id).isEmpty() }
+        val msgId = service.sendChatMessage(carolId, "while you were away")
+        waitFor("stored") { db.storeForwardDao().getMessagesForRecipient(carolId).any { it.id == msgId } }
+        waitFor("marked stored") { db.messageDao().getMessage(msgId)?.status == MessageStatus.STORED }
+
+        val carol = Peer(carolId).also { peer = it }
+        carol.connect()
+        carol.keyExchange()
+        assertEquals(msgId, carol.next(MessageType.CHAT_MESSAGE).msgId)
+        waitFor("sent from store") { db.storeForwardDao().getMessagesForRecipient(carolId).isEmpty() }
     }
 
     @Test
@@ -154,6 +159,24 @@ class MeshServiceTest {
         assertEquals(listOf(onward), kept.map { it.id })
         assertEquals(2, MeshMessage.parseFrom(kept.single().payload).hopCount)
         assertNotNull(spent)
+    }
+
+    @Test
+    fun firstContactRequestIsHeldAndItsAnswerApprovesThePeer() = runBlocking {
+        val bob = meetPeer()
+        val db = MeshDatabase.getInstance(context)
+        val request = bob.send(service.myId, MessageType.CHAT_PERMISSION_REQUEST, {
+            setChatPermissionRequest(app.calvotra.mesh.proto.ChatPermissionRequestBody.newBuilder()
+                .setRequestId("r-1").setRequesterId(bob.id).setRequesterName("Bob").setText("Bob would like to chat").setTimestamp(3L))
+        })
+        waitFor("pending request") { db.messageDao().getPendingPermissionRequests().first().any { it.msgId == request } }
+        assertEquals("Bob would like to chat", db.messageDao().getMessage(request)!!.text)
+
+        bob.send(service.myId, MessageType.CHAT_PERMISSION_RESPONSE, {
+            setChatPermissionResponse(app.calvotra.mesh.proto.ChatPermissionResponseBody.newBuilder()
+                .setRequestId("r-0").setResponderId(bob.id).setApproved(true))
+        })
+        waitFor("approved") { db.peerDao().getPeer(bob.id)?.chatApproved == true }
     }
 
 }

@@ -51,6 +51,7 @@ class TcpTransport(
     }
 
     var listener: Listener? = null
+    private val allConnections = ConcurrentHashMap.newKeySet<SocketConnection>()
     @Volatile private var running = false
     @Volatile var dualBand = false
 
@@ -99,6 +100,10 @@ class TcpTransport(
 
         for (conn in connections.values) { conn.close() }
         connections.clear()
+        // a second connection from the same address replaced the first under its "ip:" key before
+        // the handshake renamed it: close those too, or the peer keeps seeing this device
+        for (conn in allConnections) { conn.close() }
+        allConnections.clear()
         peerNames.clear()
         discoveredPeers.clear()
         connectedIps.clear()
@@ -114,6 +119,7 @@ class TcpTransport(
             socket.tcpNoDelay = true
             socket.keepAlive = true
             val conn = SocketConnection(socket, scope, "ip:$host") { key -> onConnectionClosed(key) }
+            allConnections += conn
             connections["ip:$host"] = conn
             sendHandshake("ip:$host")
             conn.startReceiving { data -> handleMessage(conn.currentKey, data) }
@@ -138,10 +144,13 @@ class TcpTransport(
                 try {
                     val socket = Socket()
                     socket.connect(InetSocketAddress(host, port), 3000)
+                    // stop() may have run while this connect was under way
+                    if (!running) { socket.close(); break }
                     socket.tcpNoDelay = true
                     socket.keepAlive = true
                     val key = "ip:$host"
                     val conn = SocketConnection(socket, scope, key) { k -> onConnectionClosed(k) }
+                    allConnections += conn
                     connections[key] = conn
                     sendHandshake(key)
                     conn.startReceiving { data -> handleMessage(conn.currentKey, data) }
@@ -303,6 +312,7 @@ class TcpTransport(
                 val ip = socket.inetAddress?.hostAddress ?: "unknown"
                 val key = "ip:$ip"
                 val conn = SocketConnection(socket, scope, key) { k -> onConnectionClosed(k) }
+                allConnections += conn
                 connections[key] = conn
                 sendHandshake(key)
                 conn.startReceiving { data -> handleMessage(conn.currentKey, data) }
