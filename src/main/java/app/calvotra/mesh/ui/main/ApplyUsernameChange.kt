@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Only an explicit false blocks the change; a null, unknown result still saves and registers the
  * name.
  */
-private suspend fun applyUsernameChange(
+internal suspend fun applyUsernameChange(
     activity: MainActivity,
     newName: String,
     systemId: String?,

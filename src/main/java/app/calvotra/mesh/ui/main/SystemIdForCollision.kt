@@ -5,5 +5,5 @@ import app.calvotra.mesh.data.prefs.MenuRepository
 /**
  * Reads the system ID synchronously from settings for use in collision checks.
  */
-private suspend fun getSystemIdForCollision(settings: MenuRepository): String =
+internal suspend fun getSystemIdForCollision(settings: MenuRepository): String? =
     settings.getSystemIdSync()

@@ -6,4 +6,4 @@ import app.calvotra.mesh.crypto.CryptoManager
  * Only forwards to the crypto manager; any exception from it reaches the caller.
  */
 internal suspend fun systemIdOf(cryptoManager: CryptoManager): String =
-    cryptoManager.getSystemId()
+    cryptoManager.systemId

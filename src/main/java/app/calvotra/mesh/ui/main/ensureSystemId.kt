@@ -16,7 +16,7 @@ internal suspend fun ensureSystemId(settings: MenuRepository, activity: MainActi
     val crypto = CryptoManager(activity)
     // ID creation runs on the IO dispatcher, off the caller's thread.
     val systemId = withContext(Dispatchers.IO) {
-        createSystemId(crypto)
+        systemIdOf(crypto)
     }
     settings.setSystemId(systemId)
     // First launch is marked done only after the new ID has been saved.

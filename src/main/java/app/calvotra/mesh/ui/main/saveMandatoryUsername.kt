@@ -21,7 +21,7 @@ internal suspend fun saveMandatoryUsername(
     // The online check is skipped for reserved names; a null result is not treated as taken.
     val available = if (isReserved) false else activity.checkUsernameOnline(newName, systemId)
     if (isReserved || available == false) {
-        withContext(Dispatchers.Main) { showUsernameError(activity) }
+        withContext(Dispatchers.Main) { showReservedUsernameToast(activity) }
         return
     }
     // The display name is stored before server registration, so a registration failure leaves it
