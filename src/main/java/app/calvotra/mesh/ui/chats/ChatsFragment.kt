@@ -134,14 +134,14 @@ class ChatsFragment : Fragment() {
 
         // Adapter — tap to open chat, long press for actions (mark read / delete).
         chatListAdapter = ChatListAdapter(
-            onChatClick = { chatId, displayName ->
+            onClick = { chatId, displayName ->
                 val intent = Intent(requireContext(), ChatActivity::class.java).apply {
                     putExtra("chat_id", chatId)
                     putExtra("chat_name", displayName)
                 }
                 startActivity(intent)
             },
-            onChatLongClick = { chatId, displayName ->
+            onLongClick = { chatId, displayName ->
                 showChatActionsDialog(chatId, displayName)
             }
         )
@@ -355,14 +355,14 @@ class ChatsFragment : Fragment() {
                         && lastSeen != null && lastSeen > 0 && (nowSec - lastSeen) < 15
                     val customStatusText = peer?.customStatusText ?: ""
                     ChatListItem(
-                        peerId = peerId,
+                        chatId = peerId,
                         displayName = displayName,
                         lastMessage = previewText,
                         timeText = timeText,
                         unreadCount = unread,
                         isPaired = isPaired,
                         isOnline = isOnline,
-                        userStatus = modeVal,
+                        peerStatus = modeVal,
                         customStatusText = customStatusText,
                         batteryPct = peer?.batteryPct ?: -1,
                         rssi = peer?.rssi,

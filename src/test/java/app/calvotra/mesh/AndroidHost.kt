@@ -1,0 +1,122 @@
+package app.calvotra.mesh
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.calvotra.mesh.service.MeshService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import stubs.host.HostNames
+import java.io.File
+import java.time.Duration
+import java.io.FileOutputStream
+
+/**
+ * What Android does around the app that Robolectric leaves to the host: open the manifest's launcher
+ * activity, run the services the app started and hand their binder to those that bind, and look at
+ * the screen.
+ */
+object AndroidHost {
+    /** Server hosts the app names that have no stand-in in stubs/ yet: a closed loopback port, so no call leaves the machine. */
+    val serversWithoutStandIn = listOf("calvotra.example", "mesh-registry.example", "updates.example")
+
+    fun mapServersWithoutStandIn() = serversWithoutStandIn.forEach { HostNames.map(it, "http://127.0.0.1:9") }
+
+    /** The LAN transport on this machine: own ports, the other copy's ports, discovery to loopback. */
+    fun setLan(context: Context, port: Int, discoveryPort: Int, peerPort: Int, peerDiscoveryPort: Int) {
+        context.getSharedPreferences(MeshService.LAN_PREFS, Context.MODE_PRIVATE).edit()
+            .putInt("lan_port", port).putInt("lan_discovery_port", discoveryPort)
+            .putString("lan_discovery_address", "127.0.0.1")
+            .putInt("lan_peer_port", peerPort).putInt("lan_peer_discovery_port", peerDiscoveryPort)
+            .commit()
+    }
+
+    /**
+     * The activity the package manager names for the LAUNCHER intent, created; then the services it
+     * started run (so its screens' bindService calls reach them), and it is started and resumed.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun launch(app: Application): Pair<ActivityController<Activity>, ServiceController<MeshService>?> {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: throw AssertionError("no launcher activity in the manifest")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent).create()
+        val service = runStartedMeshService(app)
+        controller.start().postCreate(null).resume().visible()
+        return controller to service
+    }
+
+    /**
+     * Creates the MeshService the app asked to start (its own startService/startForegroundService call),
+     * delivers the start intent, and serves its binder to later bindService calls.
+     */
+    fun runStartedMeshService(app: Application): ServiceController<MeshService>? {
+        var controller: ServiceController<MeshService>? = null
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            if (intent.component?.className != MeshService::class.java.name) continue
+            if (controller == null) {
+                controller = Robolectric.buildService(MeshService::class.java, intent).create()
+                shadowOf(app).setComponentNameAndServiceForBindService(
+                    ComponentName(app, MeshService::class.java), controller.get().onBind(intent)
+                )
+            }
+            controller.get().onStartCommand(intent, 0, 1)
+        }
+        return controller
+    }
+
+    /** Runs the main looper's due work and lets a frame pass (layout of lists waits for the next frame). */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    /** Idles the main looper until [check] holds (10 s at most). */
+    fun waitFor(what: String, timeoutMs: Long = 10_000, check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!check()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** The texts a user sees in [root]: every shown TextView's text, in layout order. */
+    fun visibleTexts(root: View): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** Draws [views] (the activity's window first, then dialogs over it) into a [width]x[height] PNG. */
+    fun savePng(file: File, width: Int, height: Int, vararg views: View) {
+        val bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bmp)
+        for (v in views) {
+            if (v.width == 0) {
+                v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
+                v.layout(0, 0, v.measuredWidth, v.measuredHeight)
+            }
+            canvas.save()
+            canvas.translate(((width - v.width) / 2f).coerceAtLeast(0f), ((height - v.height) / 2f).coerceAtLeast(0f))
+            v.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

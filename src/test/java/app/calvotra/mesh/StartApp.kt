@@ -1,0 +1,106 @@
+package app.calvotra.mesh
+
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import app.calvotra.mesh.crypto.SecretManager
+import app.calvotra.mesh.data.db.MeshDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubs.host.HostNames
+import stubs.relay.RelayServer
+import java.io.File
+
+/**
+ * The start command (README): the app started as Android starts it, under Robolectric. The host
+ * (HostApp) registers the keystore stand-in, then the Application runs; this opens the manifest's
+ * launcher activity, which starts MeshService; the relay stand-in serves mesh-relay.example. It
+ * saves a PNG of the screen, prints the visible texts, and keeps the app running.
+ *
+ * System properties: device.id (the device's ANDROID_ID, set by HostApp: each copy needs its own), start.seconds (60), start.png (target/start-<lan.port>.png), start.username
+ * (typed into the first-start username dialog if given), start.log=true (the app's log on stdout), lan.port / lan.discovery.port (own, 47100 /
+ * 47101), lan.peer.port / lan.peer.discovery.port (the other copy's, 47200 / 47201), relay.start=PORT
+ * (start the relay stand-in here) or relay.port=PORT (use the one another copy started).
+ * Not part of `mvn test` (surefire excludes it); run with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+class StartApp {
+    private fun prop(name: String, default: String) = System.getProperty(name)?.takeIf { it.isNotBlank() } ?: default
+
+    @Test
+    fun start() {
+        val seconds = prop("start.seconds", "60").toLong()
+        val lanPort = prop("lan.port", "47100").toInt()
+        val app = RuntimeEnvironment.getApplication()
+        if (System.getProperty("start.log") == "true") org.robolectric.shadows.ShadowLog.stream = System.out
+
+        // servers: the relay stand-in (started here or by the other copy), the others refused on loopback
+        var relay: RelayServer? = null
+        val relayPort = System.getProperty("relay.start")?.toInt()?.let { port ->
+            RelayServer(SecretManager.APP_API_KEY).also { relay = it }.start(port)
+        } ?: System.getProperty("relay.port")?.toInt()
+        relayPort?.let { HostNames.map("mesh-relay.example", "http://127.0.0.1:$it") }
+        AndroidHost.mapServersWithoutStandIn()
+        AndroidHost.setLan(
+            app, lanPort, prop("lan.discovery.port", "47101").toInt(),
+            prop("lan.peer.port", "47200").toInt(), prop("lan.peer.discovery.port", "47201").toInt()
+        )
+
+        val (controller, service) = AndroidHost.launch(app)
+        val activity = controller.get()
+        AndroidHost.waitFor("service transports", 15_000) { service?.get()?.tcpTransport != null || service == null }
+        Thread.sleep(1500)
+        AndroidHost.idle()
+
+        System.getProperty("start.username")?.let { name -> typeUsername(name) }
+
+        val png = File(prop("start.png", "target/start-$lanPort.png")).absoluteFile
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val views = listOfNotNull(activity.window.decorView, dialog?.window?.decorView).toTypedArray()
+        AndroidHost.savePng(png, 480, 800, *views)
+        println("[start] launcher: ${activity.javaClass.name}, service: ${service?.get()?.myId ?: "not started"}, relay: ${relayPort ?: "none"}")
+        println("[start] screen saved: $png")
+        println("[start] visible texts: " + AndroidHost.visibleTexts(activity.window.decorView).joinToString(" | "))
+        dialog?.let { println("[start] dialog: " + AndroidHost.visibleTexts(it.window!!.decorView).joinToString(" | ")) }
+
+        val db = MeshDatabase.getInstance(app)
+        val end = System.currentTimeMillis() + seconds * 1000
+        var nextReport = 0L
+        while (System.currentTimeMillis() < end) {
+            AndroidHost.idle()
+            if (System.currentTimeMillis() >= nextReport) {
+                nextReport = System.currentTimeMillis() + 5000
+                val peers = runBlocking { db.peerDao().getAllPeersSync() }
+                println("[start] peers: " + peers.joinToString { "${it.customName ?: it.displayName ?: "?"} (${it.systemId}${if (it.isOnline) ", online" else ""}${if (it.isVerified) ", paired" else ""})" })
+            }
+            Thread.sleep(100)
+        }
+        controller.pause().stop().destroy()
+        service?.destroy()
+        relay?.stop()
+    }
+
+    /** Types [name] into the first-start username dialog and saves it, as a user would. */
+    private fun typeUsername(name: String) {
+        AndroidHost.waitFor("username dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        findEditText(dialog.window!!.decorView)?.setText(name)
+        (dialog as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        AndroidHost.waitFor("username saved", 15_000) { !dialog.isShowing }
+    }
+
+    private fun findEditText(v: View): EditText? = when (v) {
+        is EditText -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEditText(v.getChildAt(it)) }
+        else -> null
+    }
+}

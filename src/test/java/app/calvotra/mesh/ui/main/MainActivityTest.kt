@@ -1,0 +1,157 @@
+package app.calvotra.mesh.ui.main
+
+import android.app.Activity
+import android.app.AlertDialog as PlatformAlertDialog
+import android.content.Context
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.AndroidHost
+import app.calvotra.mesh.R
+import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.license.LicenseManager
+import app.calvotra.mesh.proto.ChatMessageBody
+import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.Peer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.protobuf.ByteString
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
+
+/** The app's start as Android runs it: the launcher activity, its tabs, the first-start username, a chat that arrives. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private lateinit var context: Context
+    private var activity: ActivityController<Activity>? = null
+    private var service: ServiceController<MeshService>? = null
+    private var peer: Peer? = null
+    private val myPort = freePort()
+    private val myDiscoveryPort = freePort()
+    private val peerPort = freePort()
+    private val peerDiscoveryPort = freePort()
+
+    @Before
+    fun setUp() = runBlocking {
+        context = RuntimeEnvironment.getApplication()
+        AndroidHost.mapServersWithoutStandIn()
+        AndroidHost.setLan(context, myPort, myDiscoveryPort, peerPort, peerDiscoveryPort)
+        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+    }
+
+    @After
+    fun tearDown() {
+        peer?.tcp?.stop()
+        activity?.pause()?.stop()?.destroy()
+        service?.destroy()
+        TestHost.closeDatabase()
+    }
+
+    private fun start(): MainActivity {
+        val (a, s) = AndroidHost.launch(RuntimeEnvironment.getApplication())
+        activity = a; service = s
+        return a.get() as MainActivity
+    }
+
+    @Test
+    fun launcherShowsTheBottomBarAndTheChatsTab() {
+        val main = start()
+        assertNotNull("the service was started by the app", service)
+        val bar = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals(5, bar.menu.size())
+        assertEquals(R.id.nav_chats, bar.selectedItemId)
+        assertNotNull(main.findViewById<RecyclerView>(R.id.recycler_chats))
+        // a tab whose page is not in the graph yet stays unselected, the bar keeps working
+        bar.selectedItemId = R.id.nav_peers
+        AndroidHost.idle()
+        assertEquals(R.id.nav_chats, bar.selectedItemId)
+        assertNotNull(main.findViewById<RecyclerView>(R.id.recycler_chats))
+    }
+
+    @Test
+    fun firstStartAsksForAUsernameAndRefusesEmptyAndReservedNames() = runBlocking {
+        val main = start()
+        val settings = MenuRepository(main)
+        AndroidHost.waitFor("system id") { runBlocking { !settings.getSystemIdSync().isNullOrBlank() } }
+        AndroidHost.waitFor("username dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val input = findEditText(dialog.window!!.decorView)!!
+        val save = dialog.getButton(PlatformAlertDialog.BUTTON_POSITIVE)
+
+        save.performClick()
+        assertEquals(main.getString(R.string.onboarding_username_required), input.error)
+        assertTrue(dialog.isShowing)
+
+        input.setText("Admin")
+        save.performClick()
+        AndroidHost.waitFor("reserved name refused") { ShadowToastText.latest() == main.getString(R.string.onboarding_username_reserved) }
+        assertTrue(dialog.isShowing)
+        assertNull(settings.getDisplayNameSync())
+
+        input.setText("Alice")
+        save.performClick()
+        AndroidHost.waitFor("dialog closed") { !dialog.isShowing }
+        assertEquals("Alice", settings.getDisplayNameSync())
+    }
+
+    @Test
+    fun aPeerWhoWritesGetsAChatRowAndAnUnreadBadge() = runBlocking {
+        val main = start()
+        val svc = service!!.get()
+        AndroidHost.waitFor("LAN transport") { svc.tcpTransport != null }
+        val bob = Peer(main, "ND-PEER-BOB", peerPort, peerDiscoveryPort, myDiscoveryPort, myPort) { svc.myId }.also { peer = it }
+        assertEquals(svc.myId, bob.connect())
+        bob.keyExchange()
+        bob.next(MessageType.KEY_EXCHANGE)
+        val sealed = bob.crypto.encrypt("hello from bob".toByteArray(), svc.cryptoManager.publicKey)
+        bob.send(svc.myId, MessageType.CHAT_MESSAGE, {
+            setChatMessage(ChatMessageBody.newBuilder().setChatId(bob.id).setTimestamp(System.currentTimeMillis())
+                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext))
+                .setTag(ByteString.copyFrom(sealed.tag)))
+        })
+
+        val list = main.findViewById<RecyclerView>(R.id.recycler_chats)
+        AndroidHost.waitFor("chat row") {
+            list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null
+        }
+        fun row() = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = row()
+        // a device id (ND-…) not paired or renamed shows as its display id
+        assertEquals(LicenseManager.getInstance(main).getDisplayIdForPeer(bob.id), row.findViewById<TextView>(R.id.text_chat_name).text.toString())
+        assertEquals("1", row.findViewById<TextView>(R.id.text_chat_unread).text.toString())
+        assertEquals(main.getString(R.string.chat_unread_preview), row.findViewById<TextView>(R.id.text_chat_preview).text.toString())
+        val bar = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        AndroidHost.waitFor("unread badge") { bar.getBadge(R.id.nav_chats)?.number == 1 }
+        assertFalse(bar.getBadge(R.id.nav_chats)?.isVisible == false)
+    }
+
+    private fun findEditText(v: View): EditText? = when (v) {
+        is EditText -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEditText(v.getChildAt(it)) }
+        else -> null
+    }
+
+    private object ShadowToastText {
+        fun latest(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()
+    }
+
+    private fun freePort() = ServerSocket(0).use { it.localPort }
+}
