@@ -16,7 +16,8 @@ import app.calvotra.mesh.license.LicenseManager
 import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.service.MeshService
-import app.calvotra.mesh.service.Peer
+import app.calvotra.mesh.service.LanPorts
+import app.calvotra.mesh.service.TestPeer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.protobuf.ByteString
 import kotlinx.coroutines.runBlocking
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
-import java.net.ServerSocket
 
 /** The app's start as Android runs it: the launcher activity, its tabs, the first-start username, a chat that arrives. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,17 +42,14 @@ class MainActivityTest {
     private lateinit var context: Context
     private var activity: ActivityController<Activity>? = null
     private var service: ServiceController<MeshService>? = null
-    private var peer: Peer? = null
-    private val myPort = freePort()
-    private val myDiscoveryPort = freePort()
-    private val peerPort = freePort()
-    private val peerDiscoveryPort = freePort()
+    private var peer: TestPeer? = null
+    private val ports = LanPorts()
 
     @Before
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
         AndroidHost.mapServersWithoutStandIn()
-        AndroidHost.setLan(context, myPort, myDiscoveryPort, peerPort, peerDiscoveryPort)
+        ports.writeTo(context)
         MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
     }
 
@@ -117,7 +114,7 @@ class MainActivityTest {
         val main = start()
         val svc = service!!.get()
         AndroidHost.waitFor("LAN transport") { svc.tcpTransport != null }
-        val bob = Peer(main, "ND-PEER-BOB", peerPort, peerDiscoveryPort, myDiscoveryPort, myPort) { svc.myId }.also { peer = it }
+        val bob = TestPeer(main, "ND-PEER-BOB", ports) { svc }.also { peer = it }
         assertEquals(svc.myId, bob.connect())
         bob.keyExchange()
         bob.next(MessageType.KEY_EXCHANGE)
@@ -152,6 +149,4 @@ class MainActivityTest {
     private object ShadowToastText {
         fun latest(): String? = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()
     }
-
-    private fun freePort() = ServerSocket(0).use { it.localPort }
 }
