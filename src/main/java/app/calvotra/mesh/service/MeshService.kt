@@ -35,6 +35,7 @@ import android.net.wifi.p2p.WifiP2pDevice
 import android.net.wifi.p2p.WifiP2pInfo
 import app.calvotra.mesh.transport.InternetTransportManager
 import app.calvotra.mesh.transport.WifiBandManager
+import app.calvotra.mesh.transport.bluetooth.BluetoothTransport
 import app.calvotra.mesh.transport.wifiaware.WifiAwareTransport
 import app.calvotra.mesh.transport.wifidirect.WifiDirectTransport
 import app.calvotra.mesh.transport.link.LinkManager
@@ -93,6 +94,8 @@ class MeshService : Service() {
     var internetTransport: InternetTransportManager? = null
         private set
     var wifiDirectTransport: WifiDirectTransport? = null
+        private set
+    var bluetoothTransport: BluetoothTransport? = null
         private set
     var wifiAwareTransport: WifiAwareTransport? = null
         private set
@@ -169,6 +172,7 @@ class MeshService : Service() {
         try { tcpTransport?.stop() } catch (e: Exception) { Log.w(TAG, "TCP stop: ${e.message}") }
         try { internetTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Internet stop: ${e.message}") }
         try { wifiDirectTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Wi-Fi Direct stop: ${e.message}") }
+        try { bluetoothTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Bluetooth stop: ${e.message}") }
         try { wifiAwareTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Wi-Fi Aware stop: ${e.message}") }
         router.clear()
         runBlocking { try { messageStore.markAllPeersOffline() } catch (_: Exception) {} }
@@ -242,6 +246,15 @@ class MeshService : Service() {
                 Log.w(TAG, "Wi-Fi Direct start failed: ${e.message}")
             }
         }
+        if (mode == MenuRepository.TRANSPORT_AUTOMATIC || mode == MenuRepository.TRANSPORT_BLUETOOTH_ONLY ||
+            mode == MenuRepository.TRANSPORT_BLUETOOTH_INTERNET
+        ) {
+            try {
+                bluetoothTransport = BluetoothTransport(this).also { it.listener = bluetoothListener; it.start(myId, name) }
+            } catch (e: Exception) {
+                Log.w(TAG, "Bluetooth start failed: ${e.message}")
+            }
+        }
         if (aware) {
             try {
                 wifiAwareTransport = WifiAwareTransport(this).also { it.listener = wifiAwareListener; it.start(myId, name) }
@@ -254,7 +267,7 @@ class MeshService : Service() {
             supportsWifiDirect = wifiDirectTransport?.isRunning() == true,
             supportsWifiAware = wifiAwareTransport != null,
             supportsHotspot = false,
-            supportsBluetooth = false,
+            supportsBluetooth = bluetoothTransport != null,
             supportsBtle = false,
             supportsMobileInternet = internet
         )
@@ -330,6 +343,34 @@ class MeshService : Service() {
         }
     }
 
+    private val bluetoothListener = object : BluetoothTransport.Listener {
+        override fun onPeerConnected(peerId: String, peerName: String) {
+            _peerNames[peerId] = peerName
+            router.addDirectPeer(peerId)
+            linkManager.addLink(LinkManager.Link(peerId = peerId, peerName = peerName, type = LinkManager.LinkType.BLUETOOTH))
+            scope.launch { sendKeyExchange(peerId) }
+        }
+
+        override fun onPeerDisconnected(peerId: String) {
+            if (tcpTransport?.isConnected(peerId) != true) router.removeDirectPeer(peerId)
+            linkManager.removeLink(peerId, LinkManager.LinkType.BLUETOOTH)
+            scope.launch { peerLost(peerId) }
+        }
+
+        override fun onMessageReceived(peerId: String, data: ByteArray) {
+            val msg = try { MeshMessage.parseFrom(data) } catch (e: Exception) { return }
+            scope.launch { onMeshMessage(msg, via = peerId) }
+        }
+
+        override fun onError(message: String) {
+            Log.w(TAG, "Bluetooth: $message")
+        }
+
+        override fun onPeerRssiMeasured(peerId: String, rssi: Int) {
+            linkManager.updateRssi(peerId, LinkManager.LinkType.BLUETOOTH, rssi)
+        }
+    }
+
     private val wifiDirectListener = object : WifiDirectTransport.Listener {
         override fun onDirectPeerDiscovered(peerId: String, peerName: String, device: WifiP2pDevice) {
             _peerNames[peerId] = peerName
@@ -377,8 +418,11 @@ class MeshService : Service() {
         }
     }
 
+    private fun onBluetooth(peerId: String) = bluetoothTransport?.getConnectedPeers()?.contains(peerId) == true
+
     private fun isReachable(peerId: String): Boolean =
-        tcpTransport?.isConnected(peerId) == true ||
+        tcpTransport?.isConnected(peerId) == true || onBluetooth(peerId) ||
+            router.nextHop(peerId)?.let { onBluetooth(it) } == true ||
             router.nextHop(peerId)?.let { tcpTransport?.isConnected(it) } == true ||
             internetTransport?.hasPeerWithSystemId(peerId) == true
 
@@ -420,6 +464,9 @@ class MeshService : Service() {
         if (tcp != null && to != exclude && tcp.isConnected(to) && tcp.send(to, bytes)) return true
         val hop = router.nextHop(to)
         if (tcp != null && hop != null && hop != exclude && tcp.isConnected(hop) && tcp.send(hop, bytes)) return true
+        val bt = bluetoothTransport
+        if (bt != null && to != exclude && onBluetooth(to) && bt.send(to, bytes)) return true
+        if (bt != null && hop != null && hop != exclude && onBluetooth(hop) && bt.send(hop, bytes)) return true
         val inet = internetTransport
         if (inet != null && inet.hasPeerWithSystemId(to) && inet.sendToPeer(to, msg)) return true
         if (storeIfUnreachable) {

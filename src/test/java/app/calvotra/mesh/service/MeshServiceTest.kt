@@ -102,7 +102,7 @@ class MeshServiceTest {
         val db = MeshDatabase.getInstance(context)
         waitFor("peer row") { db.peerDao().getPeer(bob.id)?.isOnline == true }
         assertEquals(bob.crypto.publicKey.toList(), db.peerDao().getPeer(bob.id)!!.publicKey.toList())
-        assertTrue(broadcasts(MeshService.ACTION_PEER_CONNECTED).any { it.getStringExtra("peer_id") == bob.id })
+        waitFor("PEER_CONNECTED") { broadcasts(MeshService.ACTION_PEER_CONNECTED).any { it.getStringExtra("peer_id") == bob.id } }
 
         // Bob writes: stored decrypted, acknowledged, announced
         val sealed = bob.crypto.encrypt("hello from bob".toByteArray(), service.cryptoManager.publicKey)
