@@ -604,8 +604,9 @@ class MeshService : Service() {
         }
         flushStoreForward(peerId)
         // messages written while this peer's key was unknown had no packet yet
+        val withPacket = messageStore.getPendingMessagesForPeer(peerId).map { it.id }.toSet()
         for (m in db.messageDao().getOutgoingMessagesByStatusInChat(peerId, MessageStatus.STORED)) {
-            if (messageStore.getPendingMessagesForPeer(peerId).none { it.id == m.msgId }) sendStoredOrNewChatMessage(m.msgId, peerId, m.text)
+            if (m.msgId !in withPacket) sendStoredOrNewChatMessage(m.msgId, peerId, m.text)
         }
         // and messages that failed on an earlier link go out again
         for (m in db.messageDao().getOutgoingMessagesByStatusInChat(peerId, MessageStatus.FAILED)) {
