@@ -212,9 +212,17 @@ class MeshService : Service() {
                 val type = intent.getStringExtra("type") ?: return
                 scope.launch { sendSystemMessageNow(msgId, peerId, type, intent.getStringExtra("first_message") ?: "") }
             }
-            // The work of these belongs to the community/crisis and feedback parts of the service.
-            ACTION_SEND_FEEDBACK, ACTION_BROADCAST_LOCAL_POST, ACTION_BROADCAST_LISTING ->
-                Log.i(TAG, "${intent.action}: handled by its own part")
+            // The work of this belongs to the feedback part of the service.
+            ACTION_SEND_FEEDBACK -> Log.i(TAG, "${intent.action}: handled by its own part")
+            ACTION_BROADCAST_LISTING -> {
+                val listingId = intent.getLongExtra("listing_id", -1L)
+                scope.launch { broadcastListing(listingId) }
+            }
+            ACTION_BROADCAST_LOCAL_POST -> {
+                val postType = intent.getIntExtra("post_type", 0)
+                val postId = intent.getLongExtra("post_id", -1L)
+                scope.launch { broadcastLocalPost(postType, postId) }
+            }
         }
     }
 
@@ -546,6 +554,15 @@ class MeshService : Service() {
             MessageType.CHAT_PERMISSION_REQUEST -> onPermissionRequest(msg)
             MessageType.CHAT_PERMISSION_RESPONSE ->
                 ChatPermissionManager(this, settings).onPermissionResponseReceived(msg.senderId, msg.chatPermissionResponse.approved)
+            MessageType.MISSING_PERSON_UPDATE -> onMissingPersonUpdate(msg)
+            MessageType.MISSING_SIGHTING -> onMissingSighting(msg)
+            MessageType.MISSING_TASK -> onMissingTask(msg)
+            MessageType.COMMUNITY_POST -> onCommunityPost(msg)
+            MessageType.HELP_TASK_UPDATE -> onHelpTaskUpdate(msg)
+            MessageType.TRUST_GRANT -> onTrustGrant(msg)
+            MessageType.MARKET_LISTING -> onMarketListing(msg)
+            MessageType.LOCAL_NEWS, MessageType.HELP_REQUEST, MessageType.LOST_FOUND, MessageType.BULLETIN,
+            MessageType.SKILL, MessageType.LOCAL_EVENT -> onLocalPost(msg)
             else -> Log.i(TAG, "${msg.type} from ${msg.senderId}: handled by its own part")
         }
     }

@@ -22,8 +22,12 @@ object GpsUtils {
         }.maxByOrNull { it.time }
     }
 
-    /** Whether the user's position lies within radiusKm of (lat, lon), by great-circle distance. */
-    fun isWithinRadius(lat: Double, lon: Double, radiusKm: Int, userLat: Double, userLon: Double): Boolean {
+    /**
+     * Whether the user's position lies within radiusKm of (lat, lon), by great-circle distance;
+     * with no user position (null) nothing is filtered out.
+     */
+    fun isWithinRadius(lat: Double, lon: Double, radiusKm: Int, userLat: Double?, userLon: Double?): Boolean {
+        if (userLat == null || userLon == null) return true
         val dLat = Math.toRadians(userLat - lat)
         val dLon = Math.toRadians(userLon - lon)
         val a = sin(dLat / 2).pow(2) + cos(Math.toRadians(lat)) * cos(Math.toRadians(userLat)) * sin(dLon / 2).pow(2)

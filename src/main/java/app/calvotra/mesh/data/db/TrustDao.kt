@@ -32,8 +32,8 @@ interface TrustDao {
     @Query("""
         SELECT * FROM trust_roles
         WHERE subjectSystemId = :subjectId AND scope = :scope
-          AND revokedAt IS NULL
-          AND validFrom <= :now AND validUntil >= :now
+          AND revokedAt = 0
+          AND validFrom <= :now AND (validUntil = 0 OR validUntil >= :now)
         ORDER BY validFrom DESC LIMIT 1
     """)
     /**
@@ -46,7 +46,7 @@ interface TrustDao {
     suspend fun markRevoked(grantId: String, revokedAt: Long)
 
     /** Revoca TODOS los roles vigentes de un sujeto. Devuelve cuántos. */
-    @Query("UPDATE trust_roles SET revokedAt = :revokedAt WHERE subjectSystemId = :subjectId AND revokedAt IS NULL")
+    @Query("UPDATE trust_roles SET revokedAt = :revokedAt WHERE subjectSystemId = :subjectId AND revokedAt = 0")
     suspend fun revokeAllForSubject(subjectId: String, revokedAt: Long): Int
 
     /**

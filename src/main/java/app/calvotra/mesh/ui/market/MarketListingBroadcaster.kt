@@ -93,7 +93,7 @@ object MarketListingBroadcaster {
         val body = msg.marketListing
 
         val cryptoManager = CryptoManager(context)
-        val mySystemId = cryptoManager.getSystemId()
+        val mySystemId = cryptoManager.systemId
 
         // 1) Saját hirdetés ne ismétlődjön vissza
         if (body.producerSystemId == mySystemId) {
@@ -118,13 +118,13 @@ object MarketListingBroadcaster {
             append("|")
             append(body.validUntil)
             append("|")
-            append(body.producerSystemId)
+            append(body.createdAt)
         }
         val signatureBytes = body.signature.toByteArray()
         val publicKeyBytes = body.sellerPublicKey.toByteArray()
         if (!cryptoManager.verifySignature(
                 data = canonical.toByteArray(Charsets.UTF_8),
-                signatureBytes = signatureBytes,
+                signature = signatureBytes,
                 publicKeyBytes = publicKeyBytes
             )
         ) {
@@ -160,7 +160,7 @@ object MarketListingBroadcaster {
             localPhoto1 = "",
             createdAt = body.createdAt,
             receivedAt = now,
-            isOwnListing = true,
+            isOwnListing = false,
             signature = sigB64,
             sellerPublicKey = Base64.encodeToString(body.sellerPublicKey.toByteArray(), Base64.NO_WRAP),
             validUntil = body.validUntil,

@@ -4,18 +4,27 @@ import android.content.Context
 import android.util.Base64
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.entity.BulletinEntity
+import app.calvotra.mesh.data.entity.EventEntity
 import app.calvotra.mesh.data.entity.HelpRequestEntity
+import app.calvotra.mesh.data.entity.LostFoundEntity
 import app.calvotra.mesh.data.entity.NewsEntity
+import app.calvotra.mesh.data.entity.SkillEntity
+import app.calvotra.mesh.proto.BulletinBody
+import app.calvotra.mesh.proto.HelpRequestBody
+import app.calvotra.mesh.proto.LocalEventBody
 import app.calvotra.mesh.proto.LocalNewsBody
+import app.calvotra.mesh.proto.LostFoundBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.proto.SkillBody
 import app.calvotra.mesh.util.GpsUtils
 import com.google.protobuf.ByteString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Builds local news broadcast messages for the mesh network.
+ * Builds local post broadcast messages (news, help requests, lost & found, bulletins, skills, events) for the mesh network.
  * Incoming content (from others) = validated, GPS-filtered, stored locally.
  */
 object LocalPostBroadcaster {
@@ -60,6 +69,135 @@ object LocalPostBroadcaster {
     }
 
     // ================================================================
+    //  HELP REQUESTS, LOST & FOUND, BULLETINS, SKILLS, EVENTS — Build broadcast messages
+    // ================================================================
+
+    fun createHelpRequestMessage(
+        help: HelpRequestEntity, crypto: CryptoManager, senderRoutingId: String, sequence: Long
+    ): MeshMessage {
+        val body = HelpRequestBody.newBuilder()
+            .setPosterSystemId(help.posterSystemId)
+            .setPosterName(help.posterName)
+            .setTitle(help.title)
+            .setContent(help.content)
+            .setPriority(help.priority)
+            .setGpsLat(help.gpsLat)
+            .setGpsLon(help.gpsLon)
+            .setRadiusKm(help.radiusKm)
+            .setCreatedAt(help.createdAt)
+            .setValidUntil(help.validUntil)
+            .setTtlHours(help.ttlHours)
+            .setPosterPublicKey(ByteString.copyFrom(Base64.decode(help.posterPublicKey, Base64.NO_WRAP)))
+            .setSignature(ByteString.copyFrom(Base64.decode(help.signature, Base64.NO_WRAP)))
+        // an urgent request travels further
+        val hops = if (help.priority > 0) MAX_HOPS_URGENT else MAX_HOPS_NORMAL
+        return envelope(MessageType.HELP_REQUEST, "HR-${help.posterSystemId}-${help.createdAt}", senderRoutingId, sequence, hops)
+            .setHelpRequest(body.build()).build()
+    }
+
+    fun createLostFoundMessage(
+        lf: LostFoundEntity, crypto: CryptoManager, senderRoutingId: String, sequence: Long
+    ): MeshMessage {
+        val body = LostFoundBody.newBuilder()
+            .setPosterSystemId(lf.posterSystemId)
+            .setPosterName(lf.posterName)
+            .setType(lf.type)
+            .setCategory(lf.category)
+            .setTitle(lf.title)
+            .setContent(lf.content)
+            .setGpsLat(lf.gpsLat)
+            .setGpsLon(lf.gpsLon)
+            .setRadiusKm(lf.radiusKm)
+            .setCreatedAt(lf.createdAt)
+            .setValidUntil(lf.validUntil)
+            .setTtlHours(lf.ttlHours)
+            .setPosterPublicKey(ByteString.copyFrom(Base64.decode(lf.posterPublicKey, Base64.NO_WRAP)))
+            .setSignature(ByteString.copyFrom(Base64.decode(lf.signature, Base64.NO_WRAP)))
+        return envelope(MessageType.LOST_FOUND, "LF-${lf.posterSystemId}-${lf.createdAt}", senderRoutingId, sequence, MAX_HOPS_NORMAL)
+            .setLostFound(body.build()).build()
+    }
+
+    fun createBulletinMessage(
+        bulletin: BulletinEntity, crypto: CryptoManager, senderRoutingId: String, sequence: Long
+    ): MeshMessage {
+        val body = BulletinBody.newBuilder()
+            .setPosterSystemId(bulletin.posterSystemId)
+            .setPosterName(bulletin.posterName)
+            .setCategory(bulletin.category)
+            .setTitle(bulletin.title)
+            .setContent(bulletin.content)
+            .setGpsLat(bulletin.gpsLat)
+            .setGpsLon(bulletin.gpsLon)
+            .setRadiusKm(bulletin.radiusKm)
+            .setCreatedAt(bulletin.createdAt)
+            .setValidUntil(bulletin.validUntil)
+            .setTtlHours(bulletin.ttlHours)
+            .setPosterPublicKey(ByteString.copyFrom(Base64.decode(bulletin.posterPublicKey, Base64.NO_WRAP)))
+            .setSignature(ByteString.copyFrom(Base64.decode(bulletin.signature, Base64.NO_WRAP)))
+        return envelope(MessageType.BULLETIN, "BB-${bulletin.posterSystemId}-${bulletin.createdAt}", senderRoutingId, sequence, MAX_HOPS_NORMAL)
+            .setBulletin(body.build()).build()
+    }
+
+    fun createSkillMessage(
+        skill: SkillEntity, crypto: CryptoManager, senderRoutingId: String, sequence: Long
+    ): MeshMessage {
+        val body = SkillBody.newBuilder()
+            .setPosterSystemId(skill.posterSystemId)
+            .setPosterName(skill.posterName)
+            .setCategory(skill.category)
+            .setTitle(skill.title)
+            .setContent(skill.content)
+            .setGpsLat(skill.gpsLat)
+            .setGpsLon(skill.gpsLon)
+            .setRadiusKm(skill.radiusKm)
+            .setCreatedAt(skill.createdAt)
+            .setValidUntil(skill.validUntil)
+            .setTtlHours(skill.ttlHours)
+            .setPosterPublicKey(ByteString.copyFrom(Base64.decode(skill.posterPublicKey, Base64.NO_WRAP)))
+            .setSignature(ByteString.copyFrom(Base64.decode(skill.signature, Base64.NO_WRAP)))
+        return envelope(MessageType.SKILL, "SK-${skill.posterSystemId}-${skill.createdAt}", senderRoutingId, sequence, MAX_HOPS_NORMAL)
+            .setSkill(body.build()).build()
+    }
+
+    fun createEventMessage(
+        event: EventEntity, crypto: CryptoManager, senderRoutingId: String, sequence: Long
+    ): MeshMessage {
+        val body = LocalEventBody.newBuilder()
+            .setPosterSystemId(event.posterSystemId)
+            .setPosterName(event.posterName)
+            .setCategory(event.category)
+            .setTitle(event.title)
+            .setContent(event.content)
+            .setEventDate(event.eventDate)
+            .setEventLocation(event.eventLocation)
+            .setGpsLat(event.gpsLat)
+            .setGpsLon(event.gpsLon)
+            .setRadiusKm(event.radiusKm)
+            .setCreatedAt(event.createdAt)
+            .setValidUntil(event.validUntil)
+            .setTtlHours(event.ttlHours)
+            .setRsvpCount(event.rsvpCount)
+            .setRsvpList(event.rsvpList)
+            .setPosterPublicKey(ByteString.copyFrom(Base64.decode(event.posterPublicKey, Base64.NO_WRAP)))
+            .setSignature(ByteString.copyFrom(Base64.decode(event.signature, Base64.NO_WRAP)))
+        return envelope(MessageType.LOCAL_EVENT, "EV-${event.posterSystemId}-${event.createdAt}", senderRoutingId, sequence, MAX_HOPS_NORMAL)
+            .setLocalEvent(body.build()).build()
+    }
+
+    /** The broadcast envelope the posts share (as createNewsMessage builds it). */
+    private fun envelope(type: MessageType, msgId: String, senderRoutingId: String, sequence: Long, maxHops: Int): MeshMessage.Builder =
+        MeshMessage.newBuilder()
+            .setVersion(1)
+            .setType(type)
+            .setSenderId(senderRoutingId)
+            .setRecipientId("BROADCAST")
+            .setMsgId(msgId)
+            .setSequence(sequence)
+            .setTimestamp(System.currentTimeMillis() / 1000)
+            .setHopCount(0)
+            .setMaxHops(maxHops)
+
+    // ================================================================
     //  LOCAL NEWS — Process incoming from mesh
     // ================================================================
 
@@ -72,7 +210,7 @@ object LocalPostBroadcaster {
             val ln = msg.localNews
 
             // Don't process our own
-            if (ln.posterSystemId == CryptoManager(context).getSystemId()) return@withContext false
+            if (ln.posterSystemId == CryptoManager(context).systemId) return@withContext false
             // Check expiry
             if (ln.validUntil > 0 && ln.validUntil < System.currentTimeMillis()) return@withContext false
             // GPS filter: skip if the user is outside the post's radius
@@ -121,7 +259,7 @@ object LocalPostBroadcaster {
             if (!msg.hasHelpRequest()) return@withContext false
             val hr = msg.helpRequest
 
-            if (hr.posterSystemId == CryptoManager(context).getSystemId()) return@withContext false
+            if (hr.posterSystemId == CryptoManager(context).systemId) return@withContext false
             if (hr.validUntil > 0 && hr.validUntil < System.currentTimeMillis()) return@withContext false
             if (!GpsUtils.isWithinRadius(hr.gpsLat, hr.gpsLon, hr.radiusKm, userLat, userLon)) return@withContext false
 
@@ -165,7 +303,7 @@ object LocalPostBroadcaster {
             if (!msg.hasLostFound()) return@withContext false
             val lf = msg.lostFound
 
-            if (lf.posterSystemId == CryptoManager(context).getSystemId()) return@withContext false
+            if (lf.posterSystemId == CryptoManager(context).systemId) return@withContext false
             if (lf.validUntil > 0 && lf.validUntil < System.currentTimeMillis()) return@withContext false
             if (!GpsUtils.isWithinRadius(lf.gpsLat, lf.gpsLon, lf.radiusKm, userLat, userLon)) return@withContext false
 
@@ -211,7 +349,7 @@ object LocalPostBroadcaster {
             if (!msg.hasBulletin()) return@withContext false
             val bb = msg.bulletin
 
-            if (bb.posterSystemId == CryptoManager(context).getSystemId()) return@withContext false
+            if (bb.posterSystemId == CryptoManager(context).systemId) return@withContext false
             if (bb.validUntil > 0 && bb.validUntil < System.currentTimeMillis()) return@withContext false
             if (!GpsUtils.isWithinRadius(bb.gpsLat, bb.gpsLon, bb.radiusKm, userLat, userLon)) return@withContext false
 
@@ -256,7 +394,7 @@ object LocalPostBroadcaster {
             if (!msg.hasSkill()) return@withContext false
             val sk = msg.skill
 
-            if (sk.posterSystemId == CryptoManager(context).getSystemId()) return@withContext false
+            if (sk.posterSystemId == CryptoManager(context).systemId) return@withContext false
             if (sk.validUntil > 0 && sk.validUntil < System.currentTimeMillis()) return@withContext false
             if (!GpsUtils.isWithinRadius(sk.gpsLat, sk.gpsLon, sk.radiusKm, userLat, userLon)) return@withContext false
 
@@ -301,7 +439,7 @@ object LocalPostBroadcaster {
             if (!msg.hasLocalEvent()) return@withContext false
             val ev = msg.localEvent
 
-            if (ev.posterSystemId == CryptoManager(context).getSystemId()) return@withContext false
+            if (ev.posterSystemId == CryptoManager(context).systemId) return@withContext false
             if (ev.validUntil > 0 && ev.validUntil < System.currentTimeMillis()) return@withContext false
             if (!GpsUtils.isWithinRadius(ev.gpsLat, ev.gpsLon, ev.radiusKm, userLat, userLon)) return@withContext false
 
