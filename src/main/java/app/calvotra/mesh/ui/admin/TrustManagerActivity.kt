@@ -26,6 +26,9 @@ import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.TrustRoleEntity
 import app.calvotra.mesh.license.LicenseManager
 import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.revokeAllTrustForSubject
+import app.calvotra.mesh.service.revokeTrustGrant
+import app.calvotra.mesh.service.sendTrustGrant
 import app.calvotra.mesh.ui.common.ModuleBottomNav
 import app.calvotra.mesh.ui.theme.ThemeManager
 import app.calvotra.mesh.ui.verification.QrVerificationActivity

@@ -33,6 +33,7 @@ import app.calvotra.mesh.data.entity.CommunityPostEntity
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.location.FreshLocationProvider
 import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.broadcastCommunityPost
 import app.calvotra.mesh.ui.common.ModuleBottomNav
 import app.calvotra.mesh.ui.crisis.CrisisMapActivity
 import app.calvotra.mesh.ui.theme.ThemeManager
