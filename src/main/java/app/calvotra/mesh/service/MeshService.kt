@@ -28,6 +28,7 @@ import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.data.entity.StoreForwardEntity
 import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.location.LocationSharingManager
 import app.calvotra.mesh.proto.*
 import android.net.Network
 import android.net.wifi.aware.PeerHandle
@@ -84,6 +85,8 @@ class MeshService : Service() {
     lateinit var router: MeshRouter
         private set
     lateinit var linkManager: LinkManager
+        private set
+    lateinit var locationSharingManager: LocationSharingManager
         private set
 
     val myId: String get() = cryptoManager.systemId
@@ -145,6 +148,7 @@ class MeshService : Service() {
         messageStore = MessageStore(this)
         router = MeshRouter(myId)
         linkManager = LinkManager(this)
+        locationSharingManager = LocationSharingManager(this, settings)
         startForeground(NOTIFICATION_ID, buildServiceNotification())
         running = this
         ContextCompat.registerReceiver(this, screenReceiver, IntentFilter().apply {
@@ -155,6 +159,7 @@ class MeshService : Service() {
             messageStore.markAllPeersOffline()
             for (peer in LoadPeersForNames(db)()) (peer.customName ?: peer.displayName)?.let { _peerNames[peer.systemId] = it }
             startTransports()
+            startCrisisWork()
         }
     }
 
@@ -175,6 +180,7 @@ class MeshService : Service() {
         try { bluetoothTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Bluetooth stop: ${e.message}") }
         try { wifiAwareTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Wi-Fi Aware stop: ${e.message}") }
         router.clear()
+        locationSharingManager.stopAll()
         runBlocking { try { messageStore.markAllPeersOffline() } catch (_: Exception) {} }
         scope.cancel()
         super.onDestroy()
@@ -546,6 +552,13 @@ class MeshService : Service() {
             MessageType.CHAT_PERMISSION_REQUEST -> onPermissionRequest(msg)
             MessageType.CHAT_PERMISSION_RESPONSE ->
                 ChatPermissionManager(this, settings).onPermissionResponseReceived(msg.senderId, msg.chatPermissionResponse.approved)
+            MessageType.SOS_ALERT -> handleSosAlert(msg)
+            MessageType.SOS_RESPONSE -> handleSosResponse(msg)
+            MessageType.SAFETY_CHECK -> handleSafetyCheck(msg)
+            MessageType.HAZARD_UPDATE -> handleHazardUpdate(msg)
+            MessageType.RESOURCE_UPDATE -> handleResourceUpdate(msg)
+            MessageType.MED_ALERT -> handleMedAlert(msg)
+            MessageType.MED_POINT_UPDATE -> handleMedPointUpdate(msg)
             else -> Log.i(TAG, "${msg.type} from ${msg.senderId}: handled by its own part")
         }
     }
@@ -1057,5 +1070,8 @@ class MeshService : Service() {
         fun sendSystemMessage(context: Context, msgId: String, peerId: String, type: String) = start(context, ACTION_SEND_SYSTEM_MESSAGE) {
             putExtra("msg_id", msgId); putExtra("peer_id", peerId); putExtra("type", type)
         }
+
+        /** A module event (SOS, safety check, hazard, …) arrived: ModulesFragment recounts its badges. */
+        const val ACTION_MODULE_EVENT_RECEIVED = "app.calvotra.mesh.MODULE_EVENT_RECEIVED"
     }
 }
