@@ -28,6 +28,8 @@ import app.calvotra.mesh.data.entity.SosAlertEntity
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.location.FreshLocationProvider
 import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.sendSafetyCheck
+import app.calvotra.mesh.service.sendSosAlert
 import app.calvotra.mesh.ui.call.CallActivity
 import app.calvotra.mesh.ui.theme.ThemeManager
 import app.calvotra.mesh.util.LocaleManager
@@ -267,12 +269,12 @@ class AccessibilityActivity : AppCompatActivity() {
             // If the service is not bound yet, the call is skipped through the safe call, yet the
             // toast and speech below still run.
             meshService?.sendSafetyCheck(
-                stateType = stateType,
-                recipientSystemId = "",
-                missionId = 0,
+                state = stateType,
+                note = "",
+                nextCheckinAt = 0L,
                 lat = coords?.first ?: 0.0,
                 lon = coords?.second ?: 0.0,
-                locationGridRef = null
+                recipients = null
             )
             val label = getString(labelRes)
             val msg = getString(R.string.a11y_sent_fmt, label)
@@ -317,19 +319,19 @@ class AccessibilityActivity : AppCompatActivity() {
                 // with identical values.
                 val ts = System.currentTimeMillis()
                 val entity = SosAlertEntity(
-                    alertUuid = UUID.randomUUID().toString(),
-                    senderSystemId = mySystemId,
-                    senderDisplayName = myName,
-                    category = 12,
-                    severity = 2,
-                    headcount = 1,
+                    id = UUID.randomUUID().toString(),
+                    senderId = mySystemId,
+                    senderName = myName,
+                    emergencyType = 12,
+                    urgency = 2,
+                    peopleCount = 1,
                     description = getString(R.string.a11y_sos_desc),
-                    lat = lat,
-                    lon = lon,
+                    gpsLat = lat,
+                    gpsLon = lon,
                     status = "OPEN",
-                    locallyOriginated = true,
-                    timestamp = ts,
-                    lastUpdatedAt = ts
+                    isOutgoing = true,
+                    createdAt = ts,
+                    updatedAt = ts
                 )
                 // The alert is stored before sending, so it exists locally even when meshService
                 // is null and nothing goes out.

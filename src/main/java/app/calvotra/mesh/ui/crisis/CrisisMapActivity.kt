@@ -30,6 +30,7 @@ import app.calvotra.mesh.data.entity.CrisisPoiEntity
 import app.calvotra.mesh.data.entity.HazardReportEntity
 import app.calvotra.mesh.data.entity.OfflineRegionEntity
 import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.broadcastHazardUpdate
 import app.calvotra.mesh.ui.theme.ThemeManager
 
 import com.google.android.material.appbar.MaterialToolbar

@@ -33,6 +33,7 @@ import app.calvotra.mesh.data.entity.InventoryItemEntity
 import app.calvotra.mesh.data.prefs.ModuleBadgeTracker
 import app.calvotra.mesh.receiver.InventoryExpiryReceiver
 import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.sendSafetyCheck
 import app.calvotra.mesh.ui.common.ModuleBottomNav
 import app.calvotra.mesh.ui.theme.ThemeManager
 

@@ -41,6 +41,7 @@ import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.data.prefs.ModuleBadgeTracker
 import app.calvotra.mesh.location.FreshLocationProvider
 import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.sendSafetyCheck
 import app.calvotra.mesh.ui.common.ModuleBottomNav
 import app.calvotra.mesh.ui.location.LocationViewActivity
 import app.calvotra.mesh.ui.theme.ThemeManager

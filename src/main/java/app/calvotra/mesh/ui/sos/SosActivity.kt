@@ -30,6 +30,9 @@ import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.data.prefs.ModuleBadgeTracker
 import app.calvotra.mesh.location.FreshLocationProvider
 import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.sendSosAccept
+import app.calvotra.mesh.service.sendSosAlert
+import app.calvotra.mesh.service.sendSosClose
 import app.calvotra.mesh.ui.call.CallActivity
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.common.ModuleBottomNav
