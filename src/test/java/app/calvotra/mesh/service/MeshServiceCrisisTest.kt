@@ -1,0 +1,217 @@
+package app.calvotra.mesh.service
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.entity.HazardReportEntity
+import app.calvotra.mesh.data.entity.MedAlertEntity
+import app.calvotra.mesh.data.entity.MedPointEntity
+import app.calvotra.mesh.data.entity.SosAlertEntity
+import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.data.prefs.ModuleBadgeTracker
+import app.calvotra.mesh.proto.HazardUpdateBody
+import app.calvotra.mesh.proto.MedAlertBody
+import app.calvotra.mesh.proto.MedPointUpdateBody
+import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.proto.ResourceUpdateBody
+import app.calvotra.mesh.proto.SafetyCheckBody
+import app.calvotra.mesh.proto.SosAlertBody
+import app.calvotra.mesh.proto.SosResponseBody
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * The crisis messages between the service and a second, verified peer (TestPeer): what the service
+ * sends reaches the peer, what the peer sends is stored, counted on the module badge and notified.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MeshServiceCrisisTest {
+    private lateinit var context: Context
+    private lateinit var controller: ServiceController<MeshService>
+    private lateinit var service: MeshService
+    private lateinit var db: MeshDatabase
+    private val ports = LanPorts()
+    private var peer: TestPeer? = null
+
+    @Before
+    fun setUp() = runBlocking {
+        context = RuntimeEnvironment.getApplication()
+        ports.writeTo(context)
+        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
+        service = (controller.get().onBind(Intent()) as MeshService.LocalBinder).service
+        db = MeshDatabase.getInstance(context)
+        waitFor { service.tcpTransport != null }
+    }
+
+    @After
+    fun tearDown() {
+        peer?.tcp?.stop()
+        controller.destroy()
+        TestHost.closeDatabase()
+    }
+
+    private fun waitFor(what: String = "condition", check: suspend () -> Boolean) = runBlocking {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!check()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** Bob, met over LAN and verified here (the crisis broadcasts go to verified peers). */
+    private fun meetVerifiedPeer(): TestPeer = runBlocking {
+        val bob = TestPeer(context, "ND-PEER-BOB", ports) { service }.also { peer = it }
+        bob.connect()
+        bob.keyExchange()
+        bob.next(MessageType.KEY_EXCHANGE)
+        waitFor("peer row") { db.peerDao().getPeer(bob.id) != null }
+        db.peerDao().markVerified(bob.id)
+        bob
+    }
+
+    private fun titles(): List<String?> =
+        shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+            .map { it.extras.getString(Notification.EXTRA_TITLE) }
+
+    private fun moduleEvents() =
+        shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.count { it.action == MeshService.ACTION_MODULE_EVENT_RECEIVED }
+
+    @Test
+    fun sosAlertAcceptAndClose() = runBlocking {
+        val bob = meetVerifiedPeer()
+        val mine = SosAlertEntity(id = "sos-out", senderId = service.myId, senderName = "Me", emergencyType = 2,
+            urgency = 2, peopleCount = 3, description = "fire", gpsLat = 1.5, gpsLon = 2.5, isOutgoing = true, createdAt = 7L)
+        db.sosAlertDao().upsert(mine)
+        service.sendSosAlert(mine)
+        val sent = bob.next(MessageType.SOS_ALERT).sosAlert
+        assertEquals(listOf("sos-out", 2, 3, "fire", 1.5), listOf(sent.sosId, sent.emergencyType, sent.peopleCount, sent.description, sent.gpsLat))
+
+        // Bob takes it on: our row names him, we are told help is coming
+        bob.send(service.myId, MessageType.SOS_RESPONSE, {
+            setSosResponse(SosResponseBody.newBuilder().setSosId("sos-out").setResponderId(bob.id).setResponderName("Bob").setAction("accept"))
+        })
+        waitFor("accepted") { db.sosAlertDao().getAlert("sos-out")?.status == "ACCEPTED" }
+        assertEquals(bob.id, db.sosAlertDao().getAlert("sos-out")!!.acceptedById)
+        waitFor("accepted notification") { "Help is on the way" in titles() }
+
+        // Bob's own SOS: stored, counted, notified; our answer reaches him
+        bob.send(service.myId, MessageType.SOS_ALERT, {
+            setSosAlert(SosAlertBody.newBuilder().setSosId("sos-in").setSenderId(bob.id).setSenderName("Bob").setUrgency(1).setPeopleCount(1))
+        })
+        waitFor("incoming alert") { db.sosAlertDao().getAlert("sos-in") != null }
+        waitFor("sos badge") { ModuleBadgeTracker.countFor(context, "sos") == 2 }
+        waitFor("SOS notification") { "SOS alert" in titles() }
+        service.sendSosAccept("sos-in", bob.id)
+        val answer = bob.next(MessageType.SOS_RESPONSE).sosResponse
+        assertEquals(listOf("sos-in", "accept", service.myId), listOf(answer.sosId, answer.action, answer.responderId))
+
+        // Bob closes his: the same row changes
+        bob.send(service.myId, MessageType.SOS_RESPONSE, {
+            setSosResponse(SosResponseBody.newBuilder().setSosId("sos-in").setResponderId(bob.id).setAction("close"))
+        })
+        waitFor("closed") { db.sosAlertDao().getAlert("sos-in")?.status == "CLOSED" }
+        assertEquals(2, db.sosAlertDao().getAllAlerts().first().size)
+        assertTrue(moduleEvents() >= 3)
+    }
+
+    @Test
+    fun safetyCheckBothWaysAndOverdueCheckinNotifiedOnce() = runBlocking {
+        val bob = meetVerifiedPeer()
+        service.sendSafetyCheck(3, "at the school", 0L, 1.5, 2.5, setOf(bob.id))
+        val sent = bob.next(MessageType.SAFETY_CHECK).safetyCheck
+        assertEquals(listOf(3, "at the school", 1.5), listOf(sent.state, sent.note, sent.gpsLat))
+        waitFor("own status") { db.safetyStatusDao().get(service.myId)?.state == 3 }
+
+        bob.send(service.myId, MessageType.SAFETY_CHECK, {
+            setSafetyCheck(SafetyCheckBody.newBuilder().setState(1).setSenderName("Bob").setNextCheckinAt(System.currentTimeMillis() - 1_000))
+        })
+        waitFor("Bob's status") { db.safetyStatusDao().get(bob.id)?.state == 1 }
+        waitFor("safety badge") { ModuleBadgeTracker.countFor(context, "safety") == 1 }
+        waitFor("need-help notification") { "Someone needs help" in titles() }
+        assertTrue(moduleEvents() >= 1)
+
+        // his next check-in is past: one overdue notification, however often it is looked at
+        service.checkOverdueSafetyCheckins()
+        service.checkOverdueSafetyCheckins()
+        assertEquals(1, titles().count { it == "Check-in overdue" })
+        assertTrue(db.safetyStatusDao().get(bob.id)!!.warned)
+    }
+
+    @Test
+    fun hazardUpdateBothWays() = runBlocking {
+        val bob = meetVerifiedPeer()
+        service.broadcastHazardUpdate(HazardReportEntity(id = "hz-1", reporterId = service.myId, hazardType = 3,
+            description = "flooded road", validUntil = 99L, updatedAt = 5L))
+        val sent = bob.next(MessageType.HAZARD_UPDATE).hazardUpdate
+        assertEquals(listOf("hz-1", 3, "flooded road", 99L), listOf(sent.hazardId, sent.hazardType, sent.description, sent.validUntil))
+
+        bob.send(service.myId, MessageType.HAZARD_UPDATE, {
+            setHazardUpdate(HazardUpdateBody.newBuilder().setHazardId("hz-2").setReporterId(bob.id).setReporterName("Bob")
+                .setHazardType(2).setConfirmCount(1).setUpdatedAt(6L))
+        })
+        waitFor("hazard row") { db.hazardReportDao().get("hz-2") != null }
+        assertEquals(2, db.hazardReportDao().get("hz-2")!!.hazardType)
+        waitFor("crisis badge") { ModuleBadgeTracker.countFor(context, "crisis") == 1 }
+        waitFor("hazard notification") { "Hazard reported nearby" in titles() }
+        assertTrue(moduleEvents() >= 1)
+    }
+
+    @Test
+    fun resourceNeedIsStoredNotifiedAndUpdated() = runBlocking {
+        val bob = meetVerifiedPeer()
+        fun update(status: Int, updatedAt: Long) = bob.send(service.myId, MessageType.RESOURCE_UPDATE, {
+            setResourceUpdate(ResourceUpdateBody.newBuilder().setEntryId("res-1").setCreatorId(bob.id).setCreatorName("Bob")
+                .setKind(0).setCategory(1).setItem("water").setStatus(status).setUpdatedAt(updatedAt))
+        })
+        update(0, 10L)
+        waitFor("resource row") { db.resourceEntryDao().get("res-1") != null }
+        assertEquals("water", db.resourceEntryDao().get("res-1")!!.item)
+        waitFor("resources badge") { ModuleBadgeTracker.countFor(context, "resources") == 1 }
+        waitFor("new-need notification") { "New need nearby" in titles() }
+
+        update(2, 20L)
+        waitFor("newer status") { db.resourceEntryDao().get("res-1")?.status == 2 }
+        assertEquals(20L, db.resourceEntryDao().get("res-1")!!.updatedAt)
+    }
+
+    @Test
+    fun medicalAlertAndPointBothWays() = runBlocking {
+        val bob = meetVerifiedPeer()
+        service.sendMedAlert(MedAlertEntity(id = "med-1", senderId = service.myId, senderName = "Me", injuryType = 2,
+            peopleCount = 2, consciousness = 1, firstAiderPresent = true, helpNeeded = "bandages", conditionNote = "",
+            gpsLat = 1.5, gpsLon = 2.5))
+        val alert = bob.next(MessageType.MED_ALERT).medAlert
+        assertEquals(listOf("med-1", 2, true, "bandages"), listOf(alert.medId, alert.injuryType, alert.firstAiderPresent, alert.helpNeeded))
+        service.broadcastMedPoint(MedPointEntity(id = "pt-1", creatorId = service.myId, creatorName = "Me", kind = 1,
+            name = "Pharmacy", description = "open", gpsLat = 1.5, gpsLon = 2.5, updatedAt = 3L))
+        assertEquals("Pharmacy", bob.next(MessageType.MED_POINT_UPDATE).medPointUpdate.name)
+
+        bob.send(service.myId, MessageType.MED_ALERT, {
+            setMedAlert(MedAlertBody.newBuilder().setMedId("med-2").setSenderId(bob.id).setSenderName("Bob").setPeopleCount(4))
+        })
+        bob.send(service.myId, MessageType.MED_POINT_UPDATE, {
+            setMedPointUpdate(MedPointUpdateBody.newBuilder().setPointId("pt-2").setCreatorId(bob.id).setName("Clinic").setUpdatedAt(4L))
+        })
+        waitFor("medical rows") { db.medDao().getAlert("med-2") != null && db.medDao().getPoint("pt-2") != null }
+        assertEquals(4, db.medDao().getAlert("med-2")!!.peopleCount)
+        waitFor("badge") { ModuleBadgeTracker.countFor(context, "health") == 2 }
+        waitFor("notifications") { "Medical help needed nearby" in titles() && "New medical point" in titles() }
+        assertTrue(moduleEvents() >= 2)
+    }
+}
