@@ -1,12 +1,7 @@
 package app.calvotra.mesh.service
 
-import android.app.NotificationManager
-import android.app.PendingIntent
-import android.content.Intent
 import android.util.Base64
 import android.util.Log
-import androidx.core.app.NotificationCompat
-import app.calvotra.mesh.CalvotraApp
 import app.calvotra.mesh.R
 import app.calvotra.mesh.data.entity.CommunityPostEntity
 import app.calvotra.mesh.data.entity.HelpTaskEntity
@@ -15,7 +10,6 @@ import app.calvotra.mesh.data.entity.MissingSightingEntity
 import app.calvotra.mesh.data.entity.MissingTaskEntity
 import app.calvotra.mesh.data.entity.TrustAuditEntity
 import app.calvotra.mesh.data.entity.TrustRoleEntity
-import app.calvotra.mesh.data.prefs.ModuleBadgeTracker
 import app.calvotra.mesh.data.sync.SyncRegistry
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
@@ -37,9 +31,6 @@ import kotlinx.coroutines.launch
  */
 
 private const val TAG = "MeshService"
-
-/** What ui/modules/ModulesFragment listens for to recount its badges. */
-private const val ACTION_MODULE_EVENT_RECEIVED = "app.calvotra.mesh.MODULE_EVENT_RECEIVED"
 
 /** TrustGrantBody.action: a grant, or the revocation of one. */
 private const val TRUST_ACTION_GRANT = 0
@@ -116,25 +107,19 @@ internal suspend fun MeshService.onHelpTaskUpdate(msg: MeshMessage) {
     HelpTaskUpdateNotification(this, b)()
 }
 
-/** One more unseen event on [moduleKey]'s badge, and the modules screen told to recount. */
-private fun MeshService.moduleEvent(moduleKey: String) {
-    ModuleBadgeTracker.record(this, moduleKey)
-    sendBroadcast(Intent(ACTION_MODULE_EVENT_RECEIVED).setPackage(packageName))
-}
-
 // ── Notifications (module channel) ───────────────────────────────────────
 
 internal fun MeshService.showMissingPersonNotification(id: String, name: String) =
-    notifyModule(id, getString(R.string.notif_missing_title), name)
+    notifyModule("missing", id, getString(R.string.notif_missing_title), name)
 
 internal fun MeshService.showMissingSightingNotification(id: String, personName: String) =
-    notifyModule(id, getString(R.string.notif_missing_sighting_title), personName)
+    notifyModule("missing", id, getString(R.string.notif_missing_sighting_title), personName)
 
 internal fun MeshService.showMissingTaskNotification(id: String, title: String, personName: String) =
-    notifyModule(id, getString(R.string.notif_missing_task_title), title, personName)
+    notifyModule("missing", id, getString(R.string.notif_missing_task_title), title, subText = personName)
 
 internal fun MeshService.showCommunityPostNotification(id: String, title: String, withdrawn: Int) = notifyModule(
-    id, getString(if (withdrawn != 0) R.string.notif_community_withdrawn_title else R.string.notif_community_title), title
+    "community", id, getString(if (withdrawn != 0) R.string.notif_community_withdrawn_title else R.string.notif_community_title), title
 )
 
 /** Status codes as ui/tasks/TasksActivity: 0 open, 1 accepted, 2 en route, 3 done, 4 completed, 5 cancelled. */
@@ -147,21 +132,7 @@ internal fun MeshService.showHelpTaskNotification(id: String, title: String, sta
         5 -> R.string.task_notif_cancelled
         else -> R.string.task_notif_open
     }
-    notifyModule(id, getString(headline), title, if (status == 0) creatorName else acceptedByName)
-}
-
-private fun MeshService.notifyModule(id: String, title: String, text: String, subText: String = "") {
-    val launch = packageManager.getLaunchIntentForPackage(packageName)
-    val pi = launch?.let { PendingIntent.getActivity(this, id.hashCode(), it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT) }
-    val notification = NotificationCompat.Builder(this, CalvotraApp.MODULES_CHANNEL_ID)
-        .setSmallIcon(R.drawable.ic_notification)
-        .setContentTitle(title)
-        .setContentText(text)
-        .setAutoCancel(true)
-        .apply { if (subText.isNotEmpty()) setSubText(subText) }
-        .apply { if (pi != null) setContentIntent(pi) }
-        .build()
-    getSystemService(NotificationManager::class.java).notify(id.hashCode(), notification)
+    notifyModule("tasks", id, getString(headline), title, subText = if (status == 0) creatorName else acceptedByName)
 }
 
 // ── Trust grants ─────────────────────────────────────────────────────────
