@@ -17,19 +17,20 @@ class CallEventLogger(private val peerId: String, private val isOutgoingCall: Bo
     suspend fun run() {
             // The sender and receiver swap with call direction, so the log sits in the peer's
             // conversation either way.
+            // The call-log type in messageType marks the row as a call log; a missed call stays
+            // unread.
             val logMsg = MessageEntity(
-                id = UUID.randomUUID().toString(),
-                conversationId = peerId,
+                msgId = UUID.randomUUID().toString(),
+                chatId = peerId,
                 senderId = if (isOutgoingCall) myId else peerId,
-                receiverId = if (isOutgoingCall) peerId else myId,
-                contentEncrypted = "$callStartMs|$durationSec",
+                recipientId = if (isOutgoingCall) peerId else myId,
+                text = "$callStartMs|$durationSec",
                 timestamp = System.currentTimeMillis(),
                 isOutgoing = isOutgoingCall,
                 status = MessageStatus.DELIVERED,
-                type = 0,
-                isCallLog = true,
-                groupEventType = callLogType,
-                incoming = callLogType != "CALL_LOG_MISSED"
+                hopCount = 0,
+                messageType = callLogType,
+                isRead = callLogType != "CALL_LOG_MISSED"
             )
             // The row is stored before the broadcast below, so receivers can already load the
             // message by its id.
@@ -41,7 +42,7 @@ class CallEventLogger(private val peerId: String, private val isOutgoingCall: Bo
                 service.sendBroadcast(
                     Intent("app.calvotra.mesh.CHAT_MESSAGE_RECEIVED")
                         .putExtra("peer_id", peerId)
-                        .putExtra("msg_id", logMsg.id)
+                        .putExtra("msg_id", logMsg.msgId)
                 )
             }
             // Duration is -1 for calls that never connected.

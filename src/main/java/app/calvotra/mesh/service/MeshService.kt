@@ -18,6 +18,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.calvotra.mesh.R
+import app.calvotra.mesh.call.SipTransport
 import app.calvotra.mesh.crypto.ChatPermissionManager
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecurePrefs
@@ -39,6 +40,7 @@ import app.calvotra.mesh.transport.bluetooth.BluetoothTransport
 import app.calvotra.mesh.transport.wifiaware.WifiAwareTransport
 import app.calvotra.mesh.transport.wifidirect.WifiDirectTransport
 import app.calvotra.mesh.transport.link.LinkManager
+import app.calvotra.mesh.transport.rtp.RtpPacket
 import app.calvotra.mesh.transport.tcp.TcpTransport
 import com.google.protobuf.ByteString
 import com.google.protobuf.MessageLite
@@ -62,7 +64,7 @@ import org.json.JSONArray
  * sends, relays, receives and dispatches MeshMessages, and tells the screens through broadcasts and
  * the database. Its companion's helpers reach the running service by start intents.
  */
-class MeshService : Service() {
+class MeshService : Service(), SipTransport {
 
     inner class LocalBinder : Binder() {
         val service: MeshService get() = this@MeshService
@@ -151,6 +153,7 @@ class MeshService : Service() {
             addAction(Intent.ACTION_SCREEN_ON)
             addAction(Intent.ACTION_SCREEN_OFF)
         }, ContextCompat.RECEIVER_NOT_EXPORTED)
+        startCalls()
         scope.launch {
             messageStore.markAllPeersOffline()
             for (peer in LoadPeersForNames(db)()) (peer.customName ?: peer.displayName)?.let { _peerNames[peer.systemId] = it }
@@ -167,6 +170,7 @@ class MeshService : Service() {
 
     override fun onDestroy() {
         running = null
+        stopCalls()
         topologyJob?.cancel()
         unregisterReceiver(screenReceiver)
         try { tcpTransport?.stop() } catch (e: Exception) { Log.w(TAG, "TCP stop: ${e.message}") }
@@ -434,7 +438,7 @@ class MeshService : Service() {
         return route(msg, exclude = null, storeIfUnreachable = true)
     }
 
-    private fun newMessage(peerId: String, type: MessageType, msgId: String): MeshMessage.Builder =
+    internal fun newMessage(peerId: String, type: MessageType, msgId: String): MeshMessage.Builder =
         MeshMessage.newBuilder()
             .setVersion(PROTOCOL_VERSION)
             .setType(type)
@@ -546,6 +550,18 @@ class MeshService : Service() {
             MessageType.CHAT_PERMISSION_REQUEST -> onPermissionRequest(msg)
             MessageType.CHAT_PERMISSION_RESPONSE ->
                 ChatPermissionManager(this, settings).onPermissionResponseReceived(msg.senderId, msg.chatPermissionResponse.approved)
+            MessageType.CALL_INVITE -> onCallInvite(msg)
+            MessageType.CALL_TRYING -> onCallTrying(msg)
+            MessageType.CALL_RINGING -> onCallRinging(msg)
+            MessageType.CALL_OK -> onCallOk(msg)
+            MessageType.CALL_ACK -> onCallAck(msg)
+            MessageType.CALL_BYE -> onCallBye(msg)
+            MessageType.CALL_REJECT -> onCallReject(msg)
+            MessageType.CALL_CANCEL -> onCallCancel(msg)
+            MessageType.CALL_AUDIO -> onCallAudio(msg)
+            MessageType.CALL_VOICEMAIL -> onCallVoicemail(msg)
+            MessageType.CONFERENCE_ROSTER -> onConferenceRoster(msg)
+            MessageType.CONFERENCE_CONTROL -> onConferenceControl(msg)
             else -> Log.i(TAG, "${msg.type} from ${msg.senderId}: handled by its own part")
         }
     }
@@ -892,6 +908,20 @@ class MeshService : Service() {
         }
     }
 
+    // ── Calls: SipTransport over the CALL_* messages (service/MeshServiceCalls.kt) ──
+
+    override fun sendInvite(peerId: String, peerName: String, callId: String, cseq: Int, codec: Int, sampleRate: Int, reconnect: Boolean, confId: String) =
+        sendCallInvite(peerId, callId, cseq, codec, sampleRate, reconnect, confId)
+    override fun sendTrying(peerId: String, callId: String, cseq: Int) = sendCallTrying(peerId, callId, cseq)
+    override fun sendRinging(peerId: String, callId: String, cseq: Int) = sendCallRinging(peerId, callId, cseq)
+    override fun sendOk(peerId: String, callId: String, cseq: Int, codec: Int, sampleRate: Int) = sendCallOk(peerId, callId, cseq, codec, sampleRate)
+    override fun sendReject(peerId: String, callId: String, cseq: Int, reason: Int) = sendCallReject(peerId, callId, cseq, reason)
+    override fun sendCancel(peerId: String, callId: String, cseq: Int) = sendCallCancel(peerId, callId, cseq)
+    override fun sendAck(peerId: String, callId: String, cseq: Int) = sendCallAck(peerId, callId, cseq)
+    override fun sendBye(peerId: String, callId: String, cseq: Int) = sendCallBye(peerId, callId, cseq)
+    override fun sendRtp(peerId: String, packet: RtpPacket) = sendCallAudio(peerId, packet)
+    override fun sendVoicemailNotify(peerId: String, callId: String, cseq: Int, phase: Int) = sendCallVoicemail(peerId, callId, cseq, phase)
+
     internal fun triggerWebSyncIfNeeded() {
         internetTransport?.onWebSyncNeeded?.invoke()
     }
@@ -928,7 +958,7 @@ class MeshService : Service() {
         getSystemService(NotificationManager::class.java).notify(peerId.hashCode(), notification)
     }
 
-    private fun setBody(b: MeshMessage.Builder, body: MessageLite) {
+    internal fun setBody(b: MeshMessage.Builder, body: MessageLite) {
         when (body) {
             is BulletinBody -> b.setBulletin(body)
             is CallAckBody -> b.setCallAck(body)
