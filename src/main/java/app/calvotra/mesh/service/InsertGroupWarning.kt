@@ -9,20 +9,21 @@ import java.util.UUID
 /**
  * Inserts a SYSTEM warning message into a group chat.
  */
-private suspend fun insertGroupWarning(group: GroupEntity, text: String, now: Long, msgDao: MessageDao) {
+internal suspend fun insertGroupWarning(group: GroupEntity, text: String, now: Long, msgDao: MessageDao) {
     // A random UUID suffix keeps repeated warnings from colliding on id.
     msgDao.insert(
         MessageEntity(
-            id = "SYS_GWARN_${UUID.randomUUID()}",
-            conversationId = group.groupId,
-            fromPeerId = "SYSTEM",
-            toPeerId = group.groupId,
-            content = text,
-            timestamp = now / 1000,
+            msgId = "SYS_GWARN_${UUID.randomUUID()}",
+            chatId = group.groupId,
+            senderId = "SYSTEM",
+            recipientId = group.groupId,
+            text = text,
+            timestamp = now,
             isOutgoing = false,
             status = MessageStatus.READ,
+            hopCount = 0,
             isSystemMessage = true,
-            senderName = "SYSTEM"
+            groupId = group.groupId
         )
     )
 }

@@ -21,6 +21,7 @@ import app.calvotra.mesh.R
 import app.calvotra.mesh.crypto.ChatPermissionManager
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecurePrefs
+import app.calvotra.mesh.crypto.VerificationManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.db.MessageStore
 import app.calvotra.mesh.data.entity.MessageEntity
@@ -99,6 +100,9 @@ class MeshService : Service() {
         private set
     var wifiAwareTransport: WifiAwareTransport? = null
         private set
+
+    /** Verifications in progress: which peers this device asked (their answer counts for a while). */
+    internal val verificationManager = VerificationManager()
 
     private val _peerNames = ConcurrentHashMap<String, String>()
     /** Names of the peers this device has talked to, by system id. */
@@ -186,6 +190,7 @@ class MeshService : Service() {
                 val msgId = intent.getStringExtra("msg_id") ?: return
                 val chatId = intent.getStringExtra("chat_id") ?: return
                 val text = intent.getStringExtra("text") ?: return
+                if (chatId.startsWith("GRP_")) { scope.launch { sendGroupChat(msgId, chatId, text) }; return }
                 scope.launch { sendStoredOrNewChatMessage(msgId, chatId, text) }
             }
             ACTION_DELETE_MESSAGE -> {
@@ -212,6 +217,10 @@ class MeshService : Service() {
                 val type = intent.getStringExtra("type") ?: return
                 scope.launch { sendSystemMessageNow(msgId, peerId, type, intent.getStringExtra("first_message") ?: "") }
             }
+            ACTION_GROUP_ANNOUNCE, ACTION_GROUP_JOIN, ACTION_GROUP_JOIN_RESPOND, ACTION_GROUP_INVITE_ACCEPT -> scope.launch { handleGroupIntent(intent) }
+            ACTION_VERIFY_PEER, ACTION_VERIFY_APPROVE, ACTION_VERIFY_REJECT, ACTION_VERIFY_UNPAIR -> scope.launch { handleVerifyIntent(intent) }
+            ACTION_SYNC_BLOCK_LIST -> scope.launch { syncBlockListNow() }
+            ACTION_BROADCAST_PHONE_PROFILE -> scope.launch { for (peerId in allConnectedPeers) sendPhoneProfile(peerId) }
             // The work of these belongs to the community/crisis and feedback parts of the service.
             ACTION_SEND_FEEDBACK, ACTION_BROADCAST_LOCAL_POST, ACTION_BROADCAST_LISTING ->
                 Log.i(TAG, "${intent.action}: handled by its own part")
@@ -279,6 +288,8 @@ class MeshService : Service() {
                 delay(TOPOLOGY_INTERVAL_MS)
                 sendTopology()
                 flushAllStoreForward()
+                PendingVerifyAndBatteryCheck(this@MeshService).run()
+                checkGroupActivity()
             }
         }
         broadcastNetState()
@@ -546,6 +557,15 @@ class MeshService : Service() {
             MessageType.CHAT_PERMISSION_REQUEST -> onPermissionRequest(msg)
             MessageType.CHAT_PERMISSION_RESPONSE ->
                 ChatPermissionManager(this, settings).onPermissionResponseReceived(msg.senderId, msg.chatPermissionResponse.approved)
+            MessageType.GROUP_CREATE -> onGroupCreate(msg)
+            MessageType.GROUP_INVITE -> onGroupInvite(msg)
+            MessageType.GROUP_JOIN -> onGroupJoin(msg)
+            MessageType.GROUP_JOIN_RESP -> onGroupJoinResp(msg)
+            MessageType.GROUP_LEAVE -> onGroupLeave(msg)
+            MessageType.GROUP_DELETE -> onGroupDelete(msg)
+            MessageType.VERIFY_CONFIRM -> onVerifyConfirm(msg)
+            MessageType.VERIFY_REVOKE -> onVerifyRevoke(msg)
+            MessageType.PHONE_PROFILE -> onPhoneProfile(msg)
             else -> Log.i(TAG, "${msg.type} from ${msg.senderId}: handled by its own part")
         }
     }
@@ -599,6 +619,7 @@ class MeshService : Service() {
             // answer once, so a peer that connected first also gets this side's key and profile
             sendKeyExchange(peerId)
             sendPeerDiscovery(peerId)
+            sendPhoneProfile(peerId)
             sendBroadcast(Intent(ACTION_PEER_CONNECTED).setPackage(packageName).putExtra("peer_id", peerId))
             broadcastNetState()
         }
@@ -640,7 +661,7 @@ class MeshService : Service() {
     }
 
     /** Whether a field at [visibility] shows to a peer: everyone, paired peers, or the peers named as exceptions. */
-    private fun visibleTo(visibility: MenuRepository.StatusVisibility, exceptions: Set<String>, routingId: String, paired: Boolean) =
+    internal fun visibleTo(visibility: MenuRepository.StatusVisibility, exceptions: Set<String>, routingId: String, paired: Boolean) =
         when (visibility) {
             MenuRepository.StatusVisibility.PUBLIC -> true
             MenuRepository.StatusVisibility.VERIFIED -> paired || routingId in exceptions
@@ -736,6 +757,11 @@ class MeshService : Service() {
         return msgId
     }
 
+    /** Stores and sends a text message to the members of group [groupId]. */
+    fun sendGroupMessage(groupId: String, text: String) {
+        scope.launch { sendGroupChat(UUID.randomUUID().toString(), groupId, text) }
+    }
+
     /** Sends an already built text body (e.g. a drill or safety note) to [peerId] as a chat message. */
     fun sendEncryptedMessage(peerId: String, body: String) {
         sendChatMessage(peerId, body)
@@ -778,6 +804,7 @@ class MeshService : Service() {
         val from = msg.senderId
         val body = msg.chatMessage
         if (from in PeerBlockedCheck(db).run()) return
+        if (body.chatId.isNotEmpty() && body.chatId != from) { onGroupChatMessage(msg); return }
         val key = messageStore.getPeer(from)?.publicKey?.takeIf { it.isNotEmpty() } ?: body.senderPublicKey.toByteArray()
         val plain = cryptoManager.decrypt(
             CryptoManager.EncryptedPayload(body.nonce.toByteArray(), body.ciphertext.toByteArray(), body.tag.toByteArray()), key
@@ -1003,7 +1030,7 @@ class MeshService : Service() {
         private const val TOPOLOGY_INTERVAL_MS = 15_000L
         private const val IDLE_AFTER_MS = 5 * 60_000L
         private const val STORE_FORWARD_TTL_MS = 7 * 24 * 3_600_000L
-        private const val CHANNEL_SERVICE = "calvotra_service"
+        internal const val CHANNEL_SERVICE = "calvotra_service"
         private const val CHANNEL_MESSAGES = "calvotra_messages"
 
         /** Preferences file of the LAN transport's ports (lan_port, lan_discovery_port, …). */
@@ -1057,5 +1084,50 @@ class MeshService : Service() {
         fun sendSystemMessage(context: Context, msgId: String, peerId: String, type: String) = start(context, ACTION_SEND_SYSTEM_MESSAGE) {
             putExtra("msg_id", msgId); putExtra("peer_id", peerId); putExtra("type", type)
         }
+
+        const val ACTION_GROUPS_CHANGED = "app.calvotra.mesh.GROUPS_CHANGED"
+        const val ACTION_VERIFY_RESULT = "app.calvotra.mesh.VERIFY_RESULT"
+        const val ACTION_GROUP_ANNOUNCE = "app.calvotra.mesh.GROUP_ANNOUNCE"
+        const val ACTION_GROUP_JOIN = "app.calvotra.mesh.GROUP_JOIN"
+        const val ACTION_GROUP_JOIN_RESPOND = "app.calvotra.mesh.GROUP_JOIN_RESPOND"
+        const val ACTION_GROUP_INVITE_ACCEPT = "app.calvotra.mesh.GROUP_INVITE_ACCEPT"
+        const val ACTION_VERIFY_PEER = "app.calvotra.mesh.VERIFY_PEER"
+        const val ACTION_VERIFY_APPROVE = "app.calvotra.mesh.VERIFY_APPROVE"
+        const val ACTION_VERIFY_REJECT = "app.calvotra.mesh.VERIFY_REJECT"
+        const val ACTION_VERIFY_UNPAIR = "app.calvotra.mesh.VERIFY_UNPAIR"
+        const val ACTION_SYNC_BLOCK_LIST = "app.calvotra.mesh.SYNC_BLOCK_LIST"
+        const val ACTION_BROADCAST_PHONE_PROFILE = "app.calvotra.mesh.BROADCAST_PHONE_PROFILE"
+
+        /** Tells the peers in reach about the group [groupId] this device created. */
+        fun sendGroupAnnounce(context: Context, groupId: String) = start(context, ACTION_GROUP_ANNOUNCE) { putExtra("group_id", groupId) }
+
+        /** Asks the owner of [groupId] to take this device in. */
+        fun sendGroupJoin(context: Context, groupId: String) = start(context, ACTION_GROUP_JOIN) { putExtra("group_id", groupId) }
+
+        /** Answers the join request [requestId] kept in the chat with [chatId] (the requester). */
+        fun respondGroupJoin(context: Context, requestId: String, chatId: String, approved: Boolean) = start(context, ACTION_GROUP_JOIN_RESPOND) {
+            putExtra("request_id", requestId); putExtra("chat_id", chatId); putExtra("approved", approved)
+        }
+
+        /** Accepts the invite [requestId] (its group id) from [chatId]: asks the inviter to take this device in. */
+        fun acceptGroupInvite(context: Context, requestId: String, chatId: String) = start(context, ACTION_GROUP_INVITE_ACCEPT) {
+            putExtra("request_id", requestId); putExtra("chat_id", chatId)
+        }
+
+        /** Asks [peerId] (met in person, e.g. by its QR code) to verify; the answer comes as VERIFY_RESULT. */
+        fun verifyPeer(context: Context, peerId: String) = start(context, ACTION_VERIFY_PEER) { putExtra("peer_id", peerId) }
+
+        fun verifyApprove(context: Context, peerId: String) = start(context, ACTION_VERIFY_APPROVE) { putExtra("peer_id", peerId) }
+
+        fun verifyReject(context: Context, peerId: String) = start(context, ACTION_VERIFY_REJECT) { putExtra("peer_id", peerId) }
+
+        /** Ends the verification with [peerId] here and tells it (VERIFY_REVOKE). */
+        fun verifyUnpair(context: Context, peerId: String) = start(context, ACTION_VERIFY_UNPAIR) { putExtra("peer_id", peerId) }
+
+        /** Hands the block list to the internet relay. */
+        fun syncBlockList(context: Context) = start(context, ACTION_SYNC_BLOCK_LIST)
+
+        /** Sends the phone profile, as the phone visibility allows, to the peers in reach. */
+        fun broadcastPhoneProfile(context: Context) = start(context, ACTION_BROADCAST_PHONE_PROFILE)
     }
 }

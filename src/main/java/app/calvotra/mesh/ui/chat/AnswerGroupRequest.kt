@@ -1,7 +1,5 @@
 package app.calvotra.mesh.ui.chat
 
-import app.calvotra.mesh.service.acceptGroupInvite
-import app.calvotra.mesh.service.respondGroupJoin
 import android.util.Log
 import android.widget.Toast
 import app.calvotra.mesh.R

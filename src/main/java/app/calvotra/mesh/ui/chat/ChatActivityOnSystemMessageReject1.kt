@@ -1,6 +1,5 @@
 package app.calvotra.mesh.ui.chat
 
-import app.calvotra.mesh.service.verifyReject
 import android.util.Log
 import android.widget.Toast
 import app.calvotra.mesh.R

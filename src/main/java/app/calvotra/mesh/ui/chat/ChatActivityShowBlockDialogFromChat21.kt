@@ -1,6 +1,5 @@
 package app.calvotra.mesh.ui.chat
 
-import app.calvotra.mesh.service.syncBlockList
 import android.widget.Toast
 import app.calvotra.mesh.R
 import app.calvotra.mesh.data.db.MessageStore
