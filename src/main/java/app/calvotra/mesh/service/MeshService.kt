@@ -135,6 +135,11 @@ class MeshService : Service() {
     }
     @Volatile private var transportsStarted = false
 
+    /** Files arriving in chunks, by transfer id (MeshServiceFiles.kt). */
+    internal val incomingFiles = ConcurrentHashMap<String, IncomingFile>()
+    /** Peers asked to register this device for it, with the time asked (MeshServiceRegistration.kt). */
+    internal val registrationRelayAsked = ConcurrentHashMap<String, Long>()
+
     // ── Lifecycle ─────────────────────────────────────────────────────────
 
     override fun onCreate() {
@@ -212,8 +217,18 @@ class MeshService : Service() {
                 val type = intent.getStringExtra("type") ?: return
                 scope.launch { sendSystemMessageNow(msgId, peerId, type, intent.getStringExtra("first_message") ?: "") }
             }
-            // The work of these belongs to the community/crisis and feedback parts of the service.
-            ACTION_SEND_FEEDBACK, ACTION_BROADCAST_LOCAL_POST, ACTION_BROADCAST_LISTING ->
+            ACTION_SEND_FEEDBACK -> {
+                val text = intent.getStringExtra("feedback_message") ?: return
+                scope.launch { sendFeedback(text, intent.getStringExtra("feedback_sender") ?: "") }
+            }
+            ACTION_SEND_REGISTRATION_EXTENSION -> {
+                val untilMs = intent.getLongExtra("until_ms", 0L)
+                scope.launch { sendRegistrationExtensionNow(untilMs) }
+            }
+            ACTION_REVOKE_REGISTRATION_EXTENSION -> scope.launch { sendRegistrationExtensionNow(0L) }
+            ACTION_SYNC_WEB_MESSAGES -> triggerWebSyncIfNeeded()
+            // The work of these belongs to the community/crisis part of the service.
+            ACTION_BROADCAST_LOCAL_POST, ACTION_BROADCAST_LISTING ->
                 Log.i(TAG, "${intent.action}: handled by its own part")
         }
     }
@@ -310,6 +325,7 @@ class MeshService : Service() {
         inet.onMessageReceived = { msg -> scope.launch { onMeshMessage(msg, via = null) } }
         inet.onNewPeersDiscovered = { scope.launch { announceOverInternet() } }
         inet.onPeersRefreshed = { scope.launch { syncInternetLinks(); flushAllStoreForward() } }
+        inet.onWebSyncNeeded = { scope.launch { syncWebMessagesNow() } }
         inet.setRelayEnabled(true)
         inet.start()
         internetTransport = inet
@@ -546,6 +562,11 @@ class MeshService : Service() {
             MessageType.CHAT_PERMISSION_REQUEST -> onPermissionRequest(msg)
             MessageType.CHAT_PERMISSION_RESPONSE ->
                 ChatPermissionManager(this, settings).onPermissionResponseReceived(msg.senderId, msg.chatPermissionResponse.approved)
+            MessageType.MSG_FILE -> onFileChunk(msg)
+            MessageType.MSG_FILE_RESEND -> onFileResend(msg)
+            MessageType.REGISTRATION_EXTENSION -> onRegistrationExtension(msg)
+            MessageType.REGISTRATION_RELAY_REQUEST -> onRegistrationRelayRequest(msg)
+            MessageType.REGISTRATION_RELAY_RESPONSE -> onRegistrationRelayResponse(msg)
             else -> Log.i(TAG, "${msg.type} from ${msg.senderId}: handled by its own part")
         }
     }
@@ -1057,5 +1078,22 @@ class MeshService : Service() {
         fun sendSystemMessage(context: Context, msgId: String, peerId: String, type: String) = start(context, ACTION_SEND_SYSTEM_MESSAGE) {
             putExtra("msg_id", msgId); putExtra("peer_id", peerId); putExtra("type", type)
         }
+
+        /** Broadcast when this device's registration extension changes (ProfileFragment). */
+        const val ACTION_REGISTRATION_EXTENSION = "app.calvotra.mesh.REGISTRATION_EXTENSION"
+        const val ACTION_SEND_REGISTRATION_EXTENSION = "app.calvotra.mesh.SEND_REGISTRATION_EXTENSION"
+        const val ACTION_REVOKE_REGISTRATION_EXTENSION = "app.calvotra.mesh.REVOKE_REGISTRATION_EXTENSION"
+        const val ACTION_SYNC_WEB_MESSAGES = "app.calvotra.mesh.SYNC_WEB_MESSAGES"
+
+        /** An elevated device extends the registration until [untilMs], here and at the peers in reach. */
+        fun sendRegistrationExtension(context: Context, untilMs: Long) = start(context, ACTION_SEND_REGISTRATION_EXTENSION) {
+            putExtra("until_ms", untilMs)
+        }
+
+        /** Revokes the registration extension this device issued. */
+        fun revokeRegistrationExtension(context: Context) = start(context, ACTION_REVOKE_REGISTRATION_EXTENSION)
+
+        /** Syncs with the server now (e.g. after a web login is confirmed). */
+        fun syncWebMessages(context: Context) = start(context, ACTION_SYNC_WEB_MESSAGES)
     }
 }

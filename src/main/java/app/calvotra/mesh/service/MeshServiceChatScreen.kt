@@ -7,7 +7,6 @@ import app.calvotra.mesh.proto.GroupJoinRespBody
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.proto.VerifyConfirmBody
 import com.google.protobuf.ByteString
-import java.util.Locale
 import kotlinx.coroutines.launch
 
 /*
@@ -78,18 +77,6 @@ fun MeshService.Companion.acceptGroupInvite(context: Context, requestId: String,
                 .setTimestamp(System.currentTimeMillis()).build()
         )
     }
-}
-
-/** Bytes of a file per MSG_FILE chunk (well under the transports' 1 MB frame). */
-val MeshService.FILE_CHUNK_SIZE: Int get() = 32 * 1024
-
-/** A sending file's progress is written to its row every this many chunks (and at the end). */
-val MeshService.FILE_PROGRESS_UPDATE_INTERVAL_CHUNKS: Int get() = 4
-
-fun MeshService.formatFileSize(bytes: Int): String = when {
-    bytes < 1024 -> "$bytes B"
-    bytes < 1024 * 1024 -> String.format(Locale.US, "%.1f KB", bytes / 1024.0)
-    else -> String.format(Locale.US, "%.1f MB", bytes / (1024.0 * 1024.0))
 }
 
 /**
