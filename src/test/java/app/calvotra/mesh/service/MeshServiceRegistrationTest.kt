@@ -214,8 +214,11 @@ class MeshServiceRegistrationTest {
 
     @Test
     fun feedbackWaitsForTheServerAndReachesItAtTheNextSync() = runBlocking {
-        service.onStartCommand(Intent("app.calvotra.mesh.SEND_FEEDBACK").setPackage(context.packageName)
-            .putExtra("feedback_message", "the map is slow").putExtra("feedback_sender", "Alice"), 0, 0)
+        // what MenuFragment starts: the action and the package, which the manifest resolves to the service
+        val intent = Intent("app.calvotra.mesh.SEND_FEEDBACK").setPackage(context.packageName)
+            .putExtra("feedback_message", "the map is slow").putExtra("feedback_sender", "Alice")
+        assertEquals(MeshService::class.java.name, context.packageManager.resolveService(intent, 0)?.serviceInfo?.name)
+        service.onStartCommand(intent, 0, 0)
         val db = MeshDatabase.getInstance(context)
         waitFor("kept") { MessageStore(context).getFeedbackMessages().size == 1 }
         val row = db.messageDao().getChatMessagesSync(SecretManager.SERVER_SYSTEM_ID).single()
