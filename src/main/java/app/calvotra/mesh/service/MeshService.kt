@@ -144,6 +144,11 @@ class MeshService : Service(), SipTransport {
     }
     @Volatile private var transportsStarted = false
 
+    /** Files arriving in chunks, by transfer id (MeshServiceFiles.kt). */
+    internal val incomingFiles = ConcurrentHashMap<String, IncomingFile>()
+    /** Peers asked to register this device for it, with the time asked (MeshServiceRegistration.kt). */
+    internal val registrationRelayAsked = ConcurrentHashMap<String, Long>()
+
     // ── Lifecycle ─────────────────────────────────────────────────────────
 
     override fun onCreate() {
@@ -227,8 +232,6 @@ class MeshService : Service(), SipTransport {
                 val type = intent.getStringExtra("type") ?: return
                 scope.launch { sendSystemMessageNow(msgId, peerId, type, intent.getStringExtra("first_message") ?: "") }
             }
-            // The work of this belongs to the feedback part of the service.
-            ACTION_SEND_FEEDBACK -> Log.i(TAG, "${intent.action}: handled by its own part")
             ACTION_BROADCAST_LISTING -> {
                 val listingId = intent.getLongExtra("listing_id", -1L)
                 scope.launch { broadcastListing(listingId) }
@@ -242,6 +245,16 @@ class MeshService : Service(), SipTransport {
             ACTION_VERIFY_PEER, ACTION_VERIFY_APPROVE, ACTION_VERIFY_REJECT, ACTION_VERIFY_UNPAIR -> scope.launch { handleVerifyIntent(intent) }
             ACTION_SYNC_BLOCK_LIST -> scope.launch { syncBlockListNow() }
             ACTION_BROADCAST_PHONE_PROFILE -> scope.launch { for (peerId in allConnectedPeers) sendPhoneProfile(peerId) }
+            ACTION_SEND_FEEDBACK -> {
+                val text = intent.getStringExtra("feedback_message") ?: return
+                scope.launch { sendFeedback(text, intent.getStringExtra("feedback_sender") ?: "") }
+            }
+            ACTION_SEND_REGISTRATION_EXTENSION -> {
+                val untilMs = intent.getLongExtra("until_ms", 0L)
+                scope.launch { sendRegistrationExtensionNow(untilMs) }
+            }
+            ACTION_REVOKE_REGISTRATION_EXTENSION -> scope.launch { sendRegistrationExtensionNow(0L) }
+            ACTION_SYNC_WEB_MESSAGES -> triggerWebSyncIfNeeded()
         }
     }
 
@@ -339,6 +352,7 @@ class MeshService : Service(), SipTransport {
         inet.onMessageReceived = { msg -> scope.launch { onMeshMessage(msg, via = null) } }
         inet.onNewPeersDiscovered = { scope.launch { announceOverInternet() } }
         inet.onPeersRefreshed = { scope.launch { syncInternetLinks(); flushAllStoreForward() } }
+        inet.onWebSyncNeeded = { scope.launch { syncWebMessagesNow() } }
         inet.setRelayEnabled(true)
         inet.start()
         internetTransport = inet
@@ -612,6 +626,11 @@ class MeshService : Service(), SipTransport {
             MessageType.VERIFY_CONFIRM -> onVerifyConfirm(msg)
             MessageType.VERIFY_REVOKE -> onVerifyRevoke(msg)
             MessageType.PHONE_PROFILE -> onPhoneProfile(msg)
+            MessageType.MSG_FILE -> onFileChunk(msg)
+            MessageType.MSG_FILE_RESEND -> onFileResend(msg)
+            MessageType.REGISTRATION_EXTENSION -> onRegistrationExtension(msg)
+            MessageType.REGISTRATION_RELAY_REQUEST -> onRegistrationRelayRequest(msg)
+            MessageType.REGISTRATION_RELAY_RESPONSE -> onRegistrationRelayResponse(msg)
             else -> Log.i(TAG, "${msg.type} from ${msg.senderId}: handled by its own part")
         }
     }
@@ -1191,5 +1210,21 @@ class MeshService : Service(), SipTransport {
 
         /** Sends the phone profile, as the phone visibility allows, to the peers in reach. */
         fun broadcastPhoneProfile(context: Context) = start(context, ACTION_BROADCAST_PHONE_PROFILE)
+        /** Broadcast when this device's registration extension changes (ProfileFragment). */
+        const val ACTION_REGISTRATION_EXTENSION = "app.calvotra.mesh.REGISTRATION_EXTENSION"
+        const val ACTION_SEND_REGISTRATION_EXTENSION = "app.calvotra.mesh.SEND_REGISTRATION_EXTENSION"
+        const val ACTION_REVOKE_REGISTRATION_EXTENSION = "app.calvotra.mesh.REVOKE_REGISTRATION_EXTENSION"
+        const val ACTION_SYNC_WEB_MESSAGES = "app.calvotra.mesh.SYNC_WEB_MESSAGES"
+
+        /** An elevated device extends the registration until [untilMs], here and at the peers in reach. */
+        fun sendRegistrationExtension(context: Context, untilMs: Long) = start(context, ACTION_SEND_REGISTRATION_EXTENSION) {
+            putExtra("until_ms", untilMs)
+        }
+
+        /** Revokes the registration extension this device issued. */
+        fun revokeRegistrationExtension(context: Context) = start(context, ACTION_REVOKE_REGISTRATION_EXTENSION)
+
+        /** Syncs with the server now (e.g. after a web login is confirmed). */
+        fun syncWebMessages(context: Context) = start(context, ACTION_SYNC_WEB_MESSAGES)
     }
 }
