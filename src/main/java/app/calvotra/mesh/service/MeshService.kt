@@ -39,6 +39,7 @@ import android.net.wifi.p2p.WifiP2pInfo
 import app.calvotra.mesh.transport.InternetTransportManager
 import app.calvotra.mesh.transport.WifiBandManager
 import app.calvotra.mesh.transport.bluetooth.BluetoothTransport
+import app.calvotra.mesh.transport.hotspot.HotspotTransport
 import app.calvotra.mesh.transport.wifiaware.WifiAwareTransport
 import app.calvotra.mesh.transport.wifidirect.WifiDirectTransport
 import app.calvotra.mesh.transport.link.LinkManager
@@ -104,6 +105,8 @@ class MeshService : Service(), SipTransport {
     var bluetoothTransport: BluetoothTransport? = null
         private set
     var wifiAwareTransport: WifiAwareTransport? = null
+        private set
+    var hotspotTransport: HotspotTransport? = null
         private set
 
     /** Verifications in progress: which peers this device asked (their answer counts for a while). */
@@ -192,6 +195,7 @@ class MeshService : Service(), SipTransport {
         try { wifiDirectTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Wi-Fi Direct stop: ${e.message}") }
         try { bluetoothTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Bluetooth stop: ${e.message}") }
         try { wifiAwareTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Wi-Fi Aware stop: ${e.message}") }
+        try { hotspotTransport?.stop() } catch (e: Exception) { Log.w(TAG, "Hotspot stop: ${e.message}") }
         router.clear()
         locationSharingManager.stopAll()
         runBlocking { try { messageStore.markAllPeersOffline() } catch (_: Exception) {} }
@@ -302,11 +306,13 @@ class MeshService : Service(), SipTransport {
                 Log.w(TAG, "Wi-Fi Aware start failed: ${e.message}")
             }
         }
+        // automatic mode also hosts a hotspot (service/MeshServiceHotspot.kt)
+        if (mode == MenuRepository.TRANSPORT_AUTOMATIC) hotspotTransport = startHotspot()
         linkManager.initialize(
             supportsLan = tcpTransport != null,
             supportsWifiDirect = wifiDirectTransport?.isRunning() == true,
             supportsWifiAware = wifiAwareTransport != null,
-            supportsHotspot = false,
+            supportsHotspot = hotspotTransport != null,
             supportsBluetooth = bluetoothTransport != null,
             supportsBtle = false,
             supportsMobileInternet = internet

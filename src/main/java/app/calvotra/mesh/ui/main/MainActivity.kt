@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity() {
                     this@MainActivity, getSystemIdForCollision(settings), settings.getDisplayNameSync()
                 )
             }
-            val status = UpdateManager(this@MainActivity).checkForUpdate()
+            val status = checkForUpdate()
             if (status is UpdateManager.UpdateStatus.UpdateAvailable) showUpdateDialogFirst(status)
         }
     }
@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity() {
         setIntent(intent)
         openNavDest(intent)
         lifecycleScope.launch {
-            val status = UpdateManager(this@MainActivity).checkForUpdate()
+            val status = checkForUpdate()
             if (status is UpdateManager.UpdateStatus.UpdateAvailable) showUpdateDialogThird(status)
         }
     }
@@ -108,7 +108,7 @@ class MainActivity : AppCompatActivity() {
         // Back from another screen: look again for an update, the start's check was the first.
         if (resumedOnce) {
             lifecycleScope.launch {
-                val status = UpdateManager(this@MainActivity).checkForUpdate()
+                val status = checkForUpdate()
                 if (status is UpdateManager.UpdateStatus.UpdateAvailable) showUpdateDialogSecond(status)
             }
         }
@@ -270,6 +270,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     // ── Update ─────────────────────────────────────────────────────────────
+
+    /** Looks for an update only as the network settings offer one: internet on, over the LAN or the mobile net. */
+    private suspend fun checkForUpdate(): UpdateManager.UpdateStatus =
+        if (settings.getInternetEnabledSync() && (readLanEnabled(settings) || readMnetEnabled(settings)))
+            UpdateManager(this).checkForUpdate()
+        else UpdateManager.UpdateStatus.NoUpdate
 
     /** Tells of a newer version; "Update now" leads to the menu, where the update is fetched. */
     fun showUpdateDialog(latestVersion: String) {
