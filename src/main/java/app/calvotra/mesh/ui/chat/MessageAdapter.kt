@@ -399,6 +399,12 @@ class MessageAdapter(
     /** Called when a poll option is tapped, with the poll message and the option index. */
     var onPollVote: ((MessageEntity, Int) -> Unit)? = null
 
+    /**
+     * Called with the action picked from a long-pressed bubble's actions list; when set, a long
+     * press opens that list here (MessageViewHolderLongClickListener) instead of calling onLongClick.
+     */
+    var onMessageAction: ((MessageEntity, MessageContextMenuHelper.MessageOption) -> Unit)? = null
+
     private fun formatDate(timestamp: Long, context: android.content.Context): String {
         val msgCal = Calendar.getInstance().apply { timeInMillis = timestamp }
         val today = Calendar.getInstance()
@@ -625,7 +631,13 @@ class MessageAdapter(
                     } else listOf(msg)
                     onFullscreenVideo(msg, videoItems); true
                 } else {
-                    onLongClick(msg); true
+                    val onAction = onMessageAction
+                    if (onAction != null) {
+                        MessageViewHolderLongClickListener(this@MessageAdapter, msg, msg.isOutgoing, { toggleSelection(it.msgId) },
+                            MessageContextMenuHelper.optionsFor(msg), onAction, {}).onLongClick(it)
+                    } else {
+                        onLongClick(msg); true
+                    }
                 }
             }
             // A médiaelem nem kap saját kattintást
@@ -796,19 +808,7 @@ class MessageAdapter(
                         // Decoding runs off the main thread. Nothing checks whether the holder was
                         // recycled before the result arrives, so a late result can land on another
                         // message's view.
-                        scope.launch(Dispatchers.IO) {
-                            val bitmap = decodeBitmap(imgFile)
-                            withContext(Dispatchers.Main) {
-                                if (bitmap != null) {
-                                    imageMedia.setImageBitmap(scaleBitmapToWidth(bitmap, maxW))
-                                } else {
-                                    imageMedia.visibility = View.GONE
-                                    fileContainer.visibility = View.VISIBLE
-                                    textFileName.text = msg.fileName ?: itemView.context.getString(R.string.file_default)
-                                    textFileSize.text = formatFileSize(msg.fileSize)
-                                }
-                            }
-                        }
+                        scope.launch(Dispatchers.IO) { loadImageFile(imgFile, maxW, msg) }
                     } else {
                         textMessage.visibility = View.GONE
                         fileContainer.visibility = View.VISIBLE
@@ -825,29 +825,7 @@ class MessageAdapter(
                         imageMedia.visibility = View.VISIBLE
                         val maxW = (itemView.resources.displayMetrics.widthPixels * 0.75f).toInt()
                         imageMedia.maxWidth = maxW
-                        scope.launch(Dispatchers.IO) {
-                            val thumb = try {
-                                val retriever = android.media.MediaMetadataRetriever()
-                                try {
-                                    retriever.setDataSource(vidFile.absolutePath)
-                                    // Uses the first frame as the thumbnail. The retriever is
-                                    // always released, even if this call throws.
-                                    retriever.getFrameAtTime(0)
-                                } finally {
-                                    retriever.release()
-                                }
-                            } catch (_: Exception) { null }
-                            withContext(Dispatchers.Main) {
-                                if (thumb != null) {
-                                    imageMedia.setImageBitmap(scaleBitmapToWidth(thumb, maxW))
-                                } else {
-                                    imageMedia.visibility = View.GONE
-                                    fileContainer.visibility = View.VISIBLE
-                                    textFileName.text = msg.fileName ?: itemView.context.getString(R.string.file_default)
-                                    textFileSize.text = formatFileSize(msg.fileSize)
-                                }
-                            }
-                        }
+                        scope.launch(Dispatchers.IO) { loadVideoThumbnail(vidFile, maxW, msg) }
                     } else {
                         textMessage.visibility = View.GONE
                         fileContainer.visibility = View.VISIBLE
@@ -1168,13 +1146,8 @@ class MessageAdapter(
                             true
                         }
                     }
-                    adapterScope.launch {
-                        // Only touch the views if this holder still shows the same message
-                        val current = (getListItem(bindingAdapterPosition) as? ChatMessageItem.MessageItem)?.message
-                        if (current?.msgId == capturedMsgId) {
-                            linkPreviewDomain.text = domain
-                        }
-                    }
+                    // The preview card is filled only if this holder still shows the same message
+                    adapterScope.launch { loadLinkPreview(this@MessageAdapter, capturedMsgId, url, domain) }
                 }
             }
 
@@ -1419,7 +1392,7 @@ class MessageAdapter(
                 // Load avatar for incoming messages in group chats
                 if (isGroupChat && !isVerifyConfirm) {
                     imageAvatar?.visibility = View.VISIBLE
-                    loadAvatar(adapterScope, msg.senderId, false)
+                    adapterScope.launch(Dispatchers.IO) { loadAvatarInBackground(false, msg.senderId) }
                 } else {
                     imageAvatar?.visibility = View.GONE
                 }
