@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.R
 import app.calvotra.mesh.crypto.ChatPermissionManager
+import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.crypto.SecureFileStore
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.db.MessageStore
@@ -213,6 +214,7 @@ class ChatActivity : AppCompatActivity() {
             buttonDeleteSelected.visibility = if (count > 0) View.VISIBLE else View.GONE
             buttonDeleteSelected.text = "${getString(R.string.chat_delete_selected)} ($count)"
         }
+        adapter.onMessageAction = { msg, option -> onMessageAction(msg, option) }
         recyclerView.layoutManager = LinearLayoutManager(this).apply { stackFromEnd = true }
         recyclerView.adapter = adapter
 
@@ -234,6 +236,11 @@ class ChatActivity : AppCompatActivity() {
             updateAutoDeleteUI()
             launch { database.peerDao().observePeer(chatId).collect(PresenceCollector(this@ChatActivity)) }
             launch { observePermissionRequests() }
+            // The chats tab's "System messages" row: the server's notices, not a conversation
+            if (chatId == SecretManager.SERVER_SYSTEM_ID) {
+                observeSystemMessages()
+                return@launch
+            }
             // (unread incoming, all others): MessagesCollector shows both and marks the first read
             database.messageDao().getMessagesForChat(chatId)
                 .map { all -> all.partition { !it.isRead && !it.isOutgoing } }
