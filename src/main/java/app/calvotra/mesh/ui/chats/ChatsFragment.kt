@@ -31,6 +31,7 @@ import app.calvotra.mesh.ui.accessibility.AccessibilityActivity
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.chat.ChatListAdapter
 import app.calvotra.mesh.ui.chat.ChatListItem
+import app.calvotra.mesh.ui.chat.NewChatPeerAdapter
 import app.calvotra.mesh.ui.common.NetStatusToolbarHelper
 import app.calvotra.mesh.ui.common.ProfileMenuHelper
 import com.google.android.material.appbar.MaterialToolbar
@@ -526,21 +527,25 @@ class ChatsFragment : Fragment() {
                     name.ifEmpty { peer.systemId }
                 }.toTypedArray()
 
-                MaterialAlertDialogBuilder(requireContext())
+                // One row per partner: avatar, name with its badge, connection type (NewChatPeerAdapter)
+                val peerList = RecyclerView(requireContext())
+                peerList.layoutManager = LinearLayoutManager(requireContext())
+                val dialog = MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.chat_select_partner)
-                    .setItems(items) { _, which ->
-                        val selectedPeer = pairedPeers[which]
-                        // Passes the exact label shown in the dialog as the chat name, which may
-                        // differ from the name the chat list computes.
-                        val selectedName = items[which]
-                        val intent = Intent(requireContext(), ChatActivity::class.java).apply {
-                            putExtra("chat_id", selectedPeer.systemId)
-                            putExtra("chat_name", selectedName)
-                        }
-                        startActivity(intent)
-                    }
+                    .setView(peerList)
                     .setNegativeButton(android.R.string.cancel, null)
                     .show()
+                peerList.adapter = NewChatPeerAdapter { selectedPeer ->
+                    dialog.dismiss()
+                    // Passes the partner's plain name as the chat name, which may differ from the
+                    // name the chat list computes.
+                    val selectedName = items[pairedPeers.indexOf(selectedPeer)]
+                    val intent = Intent(requireContext(), ChatActivity::class.java).apply {
+                        putExtra("chat_id", selectedPeer.systemId)
+                        putExtra("chat_name", selectedName)
+                    }
+                    startActivity(intent)
+                }.apply { submitList(pairedPeers) }
             }
         }
     }
