@@ -4,17 +4,21 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.crypto.CryptoManager
+import app.calvotra.mesh.crypto.SecretManager
+import app.calvotra.mesh.crypto.SecureFileStore
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.MessageStatus
@@ -43,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 
 /** The chat screen against the running MeshService and a second peer on loopback. */
@@ -292,5 +297,108 @@ class ChatActivityTest {
         assertTrue(plain.contentEquals(content))
 
         waitFor("size on the bubble") { "2.9 KB" in shown(activity) && "notes.txt" in shown(activity) }
+    }
+
+    /** The holder of the message [msgId] once it is laid out. */
+    private fun holderOf(activity: ChatActivity, msgId: String): View? {
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_messages)
+        shown(activity)
+        val pos = activity.adapter.findMessagePosition(msgId)
+        return if (pos < 0) null else list.findViewHolderForAdapterPosition(pos)?.itemView
+    }
+
+    private fun received(msgId: String, file: File, mime: String) = runBlocking {
+        db.messageDao().insert(MessageEntity(msgId = msgId, chatId = bob!!.id, senderId = bob!!.id, recipientId = service.myId,
+            text = "", timestamp = System.currentTimeMillis(), isOutgoing = false, status = MessageStatus.DELIVERED, hopCount = 0,
+            isRead = true, messageType = "FILE", filePath = file.absolutePath, fileName = file.name, fileMimeType = mime, fileSize = file.length()))
+    }
+
+    @Test
+    fun receivedPictureAndVideoShowAsMediaNotAsFiles() {
+        approveBob()
+        // both are kept encrypted at rest, as received files are
+        val png = java.io.ByteArrayOutputStream().also {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it)
+        }.toByteArray()
+        val photo = File(context.filesDir, "received_files/photo.png").apply { SecureFileStore.writeEncrypted(this, png) }
+        val video = File(context.filesDir, "received_files/clip.mp4").apply { SecureFileStore.writeEncrypted(this, ByteArray(2048) { it.toByte() }) }
+        // the frame a decoder reads from the decrypted copy, one second in
+        ShadowMediaMetadataRetriever.addFrame(File(context.cacheDir, "dec_clip.mp4").absolutePath, 1_000_000,
+            Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888))
+        received("m-photo", photo, "image/png")
+        received("m-clip", video, "video/mp4")
+
+        val activity = open()
+        for (id in listOf("m-photo", "m-clip")) {
+            waitFor("$id as media") {
+                val media = holderOf(activity, id)?.findViewById<ImageView>(R.id.image_media)
+                media?.visibility == View.VISIBLE && media.drawable != null
+            }
+            assertEquals(View.GONE, holderOf(activity, id)!!.findViewById<View>(R.id.file_container).visibility)
+        }
+    }
+
+    @Test
+    fun linkInAMessageShowsThePagesPreview() = runBlocking {
+        approveBob()
+        val page = "<html><head><meta property=\"og:title\" content=\"Water points map\">" +
+            "<meta property=\"og:description\" content=\"Where to fill up\"></head></html>"
+        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/water") { ex ->
+            val body = page.toByteArray()
+            ex.responseHeaders.add("Content-Type", "text/html")
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/water"
+            db.messageDao().insert(MessageEntity(msgId = "m-link", chatId = bob!!.id, senderId = bob!!.id, recipientId = service.myId,
+                text = "see $url", timestamp = System.currentTimeMillis(), isOutgoing = false, status = MessageStatus.DELIVERED,
+                hopCount = 0, isRead = true))
+            val activity = open()
+            waitFor("preview") { holderOf(activity, "m-link")?.findViewById<TextView>(R.id.link_preview_title)?.text?.toString() == "Water points map" }
+            val bubble = holderOf(activity, "m-link")!!
+            assertEquals(View.VISIBLE, bubble.findViewById<View>(R.id.link_preview_container).visibility)
+            assertEquals("Where to fill up", bubble.findViewById<TextView>(R.id.link_preview_description).text.toString())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun systemMessagesChatListsTheServersNoticesAndDeletesOne() = runBlocking {
+        val server = SecretManager.SERVER_SYSTEM_ID
+        fun notice(id: String, type: String, text: String) = MessageEntity(msgId = id, chatId = server, senderId = server,
+            recipientId = service.myId, text = text, timestamp = System.currentTimeMillis(), isOutgoing = false,
+            status = MessageStatus.DELIVERED, hopCount = 0, isSystemMessage = true, messageType = type)
+        db.messageDao().insert(notice("s-code", "SERVER_2FA", "1234567890"))
+        db.messageDao().insert(notice("s-logout", "WEB_LOGOUT_CONFIRM", "logout"))
+        val c = Robolectric.buildActivity(ChatActivity::class.java,
+            ChatActivity.createIntent(context, server, context.getString(R.string.chat_title_system_messages))).setup()
+        screen = c
+        val activity = c.get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_system_messages)
+        fun rows(): List<View> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, 1920)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+        }
+        // the notices as cards, no input row; the 2FA code can be copied
+        waitFor("cards") { rows().size == 2 }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.recycler_messages).visibility)
+        assertEquals(View.GONE, (activity.findViewById<View>(R.id.edit_message).parent as View).visibility)
+        assertEquals("2", activity.findViewById<TextView>(R.id.text_system_count).text.toString())
+        val code = rows().single { texts(it).contains(activity.getString(R.string.sysmsg_2fa_body, "1234567890")) }
+        assertEquals(View.VISIBLE, code.findViewById<View>(R.id.btn_copy_code).visibility)
+        waitFor("read") { db.messageDao().getUnreadCount(server) == 0 }
+
+        // the header folds them to one line each; deleting one removes it
+        activity.findViewById<View>(R.id.header_system_messages).performClick()
+        waitFor("one line each") { rows().map { texts(it).first() } == listOf(activity.getString(R.string.sysmsg_type_2fa), activity.getString(R.string.sysmsg_web_logout_confirm)) }
+        rows()[0].findViewById<View>(R.id.btn_sys_delete).performClick()
+        waitFor("deleted") { db.messageDao().getMessage("s-code") == null }
+        waitFor("one left") { rows().size == 1 }
+        assertEquals("1", activity.findViewById<TextView>(R.id.text_system_count).text.toString())
     }
 }
