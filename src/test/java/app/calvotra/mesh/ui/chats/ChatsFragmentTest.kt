@@ -47,8 +47,6 @@ class ChatsFragmentTest {
         AndroidHost.mapServersWithoutStandIn()
         LanPorts().writeTo(context)
         MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-        // a named user: no first-start username dialog
-        MenuRepository(context).setDisplayName("Alice")
     }
 
     @After
@@ -117,8 +115,10 @@ class ChatsFragmentTest {
 
         db.peerDao().insert(PeerEntity(systemId = bob, displayName = "Bob", publicKey = ByteArray(32), isVerified = true))
         fab.performClick()
-        AndroidHost.waitFor("picker") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
+        // the picker (the first-start username dialog may be open too)
+        fun picker() = ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && findList(it.window!!.decorView) != null }
+        AndroidHost.waitFor("picker") { picker() != null }
+        val dialog = picker()!!
         val peers = findList(dialog.window!!.decorView)!!
         AndroidHost.waitFor("partner row") { rows(peers).size == 1 }
         val row = rows(peers).single()
