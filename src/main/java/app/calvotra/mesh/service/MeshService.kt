@@ -889,7 +889,7 @@ class MeshService : Service(), SipTransport {
                 msgId = msg.msgId, chatId = from, senderId = from, recipientId = myId, text = text,
                 timestamp = body.timestamp.takeIf { it > 0 } ?: msg.timestamp, isOutgoing = false,
                 status = MessageStatus.DELIVERED, hopCount = msg.hopCount, replyTo = body.replyTo.ifEmpty { null },
-                deliveredAt = System.currentTimeMillis()
+                deliveredAt = System.currentTimeMillis(), messageType = "TEXT"
             )
         )
         sendMeshMessage(from, MessageType.CHAT_ACK, ChatAckBody.newBuilder().setMsgId(msg.msgId).setDeliveredAt(System.currentTimeMillis()).build())

@@ -259,7 +259,7 @@ internal suspend fun MeshService.sendGroupChat(msgId: String, groupId: String, t
         messageStore.saveMessage(
             MessageEntity(
                 msgId = msgId, chatId = groupId, senderId = myId, recipientId = groupId, text = text, timestamp = now,
-                isOutgoing = true, status = MessageStatus.SENDING, hopCount = 0, groupId = groupId
+                isOutgoing = true, status = MessageStatus.SENDING, hopCount = 0, groupId = groupId, messageType = "TEXT"
             )
         )
     }
@@ -296,7 +296,7 @@ internal suspend fun MeshService.onGroupChatMessage(msg: MeshMessage) {
         MessageEntity(
             msgId = msg.msgId, chatId = group.groupId, senderId = msg.senderId, recipientId = group.groupId,
             text = plain.toString(Charsets.UTF_8), timestamp = body.timestamp.takeIf { it > 0 } ?: msg.timestamp,
-            isOutgoing = false, status = MessageStatus.DELIVERED, hopCount = msg.hopCount, groupId = group.groupId
+            isOutgoing = false, status = MessageStatus.DELIVERED, hopCount = msg.hopCount, groupId = group.groupId, messageType = "TEXT"
         )
     )
     db.groupDao().updateActivity(group.groupId, System.currentTimeMillis())

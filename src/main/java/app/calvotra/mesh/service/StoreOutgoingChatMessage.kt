@@ -19,7 +19,8 @@ internal suspend fun MeshService.storeOutgoingChatMessage(messageId: String, to:
                 isOutgoing = true,
                 status = MessageStatus.SENDING,
                 hopCount = 0,
-                replyTo = replyToForSend
+                replyTo = replyToForSend,
+                messageType = "TEXT"
             )
         )
         Log.i("MeshService", "Outgoing chat message stored: msgId=$messageId to=$to")
