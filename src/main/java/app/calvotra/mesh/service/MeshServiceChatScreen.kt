@@ -34,7 +34,7 @@ import java.util.UUID
 private const val TAG = "MeshService"
 /** At or below this battery level (and not charging) survival mode turns itself on once. */
 private const val SURVIVAL_BATTERY_PCT = 15
-private const val NOTIFICATION_SURVIVAL = 1002
+private const val NOTIFICATION_SURVIVAL = 1003
 
 @Volatile private var lowBatteryHandled = false
 
