@@ -41,10 +41,10 @@ class LicenseManager private constructor(
         private const val DEFAULT_TRIAL_DURATION_MS = 72 * 60 * 60 * 1000L // 72 óra
 
         // Szerver licenc időtartama, ha a szerver nem küld license_days-t
-        private const val SERVER_LICENSE_DURATION_MS = 7 * 24 * 60 * 60 * 1000L // 7 nap
+        internal const val SERVER_LICENSE_DURATION_MS = 7 * 24 * 60 * 60 * 1000L // 7 nap
 
         // Szerver URL
-        private const val SERVER_REGISTER_URL = "https://api.example/deviceapi.php"
+        internal const val SERVER_REGISTER_URL = "https://api.example/deviceapi.php"
 
         @Volatile
         private var instance: LicenseManager? = null

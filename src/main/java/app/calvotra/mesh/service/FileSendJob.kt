@@ -6,9 +6,6 @@ import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.proto.FileMessageBody
-import app.calvotra.mesh.proto.MeshMessage
-import app.calvotra.mesh.proto.MessageType
-import com.google.protobuf.ByteString
 import java.io.File
 
 /**
@@ -102,22 +99,11 @@ suspend fun sendFileToChat(
                 // stream the tail of the buffer stays zero.
                 while (rd < toRead) { val r = inputStream.read(chunkData, rd, toRead - rd); if (r < 0) break; rd += r }
                 val chunkMsgId = messageId + "_" + chunkIdx
-                val enc = service.cryptoManager.encrypt(chunkData, st.publicKey)
-                val chunkMsg = MeshMessage.newBuilder()
-                    .setVersion(1).setType(MessageType.MSG_FILE)
-                    .setSenderId(service.myId).setRecipientId(targetId)
-                    .setMsgId(chunkMsgId).setTimestamp(System.currentTimeMillis())
-                    .setMaxHops(service.MAX_HOPS)
-                    .setNonce(ByteString.copyFrom(enc.nonce))
-                    .setCiphertext(ByteString.copyFrom(enc.ciphertext))
-                    .setGcmTag(ByteString.copyFrom(enc.tag))
-                    .setSenderPublicKey(ByteString.copyFrom(service.cryptoManager.publicKey))
-                    .setFileMessage(FileMessageBody.newBuilder()
-                        .setFileId(transferId).setFileName(fileName)
-                        .setMimeType(mimeType).setTotalSize(totalSize.toLong())
-                        .setChunkIndex(chunkIdx).setTotalChunks(totalChunks)
-                        .setChunkSize(toRead).setAlbumId(albumWire))
-                    .build()
+                val chunkMsg = service.fileChunkMessage(targetId, chunkMsgId, st.publicKey, chunkData, FileMessageBody.newBuilder()
+                    .setFileId(transferId).setFileName(fileName)
+                    .setMimeType(mimeType).setTotalSize(totalSize.toLong())
+                    .setChunkIndex(chunkIdx).setTotalChunks(totalChunks)
+                    .setChunkSize(toRead).setAlbumId(albumWire))
                 val ok = service.sendToPeer(targetId, chunkMsg.toByteArray(), ensureDelivery = true)
                 if (ok) {
                     // Progress is averaged over all targets. With 2 targets and 4 chunks, the

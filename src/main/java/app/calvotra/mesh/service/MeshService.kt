@@ -876,10 +876,7 @@ class MeshService : Service(), SipTransport {
         val body = msg.chatMessage
         if (from in PeerBlockedCheck(db).run()) return
         if (body.chatId.isNotEmpty() && body.chatId != from) { onGroupChatMessage(msg); return }
-        val key = messageStore.getPeer(from)?.publicKey?.takeIf { it.isNotEmpty() } ?: body.senderPublicKey.toByteArray()
-        val plain = cryptoManager.decrypt(
-            CryptoManager.EncryptedPayload(body.nonce.toByteArray(), body.ciphertext.toByteArray(), body.tag.toByteArray()), key
-        ) ?: run {
+        val plain = decryptChatBody(msg) ?: run {
             Log.w(TAG, "Chat message ${msg.msgId} from $from does not decrypt")
             return
         }
@@ -893,8 +890,22 @@ class MeshService : Service(), SipTransport {
             )
         )
         sendMeshMessage(from, MessageType.CHAT_ACK, ChatAckBody.newBuilder().setMsgId(msg.msgId).setDeliveredAt(System.currentTimeMillis()).build())
-        sendBroadcast(Intent(ACTION_CHAT_MESSAGE_RECEIVED).setPackage(packageName).putExtra("peer_id", from).putExtra("msg_id", msg.msgId))
+        broadcastChatMessageReceived(from, msg.msgId)
         showChatNotification(from, text)
+    }
+
+    /** Tells the screens that message [msgId] arrived in the chat with [peerId]. */
+    internal fun broadcastChatMessageReceived(peerId: String, msgId: String) {
+        sendBroadcast(Intent(ACTION_CHAT_MESSAGE_RECEIVED).setPackage(packageName).putExtra("peer_id", peerId).putExtra("msg_id", msgId))
+    }
+
+    /** The plain bytes of [msg]'s chat body, sealed to this device by its sender (its stored key, else the one it carries). */
+    internal suspend fun decryptChatBody(msg: MeshMessage): ByteArray? {
+        val body = msg.chatMessage
+        val key = messageStore.getPeer(msg.senderId)?.publicKey?.takeIf { it.isNotEmpty() } ?: body.senderPublicKey.toByteArray()
+        return cryptoManager.decrypt(
+            CryptoManager.EncryptedPayload(body.nonce.toByteArray(), body.ciphertext.toByteArray(), body.tag.toByteArray()), key
+        )
     }
 
     /** Sends a read receipt for a received message. */
@@ -970,7 +981,7 @@ class MeshService : Service(), SipTransport {
             )
         )
         ChatPermissionManager(this, settings).onPermissionRequestReceived(msg.senderId, body.requesterName.ifEmpty { null }, body.timestamp)
-        sendBroadcast(Intent(ACTION_CHAT_MESSAGE_RECEIVED).setPackage(packageName).putExtra("peer_id", msg.senderId).putExtra("msg_id", msg.msgId))
+        broadcastChatMessageReceived(msg.senderId, msg.msgId)
         showChatNotification(msg.senderId, body.text)
     }
 

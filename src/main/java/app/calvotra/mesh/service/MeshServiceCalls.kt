@@ -219,7 +219,7 @@ private suspend fun MeshService.storeVoicemail(peerId: String, audioFile: File, 
         audioPath = audioFile.absolutePath, audioDuration = durationSec, messageType = "VOICEMAIL"
     )
     db.messageDao().insert(msg)
-    sendBroadcast(Intent(MeshService.ACTION_CHAT_MESSAGE_RECEIVED).setPackage(packageName).putExtra("peer_id", peerId).putExtra("msg_id", msg.msgId))
+    broadcastChatMessageReceived(peerId, msg.msgId)
 }
 
 /** The incoming call without Telecom: a call notification that opens the call screen to answer. */

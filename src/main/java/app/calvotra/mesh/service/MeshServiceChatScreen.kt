@@ -137,8 +137,7 @@ private suspend fun MeshService.saveIncomingVerifyNotice(msg: MeshMessage, type:
             isSystemMessage = true, messageType = type
         )
     )
-    sendBroadcast(Intent(MeshService.ACTION_CHAT_MESSAGE_RECEIVED).setPackage(packageName)
-        .putExtra("peer_id", msg.senderId).putExtra("msg_id", msg.msgId))
+    broadcastChatMessageReceived(msg.senderId, msg.msgId)
 }
 
 /** The peer removed its verification of this device: the pairing ends on this side too. */

@@ -212,7 +212,7 @@ private fun MeshService.trustBody(g: TrustRoleEntity, action: Int): TrustGrantBo
 
 /** To the subject and every verified peer. */
 private suspend fun MeshService.sendTrust(body: TrustGrantBody) {
-    val to = (db.peerDao().getVerifiedPeersSync().map { it.systemId } + body.subjectId).distinct()
+    val to = (verifiedPeerIds() + body.subjectId).distinct()
     for (peerId in to) if (peerId != myId) sendMeshMessage(peerId, MessageType.TRUST_GRANT, body)
 }
 

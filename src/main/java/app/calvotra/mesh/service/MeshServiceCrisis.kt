@@ -52,8 +52,7 @@ fun MeshService.startCrisisWork() {
     }
 }
 
-private suspend fun MeshService.verifiedPeerIds(): List<String> =
-    db.peerDao().getVerifiedPeersSync().map { it.systemId }
+internal suspend fun MeshService.verifiedPeerIds(): List<String> = verifiedPeers(db).map { it.systemId }
 
 /** Counts one event on [moduleKey]'s badge and tells the modules screen. */
 internal fun MeshService.moduleEvent(moduleKey: String) {

@@ -1,6 +1,5 @@
 package app.calvotra.mesh.service
 
-import android.content.Intent
 import android.util.Log
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecureFileStore
@@ -45,6 +44,28 @@ fun MeshService.formatFileSize(bytes: Int): String = when {
     else -> String.format(Locale.US, "%.1f MB", bytes / (1024.0 * 1024.0))
 }
 
+/** The chat of a file from [peerId]: a group file names its group in the album field ("GRP|<group>|<album>"). */
+private fun fileChatId(albumId: String, peerId: String): String {
+    val album = albumId.split('|')
+    return if (album[0] == "GRP" && album.size > 1) album[1] else peerId
+}
+
+/** One MSG_FILE packet to [to]: [chunk] sealed to [key], described by [file] (FileSendJob's chunks and their resends). */
+internal fun MeshService.fileChunkMessage(to: String, msgId: String, key: ByteArray, chunk: ByteArray, file: FileMessageBody.Builder): MeshMessage {
+    val enc = cryptoManager.encrypt(chunk, key)
+    return MeshMessage.newBuilder()
+        .setVersion(1).setType(MessageType.MSG_FILE)
+        .setSenderId(myId).setRecipientId(to)
+        .setMsgId(msgId).setTimestamp(System.currentTimeMillis())
+        .setMaxHops(MAX_HOPS)
+        .setNonce(ByteString.copyFrom(enc.nonce))
+        .setCiphertext(ByteString.copyFrom(enc.ciphertext))
+        .setGcmTag(ByteString.copyFrom(enc.tag))
+        .setSenderPublicKey(ByteString.copyFrom(cryptoManager.publicKey))
+        .setFileMessage(file)
+        .build()
+}
+
 /** A file arriving in chunks from [senderId]: its chunks are held until every one is in. */
 internal class IncomingFile(val msgId: String, val chatId: String, val senderId: String, val body: FileMessageBody) {
     val chunks = arrayOfNulls<ByteArray>(body.totalChunks)
@@ -70,9 +91,7 @@ internal suspend fun MeshService.onFileChunk(msg: MeshMessage) {
         Log.w(TAG, "File chunk ${msg.msgId} from $from does not decrypt")
         return
     }
-    // a group file names its group in the album field: "GRP|<group>|<album>"
-    val album = body.albumId.split('|')
-    val chatId = if (album[0] == "GRP" && album.size > 1) album[1] else from
+    val chatId = fileChatId(body.albumId, from)
     // chunk ids are "<message id>_<chunk>" (a resent one "<message id>_<chunk>_r<n>")
     val file = incomingFiles.computeIfAbsent(body.fileId) { IncomingFile(msg.msgId.substringBefore('_'), chatId, from, body) }
     if (file.senderId != from || file.body.totalChunks != body.totalChunks) return
@@ -127,7 +146,7 @@ private suspend fun MeshService.completeIncomingFile(file: IncomingFile) {
     val row = db.messageDao().getMessage(file.msgId) ?: return
     db.messageDao().update(row.copy(filePath = stored.absolutePath, fileChunksReceived = body.totalChunks))
     sendMeshMessage(file.senderId, MessageType.CHAT_ACK, ChatAckBody.newBuilder().setMsgId(file.msgId).setDeliveredAt(System.currentTimeMillis()).build())
-    sendBroadcast(Intent(MeshService.ACTION_CHAT_MESSAGE_RECEIVED).setPackage(packageName).putExtra("peer_id", file.chatId).putExtra("msg_id", file.msgId))
+    broadcastChatMessageReceived(file.chatId, file.msgId)
     Log.d(TAG, "File received: ${body.fileName} (${bytes.size} bytes) from ${file.senderId}")
 }
 
@@ -161,8 +180,7 @@ private fun MeshService.watchIncomingFile(file: IncomingFile) {
 internal suspend fun MeshService.onFileResend(msg: MeshMessage) {
     val from = msg.senderId
     val body = msg.fileResend
-    val album = body.albumId.split('|')
-    val chatId = if (album[0] == "GRP" && album.size > 1) album[1] else from
+    val chatId = fileChatId(body.albumId, from)
     if (chatId != from && from !in groupMembers(chatId)) return
     val row = db.messageDao().getChatMessagesSync(chatId).firstOrNull { it.isOutgoing && it.fileTransferId == body.fileId } ?: return
     val key = messageStore.getPeer(from)?.publicKey?.takeIf { it.isNotEmpty() } ?: return
@@ -177,22 +195,11 @@ internal suspend fun MeshService.onFileResend(msg: MeshMessage) {
     for (chunkIdx in body.missingChunksList) {
         if (chunkIdx !in 0 until totalChunks) continue
         val chunkData = bytes.copyOfRange(chunkIdx * chunkSize, minOf(bytes.size, (chunkIdx + 1) * chunkSize))
-        val enc = cryptoManager.encrypt(chunkData, key)
-        val chunkMsg = MeshMessage.newBuilder()
-            .setVersion(1).setType(MessageType.MSG_FILE)
-            .setSenderId(myId).setRecipientId(from)
-            .setMsgId("${row.msgId}_${chunkIdx}_r$resend").setTimestamp(System.currentTimeMillis())
-            .setMaxHops(MAX_HOPS)
-            .setNonce(ByteString.copyFrom(enc.nonce))
-            .setCiphertext(ByteString.copyFrom(enc.ciphertext))
-            .setGcmTag(ByteString.copyFrom(enc.tag))
-            .setSenderPublicKey(ByteString.copyFrom(cryptoManager.publicKey))
-            .setFileMessage(FileMessageBody.newBuilder()
-                .setFileId(body.fileId).setFileName(row.fileName ?: body.fileName)
-                .setMimeType(row.fileMimeType ?: body.mimeType).setTotalSize(bytes.size.toLong())
-                .setChunkIndex(chunkIdx).setTotalChunks(totalChunks)
-                .setChunkSize(chunkData.size).setAlbumId(body.albumId))
-            .build()
+        val chunkMsg = fileChunkMessage(from, "${row.msgId}_${chunkIdx}_r$resend", key, chunkData, FileMessageBody.newBuilder()
+            .setFileId(body.fileId).setFileName(row.fileName ?: body.fileName)
+            .setMimeType(row.fileMimeType ?: body.mimeType).setTotalSize(bytes.size.toLong())
+            .setChunkIndex(chunkIdx).setTotalChunks(totalChunks)
+            .setChunkSize(chunkData.size).setAlbumId(body.albumId))
         if (!sendToPeer(from, chunkMsg.toByteArray(), ensureDelivery = true)) break
     }
     Log.i(TAG, "File resend ${body.fileId}: ${body.missingChunksCount} chunks asked by $from")

@@ -49,11 +49,14 @@ suspend fun MeshService.groupMembers(chatId: String): Collection<String> {
     return (listOfNotNull(owner) + storedMembers(chatId) + senders).distinct()
 }
 
-private suspend fun MeshService.addMembers(group: GroupEntity, ids: Collection<String>) {
-    val members = storedMembers(group.groupId) + ids
+/** Keeps [members] as [group]'s members and its member count (they and the owner). */
+private suspend fun MeshService.setMembers(group: GroupEntity, members: Set<String>) {
     saveMembers(group.groupId, members)
     db.groupDao().updateMemberCount(group.groupId, (members + group.ownerId).size)
 }
+
+private suspend fun MeshService.addMembers(group: GroupEntity, ids: Collection<String>) =
+    setMembers(group, storedMembers(group.groupId) + ids)
 
 private fun MeshService.groupsChanged() {
     sendBroadcast(Intent(MeshService.ACTION_GROUPS_CHANGED).setPackage(packageName))
@@ -68,7 +71,7 @@ private suspend fun MeshService.saveGroupNotice(msgId: String, peerId: String, g
             isSystemMessage = true, messageType = type, groupId = groupId
         )
     )
-    sendBroadcast(Intent(MeshService.ACTION_CHAT_MESSAGE_RECEIVED).setPackage(packageName).putExtra("peer_id", peerId).putExtra("msg_id", msgId))
+    broadcastChatMessageReceived(peerId, msgId)
 }
 
 // ── Start intents ─────────────────────────────────────────────────────────
@@ -122,8 +125,9 @@ private suspend fun MeshService.answerJoin(group: GroupEntity, requesterId: Stri
     if (approved) {
         val others = groupMembers(group.groupId).filter { it != myId && it != requesterId }
         addMembers(group, listOf(requesterId))
-        val name = messageStore.getPeer(requesterId)?.displayName ?: ""
-        val key = messageStore.getPeer(requesterId)?.publicKey ?: ByteArray(0)
+        val requester = messageStore.getPeer(requesterId)
+        val name = requester?.displayName ?: ""
+        val key = requester?.publicKey ?: ByteArray(0)
         for (member in others) {
             sendMeshMessage(
                 member, MessageType.GROUP_JOIN,
@@ -231,9 +235,7 @@ internal suspend fun MeshService.onGroupJoinResp(msg: MeshMessage) {
 internal suspend fun MeshService.onGroupLeave(msg: MeshMessage) {
     val body = msg.groupLeave
     val group = db.groupDao().getGroup(body.groupId) ?: return
-    val members = storedMembers(group.groupId) - msg.senderId
-    saveMembers(group.groupId, members)
-    db.groupDao().updateMemberCount(group.groupId, (members + group.ownerId).size)
+    setMembers(group, storedMembers(group.groupId) - msg.senderId)
     groupsChanged()
 }
 
@@ -288,10 +290,7 @@ internal suspend fun MeshService.onGroupChatMessage(msg: MeshMessage) {
         Log.i(TAG, "Group message ${msg.msgId} for ${body.chatId}: not a member")
         return
     }
-    val key = messageStore.getPeer(msg.senderId)?.publicKey?.takeIf { it.isNotEmpty() } ?: body.senderPublicKey.toByteArray()
-    val plain = cryptoManager.decrypt(
-        CryptoManager.EncryptedPayload(body.nonce.toByteArray(), body.ciphertext.toByteArray(), body.tag.toByteArray()), key
-    ) ?: return
+    val plain = decryptChatBody(msg) ?: return
     messageStore.saveMessage(
         MessageEntity(
             msgId = msg.msgId, chatId = group.groupId, senderId = msg.senderId, recipientId = group.groupId,
@@ -300,7 +299,7 @@ internal suspend fun MeshService.onGroupChatMessage(msg: MeshMessage) {
         )
     )
     db.groupDao().updateActivity(group.groupId, System.currentTimeMillis())
-    sendBroadcast(Intent(MeshService.ACTION_CHAT_MESSAGE_RECEIVED).setPackage(packageName).putExtra("peer_id", group.groupId).putExtra("msg_id", msg.msgId))
+    broadcastChatMessageReceived(group.groupId, msg.msgId)
 }
 
 /**

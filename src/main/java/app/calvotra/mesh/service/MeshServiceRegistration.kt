@@ -30,14 +30,8 @@ import org.json.JSONObject
 
 private const val TAG = "MeshService"
 
-/** The licence server's registration endpoint (LicenseManager.registerWithServer posts the same request). */
-private const val REGISTRATION_URL = "https://api.example/deviceapi.php"
-
 /** A relayed registration's answer is taken only this long after the request went to that peer. */
 private const val REGISTRATION_RELAY_TIMEOUT_MS = 10 * 60_000L
-
-/** A licence the server grants without naming its days (as in LicenseManager). */
-private const val SERVER_LICENSE_DURATION_MS = 7 * 24 * 60 * 60 * 1000L
 
 /** Feedback that found no way to the server is kept this long. */
 private const val FEEDBACK_TTL_MS = 7 * 24 * 3_600_000L
@@ -109,12 +103,12 @@ internal fun MeshService.onRegistrationRelayRequest(msg: MeshMessage) {
     sendMeshMessage(msg.senderId, MessageType.REGISTRATION_RELAY_RESPONSE, registerForPeer(msg.senderId, request))
 }
 
-/** The licence server's answer to a registration asked of [peerId]'s behalf (success false when none came). */
+/** The licence server's answer to the request LicenseManager.registerWithServer posts, made on [peerId]'s behalf (success false when none came). */
 private fun registerForPeer(peerId: String, request: RegistrationRelayRequestBody): RegistrationRelayResponseBody {
     val reply = RegistrationRelayResponseBody.newBuilder().setRequesterId(peerId).setSystemId(request.systemId)
         .setTimestamp(System.currentTimeMillis())
     return try {
-        val conn = URL(REGISTRATION_URL).openConnection() as HttpURLConnection
+        val conn = URL(LicenseManager.SERVER_REGISTER_URL).openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
         conn.connectTimeout = 10_000
         conn.readTimeout = 15_000
@@ -137,7 +131,7 @@ private fun registerForPeer(peerId: String, request: RegistrationRelayRequestBod
         conn.disconnect()
         if (!json.optBoolean("success", false)) return reply.setSuccess(false).setError(json.optString("error", "refused")).build()
         val licenseDays = json.optInt("license_days", 0)
-        val durationMs = if (licenseDays in 1..30) licenseDays * 24L * 60 * 60 * 1000 else SERVER_LICENSE_DURATION_MS
+        val durationMs = if (licenseDays in 1..30) licenseDays * 24L * 60 * 60 * 1000 else LicenseManager.SERVER_LICENSE_DURATION_MS
         val hashes = json.optJSONArray("peer_hashes")
         reply.setSuccess(true).setToken(json.optString("token", "server_licensed"))
             .setLicenseExpiry(System.currentTimeMillis() + durationMs)

@@ -54,18 +54,8 @@ object LocalPostBroadcaster {
             .setPosterPublicKey(ByteString.copyFrom(Base64.decode(news.posterPublicKey, Base64.NO_WRAP)))
             .setSignature(ByteString.copyFrom(Base64.decode(news.signature, Base64.NO_WRAP)))
 
-        return MeshMessage.newBuilder()
-            .setVersion(1)
-            .setType(MessageType.LOCAL_NEWS)
-            .setSenderId(senderRoutingId)
-            .setRecipientId("BROADCAST")
-            .setMsgId("LN-${news.posterSystemId}-${news.createdAt}")
-            .setSequence(sequence)
-            .setTimestamp(System.currentTimeMillis() / 1000)
-            .setHopCount(0)
-            .setMaxHops(MAX_HOPS_NORMAL)
-            .setLocalNews(bodyBuilder.build())
-            .build()
+        return envelope(MessageType.LOCAL_NEWS, "LN-${news.posterSystemId}-${news.createdAt}", senderRoutingId, sequence, MAX_HOPS_NORMAL)
+            .setLocalNews(bodyBuilder.build()).build()
     }
 
     // ================================================================
@@ -184,7 +174,7 @@ object LocalPostBroadcaster {
             .setLocalEvent(body.build()).build()
     }
 
-    /** The broadcast envelope the posts share (as createNewsMessage builds it). */
+    /** The broadcast envelope the posts share. */
     private fun envelope(type: MessageType, msgId: String, senderRoutingId: String, sequence: Long, maxHops: Int): MeshMessage.Builder =
         MeshMessage.newBuilder()
             .setVersion(1)
