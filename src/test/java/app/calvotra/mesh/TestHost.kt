@@ -3,7 +3,12 @@ package app.calvotra.mesh
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.SharedPreferences
+import android.os.Looper
 import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.service.MeshService
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.androidkeystore.AndroidKeyStoreProvider
 
 /** What the host (a device, here Robolectric) provides before the app runs, and the resets between tests. */
@@ -11,6 +16,22 @@ object TestHost {
     fun installKeystore() {
         AndroidKeyStoreProvider.install()
         AndroidKeyStoreProvider.useDevice("default")
+    }
+
+    /** Runs the main looper until [check] holds; fails after [timeoutMs]. */
+    fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, check: suspend () -> Boolean) = runBlocking {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!check()) {
+            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** Hands the intents the companion helpers started (delete, verify, groups …) to the running [service]. */
+    fun deliverStartedServices(service: MeshService) {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) service.onStartCommand(app.nextStartedService ?: break, 0, 0)
     }
 
     /** Closes the app's database singleton, so the next getInstance opens it again from its files. */

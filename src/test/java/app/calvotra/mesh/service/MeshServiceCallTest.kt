@@ -4,8 +4,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.TestHost.waitFor
 import app.calvotra.mesh.call.CallManager
 import app.calvotra.mesh.call.SipCallStateMachine.CallEvent
 import app.calvotra.mesh.call.SipCallStateMachine.CallState
@@ -63,9 +63,7 @@ class MeshServiceCallTest {
         service = (controller.get().onBind(Intent()) as MeshService.LocalBinder).service
         waitFor("transport") { service.tcpTransport != null }
         bob = TestPeer(context, "ND-PEER-BOB", ports) { service }
-        assertEquals(service.myId, bob.connect())
-        bob.keyExchange()
-        bob.next(MessageType.KEY_EXCHANGE)
+        bob.meet()
         scope.launch(start = CoroutineStart.UNDISPATCHED) { CallManager.sip.events.collect { events += it } }
     }
 
@@ -75,15 +73,6 @@ class MeshServiceCallTest {
         bob.tcp.stop()
         controller.destroy()
         TestHost.closeDatabase()
-    }
-
-    private fun waitFor(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 
     private fun states() = events.filterIsInstance<CallEvent.StateChanged>().map { it.state }

@@ -72,21 +72,12 @@ class MeshServiceCommunityTest {
         TestHost.closeDatabase()
     }
 
-    private fun waitFor(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
+    private fun waitFor(what: String = "condition", check: suspend () -> Boolean) = TestHost.waitFor(what, 20_000, check)
 
     /** Bob, met, keyed and (for the broadcasts that go to verified peers only) verified here. */
     private fun meetBob(): TestPeer {
         val bob = TestPeer(context, "ND-PEER-BOB", ports) { service }.also { peer = it }
-        assertEquals(service.myId, bob.connect())
-        bob.keyExchange()
-        bob.next(MessageType.KEY_EXCHANGE)
+        bob.meet()
         waitFor("peer row") { db.peerDao().getPeer(bob.id) != null }
         runBlocking { db.peerDao().markVerified(bob.id) }
         return bob

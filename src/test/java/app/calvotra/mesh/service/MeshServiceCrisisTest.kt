@@ -65,14 +65,7 @@ class MeshServiceCrisisTest {
         TestHost.closeDatabase()
     }
 
-    private fun waitFor(what: String = "condition", check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
+    private fun waitFor(what: String = "condition", check: suspend () -> Boolean) = TestHost.waitFor(what, 20_000, check)
 
     /** Bob, met over LAN and verified here (the crisis broadcasts go to verified peers). */
     private fun meetVerifiedPeer(): TestPeer = runBlocking {

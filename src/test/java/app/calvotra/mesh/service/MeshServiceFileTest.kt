@@ -3,13 +3,13 @@ package app.calvotra.mesh.service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.TestHost.waitFor
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecureFileStore
 import app.calvotra.mesh.data.db.MeshDatabase
@@ -61,9 +61,7 @@ class MeshServiceFileTest {
         db = MeshDatabase.getInstance(context)
         waitFor("transport") { service.tcpTransport != null }
         bob = TestPeer(context, "ND-PEER-BOB", ports) { service }
-        assertEquals(service.myId, bob.connect())
-        bob.keyExchange()
-        bob.next(MessageType.KEY_EXCHANGE)
+        bob.meet()
         waitFor("peer row") { db.peerDao().getPeer(bob.id)?.isOnline == true }
     }
 
@@ -73,15 +71,6 @@ class MeshServiceFileTest {
         bob.tcp.stop()
         controller.destroy()
         TestHost.closeDatabase()
-    }
-
-    private fun waitFor(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 
     private fun plain(chunk: MeshMessage): ByteArray = bob.crypto.decrypt(

@@ -2,8 +2,9 @@ package app.calvotra.mesh.service
 
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.TestHost.deliverStartedServices
+import app.calvotra.mesh.TestHost.waitFor
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.GroupEntity
@@ -51,9 +52,7 @@ class MeshServiceGroupsTest {
         db = MeshDatabase.getInstance(context)
         waitFor("transport") { service.tcpTransport != null }
         bob = TestPeer(context, "ND-PEER-BOB", ports) { service }
-        assertEquals(service.myId, bob.connect())
-        bob.keyExchange()
-        bob.next(MessageType.KEY_EXCHANGE)
+        bob.meet()
         waitFor("peer row") { db.peerDao().getPeer(bob.id)?.isOnline == true }
     }
 
@@ -62,21 +61,6 @@ class MeshServiceGroupsTest {
         bob.tcp.stop()
         controller.destroy()
         TestHost.closeDatabase()
-    }
-
-    private fun waitFor(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
-    /** The companion helpers reach the service by start intents: hand them over. */
-    private fun deliverStartedServices() {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        while (true) service.onStartCommand(app.nextStartedService ?: break, 0, 0)
     }
 
     private fun groupsChanged() = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.count { it.action == MeshService.ACTION_GROUPS_CHANGED }
@@ -94,7 +78,7 @@ class MeshServiceGroupsTest {
         val groupId = "GRP_open"
         db.groupDao().insert(GroupEntity(groupId = groupId, name = "Street", ownerId = service.myId, ownerName = "Me", lastActivity = System.currentTimeMillis()))
         MeshService.sendGroupAnnounce(context, groupId)
-        deliverStartedServices()
+        deliverStartedServices(service)
         val announce = bob.next(MessageType.GROUP_CREATE).groupCreate
         assertEquals("Street", announce.groupName)
         assertEquals(service.myId, announce.creatorId)
@@ -134,7 +118,7 @@ class MeshServiceGroupsTest {
 
         GroupJoinState.setPending(context, groupId)
         MeshService.sendGroupJoin(context, groupId)
-        deliverStartedServices()
+        deliverStartedServices(service)
         val request = bob.next(MessageType.GROUP_JOIN).groupJoin
         assertEquals(service.myId, request.requesterId)
 
@@ -157,7 +141,7 @@ class MeshServiceGroupsTest {
         waitFor("request kept") { db.messageDao().getAllMessagesInChat(bob.id).any { it.messageType == "GROUP_JOIN_REQUEST:join-2" } }
 
         MeshService.respondGroupJoin(context, "join-2", bob.id, approved = false)
-        deliverStartedServices()
+        deliverStartedServices(service)
         val answer = bob.next(MessageType.GROUP_JOIN_RESP).groupJoinResp
         assertEquals(groupId, answer.groupId)
         assertFalse(answer.approved)
@@ -174,7 +158,7 @@ class MeshServiceGroupsTest {
         assertFalse(db.groupDao().getGroup(groupId)!!.isJoined)
 
         MeshService.acceptGroupInvite(context, groupId, bob.id)
-        deliverStartedServices()
+        deliverStartedServices(service)
         assertEquals(groupId, bob.next(MessageType.GROUP_JOIN).groupJoin.groupId)
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.TestHost.deliverStartedServices
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.crypto.SecurePrefs
@@ -81,9 +81,7 @@ class MeshServiceRegistrationTest {
         license = LicenseManager.getInstance(context)
         waitFor("transports") { service.tcpTransport != null && service.internetTransport?.isRunning == true }
         bob = TestPeer(context, "ND-PEER-BOB", ports) { service }
-        assertEquals(service.myId, bob.connect())
-        bob.keyExchange()
-        bob.next(MessageType.KEY_EXCHANGE)
+        bob.meet()
         waitFor("bob in reach") { bob.id in service.allConnectedPeers }
     }
 
@@ -98,20 +96,7 @@ class MeshServiceRegistrationTest {
         TestHost.closeDatabase()
     }
 
-    private fun waitFor(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
-    /** Companion helpers reach the service by start intents: hand them over. */
-    private fun deliverStartedServices() {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        while (true) service.onStartCommand(app.nextStartedService ?: break, 0, 0)
-    }
+    private fun waitFor(what: String = "condition", check: suspend () -> Boolean) = TestHost.waitFor(what, 15_000, check)
 
     /** Gives a message the service handles on its own threads the time to be handled (to see it change nothing). */
     private fun settle() = Thread.sleep(1_000)
@@ -135,14 +120,14 @@ class MeshServiceRegistrationTest {
 
         // a device the server did not make elevated issues none
         MeshService.sendRegistrationExtension(context, until)
-        deliverStartedServices()
+        deliverStartedServices(service)
         settle()
         assertEquals(0L, license.getRegistrationExtension())
         assertTrue(bob.received.none { it.type == MessageType.REGISTRATION_EXTENSION })
 
         serverSaid(elevated = true)
         MeshService.sendRegistrationExtension(context, until)
-        deliverStartedServices()
+        deliverStartedServices(service)
         val sent = bob.next(MessageType.REGISTRATION_EXTENSION).registrationExtension
         assertEquals(until, sent.extensionUntil)
         assertEquals(bob.id, sent.targetSystemId)
@@ -152,7 +137,7 @@ class MeshServiceRegistrationTest {
         waitFor("broadcast") { extensionBroadcasts() == 1 }
 
         MeshService.revokeRegistrationExtension(context)
-        deliverStartedServices()
+        deliverStartedServices(service)
         assertEquals(0L, bob.next(MessageType.REGISTRATION_EXTENSION).registrationExtension.extensionUntil)
         assertEquals(0L, license.getRegistrationExtension())
         waitFor("broadcast") { extensionBroadcasts() == 2 }
@@ -243,7 +228,7 @@ class MeshServiceRegistrationTest {
         }
 
         MeshService.syncWebMessages(context)
-        deliverStartedServices()
+        deliverStartedServices(service)
         val feedback = generateSequence { received.poll(15, TimeUnit.SECONDS) }.first { it.type == MessageType.FEEDBACK }
         assertEquals(row.msgId, feedback.msgId)
         assertEquals("the map is slow", feedback.feedback.message)

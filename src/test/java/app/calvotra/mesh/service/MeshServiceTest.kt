@@ -11,7 +11,6 @@ import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.ChatAckBody
 import app.calvotra.mesh.proto.ChatMessageBody
-import app.calvotra.mesh.proto.KeyExchangeBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.transport.tcp.TcpTransport
@@ -21,7 +20,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,10 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import java.net.ServerSocket
-import java.util.UUID
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * The service against a second peer made of the app's own classes (CryptoManager, TcpTransport,
@@ -77,22 +71,13 @@ class MeshServiceTest {
         TestHost.closeDatabase()
     }
 
-    private fun waitFor(what: String = "condition", check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
+    private fun waitFor(what: String = "condition", check: suspend () -> Boolean) = TestHost.waitFor(what, 20_000, check)
 
     private fun broadcasts(action: String) = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.filter { it.action == action }
 
     private fun meetPeer(): TestPeer {
         val bob = Peer("ND-PEER-BOB").also { peer = it }
-        assertEquals(service.myId, bob.connect())
-        bob.keyExchange()
-        bob.next(MessageType.KEY_EXCHANGE)
+        bob.meet()
         return bob
     }
 

@@ -3,8 +3,9 @@ package app.calvotra.mesh.service
 import android.content.Context
 import android.content.Intent
 import android.os.BatteryManager
-import android.os.Looper
 import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.TestHost.deliverStartedServices
+import app.calvotra.mesh.TestHost.waitFor
 import app.calvotra.mesh.crypto.ChatPermissionManager
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecurePrefs
@@ -60,25 +61,9 @@ class MeshServiceVerifyTest {
         TestHost.closeDatabase()
     }
 
-    private fun waitFor(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
-    private fun deliverStartedServices() {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        while (true) service.onStartCommand(app.nextStartedService ?: break, 0, 0)
-    }
-
     private fun meet(id: String = "ND-PEER-BOB"): TestPeer {
         val p = TestPeer(context, id, ports) { service }.also { peer = it }
-        assertEquals(service.myId, p.connect())
-        p.keyExchange()
-        p.next(MessageType.KEY_EXCHANGE)
+        p.meet()
         waitFor("peer row") { db.peerDao().getPeer(p.id)?.isOnline == true }
         return p
     }
@@ -94,7 +79,7 @@ class MeshServiceVerifyTest {
     fun verifyRequestApprovedByThePeerMarksItVerifiedAndUnpairClearsIt() = runBlocking {
         val bob = meet()
         MeshService.verifyPeer(context, bob.id)
-        deliverStartedServices()
+        deliverStartedServices(service)
         val request = bob.next(MessageType.VERIFY_CONFIRM).verifyConfirm
         assertEquals(service.cryptoManager.publicKey.toList(), request.publicKey.toByteArray().toList())
 
@@ -103,7 +88,7 @@ class MeshServiceVerifyTest {
         waitFor("VERIFY_RESULT") { verifyResults().any { it.getStringExtra("verify_peer_id") == bob.id && it.getBooleanExtra("verify_success", false) } }
 
         MeshService.verifyUnpair(context, bob.id)
-        deliverStartedServices()
+        deliverStartedServices(service)
         assertEquals(service.myId, bob.next(MessageType.VERIFY_REVOKE).verifyRevoke.peerId)
         assertFalse(db.peerDao().getPeer(bob.id)!!.isVerified)
     }
@@ -112,7 +97,7 @@ class MeshServiceVerifyTest {
     fun refusedRequestReportsFailure() = runBlocking {
         val bob = meet()
         MeshService.verifyPeer(context, bob.id)
-        deliverStartedServices()
+        deliverStartedServices(service)
         bob.next(MessageType.VERIFY_CONFIRM)
         bob.confirm(approved = false)
         waitFor("VERIFY_RESULT") { verifyResults().any { it.getStringExtra("verify_peer_id") == bob.id } }
@@ -128,7 +113,7 @@ class MeshServiceVerifyTest {
         assertFalse(db.peerDao().getPeer(bob.id)!!.isVerified)
 
         MeshService.verifyApprove(context, bob.id)
-        deliverStartedServices()
+        deliverStartedServices(service)
         assertTrue(bob.next(MessageType.VERIFY_CONFIRM).verifyConfirm.approved)
         waitFor("verified") { db.peerDao().getPeer(bob.id)?.isVerified == true }
         assertTrue(db.messageDao().getMessage(asked)!!.verificationRequestHandledAt != null)
@@ -146,7 +131,7 @@ class MeshServiceVerifyTest {
         }
         db.peerDao().upsert(PeerEntity(systemId = carolId, displayName = "Carol", publicKey = carolKey))
         MeshService.verifyApprove(context, carolId)
-        deliverStartedServices()
+        deliverStartedServices(service)
         waitFor("answer waits") { db.messageDao().getAllMessagesInChat(carolId).any { it.status == MessageStatus.SENDING } }
 
         val carol = meet(carolId)
@@ -165,7 +150,7 @@ class MeshServiceVerifyTest {
         assertEquals("+3612345678", bob.next(MessageType.PHONE_PROFILE).phoneProfile.phoneNumber)
         settings.setVisPhone(MenuRepository.StatusVisibility.VERIFIED)
         MeshService.broadcastPhoneProfile(context)
-        deliverStartedServices()
+        deliverStartedServices(service)
         assertEquals("", bob.next(MessageType.PHONE_PROFILE).phoneProfile.phoneNumber)
 
         bob.send(service.myId, MessageType.PHONE_PROFILE, { setPhoneProfile(PhoneProfileBody.newBuilder().setPhoneNumber("+3698765432").setVisibility("PUBLIC")) })
@@ -177,7 +162,7 @@ class MeshServiceVerifyTest {
         val bob = meet()
         MenuRepository(context).setSystemId(service.myId)
         ChatPermissionManager(context, MenuRepository(context)).approveChat(bob.id)
-        deliverStartedServices()
+        deliverStartedServices(service)
         assertTrue(bob.next(MessageType.CHAT_PERMISSION_RESPONSE).chatPermissionResponse.approved)
         assertTrue(db.peerDao().getPeer(bob.id)!!.chatApproved)
     }

@@ -13,6 +13,7 @@ import java.net.ServerSocket
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 
 /** Four free loopback ports: this device's LAN and discovery ports, and the peer's. */
@@ -81,6 +82,13 @@ class TestPeer(context: Context, val id: String, ports: LanPorts, private val se
                 .setPublicKey(ByteString.copyFrom(key))
                 .setSignature(ByteString.copyFrom(crypto.sign("$id|$now|".toByteArray() + key))))
         })
+    }
+
+    /** Connects to the service and exchanges keys with it (the service's KEY_EXCHANGE taken from the queue). */
+    fun meet() {
+        assertEquals(service().myId, connect())
+        keyExchange()
+        next(MessageType.KEY_EXCHANGE)
     }
 
     fun next(type: MessageType, timeoutMs: Long = 10_000): MeshMessage {

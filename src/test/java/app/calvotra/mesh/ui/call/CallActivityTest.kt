@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.TestHost.waitFor
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.service.LanPorts
@@ -49,9 +50,7 @@ class CallActivityTest {
             .setComponentNameAndServiceForBindService(ComponentName(context, MeshService::class.java), binder)
         waitFor("transport") { service.tcpTransport != null }
         bob = TestPeer(context, "ND-PEER-BOB", ports) { service }
-        assertEquals(service.myId, bob.connect())
-        bob.keyExchange()
-        bob.next(MessageType.KEY_EXCHANGE)
+        bob.meet()
     }
 
     @After
@@ -60,15 +59,6 @@ class CallActivityTest {
         bob.tcp.stop()
         controller.destroy()
         TestHost.closeDatabase()
-    }
-
-    private fun waitFor(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.TestHost.deliverStartedServices
+import app.calvotra.mesh.TestHost.waitFor
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.crypto.SecureFileStore
@@ -75,9 +77,7 @@ class ChatActivityTest {
         db = MeshDatabase.getInstance(context)
         waitFor("transport") { service.tcpTransport != null }
         val peer = TestPeer(context, "ND-PEER-BOB", ports) { service }.also { bob = it }
-        assertEquals(service.myId, peer.connect())
-        peer.keyExchange()
-        peer.next(MessageType.KEY_EXCHANGE)
+        peer.meet()
         waitFor("peer row") { db.peerDao().getPeer(peer.id)?.isOnline == true }
         // the own system id, as the app's start (MainActivity) stores it
         MenuRepository(context).setSystemId(service.myId)
@@ -89,24 +89,6 @@ class ChatActivityTest {
         bob?.tcp?.stop()
         controller.destroy()
         TestHost.closeDatabase()
-    }
-
-    private fun waitFor(what: String, check: suspend () -> Boolean) = runBlocking {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
-    /** Companion helpers (delete, system messages) reach the service by start intents: hand them over. */
-    private fun deliverStartedServices() {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        while (true) {
-            val intent = app.nextStartedService ?: break
-            service.onStartCommand(intent, 0, 0)
-        }
     }
 
     private fun open(): ChatActivity {
@@ -249,7 +231,7 @@ class ChatActivityTest {
         messageAction(activity, "meet at 6", MessageContextMenuHelper.MessageOption.DELETE_BOTH)
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("deleted here") { db.messageDao().getMessage(first.msgId) == null }
-        deliverStartedServices()
+        deliverStartedServices(service)
         assertEquals(first.msgId, bob!!.next(MessageType.CHAT_DELETE).chatDelete.msgId)
         waitFor("bubble gone") { bubbleOf(activity, "meet at 6") == null }
     }
@@ -260,7 +242,7 @@ class ChatActivityTest {
         type(activity, "hi, it's me")
         waitFor("request stored") { db.messageDao().getOutgoingPermissionRequestCount(bob!!.id) == 1 }
         waitFor("first message stored") { outgoing().any { it.text == "hi, it's me" } }
-        deliverStartedServices()
+        deliverStartedServices(service)
         // both reach the peer, in either order: the request and the first message
         val got = mutableMapOf<MessageType, MeshMessage>()
         val deadline = System.currentTimeMillis() + 10_000

@@ -115,9 +115,7 @@ class MainActivityTest {
         val svc = service!!.get()
         AndroidHost.waitFor("LAN transport") { svc.tcpTransport != null }
         val bob = TestPeer(main, "ND-PEER-BOB", ports) { svc }.also { peer = it }
-        assertEquals(svc.myId, bob.connect())
-        bob.keyExchange()
-        bob.next(MessageType.KEY_EXCHANGE)
+        bob.meet()
         val sealed = bob.crypto.encrypt("hello from bob".toByteArray(), svc.cryptoManager.publicKey)
         bob.send(svc.myId, MessageType.CHAT_MESSAGE, {
             setChatMessage(ChatMessageBody.newBuilder().setChatId(bob.id).setTimestamp(System.currentTimeMillis())
