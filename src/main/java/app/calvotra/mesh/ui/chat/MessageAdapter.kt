@@ -1,7 +1,6 @@
 package app.calvotra.mesh.ui.chat
 
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -37,7 +36,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import org.osmdroid.views.MapView
 
 class MessageAdapter(
@@ -1550,23 +1548,6 @@ class MessageAdapter(
             }
         }
 
-        private fun loadAvatar(scope: kotlinx.coroutines.CoroutineScope, senderId: String, isOutgoing: Boolean) {
-            scope.launch {
-                // The sender id is used as the key for looking up the peer avatar.
-                val pubKeyHash = if (isOutgoing) null else senderId
-                val bitmap = if (pubKeyHash != null) {
-                    app.calvotra.mesh.ui.common.AvatarLoader.loadPeerAvatar(itemView.context, pubKeyHash)
-                } else {
-                    app.calvotra.mesh.ui.common.AvatarLoader.loadSelfAvatar(itemView.context)
-                }
-                imageAvatar?.let { avatar ->
-                    avatar.setImageBitmap(bitmap)
-                    avatar.scaleType = android.widget.ImageView.ScaleType.CENTER_CROP
-                    avatar.setOnClickListener { onAvatarClick?.invoke(bitmap) }
-                }
-            }
-        }
-
         /** Update playback time display in seconds */
         fun updatePlaybackTime(seconds: Int, totalDuration: Int) {
             val m = seconds / 60
@@ -1579,14 +1560,6 @@ class MessageAdapter(
         /** Restore the static duration text after audio stops */
         fun restoreDurationText() {
             textAudioDuration.text = savedDurationText
-        }
-
-        /** Decode encrypted/raw file to Bitmap. */
-        private fun decodeBitmap(file: File): Bitmap? {
-            return try {
-                val data = app.calvotra.mesh.crypto.SecureFileStore.readDecrypted(file) ?: return null
-                BitmapFactory.decodeByteArray(data, 0, data.size)
-            } catch (_: Exception) { null }
         }
 
         /** Create a circular bitmap from a square bitmap */
