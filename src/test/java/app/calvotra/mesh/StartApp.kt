@@ -1,16 +1,24 @@
 package app.calvotra.mesh
 
+import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.ui.chat.ChatActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -25,7 +33,8 @@ import java.io.File
  * saves a PNG of the screen, prints the visible texts, and keeps the app running.
  *
  * System properties: device.id (the device's ANDROID_ID, set by HostApp: each copy needs its own), start.seconds (60), start.png (target/start-<lan.port>.png), start.username
- * (typed into the first-start username dialog if given), start.log=true (the app's log on stdout), lan.port / lan.discovery.port (own, 47100 /
+ * (typed into the first-start username dialog if given), start.message=TEXT (the Peers tab's first peer → Send message → TEXT
+ * sent), start.reply=TEXT (the chats tab's first chat, once one comes, opened, its first-contact request approved, TEXT sent), start.log=true (the app's log on stdout), lan.port / lan.discovery.port (own, 47100 /
  * 47101), lan.peer.port / lan.peer.discovery.port (the other copy's, 47200 / 47201), relay.start=PORT
  * (start the relay stand-in here) or relay.port=PORT (use the one another copy started).
  * Not part of `mvn test` (surefire excludes it); run with -Dtest=StartApp.
@@ -72,18 +81,27 @@ class StartApp {
         println("[start] visible texts: " + AndroidHost.visibleTexts(activity.window.decorView).joinToString(" | "))
         dialog?.let { println("[start] dialog: " + AndroidHost.visibleTexts(it.window!!.decorView).joinToString(" | ")) }
 
+        System.getProperty("start.message")?.let { text -> messageFirstPeer(activity, text) }
+        var reply = System.getProperty("start.reply")
         val db = MeshDatabase.getInstance(app)
         val end = System.currentTimeMillis() + seconds * 1000
         var nextReport = 0L
         while (System.currentTimeMillis() < end) {
             AndroidHost.idle()
+            // what the app started reaches the running service, as on a device
+            service?.get()?.let { TestHost.deliverStartedServices(it) }
+            if (reply != null && rows(activity, R.id.recycler_chats).isNotEmpty()) {
+                replyInFirstChat(activity, reply); reply = null
+            }
             if (System.currentTimeMillis() >= nextReport) {
                 nextReport = System.currentTimeMillis() + 5000
                 val peers = runBlocking { db.peerDao().getAllPeersSync() }
+                chat?.let { println("[start] chat: " + AndroidHost.visibleTexts(it.get().findViewById(R.id.recycler_messages)).joinToString(" | ")) }
                 println("[start] peers: " + peers.joinToString { "${it.customName ?: it.displayName ?: "?"} (${it.systemId}${if (it.isOnline) ", online" else ""}${if (it.isVerified) ", paired" else ""})" })
             }
             Thread.sleep(100)
         }
+        chat?.pause()?.stop()?.destroy()
         controller.pause().stop().destroy()
         service?.destroy()
         relay?.stop()
@@ -96,6 +114,49 @@ class StartApp {
         findEditText(dialog.window!!.decorView)?.setText(name)
         (dialog as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         AndroidHost.waitFor("username saved", 15_000) { !dialog.isShowing }
+    }
+
+    private var chat: ActivityController<ChatActivity>? = null
+
+    /** The Peers tab, its first peer's row, "Send message", then [text] sent there. */
+    private fun messageFirstPeer(activity: Activity, text: String) {
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_peers
+        AndroidHost.waitFor("a peer in the Peers tab", 60_000) { rows(activity, R.id.recycler_peers).isNotEmpty() }
+        rows(activity, R.id.recycler_peers)[0].performClick()
+        fun actions() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.listView != null }
+        AndroidHost.waitFor("peer actions") { actions() != null }
+        actions()!!.listView.performItemClick(null, 0, 0)
+        send(openStartedChat(activity), text)
+    }
+
+    /** The chats tab's first chat opened, a first-contact request there approved, then [text] sent. */
+    private fun replyInFirstChat(activity: Activity, text: String) {
+        rows(activity, R.id.recycler_chats)[0].performClick()
+        val screen = openStartedChat(activity)
+        fun approve() = screen.findViewById<View?>(R.id.button_approve)?.takeIf { it.isShown }
+        runCatching { AndroidHost.waitFor("first-contact request", 3_000) { approve() != null } }
+        approve()?.let { it.performClick(); AndroidHost.waitFor("request approved") { approve() == null } }
+        send(screen, text)
+    }
+
+    private fun openStartedChat(activity: Activity): ChatActivity {
+        AndroidHost.idle()
+        val started = shadowOf(activity).nextStartedActivity
+        return Robolectric.buildActivity(ChatActivity::class.java, started).setup().also { chat = it }.get()
+    }
+
+    private fun send(screen: ChatActivity, text: String) {
+        screen.findViewById<EditText>(R.id.edit_message).setText(text)
+        screen.findViewById<View>(R.id.button_send).performClick()
+        println("[start] sent to ${screen.chatId}: $text")
+    }
+
+    /** The rows a list shows, laid out on the 480x800 screen. */
+    private fun rows(activity: Activity, listId: Int): List<View> {
+        val list = activity.findViewById<RecyclerView?>(listId)?.takeIf { it.isShown } ?: return emptyList()
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 480, 800)
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     private fun findEditText(v: View): EditText? = when (v) {

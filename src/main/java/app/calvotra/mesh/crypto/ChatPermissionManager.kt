@@ -172,6 +172,7 @@ class ChatPermissionManager(
             MeshService.sendSystemMessage(context, approveMessage.msgId, peerSystemId, "CHAT_PERMISSION_RESPONSE:approved")
 
             // Pending-request listesinden temizle
+            database.messageDao().deletePermissionRequests(peerSystemId)
             _pendingRequests.value[peerSystemId]?.let {
                 // Removal only happens when an entry exists, so approving a peer with no pending
                 // request does not publish an unchanged map to collectors.
@@ -214,6 +215,7 @@ class ChatPermissionManager(
             MeshService.sendSystemMessage(context, rejectMessage.msgId, peerSystemId, "CHAT_PERMISSION_RESPONSE:rejected")
 
             // Pending-request listesinden temizle
+            database.messageDao().deletePermissionRequests(peerSystemId)
             _pendingRequests.value[peerSystemId]?.let {
                 // Same as in approveChat: the map is replaced only when the peer had a pending
                 // entry.

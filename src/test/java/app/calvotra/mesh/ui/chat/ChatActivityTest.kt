@@ -27,6 +27,7 @@ import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.ChatAckBody
 import app.calvotra.mesh.proto.ChatMessageBody
+import app.calvotra.mesh.proto.ChatPermissionRequestBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.service.LanPorts
@@ -257,6 +258,27 @@ class ChatActivityTest {
         waitFor("waiting notice") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.chat_permission_waiting_approval) }
         assertFalse(outgoing().any { it.text == "second" })
         assertEquals("second", activity.findViewById<EditText>(R.id.edit_message).text.toString())
+    }
+
+    @Test
+    fun approvingThePeersFirstContactRequestClosesItAndAnswersThePeer() = runBlocking {
+        bob!!.send(service.myId, MessageType.CHAT_PERMISSION_REQUEST, {
+            setChatPermissionRequest(ChatPermissionRequestBody.newBuilder().setRequestId("req-1").setRequesterId(bob!!.id)
+                .setRequesterName("Bob").setText("Bob would like to chat with you.").setTimestamp(System.currentTimeMillis()))
+        })
+        val activity = open()
+        val panel = activity.findViewById<View>(R.id.layout_permission_requests)
+        val requests = activity.findViewById<RecyclerView>(R.id.recycler_permission_requests)
+        waitFor("request shown") {
+            requests.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST))
+            requests.layout(0, 0, 1080, 600)
+            panel.isShown && requests.childCount == 1
+        }
+        requests.getChildAt(0).findViewById<View>(R.id.button_approve).performClick()
+        waitFor("request closed") { !panel.isShown }
+        assertTrue(db.peerDao().isChatApproved(bob!!.id))
+        deliverStartedServices(service)
+        assertTrue(bob!!.next(MessageType.CHAT_PERMISSION_RESPONSE).chatPermissionResponse.approved)
     }
 
     @Test

@@ -77,7 +77,7 @@ class MainActivityTest {
         assertEquals(R.id.nav_chats, bar.selectedItemId)
         assertNotNull(main.findViewById<RecyclerView>(R.id.recycler_chats))
         // a tab whose page is not in the graph yet stays unselected, the bar keeps working
-        bar.selectedItemId = R.id.nav_peers
+        bar.selectedItemId = R.id.nav_ptt
         AndroidHost.idle()
         assertEquals(R.id.nav_chats, bar.selectedItemId)
         assertNotNull(main.findViewById<RecyclerView>(R.id.recycler_chats))

@@ -1,0 +1,54 @@
+package app.calvotra.mesh.ui.peers
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.R
+import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.entity.PeerEntity
+import app.calvotra.mesh.ui.call.CallActivity
+import app.calvotra.mesh.ui.chat.ChatActivity
+import app.calvotra.mesh.ui.chat.NewChatPeerAdapter
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.launch
+
+/**
+ * The Peers tab (`nav_peers`): every peer this device has met, last seen first, in the rows of
+ * [NewChatPeerAdapter]. A tap offers a message (the chat screen, whose first message to an
+ * unapproved peer asks its permission) or a call.
+ */
+class PeersFragment : Fragment(R.layout.fragment_peers) {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val empty = view.findViewById<TextView>(R.id.text_no_peers)
+        val adapter = NewChatPeerAdapter { peer -> showActions(peer) }
+        view.findViewById<RecyclerView>(R.id.recycler_peers).apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            this.adapter = adapter
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            MeshDatabase.getInstance(requireContext()).peerDao().getAllPeers().collect { peers ->
+                adapter.submitList(peers)
+                empty.isVisible = peers.isEmpty()
+            }
+        }
+    }
+
+    private fun showActions(peer: PeerEntity) {
+        val name = (peer.customName ?: peer.displayName ?: peer.systemId.takeLast(12)).ifEmpty { peer.systemId }
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(name)
+            .setItems(arrayOf(getString(R.string.peer_action_message), getString(R.string.peer_action_call))) { _, which ->
+                startActivity(
+                    if (which == 0) ChatActivity.createIntent(requireContext(), peer.systemId, name)
+                    else CallActivity.createOutgoingIntent(requireContext(), peer.systemId, name)
+                )
+            }
+            .show()
+    }
+}

@@ -1,0 +1,77 @@
+package app.calvotra.mesh.ui.peers
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.AndroidHost
+import app.calvotra.mesh.R
+import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.service.LanPorts
+import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.ui.chat.ChatActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The Peers tab of the launched app: a peer met on the LAN is listed, and its row opens the chat with it. */
+@RunWith(RobolectricTestRunner::class)
+class PeersFragmentTest {
+    private var bob: TestPeer? = null
+    private var close: () -> Unit = {}
+
+    @After
+    fun tearDown() {
+        close()
+        bob?.tcp?.stop()
+        TestHost.closeDatabase()
+    }
+
+    @Test
+    fun metPeerIsListedAndItsRowOpensTheChatWithIt() = runBlocking {
+        val app = RuntimeEnvironment.getApplication()
+        val ports = LanPorts().also { it.writeTo(app) }
+        MenuRepository(app).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        val (main, service) = AndroidHost.launch(app)
+        close = { main.pause().stop().destroy(); service?.destroy() }
+        val activity = main.get()
+        AndroidHost.waitFor("transport") { service!!.get().tcpTransport != null }
+        val peer = TestPeer(app, "ND-PEER-BOB", ports) { service!!.get() }.also { bob = it }
+        peer.meet()
+        AndroidHost.waitFor("peer row stored") { runBlocking { MeshDatabase.getInstance(app).peerDao().getPeer(peer.id)?.isOnline == true } }
+
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_peers
+        AndroidHost.waitFor("peers tab") { activity.findViewById<View?>(R.id.recycler_peers) != null }
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_peers)
+        fun rows(): List<View> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, 480, 800)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+        }
+        AndroidHost.waitFor("bob's row") { rows().size == 1 }
+        // not paired: the row shows no name of its own
+        assertEquals(activity.getString(R.string.peers_unverified_name), rows()[0].findViewById<TextView>(R.id.text_peer_name).text.toString())
+        rows()[0].performClick()
+
+        // the actions (the first-start username dialog may be open too)
+        fun actions() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.listView != null }
+        AndroidHost.waitFor("peer actions") { actions() != null }
+        val items = actions()!!.listView
+        assertEquals(activity.getString(R.string.peer_action_message), items.adapter.getItem(0))
+        items.performItemClick(null, 0, 0)
+        AndroidHost.idle()
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, started.component?.className)
+        assertEquals(peer.id, started.getStringExtra("chat_id"))
+    }
+}
