@@ -42,7 +42,8 @@ class PeersFragment : Fragment(R.layout.fragment_peers) {
     private fun showActions(peer: PeerEntity) {
         val name = (peer.customName ?: peer.displayName ?: peer.systemId.takeLast(12)).ifEmpty { peer.systemId }
         MaterialAlertDialogBuilder(requireContext())
-            .setTitle(name)
+            // titled as the row is: an unverified peer's own name is not shown
+            .setTitle(if (peer.isVerified) name else getString(R.string.peers_unverified_name))
             .setItems(arrayOf(getString(R.string.peer_action_message), getString(R.string.peer_action_call))) { _, which ->
                 startActivity(
                     if (which == 0) ChatActivity.createIntent(requireContext(), peer.systemId, name)

@@ -11,6 +11,7 @@ import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.ui.call.CallActivity
 import app.calvotra.mesh.ui.chat.ChatActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The Peers tab of the launched app: a peer met on the LAN is listed, and its row opens the chat with it. */
+/** The Peers tab of the launched app: a peer met on the LAN is listed, and its row opens the chat with it or calls it. */
 @RunWith(RobolectricTestRunner::class)
 class PeersFragmentTest {
     private var bob: TestPeer? = null
@@ -37,7 +38,7 @@ class PeersFragmentTest {
     }
 
     @Test
-    fun metPeerIsListedAndItsRowOpensTheChatWithIt() = runBlocking {
+    fun metPeerIsListedAndItsRowOpensTheChatOrACall() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         val ports = LanPorts().also { it.writeTo(app) }
         MenuRepository(app).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
@@ -69,9 +70,17 @@ class PeersFragmentTest {
         assertEquals(activity.getString(R.string.peer_action_message), items.adapter.getItem(0))
         items.performItemClick(null, 0, 0)
         AndroidHost.idle()
-
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, started.component?.className)
         assertEquals(peer.id, started.getStringExtra("chat_id"))
+
+        // the other action calls the peer
+        rows()[0].performClick()
+        AndroidHost.waitFor("peer actions again") { actions() != null }
+        actions()!!.listView.performItemClick(null, 1, 1)
+        AndroidHost.idle()
+        val call = shadowOf(activity).nextStartedActivity
+        assertEquals(CallActivity::class.java.name, call.component?.className)
+        assertEquals(peer.id, call.getStringExtra(CallActivity.EXTRA_PEER_ID))
     }
 }
