@@ -4,6 +4,7 @@ import android.content.Context
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecurePrefs
+import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.proto.KeyExchangeBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
@@ -89,6 +90,10 @@ class TestPeer(context: Context, val id: String, ports: LanPorts, private val se
         assertEquals(service().myId, connect())
         keyExchange()
         next(MessageType.KEY_EXCHANGE)
+        // the service handles packets concurrently: what is sent next needs this key stored first
+        TestHost.waitFor("$id's key stored") {
+            MeshDatabase.getInstance(service()).peerDao().getPeer(id)?.publicKey?.contentEquals(crypto.publicKey) == true
+        }
     }
 
     fun next(type: MessageType, timeoutMs: Long = 10_000): MeshMessage {

@@ -21,3 +21,15 @@ class Converters {
         MessageStatus.SENDING
     }
 }
+
+/**
+ * PeerEntity.chatApproved: the column holds 1 (approved), -1 (rejected, PeerDao.markChatRejected) or 0
+ * (pending); only 1 reads as approved.
+ */
+class ChatApprovalConverter {
+    @TypeConverter
+    fun toApproved(value: Int): Boolean = value == 1
+
+    @TypeConverter
+    fun fromApproved(approved: Boolean): Int = if (approved) 1 else 0
+}

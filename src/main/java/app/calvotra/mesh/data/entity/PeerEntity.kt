@@ -3,6 +3,8 @@ package app.calvotra.mesh.data.entity
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.room.TypeConverters
+import app.calvotra.mesh.data.db.ChatApprovalConverter
 
 /**
  * Entidad de un nodo peer en la mesh local.
@@ -31,7 +33,7 @@ data class PeerEntity(
     val visibilityFlags: Int = 0,
 
     // Aprobación de chat
-    val chatApproved: Boolean = false,
+    @field:TypeConverters(ChatApprovalConverter::class) val chatApproved: Boolean = false,
 
     // Conexión recibida
     val connectionType: String = "LAN",

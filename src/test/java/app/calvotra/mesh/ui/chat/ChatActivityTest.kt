@@ -28,6 +28,7 @@ import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.ChatAckBody
 import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.ChatPermissionRequestBody
+import app.calvotra.mesh.proto.ChatPermissionResponseBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.service.LanPorts
@@ -258,6 +259,19 @@ class ChatActivityTest {
         waitFor("waiting notice") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.chat_permission_waiting_approval) }
         assertFalse(outgoing().any { it.text == "second" })
         assertEquals("second", activity.findViewById<EditText>(R.id.edit_message).text.toString())
+
+        // the peer says no (stored as chatApproved -1): still nothing goes out
+        bob!!.send(service.myId, MessageType.CHAT_PERMISSION_RESPONSE, {
+            setChatPermissionResponse(ChatPermissionResponseBody.newBuilder().setResponderId(bob!!.id).setApproved(false))
+        })
+        waitFor("rejection stored") {
+            db.openHelper.readableDatabase.query("SELECT chatApproved FROM peers WHERE systemId = ?", arrayOf(bob!!.id))
+                .use { it.moveToFirst() && it.getInt(0) == -1 }
+        }
+        ShadowToast.reset()
+        type(activity, "third")
+        waitFor("waiting notice again") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.chat_permission_waiting_approval) }
+        assertFalse(outgoing().any { it.text == "third" })
     }
 
     @Test
