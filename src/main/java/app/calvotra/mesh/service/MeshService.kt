@@ -680,7 +680,12 @@ class MeshService : Service(), SipTransport {
                 isOnline = true,
                 lastSeen = now / 1000,
                 hopCount = msg.hopCount + 1,
-                connectionType = if (via == null) LinkManager.LinkType.MOBILE_INTERNET.name else LinkManager.LinkType.LAN.name
+                // 'direct' marks a neighbour on a link (PeerDao's neighbour counts: the Peers tab badge)
+                connectionType = when {
+                    via == null -> LinkManager.LinkType.MOBILE_INTERNET.name
+                    msg.hopCount == 0 -> "direct"
+                    else -> LinkManager.LinkType.LAN.name
+                }
             )
         )
         // a peer that reached us over the relay before our peer list named it: fetch the list again

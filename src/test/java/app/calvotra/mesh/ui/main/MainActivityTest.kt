@@ -136,6 +136,8 @@ class MainActivityTest {
         val bar = main.findViewById<BottomNavigationView>(R.id.nav_view)
         AndroidHost.waitFor("unread badge") { bar.getBadge(R.id.nav_chats)?.number == 1 }
         assertFalse(bar.getBadge(R.id.nav_chats)?.isVisible == false)
+        // bob is a neighbour on the LAN: the Peers tab counts him
+        assertEquals(1, bar.getBadge(R.id.nav_peers)?.number)
     }
 
     private fun findEditText(v: View): EditText? = when (v) {
