@@ -4,13 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.service.MeshService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -87,6 +87,13 @@ object AndroidHost {
             idle()
             Thread.sleep(50)
         }
+    }
+
+    /** The rows [list] shows, laid out [width] wide (a list is laid out here, not only when a frame draws it). */
+    fun rows(list: RecyclerView, width: Int = 1080, height: Int = 1920): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, width, height)
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     /** The texts a user sees in [root]: every shown TextView's text, in layout order. */

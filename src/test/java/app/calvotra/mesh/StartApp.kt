@@ -152,12 +152,8 @@ class StartApp {
     }
 
     /** The rows a list shows, laid out on the 480x800 screen. */
-    private fun rows(activity: Activity, listId: Int): List<View> {
-        val list = activity.findViewById<RecyclerView?>(listId)?.takeIf { it.isShown } ?: return emptyList()
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 480, 800)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    private fun rows(activity: Activity, listId: Int): List<View> =
+        activity.findViewById<RecyclerView?>(listId)?.takeIf { it.isShown }?.let { AndroidHost.rows(it, 480, 800) } ?: emptyList()
 
     private fun findEditText(v: View): EditText? = when (v) {
         is EditText -> v

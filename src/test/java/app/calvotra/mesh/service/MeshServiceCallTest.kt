@@ -3,14 +3,12 @@ package app.calvotra.mesh.service
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.waitFor
 import app.calvotra.mesh.call.CallManager
 import app.calvotra.mesh.call.SipCallStateMachine.CallEvent
 import app.calvotra.mesh.call.SipCallStateMachine.CallState
 import app.calvotra.mesh.data.db.MeshDatabase
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.CallAudioBody
 import app.calvotra.mesh.proto.CallByeBody
 import app.calvotra.mesh.proto.CallInviteBody
@@ -37,7 +35,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,11 +54,8 @@ class MeshServiceCallTest {
     @Before
     fun setUp() = runBlocking<Unit> {
         context = RuntimeEnvironment.getApplication()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
-        service = (controller.get().onBind(Intent()) as MeshService.LocalBinder).service
-        waitFor("transport") { service.tcpTransport != null }
+        controller = startLanService(context, ports)
+        service = controller.get()
         bob = TestPeer(context, "ND-PEER-BOB", ports) { service }
         bob.meet()
         scope.launch(start = CoroutineStart.UNDISPATCHED) { CallManager.sip.events.collect { events += it } }

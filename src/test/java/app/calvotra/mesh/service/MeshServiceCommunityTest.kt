@@ -15,7 +15,6 @@ import app.calvotra.mesh.data.entity.MissingPersonEntity
 import app.calvotra.mesh.data.entity.MissingSightingEntity
 import app.calvotra.mesh.data.entity.MissingTaskEntity
 import app.calvotra.mesh.data.entity.NewsEntity
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.data.prefs.ModuleBadgeTracker
 import app.calvotra.mesh.data.sync.SyncRegistry
 import app.calvotra.mesh.proto.BulletinBody
@@ -38,7 +37,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -57,12 +55,9 @@ class MeshServiceCommunityTest {
     @Before
     fun setUp() {
         context = RuntimeEnvironment.getApplication()
-        ports.writeTo(context)
-        runBlocking { MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY) }
-        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
-        service = (controller.get().onBind(Intent()) as MeshService.LocalBinder).service
+        controller = startLanService(context, ports)
+        service = controller.get()
         db = MeshDatabase.getInstance(context)
-        waitFor("LAN transport") { service.tcpTransport != null }
     }
 
     @After
@@ -78,7 +73,6 @@ class MeshServiceCommunityTest {
     private fun meetBob(): TestPeer {
         val bob = TestPeer(context, "ND-PEER-BOB", ports) { service }.also { peer = it }
         bob.meet()
-        waitFor("peer row") { db.peerDao().getPeer(bob.id) != null }
         runBlocking { db.peerDao().markVerified(bob.id) }
         return bob
     }

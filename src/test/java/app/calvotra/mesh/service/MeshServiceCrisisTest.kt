@@ -3,14 +3,12 @@ package app.calvotra.mesh.service
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.HazardReportEntity
 import app.calvotra.mesh.data.entity.MedAlertEntity
 import app.calvotra.mesh.data.entity.MedPointEntity
 import app.calvotra.mesh.data.entity.SosAlertEntity
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.data.prefs.ModuleBadgeTracker
 import app.calvotra.mesh.proto.HazardUpdateBody
 import app.calvotra.mesh.proto.MedAlertBody
@@ -28,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,12 +47,9 @@ class MeshServiceCrisisTest {
     @Before
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
-        service = (controller.get().onBind(Intent()) as MeshService.LocalBinder).service
+        controller = startLanService(context, ports)
+        service = controller.get()
         db = MeshDatabase.getInstance(context)
-        waitFor { service.tcpTransport != null }
     }
 
     @After
@@ -70,10 +64,7 @@ class MeshServiceCrisisTest {
     /** Bob, met over LAN and verified here (the crisis broadcasts go to verified peers). */
     private fun meetVerifiedPeer(): TestPeer = runBlocking {
         val bob = TestPeer(context, "ND-PEER-BOB", ports) { service }.also { peer = it }
-        bob.connect()
-        bob.keyExchange()
-        bob.next(MessageType.KEY_EXCHANGE)
-        waitFor("peer row") { db.peerDao().getPeer(bob.id) != null }
+        bob.meet()
         db.peerDao().markVerified(bob.id)
         bob
     }

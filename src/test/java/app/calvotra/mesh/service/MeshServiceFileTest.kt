@@ -1,8 +1,6 @@
 package app.calvotra.mesh.service
 
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,7 +11,6 @@ import app.calvotra.mesh.TestHost.waitFor
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecureFileStore
 import app.calvotra.mesh.data.db.MeshDatabase
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.FileMessageBody
 import app.calvotra.mesh.proto.FileResendBody
 import app.calvotra.mesh.proto.MeshMessage
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 
@@ -51,18 +47,11 @@ class MeshServiceFileTest {
     @Before
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
-        val binder = controller.get().onBind(Intent()) as MeshService.LocalBinder
-        service = binder.service
-        shadowOf(RuntimeEnvironment.getApplication())
-            .setComponentNameAndServiceForBindService(ComponentName(context, MeshService::class.java), binder)
+        controller = startLanService(context, ports)
+        service = controller.get()
         db = MeshDatabase.getInstance(context)
-        waitFor("transport") { service.tcpTransport != null }
         bob = TestPeer(context, "ND-PEER-BOB", ports) { service }
         bob.meet()
-        waitFor("peer row") { db.peerDao().getPeer(bob.id)?.isOnline == true }
     }
 
     @After

@@ -1,14 +1,12 @@
 package app.calvotra.mesh.service
 
 import android.content.Context
-import android.content.Intent
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.deliverStartedServices
 import app.calvotra.mesh.TestHost.waitFor
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.GroupEntity
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.GroupCreateBody
 import app.calvotra.mesh.proto.GroupInviteBody
@@ -26,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,15 +42,11 @@ class MeshServiceGroupsTest {
     @Before
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
-        service = (controller.get().onBind(Intent()) as MeshService.LocalBinder).service
+        controller = startLanService(context, ports)
+        service = controller.get()
         db = MeshDatabase.getInstance(context)
-        waitFor("transport") { service.tcpTransport != null }
         bob = TestPeer(context, "ND-PEER-BOB", ports) { service }
         bob.meet()
-        waitFor("peer row") { db.peerDao().getPeer(bob.id)?.isOnline == true }
     }
 
     @After

@@ -1,14 +1,12 @@
 package app.calvotra.mesh.service
 
 import android.content.Context
-import android.content.Intent
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecurePrefs
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.data.entity.MessageStatus
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.ChatAckBody
 import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.MeshMessage
@@ -23,7 +21,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,10 +37,6 @@ class MeshServiceTest {
     private lateinit var service: MeshService
 
     private val ports = LanPorts()
-    private val peerPort = ports.peerPort
-    private val peerDiscoveryPort = ports.peerDiscoveryPort
-    private val myPort = ports.myPort
-    private val myDiscoveryPort = ports.myDiscoveryPort
     private var peer: TestPeer? = null
 
     @Suppress("FunctionName")
@@ -52,16 +45,8 @@ class MeshServiceTest {
     @Before
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
-        // the host points the LAN transport at this machine: its own ports, discovery to loopback
-        context.getSharedPreferences(MeshService.LAN_PREFS, Context.MODE_PRIVATE).edit()
-            .putInt("lan_port", myPort).putInt("lan_discovery_port", myDiscoveryPort)
-            .putString("lan_discovery_address", "127.0.0.1")
-            .putInt("lan_peer_port", peerPort).putInt("lan_peer_discovery_port", peerDiscoveryPort)
-            .commit()
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
-        service = (controller.get().onBind(Intent()) as MeshService.LocalBinder).service
-        waitFor { service.tcpTransport != null }
+        controller = startLanService(context, ports)
+        service = controller.get()
     }
 
     @After

@@ -1,7 +1,6 @@
 package app.calvotra.mesh.service
 
 import android.content.Context
-import android.content.Intent
 import android.os.BatteryManager
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.deliverStartedServices
@@ -27,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,12 +44,9 @@ class MeshServiceVerifyTest {
     @Before
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
-        service = (controller.get().onBind(Intent()) as MeshService.LocalBinder).service
+        controller = startLanService(context, ports)
+        service = controller.get()
         db = MeshDatabase.getInstance(context)
-        waitFor("transport") { service.tcpTransport != null }
     }
 
     @After
@@ -64,7 +59,6 @@ class MeshServiceVerifyTest {
     private fun meet(id: String = "ND-PEER-BOB"): TestPeer {
         val p = TestPeer(context, id, ports) { service }.also { peer = it }
         p.meet()
-        waitFor("peer row") { db.peerDao().getPeer(p.id)?.isOnline == true }
         return p
     }
 

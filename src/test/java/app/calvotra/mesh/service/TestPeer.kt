@@ -1,10 +1,13 @@
 package app.calvotra.mesh.service
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecurePrefs
 import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.KeyExchangeBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
@@ -14,8 +17,13 @@ import java.net.ServerSocket
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 
 /** Four free loopback ports: this device's LAN and discovery ports, and the peer's. */
 class LanPorts {
@@ -34,6 +42,21 @@ class LanPorts {
     }
 
     private fun freePort() = ServerSocket(0).use { it.localPort }
+}
+
+/**
+ * The service under test on LAN only: [ports] written, created, bound (its binder also served to the
+ * screens' bindService), its TCP transport up.
+ */
+fun startLanService(context: Context, ports: LanPorts): ServiceController<MeshService> = runBlocking {
+    ports.writeTo(context)
+    MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+    val controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
+    val binder = controller.get().onBind(Intent())
+    shadowOf(RuntimeEnvironment.getApplication())
+        .setComponentNameAndServiceForBindService(ComponentName(context, MeshService::class.java), binder)
+    TestHost.waitFor("transport") { controller.get().tcpTransport != null }
+    controller
 }
 
 /**
@@ -90,9 +113,9 @@ class TestPeer(context: Context, val id: String, ports: LanPorts, private val se
         assertEquals(service().myId, connect())
         keyExchange()
         next(MessageType.KEY_EXCHANGE)
-        // the service handles packets concurrently: what is sent next needs this key stored first
-        TestHost.waitFor("$id's key stored") {
-            MeshDatabase.getInstance(service()).peerDao().getPeer(id)?.publicKey?.contentEquals(crypto.publicKey) == true
+        // the service handles packets concurrently: what is sent next needs this peer online with its key
+        TestHost.waitFor("$id online with its key") {
+            MeshDatabase.getInstance(service()).peerDao().getPeer(id)?.let { it.isOnline && it.publicKey.contentEquals(crypto.publicKey) } == true
         }
     }
 

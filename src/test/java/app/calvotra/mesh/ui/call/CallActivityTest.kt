@@ -1,19 +1,17 @@
 package app.calvotra.mesh.ui.call
 
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.waitFor
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.service.startLanService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,15 +38,8 @@ class CallActivityTest {
     @Before
     fun setUp() = runBlocking<Unit> {
         context = RuntimeEnvironment.getApplication()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
-        val binder = controller.get().onBind(Intent()) as MeshService.LocalBinder
-        service = binder.service
-        // the screen's bindService reaches this service
-        shadowOf(RuntimeEnvironment.getApplication())
-            .setComponentNameAndServiceForBindService(ComponentName(context, MeshService::class.java), binder)
-        waitFor("transport") { service.tcpTransport != null }
+        controller = startLanService(context, ports)
+        service = controller.get()
         bob = TestPeer(context, "ND-PEER-BOB", ports) { service }
         bob.meet()
     }

@@ -1,7 +1,6 @@
 package app.calvotra.mesh.ui.chat
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -14,6 +13,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.deliverStartedServices
@@ -34,6 +34,7 @@ import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.service.startLanService
 import com.google.protobuf.ByteString
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -68,19 +69,10 @@ class ChatActivityTest {
     @Before
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-        controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
-        val binder = controller.get().onBind(Intent()) as MeshService.LocalBinder
-        service = binder.service
-        // the screen's bindService reaches this service
-        shadowOf(RuntimeEnvironment.getApplication())
-            .setComponentNameAndServiceForBindService(ComponentName(context, MeshService::class.java), binder)
+        controller = startLanService(context, ports)
+        service = controller.get()
         db = MeshDatabase.getInstance(context)
-        waitFor("transport") { service.tcpTransport != null }
-        val peer = TestPeer(context, "ND-PEER-BOB", ports) { service }.also { bob = it }
-        peer.meet()
-        waitFor("peer row") { db.peerDao().getPeer(peer.id)?.isOnline == true }
+        TestPeer(context, "ND-PEER-BOB", ports) { service }.also { bob = it }.meet()
         // the own system id, as the app's start (MainActivity) stores it
         MenuRepository(context).setSystemId(service.myId)
     }
@@ -283,12 +275,8 @@ class ChatActivityTest {
         val activity = open()
         val panel = activity.findViewById<View>(R.id.layout_permission_requests)
         val requests = activity.findViewById<RecyclerView>(R.id.recycler_permission_requests)
-        waitFor("request shown") {
-            requests.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST))
-            requests.layout(0, 0, 1080, 600)
-            panel.isShown && requests.childCount == 1
-        }
-        requests.getChildAt(0).findViewById<View>(R.id.button_approve).performClick()
+        waitFor("request shown") { panel.isShown && AndroidHost.rows(requests).size == 1 }
+        AndroidHost.rows(requests)[0].findViewById<View>(R.id.button_approve).performClick()
         waitFor("request closed") { !panel.isShown }
         assertTrue(db.peerDao().isChatApproved(bob!!.id))
         deliverStartedServices(service)
@@ -397,11 +385,7 @@ class ChatActivityTest {
         screen = c
         val activity = c.get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_system_messages)
-        fun rows(): List<View> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 1080, 1920)
-            return (0 until list.childCount).map { list.getChildAt(it) }
-        }
+        fun rows() = AndroidHost.rows(list)
         // the notices as cards, no input row; the 2FA code can be copied
         waitFor("cards") { rows().size == 2 }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.recycler_messages).visibility)

@@ -63,12 +63,6 @@ class ChatsFragmentTest {
         return a.get()
     }
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     private fun findList(v: View): RecyclerView? = when (v) {
         is RecyclerView -> v
         is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findList(v.getChildAt(it)) }
@@ -92,14 +86,14 @@ class ChatsFragmentTest {
         db.messageDao().insert(fromBob("m-earlier", "earlier from bob", 60_000, read = true))
         db.messageDao().insert(fromBob("m-new", "are you there?", 10_000, read = false))
         val list = activity.findViewById<RecyclerView>(R.id.recycler_chats)
-        AndroidHost.waitFor("chat row") { rows(list).size == 1 }
-        rows(list)[0].performClick()
+        AndroidHost.waitFor("chat row") { AndroidHost.rows(list).size == 1 }
+        AndroidHost.rows(list)[0].performClick()
 
         val screen = openStarted(activity)
         assertEquals(bob, screen.chatId)
         val messages = screen.findViewById<RecyclerView>(R.id.recycler_messages)
         AndroidHost.waitFor("both messages") {
-            rows(messages).flatMap { AndroidHost.visibleTexts(it) }.containsAll(listOf("earlier from bob", "are you there?"))
+            AndroidHost.rows(messages).flatMap { AndroidHost.visibleTexts(it) }.containsAll(listOf("earlier from bob", "are you there?"))
         }
     }
 
@@ -120,8 +114,8 @@ class ChatsFragmentTest {
         AndroidHost.waitFor("picker") { picker() != null }
         val dialog = picker()!!
         val peers = findList(dialog.window!!.decorView)!!
-        AndroidHost.waitFor("partner row") { rows(peers).size == 1 }
-        val row = rows(peers).single()
+        AndroidHost.waitFor("partner row") { AndroidHost.rows(peers).size == 1 }
+        val row = AndroidHost.rows(peers).single()
         assertEquals(true, row.findViewById<TextView>(R.id.text_peer_name).text.contains("Bob"))
         row.performClick()
 

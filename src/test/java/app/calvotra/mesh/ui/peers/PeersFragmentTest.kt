@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
-import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.TestPeer
@@ -48,16 +47,11 @@ class PeersFragmentTest {
         AndroidHost.waitFor("transport") { service!!.get().tcpTransport != null }
         val peer = TestPeer(app, "ND-PEER-BOB", ports) { service!!.get() }.also { bob = it }
         peer.meet()
-        AndroidHost.waitFor("peer row stored") { runBlocking { MeshDatabase.getInstance(app).peerDao().getPeer(peer.id)?.isOnline == true } }
 
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_peers
         AndroidHost.waitFor("peers tab") { activity.findViewById<View?>(R.id.recycler_peers) != null }
         val list = activity.findViewById<RecyclerView>(R.id.recycler_peers)
-        fun rows(): List<View> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
-            list.layout(0, 0, 480, 800)
-            return (0 until list.childCount).map { list.getChildAt(it) }
-        }
+        fun rows() = AndroidHost.rows(list)
         AndroidHost.waitFor("bob's row") { rows().size == 1 }
         // not paired: the row shows no name of its own
         assertEquals(activity.getString(R.string.peers_unverified_name), rows()[0].findViewById<TextView>(R.id.text_peer_name).text.toString())
