@@ -10,12 +10,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.service.MeshService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostNames
 import java.io.File
 import java.time.Duration
@@ -95,6 +97,10 @@ object AndroidHost {
         list.layout(0, 0, width, height)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
+
+    /** The shown dialog that offers a list of actions (another one, such as the first-start username dialog, may be open too). */
+    fun actionsDialog(): AlertDialog? =
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.listView != null }
 
     /** The texts a user sees in [root]: every shown TextView's text, in layout order. */
     fun visibleTexts(root: View): List<String> {

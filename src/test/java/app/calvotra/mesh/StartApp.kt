@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.data.db.MeshDatabase
@@ -123,9 +122,8 @@ class StartApp {
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_peers
         AndroidHost.waitFor("a peer in the Peers tab", 60_000) { rows(activity, R.id.recycler_peers).isNotEmpty() }
         rows(activity, R.id.recycler_peers)[0].performClick()
-        fun actions() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.listView != null }
-        AndroidHost.waitFor("peer actions") { actions() != null }
-        actions()!!.listView.performItemClick(null, 0, 0)
+        AndroidHost.waitFor("peer actions") { AndroidHost.actionsDialog() != null }
+        AndroidHost.actionsDialog()!!.listView.performItemClick(null, 0, 0)
         send(openStartedChat(activity), text)
     }
 

@@ -2,7 +2,6 @@ package app.calvotra.mesh.ui.peers
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The Peers tab of the launched app: a peer met on the LAN is listed, and its row opens the chat with it or calls it. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,10 +55,8 @@ class PeersFragmentTest {
         assertEquals(activity.getString(R.string.peers_unverified_name), rows()[0].findViewById<TextView>(R.id.text_peer_name).text.toString())
         rows()[0].performClick()
 
-        // the actions (the first-start username dialog may be open too)
-        fun actions() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.listView != null }
-        AndroidHost.waitFor("peer actions") { actions() != null }
-        val items = actions()!!.listView
+        AndroidHost.waitFor("peer actions") { AndroidHost.actionsDialog() != null }
+        val items = AndroidHost.actionsDialog()!!.listView
         assertEquals(activity.getString(R.string.peer_action_message), items.adapter.getItem(0))
         items.performItemClick(null, 0, 0)
         AndroidHost.idle()
@@ -70,8 +66,8 @@ class PeersFragmentTest {
 
         // the other action calls the peer
         rows()[0].performClick()
-        AndroidHost.waitFor("peer actions again") { actions() != null }
-        actions()!!.listView.performItemClick(null, 1, 1)
+        AndroidHost.waitFor("peer actions again") { AndroidHost.actionsDialog() != null }
+        AndroidHost.actionsDialog()!!.listView.performItemClick(null, 1, 1)
         AndroidHost.idle()
         val call = shadowOf(activity).nextStartedActivity
         assertEquals(CallActivity::class.java.name, call.component?.className)
