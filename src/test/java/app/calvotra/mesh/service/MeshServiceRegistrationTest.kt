@@ -158,7 +158,8 @@ class MeshServiceRegistrationTest {
 
         serverSaid(elevatedPeer = bob.id)
         bobExtends(until)
-        waitFor("extension") { license.getRegistrationExtension() == until }
+        // LicenseManager writes the date and then its issuer: both are read once both are there
+        waitFor("extension") { license.getRegistrationExtension() == until && license.getRegistrationExtensionIssuedBy() != null }
         assertEquals(bob.id, license.getRegistrationExtensionIssuedBy())
         assertTrue(license.hasValidLicense())
 
