@@ -12,6 +12,8 @@ object ModuleBadgeTracker {
 
     private fun key(moduleKey: String) = "module_badge_$moduleKey"
 
+    /** Synchronized (as [markSeen]): the service handles incoming packets concurrently, and two events must count two. */
+    @Synchronized
     fun record(context: Context, moduleKey: String) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         prefs.edit()
@@ -22,6 +24,7 @@ object ModuleBadgeTracker {
     fun countFor(context: Context, moduleKey: String): Int =
         PreferenceManager.getDefaultSharedPreferences(context).getInt(key(moduleKey), 0)
 
+    @Synchronized
     fun markSeen(context: Context, moduleKey: String) {
         PreferenceManager.getDefaultSharedPreferences(context)
             .edit()
