@@ -78,6 +78,22 @@ object AndroidHost {
         return controller
     }
 
+    /**
+     * Ends what a test or run started with a live service: the service first (its transports stop, so no
+     * more broadcasts start), then each screen. Broadcasts the service queued on the main looper while a
+     * screen's receivers were registered are delivered (idle) once the screen has paused and before it is
+     * destroyed: Robolectric delivers such a queued broadcast even after the receiver is gone.
+     */
+    fun close(service: ServiceController<MeshService>?, vararg screens: ActivityController<*>?) {
+        service?.destroy()
+        for (screen in screens) {
+            if (screen == null) continue
+            screen.pause()
+            idle()
+            screen.stop().destroy()
+        }
+    }
+
     /** Runs the main looper's due work and lets a frame pass (layout of lists waits for the next frame). */
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 

@@ -100,9 +100,7 @@ class StartApp {
             }
             Thread.sleep(100)
         }
-        chat?.pause()?.stop()?.destroy()
-        controller.pause().stop().destroy()
-        service?.destroy()
+        AndroidHost.close(service, chat, controller)
         relay?.stop()
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.waitFor
@@ -46,9 +47,8 @@ class CallActivityTest {
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
         bob.tcp.stop()
-        controller.destroy()
+        AndroidHost.close(controller, screen)
         TestHost.closeDatabase()
     }
 

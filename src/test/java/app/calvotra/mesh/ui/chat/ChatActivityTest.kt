@@ -79,9 +79,8 @@ class ChatActivityTest {
 
     @After
     fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
         bob?.tcp?.stop()
-        controller.destroy()
+        AndroidHost.close(controller, screen)
         TestHost.closeDatabase()
     }
 

@@ -51,9 +51,7 @@ class ChatsFragmentTest {
 
     @After
     fun tearDown() {
-        chat?.pause()?.stop()?.destroy()
-        main?.pause()?.stop()?.destroy()
-        service?.destroy()
+        AndroidHost.close(service, chat, main)
         TestHost.closeDatabase()
     }
 

@@ -56,8 +56,7 @@ class MainActivityTest {
     @After
     fun tearDown() {
         peer?.tcp?.stop()
-        activity?.pause()?.stop()?.destroy()
-        service?.destroy()
+        AndroidHost.close(service, activity)
         TestHost.closeDatabase()
     }
 

@@ -29,8 +29,8 @@ class PeersFragmentTest {
 
     @After
     fun tearDown() {
-        close()
         bob?.tcp?.stop()
+        close()
         TestHost.closeDatabase()
     }
 
@@ -40,7 +40,7 @@ class PeersFragmentTest {
         val ports = LanPorts().also { it.writeTo(app) }
         MenuRepository(app).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
         val (main, service) = AndroidHost.launch(app)
-        close = { main.pause().stop().destroy(); service?.destroy() }
+        close = { AndroidHost.close(service, main) }
         val activity = main.get()
         AndroidHost.waitFor("transport") { service!!.get().tcpTransport != null }
         val peer = TestPeer(app, "ND-PEER-BOB", ports) { service!!.get() }.also { bob = it }
