@@ -169,9 +169,10 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    /** A dot on the Menu tab while a web login is active (MenuFragment's QR login). */
+    /** A dot on the Menu tab while a web login is active (MenuFragment's QR login), when the bar has that tab. */
     fun updateWebLoginBar(confirmed: Boolean) {
         val navView = findViewById<BottomNavigationView>(R.id.nav_view)
+        if (navView.menu.findItem(R.id.nav_menu) == null) return
         if (confirmed) navView.getOrCreateBadge(R.id.nav_menu).apply { clearNumber(); isVisible = true }
         else navView.removeBadge(R.id.nav_menu)
     }
