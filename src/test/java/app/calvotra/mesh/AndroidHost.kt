@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.service.MeshService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostNames
+import stubs.logs.LogsServer
 import java.io.File
 import java.time.Duration
 import java.io.FileOutputStream
@@ -33,6 +35,11 @@ object AndroidHost {
     val serversWithoutStandIn = listOf("calvotra.example", "mesh-registry.example", "updates.example")
 
     fun mapServersWithoutStandIn() = serversWithoutStandIn.forEach { HostNames.map(it, "http://127.0.0.1:9") }
+
+    /** The logs stand-in (debug log uploads), started with the app's key, and logs.example mapped to it. */
+    fun startLogsServer(): LogsServer = LogsServer(SecretManager.APP_API_KEY).also {
+        HostNames.map("logs.example", "http://127.0.0.1:${it.start()}")
+    }
 
     /** The LAN transport on this machine: own ports, the other copy's ports, discovery to loopback. */
     fun setLan(context: Context, port: Int, discoveryPort: Int, peerPort: Int, peerDiscoveryPort: Int) {

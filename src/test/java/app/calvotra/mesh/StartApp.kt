@@ -28,7 +28,8 @@ import java.io.File
 /**
  * The start command (README): the app started as Android starts it, under Robolectric. The host
  * (HostApp) registers the keystore stand-in, then the Application runs; this opens the manifest's
- * launcher activity, which starts MeshService; the relay stand-in serves mesh-relay.example. It
+ * launcher activity, which starts MeshService; the relay stand-in serves mesh-relay.example, the logs
+ * stand-in logs.example. It
  * saves a PNG of the screen, prints the visible texts, and keeps the app running.
  *
  * System properties: device.id (the device's ANDROID_ID, set by HostApp: each copy needs its own), start.seconds (60), start.png (target/start-<lan.port>.png), start.username
@@ -51,13 +52,14 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         if (System.getProperty("start.log") == "true") org.robolectric.shadows.ShadowLog.stream = System.out
 
-        // servers: the relay stand-in (started here or by the other copy), the others refused on loopback
+        // servers: the relay stand-in (started here or by the other copy), the logs stand-in, the others refused on loopback
         var relay: RelayServer? = null
         val relayPort = System.getProperty("relay.start")?.toInt()?.let { port ->
             RelayServer(SecretManager.APP_API_KEY).also { relay = it }.start(port)
         } ?: System.getProperty("relay.port")?.toInt()
         relayPort?.let { HostNames.map("mesh-relay.example", "http://127.0.0.1:$it") }
         AndroidHost.mapServersWithoutStandIn()
+        val logs = AndroidHost.startLogsServer()
         AndroidHost.setLan(
             app, lanPort, prop("lan.discovery.port", "47101").toInt(),
             prop("lan.peer.port", "47200").toInt(), prop("lan.peer.discovery.port", "47201").toInt()
@@ -102,6 +104,8 @@ class StartApp {
         }
         AndroidHost.close(service, chat, controller)
         relay?.stop()
+        println("[start] debug log entries the logs stand-in took: ${logs.entries.size}")
+        logs.stop()
     }
 
     /** Types [name] into the first-start username dialog and saves it, as a user would. */

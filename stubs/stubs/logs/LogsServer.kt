@@ -1,0 +1,77 @@
+// Stand-in for the debug log server (https://logs.example/app/elozmenyek/debuglog.php) that the app's
+// util/DebugLogger uploads its batches to: a local replacement for tests that takes the batches for real.
+// A batch is a POST of {"logs": [ {level, tag, message, stack_trace, ...}, ... ]} carrying the API key
+// (X-Calvotra-Key) the server was started with; its entries are kept and it is answered 200, a bad key
+// 403, a bad body 400. Started by the host side (tests' set-up, start command), never by app code:
+//     val port = LogsServer(SecretManager.APP_API_KEY).start()
+//     HostNames.map("logs.example", "http://127.0.0.1:$port")
+package stubs.logs
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONException
+import org.json.JSONObject
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.security.MessageDigest
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+class LogsServer(private val apiKey: String) {
+    private val received = ArrayList<JSONObject>()
+    private var server: HttpServer? = null
+    private var executor: ExecutorService? = null
+
+    /** The log entries taken so far, oldest first. */
+    val entries: List<JSONObject> get() = synchronized(received) { received.toList() }
+
+    /** Starts listening on 127.0.0.1 ([port] 0: any free port) and returns the bound port. */
+    fun start(port: Int = 0): Int {
+        check(server == null) { "logs server already started" }
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+        val pool = Executors.newCachedThreadPool { r -> Thread(r, "logs-server").apply { isDaemon = true } }
+        http.createContext("/") { handle(it) }
+        http.executor = pool
+        http.start()
+        server = http
+        executor = pool
+        return http.address.port
+    }
+
+    fun stop() {
+        server?.stop(0)
+        executor?.shutdownNow()
+    }
+
+    private fun handle(ex: HttpExchange) {
+        val body = ex.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
+        val (code, reply) = when {
+            ex.requestURI.path != PATH -> 404 to error("not_found")
+            ex.requestMethod != "POST" -> 405 to error("method_not_allowed")
+            !keyMatches(ex.requestHeaders.getFirst("X-Calvotra-Key")) -> 403 to error("invalid_api_key")
+            else -> take(body)
+        }
+        val bytes = reply.toString().toByteArray(Charsets.UTF_8)
+        ex.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        ex.sendResponseHeaders(code, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+    }
+
+    /** Keeps the batch's entries if every one is an object with a level, tag and message. */
+    private fun take(body: String): Pair<Int, JSONObject> {
+        val logs = try { JSONObject(body).getJSONArray("logs") } catch (_: JSONException) { return 400 to error("bad_request") }
+        val batch = (0 until logs.length()).map { logs.optJSONObject(it) ?: return 400 to error("bad_entry") }
+        if (batch.any { e -> listOf("level", "tag", "message").any { e.optString(it).isEmpty() } }) return 400 to error("missing_fields")
+        synchronized(received) { received.addAll(batch) }
+        return 200 to JSONObject().put("status", "ok").put("received", batch.size)
+    }
+
+    private fun keyMatches(key: String?) =
+        key != null && MessageDigest.isEqual(key.toByteArray(), apiKey.toByteArray())
+
+    private fun error(error: String) = JSONObject().put("status", "error").put("error", error)
+
+    private companion object {
+        const val PATH = "/app/elozmenyek/debuglog.php"
+    }
+}
