@@ -891,7 +891,8 @@ class MeshService : Service(), SipTransport {
                 msgId = msg.msgId, chatId = from, senderId = from, recipientId = myId, text = text,
                 timestamp = body.timestamp.takeIf { it > 0 } ?: msg.timestamp, isOutgoing = false,
                 status = MessageStatus.DELIVERED, hopCount = msg.hopCount, replyTo = body.replyTo.ifEmpty { null },
-                deliveredAt = System.currentTimeMillis(), messageType = "TEXT"
+                deliveredAt = System.currentTimeMillis(), messageType = if (text.startsWith("PTT_")) "PTT" else "TEXT",
+                audioDuration = if (text.startsWith("PTT_TXE|")) text.split('|')[1].toIntOrNull() ?: 0 else 0
             )
         )
         sendMeshMessage(from, MessageType.CHAT_ACK, ChatAckBody.newBuilder().setMsgId(msg.msgId).setDeliveredAt(System.currentTimeMillis()).build())

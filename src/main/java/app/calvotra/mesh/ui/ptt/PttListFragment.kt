@@ -93,14 +93,14 @@ class PttListFragment : Fragment() {
         }
 
         listAdapter = ChatListAdapter(
-            onChatClick = { chatId, displayName ->
+            onClick = { chatId, displayName ->
                 // Navigate to PTT Walkie-Talkie screen for this chat
                 val intent = Intent(requireContext(), PttActivity::class.java)
                 intent.putExtra("peer_id", chatId)
                 intent.putExtra("peer_name", displayName)
                 startActivity(intent)
             },
-            onChatLongClick = { chatId, displayName ->
+            onLongClick = { chatId, displayName ->
                 showPttActionsDialog(chatId, displayName)
             }
         )
@@ -227,14 +227,14 @@ class PttListFragment : Fragment() {
                     val timeStr = formatTime(lastMsg.timestamp)
 
                     ChatListItem(
-                        peerId = peerId,
+                        chatId = peerId,
                         displayName = name,
                         lastMessage = label,
-                        timeStr = timeStr,
+                        timeText = timeStr,
                         unreadCount = unread,
                         isVerified = peer?.isVerified == true || peer?.chatApproved == true,
                         isOnline = isOnline,
-                        userStatus = currentUserStatus,
+                        peerStatus = currentUserStatus,
                         customStatusText = peer?.customStatusText ?: "",
                         batteryPct = peer?.batteryPct ?: -1,
                         rssi = peer?.rssi,

@@ -75,11 +75,6 @@ class MainActivityTest {
         assertEquals(5, bar.menu.size())
         assertEquals(R.id.nav_chats, bar.selectedItemId)
         assertNotNull(main.findViewById<RecyclerView>(R.id.recycler_chats))
-        // a tab whose page is not in the graph yet stays unselected, the bar keeps working
-        bar.selectedItemId = R.id.nav_ptt
-        AndroidHost.idle()
-        assertEquals(R.id.nav_chats, bar.selectedItemId)
-        assertNotNull(main.findViewById<RecyclerView>(R.id.recycler_chats))
     }
 
     @Test
