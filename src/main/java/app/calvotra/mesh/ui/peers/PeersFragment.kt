@@ -1,5 +1,6 @@
 package app.calvotra.mesh.ui.peers
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -14,13 +15,14 @@ import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.ui.call.CallActivity
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.chat.NewChatPeerAdapter
+import app.calvotra.mesh.ui.ptt.PttActivity
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.launch
 
 /**
  * The Peers tab (`nav_peers`): every peer this device has met, last seen first, in the rows of
  * [NewChatPeerAdapter]. A tap offers a message (the chat screen, whose first message to an
- * unapproved peer asks its permission) or a call.
+ * unapproved peer asks its permission), a call or push-to-talk (the walkie-talkie screen).
  */
 class PeersFragment : Fragment(R.layout.fragment_peers) {
 
@@ -44,10 +46,15 @@ class PeersFragment : Fragment(R.layout.fragment_peers) {
         MaterialAlertDialogBuilder(requireContext())
             // titled as the row is: an unverified peer's own name is not shown
             .setTitle(if (peer.isVerified) name else getString(R.string.peers_unverified_name))
-            .setItems(arrayOf(getString(R.string.peer_action_message), getString(R.string.peer_action_call))) { _, which ->
+            .setItems(arrayOf(getString(R.string.peer_action_message), getString(R.string.peer_action_call),
+                getString(R.string.peer_action_ptt))) { _, which ->
                 startActivity(
-                    if (which == 0) ChatActivity.createIntent(requireContext(), peer.systemId, name)
-                    else CallActivity.createOutgoingIntent(requireContext(), peer.systemId, name)
+                    when (which) {
+                        0 -> ChatActivity.createIntent(requireContext(), peer.systemId, name)
+                        1 -> CallActivity.createOutgoingIntent(requireContext(), peer.systemId, name)
+                        else -> Intent(requireContext(), PttActivity::class.java)
+                            .putExtra(PttActivity.EXTRA_PEER_ID, peer.systemId).putExtra(PttActivity.EXTRA_PEER_NAME, name)
+                    }
                 )
             }
             .show()

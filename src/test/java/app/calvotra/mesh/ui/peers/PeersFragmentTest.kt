@@ -11,6 +11,7 @@ import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.TestPeer
 import app.calvotra.mesh.ui.call.CallActivity
 import app.calvotra.mesh.ui.chat.ChatActivity
+import app.calvotra.mesh.ui.ptt.PttActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The Peers tab of the launched app: a peer met on the LAN is listed, and its row opens the chat with it or calls it. */
+/** The Peers tab of the launched app: a peer met on the LAN is listed, and its row opens the chat with it, calls it or opens push-to-talk. */
 @RunWith(RobolectricTestRunner::class)
 class PeersFragmentTest {
     private var bob: TestPeer? = null
@@ -72,5 +73,14 @@ class PeersFragmentTest {
         val call = shadowOf(activity).nextStartedActivity
         assertEquals(CallActivity::class.java.name, call.component?.className)
         assertEquals(peer.id, call.getStringExtra(CallActivity.EXTRA_PEER_ID))
+
+        // and the third opens push-to-talk with the peer
+        rows()[0].performClick()
+        AndroidHost.waitFor("peer actions for ptt") { AndroidHost.actionsDialog() != null }
+        AndroidHost.actionsDialog()!!.listView.performItemClick(null, 2, 2)
+        AndroidHost.idle()
+        val ptt = shadowOf(activity).nextStartedActivity
+        assertEquals(PttActivity::class.java.name, ptt.component?.className)
+        assertEquals(peer.id, ptt.getStringExtra(PttActivity.EXTRA_PEER_ID))
     }
 }
