@@ -245,7 +245,8 @@ class MeshService : Service(), SipTransport {
                 val postId = intent.getLongExtra("post_id", -1L)
                 scope.launch { broadcastLocalPost(postType, postId) }
             }
-            ACTION_GROUP_ANNOUNCE, ACTION_GROUP_JOIN, ACTION_GROUP_JOIN_RESPOND, ACTION_GROUP_INVITE_ACCEPT -> scope.launch { handleGroupIntent(intent) }
+            ACTION_GROUP_ANNOUNCE, ACTION_GROUP_JOIN, ACTION_GROUP_JOIN_RESPOND, ACTION_GROUP_INVITE_ACCEPT,
+            ACTION_GROUP_INVITE, ACTION_GROUP_LEAVE -> scope.launch { handleGroupIntent(intent) }
             ACTION_VERIFY_PEER, ACTION_VERIFY_APPROVE, ACTION_VERIFY_REJECT, ACTION_VERIFY_UNPAIR -> scope.launch { handleVerifyIntent(intent) }
             ACTION_SYNC_BLOCK_LIST -> scope.launch { syncBlockListNow() }
             ACTION_BROADCAST_PHONE_PROFILE -> scope.launch { for (peerId in allConnectedPeers) sendPhoneProfile(peerId) }
@@ -1194,6 +1195,8 @@ class MeshService : Service(), SipTransport {
         const val ACTION_GROUP_JOIN = "app.calvotra.mesh.GROUP_JOIN"
         const val ACTION_GROUP_JOIN_RESPOND = "app.calvotra.mesh.GROUP_JOIN_RESPOND"
         const val ACTION_GROUP_INVITE_ACCEPT = "app.calvotra.mesh.GROUP_INVITE_ACCEPT"
+        const val ACTION_GROUP_INVITE = "app.calvotra.mesh.GROUP_INVITE"
+        const val ACTION_GROUP_LEAVE = "app.calvotra.mesh.GROUP_LEAVE"
         const val ACTION_VERIFY_PEER = "app.calvotra.mesh.VERIFY_PEER"
         const val ACTION_VERIFY_APPROVE = "app.calvotra.mesh.VERIFY_APPROVE"
         const val ACTION_VERIFY_REJECT = "app.calvotra.mesh.VERIFY_REJECT"
@@ -1215,6 +1218,16 @@ class MeshService : Service(), SipTransport {
         /** Accepts the invite [requestId] (its group id) from [chatId]: asks the inviter to take this device in. */
         fun acceptGroupInvite(context: Context, requestId: String, chatId: String) = start(context, ACTION_GROUP_INVITE_ACCEPT) {
             putExtra("request_id", requestId); putExtra("chat_id", chatId)
+        }
+
+        /** Invites [peerId] to the group [groupId] this device owns. */
+        fun sendGroupInvite(context: Context, groupId: String, peerId: String) = start(context, ACTION_GROUP_INVITE) {
+            putExtra("group_id", groupId); putExtra("peer_id", peerId)
+        }
+
+        /** Leaves [groupId], or as its owner removes [memberId] from it; its members are told. */
+        fun sendGroupLeave(context: Context, groupId: String, memberId: String? = null) = start(context, ACTION_GROUP_LEAVE) {
+            putExtra("group_id", groupId); putExtra("member_id", memberId)
         }
 
         /** Asks [peerId] (met in person, e.g. by its QR code) to verify; the answer comes as VERIFY_RESULT. */

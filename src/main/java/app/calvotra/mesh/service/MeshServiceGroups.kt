@@ -11,8 +11,10 @@ import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.GroupCreateBody
+import app.calvotra.mesh.proto.GroupInviteBody
 import app.calvotra.mesh.proto.GroupJoinBody
 import app.calvotra.mesh.proto.GroupJoinRespBody
+import app.calvotra.mesh.proto.GroupLeaveBody
 import app.calvotra.mesh.proto.GroupType
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
@@ -23,10 +25,10 @@ import kotlin.jvm.internal.Ref
 
 /*
  * Groups: announcing a created group, joining (open groups at once, closed ones when the owner
- * approves), invites, leaving and deleting, and group chat messages. A group message goes to each
- * member on its own, encrypted to that member's key, with the group id as its chat id; the members
- * are the owner, the ones the owner accepted (kept by group id in the "calvotra_group_members"
- * preferences) and the senders seen in the group chat.
+ * approves), invites, leaving (or the owner removing a member) and deleting, and group chat
+ * messages. A group message goes to each member on its own, encrypted to that member's key, with
+ * the group id as its chat id; the members are the owner, the ones the owner accepted (kept by
+ * group id in the "calvotra_group_members" preferences) and the senders seen in the group chat.
  */
 
 private const val TAG = "MeshService"
@@ -96,6 +98,16 @@ internal suspend fun MeshService.handleGroupIntent(intent: Intent) {
         // the invite's id is the group's: the inviter gets the join
         MeshService.ACTION_GROUP_INVITE_ACCEPT ->
             sendJoin(intent.getStringExtra("chat_id") ?: return, intent.getStringExtra("request_id") ?: return)
+        MeshService.ACTION_GROUP_INVITE -> {
+            val group = db.groupDao().getGroup(intent.getStringExtra("group_id") ?: return) ?: return
+            sendMeshMessage(
+                intent.getStringExtra("peer_id") ?: return, MessageType.GROUP_INVITE,
+                GroupInviteBody.newBuilder().setGroupId(group.groupId).setGroupName(group.name)
+                    .setGroupTypeValue(group.groupType).setInviterId(myId).setInviterName(displayName(settings) ?: "")
+                    .setTopic(group.topic).setDescription(group.description).build()
+            )
+        }
+        MeshService.ACTION_GROUP_LEAVE -> leaveGroup(intent.getStringExtra("group_id") ?: return, intent.getStringExtra("member_id") ?: myId)
     }
 }
 
@@ -232,10 +244,25 @@ internal suspend fun MeshService.onGroupJoinResp(msg: MeshMessage) {
     groupsChanged()
 }
 
+/** This device left [groupId] (the joined flag is cleared already), or its owner removes [memberId]: the members, that one too, are told. */
+private suspend fun MeshService.leaveGroup(groupId: String, memberId: String) {
+    val group = db.groupDao().getGroup(groupId) ?: return
+    val body = GroupLeaveBody.newBuilder().setGroupId(groupId).setMemberId(memberId).setTimestamp(System.currentTimeMillis()).build()
+    for (member in groupMembers(groupId)) if (member != myId) sendMeshMessage(member, MessageType.GROUP_LEAVE, body)
+    if (memberId != myId) {
+        setMembers(group, storedMembers(groupId) - memberId)
+        groupsChanged()
+    }
+}
+
+/** A member left by itself, or the owner removed one (this device: the group is no longer joined). */
 internal suspend fun MeshService.onGroupLeave(msg: MeshMessage) {
     val body = msg.groupLeave
     val group = db.groupDao().getGroup(body.groupId) ?: return
-    setMembers(group, storedMembers(group.groupId) - msg.senderId)
+    val member = body.memberId.ifEmpty { msg.senderId }
+    if (member != msg.senderId && msg.senderId != group.ownerId) return
+    if (member == myId) db.groupDao().setJoined(group.groupId, false)
+    else setMembers(group, storedMembers(group.groupId) - member)
     groupsChanged()
 }
 

@@ -24,9 +24,9 @@ interface MessageDao {
 
     /**
      * Each row maps to one chat key. 'system_inbox' and 'group_chat' map to themselves, and
-     * 'group:' ids stay as they are. Any other row maps to the peer: recipientId if outgoing,
-     * senderId if incoming. System messages titled 'Subscription' are left out, and a NULL title
-     * keeps the row.
+     * 'group:' and group ('GRP_') ids stay as they are. Any other row maps to the peer:
+     * recipientId if outgoing, senderId if incoming. System messages titled 'Subscription' are
+     * left out, and a NULL title keeps the row.
      */
     @Query("""
         SELECT DISTINCT 
@@ -34,6 +34,7 @@ interface MessageDao {
                 WHEN chatId = 'system_inbox' THEN 'system_inbox'
                 WHEN chatId = 'group_chat' THEN 'group_chat'
                 WHEN chatId LIKE 'group:%' THEN chatId
+                WHEN chatId LIKE 'GRP\_%' ESCAPE '\' THEN chatId
                 ELSE (CASE WHEN isOutgoing = 1 THEN recipientId ELSE senderId END)
             END AS targetId 
         FROM messages 
@@ -149,7 +150,7 @@ interface MessageDao {
     @Query("SELECT COUNT(*) FROM messages WHERE senderId != 'system' AND senderId = :chatId AND isRead = 0")
     suspend fun getUnreadCount(chatId: String): Int
 
-    @Query("SELECT COUNT(*) FROM messages WHERE (chatId = 'group_chat' OR chatId LIKE 'group:%') AND isOutgoing = 0 AND isRead = 0")
+    @Query("SELECT COUNT(*) FROM messages WHERE (chatId = 'group_chat' OR chatId LIKE 'group:%' OR chatId LIKE 'GRP\\_%' ESCAPE '\\') AND isOutgoing = 0 AND isRead = 0")
     suspend fun getGroupUnreadCount(): Int
 
     @Query("SELECT COUNT(*) FROM messages WHERE senderId != 'system' AND messageType = 'MISSED_CALL' AND isRead = 0")

@@ -22,6 +22,7 @@ import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.GroupEntity
 import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.ui.chat.MessageAdapter
 import app.calvotra.mesh.ui.theme.AppBackgroundApplier
 import app.calvotra.mesh.ui.theme.ThemeManager
@@ -39,20 +40,20 @@ class GroupChatActivity : AppCompatActivity() {
         const val MAX_MESSAGE_LENGTH = 5000
     }
 
-    private lateinit var recyclerView: RecyclerView
-    private lateinit var editMessage: EditText
+    internal lateinit var recyclerView: RecyclerView
+    internal lateinit var editMessage: EditText
     private lateinit var buttonSend: ImageButton
-    private lateinit var adapter: MessageAdapter
-    private lateinit var database: MeshDatabase
+    internal lateinit var adapter: MessageAdapter
+    internal lateinit var database: MeshDatabase
     private lateinit var settings: MenuRepository
 
-    private lateinit var textTitle: TextView
+    internal lateinit var textTitle: TextView
     private lateinit var textStatus: TextView
 
-    private var groupId: String = ""
+    internal var groupId: String = ""
     private var groupName: String = ""
-    private var group: GroupEntity? = null
-    private var currentUserId: String = ""
+    internal var group: GroupEntity? = null
+    internal var currentUserId: String = ""
     private var isAdmin: Boolean = false
 
     override fun attachBaseContext(newBase: Context) {
@@ -116,10 +117,16 @@ class GroupChatActivity : AppCompatActivity() {
         findViewById<Button>(R.id.button_chat_menu).setOnClickListener { anchor ->
             val popup = PopupMenu(this, anchor)
             menuInflater.inflate(R.menu.menu_group_chat, popup.menu)
+            // A join answers to the owner, so only the owner's invites can be taken up.
+            popup.menu.findItem(R.id.action_group_invite).isVisible = isAdmin
             popup.setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.action_group_info -> {
                         showGroupInfo()
+                        true
+                    }
+                    R.id.action_group_invite -> {
+                        showInviteDialog()
                         true
                     }
                     R.id.action_group_delete -> {
@@ -143,14 +150,14 @@ class GroupChatActivity : AppCompatActivity() {
 
         adapter = MessageAdapter(
             { msg -> showMessageActions(msg) },
-            onAudioPlay = { file, msg -> playAudioMessage(file, msg) },
-            onAudioStop = { stopAudioPlayback() },
-            onImageTap = { msg -> showMessageActions(msg) },
-            onFileLongTap = { msg -> showMessageActions(msg) },
-            onFileTap = { msg -> openReceivedFile(msg) },
-            onReactionToggle = { msg, anchor -> showReactionPicker(msg, anchor) },
-            onImageLongTap = { msg -> showFullscreenImage(msg) },
-            onVideoLongTap = { msg, items -> showFullscreenVideo(msg, items) }
+            onPlayAudio = { file, msg -> playAudioMessage(file, msg) },
+            onStopAudio = { stopAudioPlayback() },
+            onMessageClick = { msg -> showMessageActions(msg) },
+            onMediaLongClick = { msg -> showMessageActions(msg) },
+            onFileClick = { msg -> openReceivedFile(msg) },
+            onReactionClick = { msg, anchor -> showReactionPicker(msg, anchor) },
+            onFullscreenImage = { msg -> showFullscreenImage(msg) },
+            onFullscreenVideo = { msg, items -> showFullscreenVideo(msg, items) }
         )
 
         val layoutManager = LinearLayoutManager(this)
@@ -173,16 +180,11 @@ class GroupChatActivity : AppCompatActivity() {
             } else {
                 textStatus.text = ""
             }
-            // The message stream and the read marking run as child coroutines because collect
-            // never returns. Awaiting it inline would stop the code after it from running.
-            lifecycleScope.launch {
-                database.messageDao().getMessagesForChat(groupId).collect { messages ->
-                    adapter.submitList(messages)
-                    // Each emitted list scrolls to the newest message. For a list of 10 messages,
-                    // that is position 9.
-                    if (messages.isNotEmpty()) recyclerView.scrollToPosition(messages.size - 1)
-                }
-            }
+            // The group row, the message stream and the read marking run as child coroutines
+            // because collect never returns. Awaiting it inline would stop the code after it from
+            // running.
+            lifecycleScope.launch { observeGroup() }
+            lifecycleScope.launch { observeMessages() }
             lifecycleScope.launch {
                 database.messageDao().markChatAsRead(groupId)
             }
@@ -234,20 +236,9 @@ class GroupChatActivity : AppCompatActivity() {
         val messageId = java.util.UUID.randomUUID().toString()
         val timestamp = System.currentTimeMillis()
 
-        lifecycleScope.launch {
-            val message = MessageEntity(
-                msgId = messageId,
-                chatId = groupId,
-                senderId = currentUserId,
-                text = text,
-                timestamp = timestamp,
-                isOutgoing = true
-            )
-            database.messageDao().insertMessage(message)
-            // The input is cleared only after the insert returns. If the insert throws, the typed
-            // text is kept.
-            editMessage.text.clear()
-        }
+        // The input is cleared only after the insert returns. If the insert throws, the typed
+        // text is kept.
+        lifecycleScope.launch { sendMessage(messageId, text, timestamp) }
     }
 
     private fun showDeleteMessageDialog(msg: MessageEntity) {
@@ -275,7 +266,7 @@ class GroupChatActivity : AppCompatActivity() {
                 .setMessage(R.string.groups_delete_message_confirm)
                 .setPositiveButton(R.string.groups_delete) { _, _ ->
                     lifecycleScope.launch {
-                        database.messageDao().deleteMessage(msg.msgId)
+                        database.messageDao().delete(msg.msgId)
                     }
                 }
                 .setNegativeButton(R.string.groups_cancel, null)
@@ -311,14 +302,7 @@ class GroupChatActivity : AppCompatActivity() {
             .setPositiveButton(R.string.new_chat_search_hint) { _, _ ->
                 val query = input.text.toString().trim()
                 if (query.isNotEmpty()) {
-                    lifecycleScope.launch {
-                        val messages = database.messageDao().getAllMessagesInChat(groupId)
-                        // This finds the first message, oldest in list order, whose text contains
-                        // the query, ignoring case. Its index in the full chat list is used as the
-                        // adapter position.
-                        val index = messages.indexOfFirst { it.text.contains(query, ignoreCase = true) }
-                        if (index >= 0) recyclerView.scrollToPosition(index)
-                    }
+                    lifecycleScope.launch { searchMessages(query) }
                 }
             }
             .setNegativeButton(R.string.cancel, null)
@@ -408,9 +392,28 @@ class GroupChatActivity : AppCompatActivity() {
                 .setTitle(R.string.group_member_restrict_title)
                 .setMessage(getString(R.string.group_member_restrict_confirm, name))
                 .setPositiveButton(R.string.group_member_restrict_button) { _, _ ->
-                    lifecycleScope.launch {
-                        database.groupDao().removeMember(groupId, senderId)
-                    }
+                    MeshService.sendGroupLeave(this@GroupChatActivity, groupId, senderId)
+                    android.widget.Toast.makeText(this@GroupChatActivity, R.string.group_member_restricted, android.widget.Toast.LENGTH_SHORT).show()
+                }
+                .setNegativeButton(R.string.cancel, null)
+                .show()
+        }
+    }
+
+    /** The known peers to pick from; the one picked gets the invite (GROUP_INVITE). */
+    private fun showInviteDialog() {
+        lifecycleScope.launch {
+            val peers = database.peerDao().getAllPeersSync().filter { it.systemId != currentUserId }
+            if (peers.isEmpty()) {
+                android.widget.Toast.makeText(this@GroupChatActivity, R.string.groups_invite_no_peers, android.widget.Toast.LENGTH_SHORT).show()
+                return@launch
+            }
+            val names = peers.map { it.displayName ?: it.systemId.take(16) }
+            android.app.AlertDialog.Builder(this@GroupChatActivity, R.style.ThemeOverlay_Calvotra_AlertDialog)
+                .setTitle(R.string.groups_invite_member)
+                .setItems(names.toTypedArray()) { _, which ->
+                    MeshService.sendGroupInvite(this@GroupChatActivity, groupId, peers[which].systemId)
+                    android.widget.Toast.makeText(this@GroupChatActivity, R.string.groups_invite_sent, android.widget.Toast.LENGTH_SHORT).show()
                 }
                 .setNegativeButton(R.string.cancel, null)
                 .show()
@@ -423,7 +426,7 @@ class GroupChatActivity : AppCompatActivity() {
             .setMessage(R.string.groups_delete_confirm)
             .setPositiveButton(R.string.groups_delete) { _, _ ->
                 lifecycleScope.launch {
-                    database.groupDao().deleteGroup(groupId)
+                    database.groupDao().deleteById(groupId)
                     finish()
                 }
             }
@@ -436,11 +439,7 @@ class GroupChatActivity : AppCompatActivity() {
             .setTitle(R.string.groups_leave_title)
             .setMessage(R.string.groups_leave_confirm)
             .setPositiveButton(R.string.groups_leave) { _, _ ->
-                lifecycleScope.launch {
-                    // Leaving removes the group locally through the same DAO call as deleting it.
-                    database.groupDao().deleteGroup(groupId)
-                    finish()
-                }
+                lifecycleScope.launch { leaveGroup() }
             }
             .setNegativeButton(R.string.groups_cancel, null)
             .show()
@@ -476,8 +475,8 @@ class GroupChatActivity : AppCompatActivity() {
             when (options[which].first) {
                 R.string.chat_reply -> startReply(msg)
                 R.string.chat_edit_message -> startEditMessage(msg)
-                R.string.chat_delete_local_only -> lifecycleScope.launch { database.messageDao().deleteMessage(msg.msgId) }
-                R.string.chat_delete_both -> lifecycleScope.launch { database.messageDao().deleteMessage(msg.msgId) }
+                R.string.chat_delete_local_only -> lifecycleScope.launch { database.messageDao().delete(msg.msgId) }
+                R.string.chat_delete_both -> lifecycleScope.launch { database.messageDao().delete(msg.msgId) }
             }
             dialog?.dismiss()
         }

@@ -46,7 +46,7 @@ class GroupsFragment : Fragment() {
 
     private val groupsChangedReceiver = object : android.content.BroadcastReceiver() {
         override fun onReceive(context: android.content.Context, intent: android.content.Intent) {
-            if (::adapter.isInitialized && isAdded) adapter.setPendingJoins(GroupJoinState.pending(requireContext()))
+            if (::adapter.isInitialized && isAdded) adapter.pendingJoins = GroupJoinState.pending(requireContext())
         }
     }
 
@@ -118,7 +118,7 @@ class GroupsFragment : Fragment() {
     private fun joinGroup(group: GroupEntity) {
         if (group.groupType == 1) {
             GroupJoinState.setPending(requireContext(), group.groupId)
-            adapter.setPendingJoins(GroupJoinState.pending(requireContext()))
+            adapter.pendingJoins = GroupJoinState.pending(requireContext())
             MeshService.sendGroupJoin(requireContext(), group.groupId)
             android.widget.Toast.makeText(requireContext(), R.string.groups_join_pending, android.widget.Toast.LENGTH_SHORT).show()
         } else {
@@ -139,8 +139,8 @@ class GroupsFragment : Fragment() {
             }
             kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
                 if (!isAdded) return@withContext
-                adapter.setPendingJoins(GroupJoinState.pending(requireContext()))
-                adapter.setUnreadCounts(unread)
+                adapter.pendingJoins = GroupJoinState.pending(requireContext())
+                adapter.unreadCounts = unread
                 adapter.submitList(grpGroups)
                 empty.visibility = if (grpGroups.isEmpty()) View.VISIBLE else View.GONE
             }
@@ -211,14 +211,14 @@ class GroupsFragment : Fragment() {
             val entity = GroupEntity(
                 groupId = groupId,
                 name = name,
-                creatorId = creatorId,
-                creatorName = creatorName,
+                ownerId = creatorId,
+                ownerName = creatorName,
                 description = desc,
                 createdAt = now,
-                category = 9,
-                scopeHops = 1,
-                requestBlock = true,
-                lastMessageTime = now,
+                permissions = 9,
+                memberCount = 1,
+                isJoined = true,
+                lastActivity = now,
                 groupType = groupType,
                 topic = topic,
             )

@@ -9,18 +9,18 @@ internal suspend fun GroupChatActivity.sendMessage(
     text: String,
     timestamp: Long
 ) {
-    // A group message uses the group id as both chat and receiver, and starts with an empty
-    // encrypted payload.
+    // A group message uses the group id as both chat and receiver; the service encrypts it for
+    // each member when it sends.
     val message = MessageEntity(
-        id = id,
+        msgId = id,
         chatId = groupId,
         senderId = currentUserId,
-        receiverId = groupId,
+        recipientId = groupId,
         text = text,
-        encryptedPayload = "",
         timestamp = timestamp,
         isOutgoing = true,
         status = MessageStatus.SENDING,
+        hopCount = 0,
     )
 
     // The row is saved as SENDING before the mesh send, so the message shows at once and survives
