@@ -1,0 +1,227 @@
+package app.calvotra.mesh.ui.groups
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.AndroidHost
+import app.calvotra.mesh.R
+import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.crypto.CryptoManager
+import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.entity.GroupEntity
+import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.proto.ChatMessageBody
+import app.calvotra.mesh.proto.GroupCreateBody
+import app.calvotra.mesh.proto.GroupJoinBody
+import app.calvotra.mesh.proto.MeshMessage
+import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.service.LanPorts
+import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.TestPeer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.protobuf.ByteString
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+
+/** Groups in the launched app (Places tab → Groups) with a second peer on loopback. */
+@RunWith(RobolectricTestRunner::class)
+class GroupsActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var main: ActivityController<Activity>
+    private var service: ServiceController<MeshService>? = null
+    private var groups: ActivityController<GroupsActivity>? = null
+    private var chat: ActivityController<GroupChatActivity>? = null
+    private lateinit var bob: TestPeer
+    private lateinit var db: MeshDatabase
+
+    @Before
+    fun setUp() {
+        AndroidHost.mapServersWithoutStandIn()
+        val ports = LanPorts().also { it.writeTo(app) }
+        runBlocking { MenuRepository(app).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY) }
+        val (a, s) = AndroidHost.launch(app)
+        main = a; service = s
+        AndroidHost.waitFor("transport") { s!!.get().tcpTransport != null }
+        bob = TestPeer(app, "ND-PEER-BOB", ports) { s!!.get() }.also { it.meet() }
+        db = MeshDatabase.getInstance(app)
+    }
+
+    @After
+    fun tearDown() {
+        bob.tcp.stop()
+        AndroidHost.close(service, chat, groups, main)
+        TestHost.closeDatabase()
+    }
+
+    private val myId get() = service!!.get().myId
+
+    /** The Places tab lists its places; its Groups row opens GroupsActivity, built as Android would. */
+    private fun openGroups(): GroupsActivity {
+        val activity = main.get()
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_places
+        AndroidHost.waitFor("places tab") { activity.findViewById<View?>(R.id.places_list) != null }
+        val places = AndroidHost.rows(activity.findViewById(R.id.places_list))
+        assertEquals(listOf(activity.getString(R.string.groups_section_title)), places.map { it.findViewById<TextView>(R.id.grid_label).text.toString() })
+        places[0].performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(GroupsActivity::class.java.name, started.component?.className)
+        return Robolectric.buildActivity(GroupsActivity::class.java, started).setup().also { groups = it }.get()
+    }
+
+    private fun groupRows(screen: GroupsActivity) = AndroidHost.rows(screen.findViewById<RecyclerView>(R.id.groups_recycler))
+
+    /** The group chat a row opens. */
+    private fun openChat(screen: GroupsActivity, row: View): GroupChatActivity {
+        row.performClick()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(GroupChatActivity::class.java.name, started.component?.className)
+        return Robolectric.buildActivity(GroupChatActivity::class.java, started).setup().also { chat = it }.get()
+    }
+
+    private fun chooseFromMenu(screen: GroupChatActivity, item: Int) {
+        screen.findViewById<View>(R.id.button_chat_menu).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
+        AndroidHost.idle()
+    }
+
+    /** What the screens asked of the service reaches it, until a [type] arrives at Bob. */
+    private fun bobGets(type: MessageType): MeshMessage {
+        var got: MeshMessage? = null
+        AndroidHost.waitFor("$type at bob") {
+            TestHost.deliverStartedServices(service!!.get())
+            got = generateSequence { bob.received.poll() }.firstOrNull { it.type == type }
+            got != null
+        }
+        return got!!
+    }
+
+    private fun createDialog(screen: GroupsActivity, name: String) {
+        screen.findViewById<View>(R.id.fab_create_group).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.edit_group_name)!!.setText(name)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AndroidHost.idle()
+    }
+
+    @Test
+    fun createdGroupIsJoinedByThePeerMessagesCrossBothWaysAndTheOwnerRemovesHim() = runBlocking {
+        val screen = openGroups()
+        createDialog(screen, "Street")
+        val announce = bobGets(MessageType.GROUP_CREATE).groupCreate
+        assertEquals("Street", announce.groupName)
+        assertEquals(myId, announce.creatorId)
+        val groupId = announce.groupId
+
+        // the group is open: Bob's join is taken at once
+        bob.send(myId, MessageType.GROUP_JOIN, {
+            setGroupJoin(GroupJoinBody.newBuilder().setRequestId("join-1").setGroupId(groupId).setRequesterId(bob.id).setRequesterName("Bob"))
+        })
+        assertTrue(bobGets(MessageType.GROUP_JOIN_RESP).groupJoinResp.approved)
+        AndroidHost.waitFor("two members shown") {
+            AndroidHost.visibleTexts(groupRows(screen).single()).any { it.contains(app.getString(R.string.group_info_members, 2)) }
+        }
+
+        // Bob writes: the Places tab counts it
+        val sealed = bob.crypto.encrypt("hi all".toByteArray(), service!!.get().cryptoManager.publicKey)
+        bob.send(myId, MessageType.CHAT_MESSAGE, {
+            setChatMessage(ChatMessageBody.newBuilder().setChatId(groupId).setTimestamp(System.currentTimeMillis())
+                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext)).setTag(ByteString.copyFrom(sealed.tag)))
+        })
+        val bar = main.get().findViewById<BottomNavigationView>(R.id.nav_view)
+        AndroidHost.waitFor("places badge") { bar.getBadge(R.id.nav_places)?.number == 1 }
+
+        // the group chat shows Bob's message, and what is written here reaches Bob
+        val room = openChat(screen, groupRows(screen).single())
+        val messages = room.findViewById<RecyclerView>(R.id.recycler_messages)
+        AndroidHost.waitFor("bob's message") { AndroidHost.rows(messages).flatMap { AndroidHost.visibleTexts(it) }.contains("hi all") }
+        room.findViewById<EditText>(R.id.edit_message).setText("hello street")
+        room.findViewById<View>(R.id.button_send).performClick()
+        val out = bobGets(MessageType.CHAT_MESSAGE).chatMessage
+        assertEquals(groupId, out.chatId)
+        val plain = bob.crypto.decrypt(CryptoManager.EncryptedPayload(out.nonce.toByteArray(), out.ciphertext.toByteArray(), out.tag.toByteArray()),
+            service!!.get().cryptoManager.publicKey)!!
+        assertEquals("hello street", plain.toString(Charsets.UTF_8))
+
+        // the owner removes Bob (members are those seen writing too): he is told
+        chooseFromMenu(room, R.id.action_group_info)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        AndroidHost.waitFor("member list") { ShadowAlertDialog.getLatestAlertDialog()?.listView?.adapter?.count == 1 }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        AndroidHost.waitFor("confirm") { ShadowAlertDialog.getLatestAlertDialog()?.listView == null }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val removed = bobGets(MessageType.GROUP_LEAVE).groupLeave
+        assertEquals(groupId, removed.groupId)
+        assertEquals(bob.id, removed.memberId)
+        AndroidHost.waitFor("one member") { runBlocking { db.groupDao().getGroup(groupId) }!!.memberCount == 1 }
+    }
+
+    @Test
+    fun peersGroupIsJoinedFromTheListAndLeftFromItsChat() = runBlocking {
+        val groupId = "GRP_bobs"
+        bob.send(myId, MessageType.GROUP_CREATE, {
+            setGroupCreate(GroupCreateBody.newBuilder().setGroupId(groupId).setGroupName("Bob's").setCreatorId(bob.id)
+                .addInitialMembers(bob.id).setCreatedAt(System.currentTimeMillis()))
+        })
+        AndroidHost.waitFor("listed") { runBlocking { db.groupDao().getGroup(groupId) } != null }
+        val screen = openGroups()
+        AndroidHost.waitFor("row") { groupRows(screen).size == 1 }
+        groupRows(screen).single().findViewById<View>(R.id.btn_join_group).performClick()
+        assertEquals(groupId, bobGets(MessageType.GROUP_JOIN).groupJoin.groupId)
+
+        AndroidHost.waitFor("joined row") { groupRows(screen).single().findViewById<View>(R.id.btn_join_group).visibility == View.GONE }
+        val room = openChat(screen, groupRows(screen).single())
+        chooseFromMenu(room, R.id.action_group_delete)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val leave = bobGets(MessageType.GROUP_LEAVE).groupLeave
+        assertEquals(groupId, leave.groupId)
+        assertEquals(myId, leave.memberId)
+        assertFalse(db.groupDao().getGroup(groupId)!!.isJoined)
+    }
+
+    @Test
+    fun ownerInvitesThePeerFromTheGroupChat() = runBlocking {
+        val groupId = "GRP_neighbours"
+        db.groupDao().insert(GroupEntity(groupId = groupId, name = "Neighbours", ownerId = myId, ownerName = null, lastActivity = System.currentTimeMillis()))
+        val screen = openGroups()
+        AndroidHost.waitFor("row") { groupRows(screen).size == 1 }
+        val room = openChat(screen, groupRows(screen).single())
+        AndroidHost.waitFor("owner") { room.findViewById<TextView>(R.id.text_chat_subtitle).text == app.getString(R.string.group_admin) }
+        chooseFromMenu(room, R.id.action_group_invite)
+        AndroidHost.waitFor("peer picker") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val invite = bobGets(MessageType.GROUP_INVITE).groupInvite
+        assertEquals(groupId, invite.groupId)
+        assertEquals("Neighbours", invite.groupName)
+        assertEquals(myId, invite.inviterId)
+    }
+
+    @Test
+    fun emptyGroupNameIsRefused() = runBlocking {
+        val screen = openGroups()
+        createDialog(screen, "   ")
+        assertEquals(app.getString(R.string.groups_name_required), ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<GroupEntity>(), db.groupDao().getAllGroups().first())
+    }
+}
