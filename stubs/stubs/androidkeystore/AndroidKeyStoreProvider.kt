@@ -116,10 +116,17 @@ class AndroidKeyStoreProvider : Provider(NAME, "1.0", "software stand-in for the
         @JvmStatic
         fun useDevice(name: String) { device = name }
 
-        /** Registers the provider once per process. */
+        /**
+         * Registers the provider. The JCA list is one per process, but Robolectric loads this class once per
+         * sandbox (test classes with another graphics mode get another class loader): a provider that an
+         * earlier sandbox registered gives way to this sandbox's (each keeps its own keys).
+         */
         @JvmStatic
         fun install() {
-            if (Security.getProvider(NAME) == null) Security.addProvider(AndroidKeyStoreProvider())
+            val present = Security.getProvider(NAME)
+            if (present is AndroidKeyStoreProvider) return
+            if (present != null) Security.removeProvider(NAME)
+            Security.addProvider(AndroidKeyStoreProvider())
         }
     }
 }
