@@ -31,6 +31,7 @@ import app.calvotra.mesh.ui.modules.ModuleCatalog
 import app.calvotra.mesh.ui.theme.AppBackgroundApplier
 import app.calvotra.mesh.ui.theme.ThemeManager
 import app.calvotra.mesh.update.UpdateManager
+import app.calvotra.mesh.update.UpdateState
 import app.calvotra.mesh.util.LocaleManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -272,11 +273,14 @@ class MainActivity : AppCompatActivity() {
 
     // ── Update ─────────────────────────────────────────────────────────────
 
-    /** Looks for an update only as the network settings offer one: internet on, over the LAN or the mobile net. */
+    /**
+     * Looks for an update only as the network settings offer one: internet on, over the LAN or the mobile net.
+     * The result stands in UpdateState (the menu's exit button turns red while an update waits).
+     */
     private suspend fun checkForUpdate(): UpdateManager.UpdateStatus =
-        if (settings.getInternetEnabledSync() && (readLanEnabled(settings) || readMnetEnabled(settings)))
+        (if (settings.getInternetEnabledSync() && (readLanEnabled(settings) || readMnetEnabled(settings)))
             UpdateManager(this).checkForUpdate()
-        else UpdateManager.UpdateStatus.NoUpdate
+        else UpdateManager.UpdateStatus.NoUpdate).also(UpdateState::record)
 
     /** Tells of a newer version; "Update now" leads to the menu, where the update is fetched. */
     fun showUpdateDialog(latestVersion: String) {

@@ -214,7 +214,7 @@ class NetworkSettingsFragment : BaseSettingsFragment() {
 
     private fun updateUpdateAvailablePreference() {
         val pref = findPreference<Preference>("app_update_available") ?: return
-        if (UpdateState.isUpdateAvailable()) {
+        if (UpdateState.isUpdateAvailable) {
             val version = UpdateState.latestVersion
             // A null latestVersion is formatted as an empty string so the title still renders
             // instead of showing "null".

@@ -234,7 +234,7 @@ class OtherPrefsFragment : BaseSettingsFragment() {
                 lastExitTapTime = now
 
                 // 🔍 Csak ha frissítés érhető el:
-                if (UpdateState.isUpdateAvailable()) {
+                if (UpdateState.isUpdateAvailable) {
                     // ✅ Rögtön dialógus
                     lastExitTapTime = 0
                     val intent = Intent(requireContext(), UpdateActivity::class.java).apply {
