@@ -30,7 +30,7 @@ import java.io.FileOutputStream
  */
 object AndroidHost {
     /** Server hosts the app names that have no stand-in in stubs/ yet: a closed loopback port, so no call leaves the machine. */
-    val serversWithoutStandIn = listOf("calvotra.example", "mesh-registry.example", "updates.example")
+    val serversWithoutStandIn = listOf("calvotra.example", "mesh-registry.example")
 
     fun mapServersWithoutStandIn() = serversWithoutStandIn.forEach { HostNames.map(it, "http://127.0.0.1:9") }
 

@@ -21,8 +21,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import stubs.feedback.FeedbackServer
 import stubs.host.HostNames
 import stubs.relay.RelayServer
+import stubs.update.UpdateServer
+import stubs.weblogin.WebLoginServer
 import java.io.File
 
 /**
@@ -35,7 +38,10 @@ import java.io.File
  * (typed into the first-start username dialog if given), start.message=TEXT (the Peers tab's first peer → Send message → TEXT
  * sent), start.reply=TEXT (the chats tab's first chat, once one comes, opened, its first-contact request approved, TEXT sent), start.log=true (the app's log on stdout), lan.port / lan.discovery.port (own, 47100 /
  * 47101), lan.peer.port / lan.peer.discovery.port (the other copy's, 47200 / 47201), relay.start=PORT
- * (start the relay stand-in here) or relay.port=PORT (use the one another copy started).
+ * (start the relay stand-in here) or relay.port=PORT (use the one another copy started), update.version /
+ * update.code / update.apk (what the update stand-in offers: by default this build's version and its
+ * resource package target/app-resources.ap_). The feedback and web login stand-ins serve feedback.example
+ * and meshsite.example; the web login's token for a QR code is printed.
  * Not part of `mvn test` (surefire excludes it); run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +64,17 @@ class StartApp {
         } ?: System.getProperty("relay.port")?.toInt()
         relayPort?.let { HostNames.map("mesh-relay.example", "http://127.0.0.1:$it") }
         AndroidHost.mapServersWithoutStandIn()
+        val pkg = app.packageManager.getPackageInfo(app.packageName, 0)
+        val update = UpdateServer(
+            SecretManager.APP_API_KEY, prop("update.version", pkg.versionName ?: "1.0.0"),
+            prop("update.code", pkg.longVersionCode.toString()).toInt(), File(prop("update.apk", "target/app-resources.ap_"))
+        )
+        val feedback = FeedbackServer(SecretManager.APP_API_KEY)
+        val webLogin = WebLoginServer(SecretManager.APP_API_KEY)
+        HostNames.map("updates.example", "http://127.0.0.1:${update.start()}")
+        HostNames.map("feedback.example", "http://127.0.0.1:${feedback.start()}")
+        HostNames.map("meshsite.example", "http://127.0.0.1:${webLogin.start()}")
+        println("[start] web login QR: calvotra://login?token=${webLogin.issueToken("StartApp")}&server=meshsite.example")
         AndroidHost.setLan(
             app, lanPort, prop("lan.discovery.port", "47101").toInt(),
             prop("lan.peer.port", "47200").toInt(), prop("lan.peer.discovery.port", "47201").toInt()
@@ -101,7 +118,9 @@ class StartApp {
             Thread.sleep(100)
         }
         AndroidHost.close(service, chat, controller)
+        println("[start] feedback received: ${feedback.received.size}")
         relay?.stop()
+        update.stop(); feedback.stop(); webLogin.stop()
     }
 
     /** Types [name] into the first-start username dialog and saves it, as a user would. */

@@ -290,7 +290,7 @@ class MainActivity : AppCompatActivity() {
             .setMessage(getString(R.string.update_available_msg) + "\n\n" +
                 getString(R.string.update_available_version) + ": " + latestVersion)
             .setPositiveButton(R.string.update_now) { _, _ ->
-                findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_menu
+                navController.navigate(R.id.nav_menu)
             }
             .setNegativeButton(R.string.update_later, null)
             .show()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Allows vertical drag-to-reorder only; swipe directions are zero, so onSwiped never fires.
  */
-private class GridTouchCallback(
+internal class GridTouchCallback(
     private val gridAdapter: MenuFragment.GridAdapter,
     private val fragment: MenuFragment,
     private val menuSettings: MenuRepository
@@ -32,6 +32,6 @@ private class GridTouchCallback(
         super.clearView(rv, vh)
         val orderStr = gridAdapter.orderedKeys().joinToString(",")
         // Persisting runs on IO, tied to the fragment's lifecycle so it is cancelled with it.
-        fragment.lifecycleScope.launch(Dispatchers.IO) { menuSettings.setMenuItemOrder(orderStr) }
+        fragment.lifecycleScope.launch(Dispatchers.IO) { saveMenuItemOrder(menuSettings, orderStr) }
     }
 }

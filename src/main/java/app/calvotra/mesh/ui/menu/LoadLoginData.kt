@@ -8,6 +8,6 @@ internal suspend fun loadLoginData(
     token: String,
     server: String,
     systemId: String
-): MenuFragment.LoginData {
+): MenuFragment.LoginData? {
     return fragment.sendQrLoginToServer(token, server, systemId)
 }

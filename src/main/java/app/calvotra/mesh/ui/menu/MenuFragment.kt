@@ -155,7 +155,7 @@ class MenuFragment : Fragment() {
         val menuRepo = app.calvotra.mesh.data.prefs.MenuRepository(requireContext())
         val savedMenuOrder = runBlocking { loadSavedOrder(menuRepo) }
         val orderedItems = if (savedMenuOrder.isNotEmpty())
-            gridItems.sortedWith(orderComparator(
+            gridItems.sortedWith(RankComparator<GridItem>(
                 savedMenuOrder.withIndex().associate { it.value to it.index }
             ))
         else gridItems
@@ -193,23 +193,7 @@ class MenuFragment : Fragment() {
         }
 
         // Drag-and-drop a menü elemek sorrendjének módosításához; elengedéskor menti a sorrendet
-        val dragCallback = object : ItemTouchHelper.SimpleCallback(
-            ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0
-        ) {
-            override fun onMove(
-                recyclerView: RecyclerView,
-                viewHolder: RecyclerView.ViewHolder,
-                target: RecyclerView.ViewHolder
-            ): Boolean = gridAdapter.moveItem(viewHolder.adapterPosition, target.adapterPosition)
-
-            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
-
-            override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-                super.clearView(recyclerView, viewHolder)
-                lifecycleScope.launch { menuRepo.saveMenuOrder(gridAdapter.orderedKeys()) }
-            }
-        }
-        ItemTouchHelper(dragCallback).attachToRecyclerView(recyclerView)
+        ItemTouchHelper(GridTouchCallback(gridAdapter, this, menuRepo)).attachToRecyclerView(recyclerView)
 
         // Névjegy / verzió
         val aboutView = view.findViewById<TextView>(app.calvotra.mesh.R.id.btn_about)
@@ -323,9 +307,9 @@ class MenuFragment : Fragment() {
         if (cachedNetCategory == "ACTIVE") {
             app.calvotra.mesh.ui.common.NetStatusToolbarHelper.renderIconStatus(
                 toolbar          = tb,
-                transport        = cachedNetTransport,
+                transports       = cachedNetTransport,
                 pairedCount      = cachedNetPairedCount,
-                publicNodeCount  = cachedNetPublicCount
+                publicCount      = cachedNetPublicCount
             )
         } else {
             app.calvotra.mesh.ui.common.NetStatusToolbarHelper.hideIconStatus(tb)
@@ -345,7 +329,7 @@ class MenuFragment : Fragment() {
             while (isAdded) {
                 val hasUpdate = app.calvotra.mesh.update.UpdateState.isUpdateAvailable
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
-                    if (hasUpdate) btnActonColorRed(btnExit)
+                    updateIndicatorColor(hasUpdate, btnExit)
                 }
                 delay(5000)
             }
@@ -357,7 +341,7 @@ class MenuFragment : Fragment() {
     private var exitActionStarted = false
 
     // ── Kilépés gomb pirosra színezése ───────────────────────────────────────
-    private fun btnActonColorRed(btnExit: android.widget.ImageView) = btnExit.setImageTintList(
+    internal fun btnActonColorRed(btnExit: android.widget.ImageView) = btnExit.setImageTintList(
         android.content.res.ColorStateList.valueOf(0xFFFF0000.toInt())
     )
 
@@ -499,7 +483,7 @@ class MenuFragment : Fragment() {
             setTextColor(tv.data)
             setPadding(32, 4, 32, 4)
         }
-        editText.addTextChangedListener(feedbackCharCountWatcher(charCount, this))
+        editText.addTextChangedListener(FeedbackTextWatcher(charCount, this))
 
         // ── Képernyőkép előnézet ──────────────────────────────────────────────
         val screenshotPreview = android.widget.ImageView(ctx).apply {
@@ -589,12 +573,11 @@ class MenuFragment : Fragment() {
             withContext(Dispatchers.IO) {
                 try {
                     val ctx = requireContext()
-                    val inputStream = ctx.contentResolver.openInputStream(uri) ?: return@withContext
-                    val original = android.graphics.BitmapFactory.decodeStream(inputStream)
-                        ?: return@withContext
+                    val original = decodeScreenshot(this@MenuFragment, uri) ?: return@withContext
 
                     val scaled = scaleBitmap(original, FeedbackConstants.FEEDBACK_SCREENSHOT_MAX_PX)
-                    original.recycle()
+                    // a narrow image comes back unscaled: it is compressed below, so only a replaced one is freed
+                    if (scaled !== original) original.recycle()
 
                     val baos = java.io.ByteArrayOutputStream()
                     scaled.compress(
@@ -668,7 +651,7 @@ class MenuFragment : Fragment() {
                         "${java.net.URLEncoder.encode(k, "UTF-8")}=${java.net.URLEncoder.encode(v, "UTF-8")}"
                     }
                     val (code, response) = withContext(Dispatchers.IO) {
-                        postFeedbackBody(body)
+                        FeedbackRequest(body).send()
                     }
                 } catch (e: Exception) {
                     android.util.Log.w("Calvotra/Feedback",
@@ -676,13 +659,13 @@ class MenuFragment : Fragment() {
                 }
 
                 withContext(Dispatchers.Main) {
-                    notifyFeedbackSent(this@MenuFragment)
+                    ShowFeedbackSent(this@MenuFragment).show()
                 }
 
             } catch (e: Exception) {
                 android.util.Log.e("Calvotra/Feedback", "sendFeedback hiba: ${e.message}")
                 withContext(Dispatchers.Main) {
-                    notifyFeedbackFailed(this@MenuFragment)
+                    ShowFeedbackSentAgain(this@MenuFragment).show()
                 }
             }
         }
@@ -766,7 +749,7 @@ class MenuFragment : Fragment() {
                     }
 
                 val loginData = withContext(Dispatchers.IO) {
-                    sendQrLoginToServer(token, server, systemId)
+                    loadLoginData(this@MenuFragment, token, server, systemId)
                 }
 
                 if (loginData != null) {
@@ -785,19 +768,19 @@ class MenuFragment : Fragment() {
         }
     }
 
-    private suspend fun sendQrLoginToServer(token: String, server: String, systemId: String): LoginData? =
+    internal suspend fun sendQrLoginToServer(token: String, server: String, systemId: String): LoginData? =
         withContext(Dispatchers.IO) {
-            requestQrLogin(server, token, this@MenuFragment, systemId)
+            requestQrLogin(server, token, systemId)
         }
 
-    private fun showTimedErrorDialog(message: String) {
+    internal fun showTimedErrorDialog(message: String) {
         val dialog = com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.qr_login_failed_title)
             .setMessage(message)
             .setPositiveButton(R.string.ok, null)
             .create()
         dialog.show()
-        viewLifecycleOwner.lifecycleScope.launch { dismissTimedError(dialog) }
+        viewLifecycleOwner.lifecycleScope.launch { dismissTimedErrorDialog(dialog) }
     }
 
     private fun showLoginConfirmDialog(token: String, server: String, systemId: String, login: LoginData) {
@@ -827,7 +810,7 @@ class MenuFragment : Fragment() {
         lifecycleScope.launch {
             try {
                 val success = withContext(Dispatchers.IO) {
-                    sendLoginConfirmation(server, token, systemId, confirm)
+                    confirmLoginSuccess(server, token, systemId, confirm)
                 }
                 if (success) {
                     // ── Web login aktiválás mentése ────────────────────────────────
@@ -873,7 +856,7 @@ class MenuFragment : Fragment() {
 
     // ── Grid Adapter ──────────────────────────────────────────────────────────
 
-    private class GridAdapter(items: List<GridItem>) : RecyclerView.Adapter<GridAdapter.VH>() {
+    internal class GridAdapter(items: List<GridItem>) : RecyclerView.Adapter<GridAdapter.VH>() {
         private val items: MutableList<GridItem> = items.toMutableList()
         lateinit var onClick: (GridItem) -> Unit
 

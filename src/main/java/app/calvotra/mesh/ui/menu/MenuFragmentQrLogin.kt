@@ -13,7 +13,7 @@ import java.net.URL
  * Végrehajtja a chatwidget.php?action=login POST végpont hívását a QR login tokennel.
  * Visszaadja a bejelentkezési adatokat, vagy null sikertelenség esetén.
  */
-internal suspend fun MenuFragment.sendQrLoginToServer(server: String, token: String, systemId: String): MenuFragment.LoginData? {
+internal suspend fun MenuFragment.requestQrLogin(server: String, token: String, systemId: String): MenuFragment.LoginData? {
     // Every failure path, including network and JSON parse exceptions, logs and returns null, so
     // callers only need a null check.
     try {
@@ -90,7 +90,7 @@ internal suspend fun MenuFragment.sendQrLoginToServer(server: String, token: Str
                 // Dialogs must be shown on the main thread, while the request runs on the caller's
                 // dispatcher.
                 withContext(Dispatchers.Main) {
-                    showQrLoginError(errorCode, msg)
+                    QrLoginErrorHandler(this@requestQrLogin, errorCode, msg).show()
                 }
                 return null
             }
@@ -114,10 +114,10 @@ internal suspend fun MenuFragment.sendQrLoginToServer(server: String, token: Str
             else -> getString(R.string.qr_login_error_unknown)
         }
         Log.w("Calvotra/QrLogin", "Bejelentkezés sikertelen: $friendly (HTTP $responseCode body=$body)")
-        // Non-2xx responses use showQrLoginFailure, not showQrLoginError, even for the same error
-        // codes.
+        // Non-2xx responses use QrLoginErrorHandlerAlt, not QrLoginErrorHandler, even for the same
+        // error codes.
         withContext(Dispatchers.Main) {
-            showQrLoginFailure(errorCode, friendly)
+            QrLoginErrorHandlerAlt(this@requestQrLogin, errorCode, friendly).show()
         }
         return null
     } catch (e: Exception) {

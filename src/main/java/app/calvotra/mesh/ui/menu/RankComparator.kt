@@ -6,7 +6,7 @@ import java.util.Comparator
  * Orders grid items by their position in rank; keys missing from rank get Int.MAX_VALUE and sort
  * after all ranked ones.
  */
-private class RankComparator<T>(
+internal class RankComparator<T>(
     private val rank: Map<String, Int>
 ) : Comparator<MenuFragment.GridItem> {
     override fun compare(a: MenuFragment.GridItem, b: MenuFragment.GridItem): Int {

@@ -5,6 +5,6 @@ import app.calvotra.mesh.data.prefs.MenuRepository
 /**
  * Stores the comma-joined key order exactly as given.
  */
-private suspend fun saveMenuItemOrder(menuSettings: MenuRepository, orderStr: String) {
+internal suspend fun saveMenuItemOrder(menuSettings: MenuRepository, orderStr: String) {
     menuSettings.setMenuItemOrder(orderStr)
 }
