@@ -206,7 +206,11 @@ class MeshServiceRegistrationTest {
         assertEquals(MeshService::class.java.name, context.packageManager.resolveService(intent, 0)?.serviceInfo?.name)
         service.onStartCommand(intent, 0, 0)
         val db = MeshDatabase.getInstance(context)
-        waitFor("kept") { MessageStore(context).getFeedbackMessages().size == 1 }
+        // kept for the sync, then marked STORED (two writes)
+        waitFor("kept") {
+            MessageStore(context).getFeedbackMessages().size == 1 &&
+                db.messageDao().getChatMessagesSync(SecretManager.SERVER_SYSTEM_ID).singleOrNull()?.status == MessageStatus.STORED
+        }
         val row = db.messageDao().getChatMessagesSync(SecretManager.SERVER_SYSTEM_ID).single()
         assertEquals("FEEDBACK", row.messageType)
         assertEquals(MessageStatus.STORED, row.status)
