@@ -133,7 +133,7 @@ class MeshServiceCommunityTest {
 
         bob.send(service.myId, MessageType.COMMUNITY_POST, { setCommunityPost(post.setWithdrawn(1).setUpdatedAt(9L)) })
         assertModuleEvent("community", 2, R.string.notif_community_withdrawn_title) { db.communityPostDao().get("c2")?.withdrawn == 1 }
-        assertEquals(1, db.communityPostDao().getActive(0L).first().count { it.id == "c2" })
+        assertEquals(0, db.communityPostDao().getActive(0L).first().count { it.id == "c2" })
     }
 
     @Test

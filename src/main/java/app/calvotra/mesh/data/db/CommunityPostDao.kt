@@ -12,7 +12,8 @@ import kotlinx.coroutines.flow.Flow
  */
 @Dao
 interface CommunityPostDao {
-    @Query("SELECT * FROM community_posts WHERE validUntil > :now ORDER BY timestamp DESC")
+    /** Posts in circulation: not withdrawn, and valid until a later time or (validUntil 0) until withdrawn. */
+    @Query("SELECT * FROM community_posts WHERE withdrawn = 0 AND (validUntil = 0 OR validUntil > :now) ORDER BY timestamp DESC")
     fun getActive(now: Long): Flow<List<CommunityPostEntity>>
 
     @Query("SELECT * FROM community_posts WHERE id = :id LIMIT 1")
@@ -21,7 +22,7 @@ interface CommunityPostDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsert(post: CommunityPostEntity)
 
-    @Query("DELETE FROM community_posts WHERE validUntil <= :now")
+    @Query("DELETE FROM community_posts WHERE validUntil > 0 AND validUntil <= :now")
     suspend fun deleteStale(now: Long)
 
     /**

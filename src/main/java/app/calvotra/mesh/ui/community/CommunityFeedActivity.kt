@@ -35,7 +35,6 @@ import app.calvotra.mesh.location.FreshLocationProvider
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.broadcastCommunityPost
 import app.calvotra.mesh.ui.common.ModuleBottomNav
-import app.calvotra.mesh.ui.crisis.CrisisMapActivity
 import app.calvotra.mesh.ui.theme.ThemeManager
 
 import com.google.android.material.appbar.MaterialToolbar
@@ -233,7 +232,7 @@ class CommunityFeedActivity : AppCompatActivity() {
         // An empty result is not cached as final: if getSystemId fails, the next call retries. A
         // failure yields "", which never matches a stored posterId unless that post also has an
         // empty one.
-        if (cachedMyId.isEmpty()) cachedMyId = runCatching { CryptoManager(this).getSystemId() }.getOrDefault("")
+        if (cachedMyId.isEmpty()) cachedMyId = runCatching { CryptoManager(this).systemId }.getOrDefault("")
         return cachedMyId
     }
 
@@ -346,19 +345,11 @@ class CommunityFeedActivity : AppCompatActivity() {
         }
         val builder = MaterialAlertDialogBuilder(this).setTitle(p.title).setMessage(info)
             .setNegativeButton(R.string.close, null)
-        // Posts with a position can be opened on the crisis map, centered on the post.
-        if (p.gpsLat != 0.0 || p.gpsLon != 0.0) {
-            builder.setNeutralButton(R.string.missing_open_map) { _, _ ->
-                startActivity(Intent(this, CrisisMapActivity::class.java)
-                    .putExtra("extra_focus_lat", p.gpsLat)
-                    .putExtra("extra_focus_lon", p.gpsLon))
-            }
-        }
         // "Withdraw" = the poster takes their own post back out of circulation (set
-        // revoked=1 + a fresh sync timestamp → upsert + re-broadcast).
+        // withdrawn=1 + a fresh sync timestamp → upsert + re-broadcast).
         if (p.posterId == myId()) {
             builder.setPositiveButton(R.string.cf_withdraw) { _, _ ->
-                val revoked = p.copy(revoked = 1, updatedAt = System.currentTimeMillis())
+                val revoked = p.copy(withdrawn = 1, updatedAt = System.currentTimeMillis())
                 lifecycleScope.launch(Dispatchers.IO) {
                     MeshDatabase.getInstance(this@CommunityFeedActivity).communityPostDao().upsert(revoked)
                     meshService?.broadcastCommunityPost(revoked)

@@ -232,7 +232,7 @@ class HazardReportsActivity : AppCompatActivity() {
             val now = System.currentTimeMillis()
             // Hours become milliseconds as a Long. For example, 6 h gives now + 21,600,000 ms.
             val entity = HazardReportEntity(
-                reportId = UUID.randomUUID().toString(),
+                id = UUID.randomUUID().toString(),
                 reporterId = id,
                 reporterName = callsign,
                 hazardType = type,

@@ -18,6 +18,7 @@ object ModuleCatalog {
         Entry("family", R.string.module_family),
         Entry("sos", R.string.module_sos),
         Entry("crisis", R.string.module_crisis_map),
+        Entry("hazard", R.string.module_hazard),
         Entry("resources", R.string.module_resources),
         Entry("health", R.string.module_health),
         Entry("med", R.string.module_med_finder),

@@ -255,7 +255,7 @@ class SafetyCheckActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // The system ID is resolved on the IO dispatcher before the status flow is collected,
             // so every emission compares against the same ID.
-            val myId = withContext(Dispatchers.IO) { CryptoManager(this@SafetyCheckActivity).getSystemId() }
+            val myId = withContext(Dispatchers.IO) { CryptoManager(this@SafetyCheckActivity).systemId }
             MeshDatabase.getInstance(this@SafetyCheckActivity).safetyStatusDao()
                 .getAll().collect { statuses ->
                     adapter.submit(statuses)

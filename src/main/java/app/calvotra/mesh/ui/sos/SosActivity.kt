@@ -224,7 +224,7 @@ class SosActivity : AppCompatActivity() {
             val db = MeshDatabase.getInstance(this@SosActivity)
             // Both the id and the name lookups run on IO. If no display name is set, the system id
             // is used as the sender name.
-            val myId = withContext(Dispatchers.IO) { CryptoManager(this@SosActivity).getSystemId() }
+            val myId = withContext(Dispatchers.IO) { CryptoManager(this@SosActivity).systemId }
             val myName = withContext(Dispatchers.IO) {
                 MenuRepository(this@SosActivity).getDisplayNameSync() ?: myId
             }

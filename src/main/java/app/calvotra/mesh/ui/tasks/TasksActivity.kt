@@ -232,7 +232,7 @@ class TasksActivity : AppCompatActivity() {
                 gpsLat = location?.first ?: 0.0,
                 gpsLon = location?.second ?: 0.0,
                 status = 0,
-                isLocal = true,
+                isOutgoing = true,
                 createdAt = now,
                 updatedAt = now
             )
