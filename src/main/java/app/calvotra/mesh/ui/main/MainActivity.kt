@@ -139,6 +139,7 @@ class MainActivity : AppCompatActivity() {
             addAction(MeshService.ACTION_CHAT_MESSAGE_RECEIVED)
             addAction(MeshService.ACTION_PEER_CONNECTED)
             addAction(MeshService.ACTION_PEER_DISCONNECTED)
+            addAction(MeshService.ACTION_MODULE_EVENT_RECEIVED)
             addAction("app.calvotra.mesh.MODULES_FILTER_CHANGED")
         }
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
