@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 /**
  * The Peers tab (`nav_peers`): every peer this device has met, last seen first, in the rows of
  * [NewChatPeerAdapter]. A tap offers a message (the chat screen, whose first message to an
- * unapproved peer asks its permission) or a call.
+ * unapproved peer asks its permission), a call or the peer's profile.
  */
 class PeersFragment : Fragment(R.layout.fragment_peers) {
 
@@ -44,10 +44,14 @@ class PeersFragment : Fragment(R.layout.fragment_peers) {
         MaterialAlertDialogBuilder(requireContext())
             // titled as the row is: an unverified peer's own name is not shown
             .setTitle(if (peer.isVerified) name else getString(R.string.peers_unverified_name))
-            .setItems(arrayOf(getString(R.string.peer_action_message), getString(R.string.peer_action_call))) { _, which ->
+            .setItems(arrayOf(getString(R.string.peer_action_message), getString(R.string.peer_action_call),
+                getString(R.string.peer_action_profile))) { _, which ->
                 startActivity(
-                    if (which == 0) ChatActivity.createIntent(requireContext(), peer.systemId, name)
-                    else CallActivity.createOutgoingIntent(requireContext(), peer.systemId, name)
+                    when (which) {
+                        0 -> ChatActivity.createIntent(requireContext(), peer.systemId, name)
+                        1 -> CallActivity.createOutgoingIntent(requireContext(), peer.systemId, name)
+                        else -> PeerProfileActivity.createIntent(requireContext(), peer.systemId)
+                    }
                 )
             }
             .show()
