@@ -2,10 +2,12 @@ package app.calvotra.mesh.ui.peers
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.R
@@ -20,12 +22,14 @@ import kotlinx.coroutines.launch
 /**
  * The Peers tab (`nav_peers`): every peer this device has met, last seen first, in the rows of
  * [NewChatPeerAdapter]. A tap offers a message (the chat screen, whose first message to an
- * unapproved peer asks its permission), a call or the peer's profile.
+ * unapproved peer asks its permission), a call or the peer's profile. The toolbar's search opens
+ * the global search (`nav_search`).
  */
 class PeersFragment : Fragment(R.layout.fragment_peers) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val empty = view.findViewById<TextView>(R.id.text_no_peers)
+        view.findViewById<ImageButton>(R.id.btn_search).setOnClickListener { findNavController().navigate(R.id.nav_search) }
         val adapter = NewChatPeerAdapter { peer -> showActions(peer) }
         view.findViewById<RecyclerView>(R.id.recycler_peers).apply {
             layoutManager = LinearLayoutManager(requireContext())

@@ -1,0 +1,91 @@
+package app.calvotra.mesh.ui.search
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.AndroidHost
+import app.calvotra.mesh.R
+import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.proto.ChatMessageBody
+import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.proto.PeerDiscoveryBody
+import app.calvotra.mesh.service.LanPorts
+import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.ui.chat.ChatActivity
+import app.calvotra.mesh.ui.peers.PeerProfileActivity
+import com.google.protobuf.ByteString
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The global search opened from the chats tab's toolbar: a peer's name, a word of its message and a module name. */
+@RunWith(RobolectricTestRunner::class)
+class GlobalSearchFragmentTest {
+    private var bob: TestPeer? = null
+    private var close: () -> Unit = {}
+
+    @After
+    fun tearDown() {
+        bob?.tcp?.stop()
+        close()
+        TestHost.closeDatabase()
+    }
+
+    @Test
+    fun findsAPeerAMessageAndAModuleAndOpensThem() = runBlocking<Unit> {
+        val app = RuntimeEnvironment.getApplication()
+        AndroidHost.mapServersWithoutStandIn()
+        val ports = LanPorts().also { it.writeTo(app) }
+        MenuRepository(app).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        val (main, service) = AndroidHost.launch(app)
+        close = { AndroidHost.close(service, main) }
+        val activity: Activity = main.get()
+        val svc = service!!.get()
+        AndroidHost.waitFor("transport") { svc.tcpTransport != null }
+        val peer = TestPeer(app, "ND-PEER-BOB", ports) { svc }.also { bob = it }
+        peer.meet()
+        peer.send(svc.myId, MessageType.PEER_DISCOVERY, { setPeerDiscovery(PeerDiscoveryBody.newBuilder().setPeerId(peer.id).setPeerName("Bobby")) })
+        val sealed = peer.crypto.encrypt("meet at the water tower".toByteArray(), svc.cryptoManager.publicKey)
+        peer.send(svc.myId, MessageType.CHAT_MESSAGE, {
+            setChatMessage(ChatMessageBody.newBuilder().setChatId(peer.id).setTimestamp(System.currentTimeMillis())
+                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext))
+                .setTag(ByteString.copyFrom(sealed.tag)))
+        })
+
+        activity.findViewById<View>(R.id.btn_search).performClick()
+        AndroidHost.waitFor("search page") { activity.findViewById<View?>(R.id.edit_global_search) != null }
+        val input = activity.findViewById<EditText>(R.id.edit_global_search)
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_search_results)
+        fun result(query: String, text: String): View {
+            input.setText(query)
+            var row: View? = null
+            AndroidHost.waitFor("'$text' found by '$query'") {
+                row = AndroidHost.rows(list).firstOrNull { it is ViewGroup && text in AndroidHost.visibleTexts(it) }
+                row != null
+            }
+            return row!!
+        }
+
+        // a peer neither paired nor approved opens its profile
+        result("bobb", "Bobby").performClick()
+        val profile = shadowOf(activity).nextStartedActivity
+        assertEquals(PeerProfileActivity::class.java.name, profile.component?.className)
+        assertEquals(peer.id, profile.getStringExtra(PeerProfileActivity.EXTRA_PEER_ID))
+
+        result("water", "meet at the water tower").performClick()
+        val chat = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component?.className)
+        assertEquals(peer.id, chat.getStringExtra("chat_id"))
+
+        val sos = activity.getString(R.string.module_sos)
+        result(sos.lowercase(), sos)
+    }
+}
