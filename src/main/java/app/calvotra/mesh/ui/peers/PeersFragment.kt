@@ -3,10 +3,12 @@ package app.calvotra.mesh.ui.peers
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.R
@@ -22,12 +24,14 @@ import kotlinx.coroutines.launch
 /**
  * The Peers tab (`nav_peers`): every peer this device has met, last seen first, in the rows of
  * [NewChatPeerAdapter]. A tap offers a message (the chat screen, whose first message to an
- * unapproved peer asks its permission), a call or push-to-talk (the walkie-talkie screen).
+ * unapproved peer asks its permission), a call, push-to-talk (the walkie-talkie screen) or the peer's
+ * profile. The toolbar's search opens the global search (`nav_search`).
  */
 class PeersFragment : Fragment(R.layout.fragment_peers) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val empty = view.findViewById<TextView>(R.id.text_no_peers)
+        view.findViewById<ImageButton>(R.id.btn_search).setOnClickListener { findNavController().navigate(R.id.nav_search) }
         val adapter = NewChatPeerAdapter { peer -> showActions(peer) }
         view.findViewById<RecyclerView>(R.id.recycler_peers).apply {
             layoutManager = LinearLayoutManager(requireContext())
@@ -47,13 +51,14 @@ class PeersFragment : Fragment(R.layout.fragment_peers) {
             // titled as the row is: an unverified peer's own name is not shown
             .setTitle(if (peer.isVerified) name else getString(R.string.peers_unverified_name))
             .setItems(arrayOf(getString(R.string.peer_action_message), getString(R.string.peer_action_call),
-                getString(R.string.peer_action_ptt))) { _, which ->
+                getString(R.string.peer_action_ptt), getString(R.string.peer_action_profile))) { _, which ->
                 startActivity(
                     when (which) {
                         0 -> ChatActivity.createIntent(requireContext(), peer.systemId, name)
                         1 -> CallActivity.createOutgoingIntent(requireContext(), peer.systemId, name)
-                        else -> Intent(requireContext(), PttActivity::class.java)
+                        2 -> Intent(requireContext(), PttActivity::class.java)
                             .putExtra(PttActivity.EXTRA_PEER_ID, peer.systemId).putExtra(PttActivity.EXTRA_PEER_NAME, name)
+                        else -> PeerProfileActivity.createIntent(requireContext(), peer.systemId)
                     }
                 )
             }
