@@ -274,8 +274,8 @@ internal suspend fun MeshService.onMarketListing(msg: MeshMessage) {
 /** A local post, kept when it is in reach of this device's last known position (or there is none). */
 internal suspend fun MeshService.onLocalPost(msg: MeshMessage) {
     val here = GpsUtils.getLastKnownLocation(this)
-    val lat = here?.latitude
-    val lon = here?.longitude
+    val lat = here?.first
+    val lon = here?.second
     when (msg.type) {
         MessageType.LOCAL_NEWS -> LocalPostBroadcaster.processIncomingNews(this, msg, lat, lon)
         MessageType.HELP_REQUEST -> LocalPostBroadcaster.processIncomingHelpRequest(this, msg, lat, lon)

@@ -2,7 +2,6 @@ package app.calvotra.mesh.util
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.location.Location
 import android.location.LocationManager
 import kotlin.math.asin
 import kotlin.math.cos
@@ -13,13 +12,16 @@ import kotlin.math.sqrt
 object GpsUtils {
     private const val EARTH_RADIUS_KM = 6371.0
 
-    /** The freshest last known fix of any enabled provider, or null without one (or without permission). */
+    /**
+     * (latitude, longitude) of the freshest last known fix of any enabled provider, or null without
+     * one (or without permission).
+     */
     @SuppressLint("MissingPermission")
-    fun getLastKnownLocation(context: Context): Location? {
+    fun getLastKnownLocation(context: Context): Pair<Double, Double>? {
         val lm = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return null
         return lm.getProviders(true).mapNotNull { provider ->
             try { lm.getLastKnownLocation(provider) } catch (e: SecurityException) { null }
-        }.maxByOrNull { it.time }
+        }.maxByOrNull { it.time }?.let { it.latitude to it.longitude }
     }
 
     /**
