@@ -268,6 +268,7 @@ object LocalPostBroadcaster {
                 posterName = hr.posterName,
                 title = hr.title,
                 content = hr.content,
+                priority = hr.priority,
                 gpsLat = hr.gpsLat,
                 gpsLon = hr.gpsLon,
                 radiusKm = hr.radiusKm,
