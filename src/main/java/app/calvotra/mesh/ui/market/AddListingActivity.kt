@@ -286,30 +286,29 @@ class AddListingActivity : AppCompatActivity() {
             }
             
             val listing = MarketListingEntity(
-                systemId = systemId,
-                sellerName = sellerName ?: "",
+                producerSystemId = systemId,
+                producerName = sellerName ?: "",
                 productName = productName,
                 productDescription = productDescription,
                 licenseNumber = permitNumber,
-                pricePerKg = price,
-                city = location,
+                price = price,
+                location = location,
                 category = category,
                 productionMethod = productionMethod,
-                weeklyAvailability = availability,
+                availabilityPeriod = availability,
                 deliveryAvailable = deliveryAvailable,
-                qualityCert = qualityCert,
-                labColCert = "",
-                photoLocalPaths = photoLocalPaths.joinToString("|"),
+                qualityCertification = qualityCert,
+                photoPaths = photoLocalPaths.joinToString("|"),
                 createdAt = now,
                 updatedAt = now,
-                isPublished = true,
-                signatureBase64 = signature,
-                signerPublicKeyBase64 = publicKeyB64,
-                expiryAt = expiryAt,
+                isOwnListing = true,
+                signature = signature,
+                sellerPublicKey = publicKeyB64,
+                validUntil = expiryAt,
                 expiryDays = expiryDays,
-                legalDeclarationConfirmed = legalDeclaration,
-                latitude = latitude,
-                longitude = longitude
+                legalDeclaration = legalDeclaration,
+                gpsLat = latitude,
+                gpsLon = longitude
             )
             
             val dao = MeshDatabase.getInstance(this@AddListingActivity).marketListingDao()

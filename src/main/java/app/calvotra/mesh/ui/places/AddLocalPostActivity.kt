@@ -209,7 +209,7 @@ class AddLocalPostActivity : AppCompatActivity() {
 
             // Aláírás
             val crypto = CryptoManager(this@AddLocalPostActivity)
-            val pubKey = Base64.encodeToString(crypto.getPublicKey(), Base64.NO_WRAP)
+            val pubKey = Base64.encodeToString(crypto.publicKey, Base64.NO_WRAP)
             // The signature covers only sender id, title and creation time; content, location,
             // category, TTL and priority are not part of the signed bytes, so they can change
             // without the signature changing. Keep the field order and the "|" separator identical
@@ -225,21 +225,21 @@ class AddLocalPostActivity : AppCompatActivity() {
             when (postType) {
                 0 -> {
                     val news = NewsEntity(
-                        senderId = senderId, senderName = senderName,
+                        posterSystemId = senderId, posterName = senderName,
                         title = title, content = content,
-                        lat = lat, lon = lon, ttlMinutes = 30,
-                        createdAt = now, expiresAt = expiresAt, ttlHours = ttlHours,
-                        signature = signature, publicKey = pubKey
+                        gpsLat = lat, gpsLon = lon,
+                        createdAt = now, validUntil = expiresAt, ttlHours = ttlHours,
+                        signature = signature, posterPublicKey = pubKey
                     )
                     insertedId = db.newsDao().insert(news)
                 }
                 1 -> {
                     val help = HelpRequestEntity(
-                        senderId = senderId, senderName = senderName,
-                        title = title, description = content,
-                        lat = lat, lon = lon, ttlMinutes = 30,
-                        createdAt = now, expiresAt = expiresAt, ttlHours = ttlHours,
-                        signature = signature, publicKey = pubKey, priority = priority
+                        posterSystemId = senderId, posterName = senderName,
+                        title = title, content = content,
+                        gpsLat = lat, gpsLon = lon,
+                        createdAt = now, validUntil = expiresAt, ttlHours = ttlHours,
+                        signature = signature, posterPublicKey = pubKey, priority = priority
                     )
                     insertedId = db.helpRequestDao().insert(help)
                 }
@@ -250,32 +250,32 @@ class AddLocalPostActivity : AppCompatActivity() {
                     val lostFoundType = if (findViewById<MaterialAutoCompleteTextView>(R.id.spCategory).text.toString()
                             .contains(getString(R.string.lf_type_found))) 1 else 0
                     val lf = LostFoundEntity(
-                        senderId = senderId, senderName = senderName,
+                        posterSystemId = senderId, posterName = senderName,
                         type = lostFoundType, category = category,
-                        title = title, description = content,
-                        lat = lat, lon = lon, ttlMinutes = 30,
-                        createdAt = now, expiresAt = expiresAt, ttlHours = ttlHours,
-                        signature = signature, publicKey = pubKey
+                        title = title, content = content,
+                        gpsLat = lat, gpsLon = lon,
+                        createdAt = now, validUntil = expiresAt, ttlHours = ttlHours,
+                        signature = signature, posterPublicKey = pubKey
                     )
                     insertedId = db.lostFoundDao().insert(lf)
                 }
                 3 -> {
                     val bulletin = BulletinEntity(
-                        senderId = senderId, senderName = senderName,
+                        posterSystemId = senderId, posterName = senderName,
                         category = category, title = title, content = content,
-                        lat = lat, lon = lon, ttlMinutes = 30,
-                        createdAt = now, expiresAt = expiresAt, ttlHours = ttlHours,
-                        signature = signature, publicKey = pubKey
+                        gpsLat = lat, gpsLon = lon,
+                        createdAt = now, validUntil = expiresAt, ttlHours = ttlHours,
+                        signature = signature, posterPublicKey = pubKey
                     )
                     insertedId = db.bulletinDao().insert(bulletin)
                 }
                 4 -> {
                     val skill = SkillEntity(
-                        senderId = senderId, senderName = senderName,
-                        category = category, title = title, description = content,
-                        lat = lat, lon = lon, ttlMinutes = 30,
-                        createdAt = now, expiresAt = expiresAt, ttlHours = ttlHours,
-                        signature = signature, publicKey = pubKey
+                        posterSystemId = senderId, posterName = senderName,
+                        category = category, title = title, content = content,
+                        gpsLat = lat, gpsLon = lon,
+                        createdAt = now, validUntil = expiresAt, ttlHours = ttlHours,
+                        signature = signature, posterPublicKey = pubKey
                     )
                     insertedId = db.skillDao().insert(skill)
                 }
@@ -293,12 +293,12 @@ class AddLocalPostActivity : AppCompatActivity() {
                     }
 
                     val event = EventEntity(
-                        senderId = senderId, senderName = senderName,
-                        title = title, description = content,
-                        startTime = eventStartTime, locationName = eventLocation,
-                        lat = lat, lon = lon, ttlMinutes = 30,
-                        createdAt = now, expiresAt = expiresAt, ttlHours = ttlHours,
-                        signature = signature, publicKey = pubKey, category = category
+                        posterSystemId = senderId, posterName = senderName,
+                        title = title, content = content,
+                        eventDate = eventStartTime, eventLocation = eventLocation,
+                        gpsLat = lat, gpsLon = lon,
+                        createdAt = now, validUntil = expiresAt, ttlHours = ttlHours,
+                        signature = signature, posterPublicKey = pubKey, category = category
                     )
                     insertedId = db.eventDao().insert(event)
                 }

@@ -21,7 +21,10 @@ import kotlin.math.pow
 import kotlin.math.sin
 import kotlin.math.sqrt
 
-/** The Places tab (nav_places): a grid of the local places, each row opening its screen. */
+/**
+ * The Places tab (nav_places): a grid of the local places, each row opening its screen: the groups,
+ * the market (nav_market) and the local post kinds (LocalPostListActivity).
+ */
 class PlacesFragment : Fragment() {
 
     data class PlaceItem(val iconRes: Int, val iconBgColor: Int, val label: String, val open: () -> Unit)
@@ -66,10 +69,24 @@ class PlacesFragment : Fragment() {
             findNavController().navigate(R.id.nav_search)
         }
 
+        fun posts(type: Int) = startActivity(
+            Intent(requireContext(), LocalPostListActivity::class.java).putExtra(LocalPostListActivity.EXTRA_POST_TYPE, type)
+        )
         val items = listOf(
             PlaceItem(R.drawable.ic_places_groups, 0xFF0D9488.toInt(), getString(R.string.groups_section_title)) {
                 startActivity(Intent(requireContext(), GroupsActivity::class.java))
             },
+            PlaceItem(R.drawable.ic_places_market, 0xFF22C55E.toInt(), getString(R.string.places_market)) {
+                findNavController().navigate(R.id.nav_market)
+            },
+            PlaceItem(R.drawable.ic_places_news, 0xFF3B82F6.toInt(), getString(R.string.places_news)) { posts(LocalPostListActivity.TYPE_NEWS) },
+            PlaceItem(R.drawable.ic_places_help, 0xFFEF4444.toInt(), getString(R.string.places_help)) { posts(LocalPostListActivity.TYPE_HELP) },
+            PlaceItem(R.drawable.ic_places_lost_found, 0xFFF97316.toInt(), getString(R.string.places_lost_found)) {
+                posts(LocalPostListActivity.TYPE_LOST_FOUND)
+            },
+            PlaceItem(R.drawable.ic_places_bulletin, 0xFFEAB308.toInt(), getString(R.string.places_bulletin)) { posts(LocalPostListActivity.TYPE_BULLETIN) },
+            PlaceItem(R.drawable.ic_places_services, 0xFF6366F1.toInt(), getString(R.string.places_skills)) { posts(LocalPostListActivity.TYPE_SKILLS) },
+            PlaceItem(R.drawable.ic_places_events, 0xFFA855F7.toInt(), getString(R.string.places_events)) { posts(LocalPostListActivity.TYPE_EVENTS) },
         )
         val list = view.findViewById<RecyclerView>(R.id.places_list)
         list.layoutManager = GridLayoutManager(requireContext(), 2)

@@ -82,7 +82,7 @@ class GroupsActivityTest {
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_places
         AndroidHost.waitFor("places tab") { activity.findViewById<View?>(R.id.places_list) != null }
         val places = AndroidHost.rows(activity.findViewById(R.id.places_list))
-        assertEquals(listOf(activity.getString(R.string.groups_section_title)), places.map { it.findViewById<TextView>(R.id.grid_label).text.toString() })
+        assertEquals(activity.getString(R.string.groups_section_title), places[0].findViewById<TextView>(R.id.grid_label).text.toString())
         places[0].performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(GroupsActivity::class.java.name, started.component?.className)
