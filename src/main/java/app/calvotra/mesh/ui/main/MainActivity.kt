@@ -37,6 +37,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -51,6 +52,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var settings: MenuRepository
     private lateinit var navController: NavController
     private var badgeReceiver: BroadcastReceiver? = null
+    private var badgeJob: Job? = null
     private var resumedOnce = false
 
     override fun attachBaseContext(newBase: Context) {
@@ -145,9 +147,13 @@ class MainActivity : AppCompatActivity() {
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
-    /** Unread chats, peers nearby, unheard push-to-talk, module events, and unread group messages. */
+    /**
+     * Unread chats, peers nearby, unheard push-to-talk, module events, and unread group messages. A newer
+     * refresh replaces one still reading, so an earlier count never lands after a later one.
+     */
     internal fun refreshBadges() {
-        lifecycleScope.launch {
+        badgeJob?.cancel()
+        badgeJob = lifecycleScope.launch {
             val db = MeshDatabase.getInstance(this@MainActivity)
             val counts = withContext(Dispatchers.IO) {
                 val modules = ModuleCatalog.entries.sumOf { ModuleBadgeTracker.countFor(this@MainActivity, it.key) }
