@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostNames
 import stubs.logs.LogsServer
+import stubs.psi.PsiServer
+import stubs.registry.RegistryServer
 import java.io.File
 import java.time.Duration
 import java.io.FileOutputStream
@@ -32,13 +34,24 @@ import java.io.FileOutputStream
  */
 object AndroidHost {
     /** Server hosts the app names that have no stand-in in stubs/ yet: a closed loopback port, so no call leaves the machine. */
-    val serversWithoutStandIn = listOf("calvotra.example", "mesh-registry.example")
+    val serversWithoutStandIn = listOf<String>()
 
     fun mapServersWithoutStandIn() = serversWithoutStandIn.forEach { HostNames.map(it, "http://127.0.0.1:9") }
 
     /** The logs stand-in (debug log uploads), started with the app's key, and logs.example mapped to it. */
     fun startLogsServer(): LogsServer = LogsServer(SecretManager.APP_API_KEY).also {
         HostNames.map("logs.example", "http://127.0.0.1:${it.start()}")
+    }
+
+    /** The username registry stand-in (the licence stand-in, which refuses, behind it on api.example), its host names mapped to it. */
+    fun startRegistryServer(): RegistryServer = RegistryServer(SecretManager.APP_API_KEY).also { registry ->
+        val port = registry.start()
+        RegistryServer.HOSTS.forEach { HostNames.map(it, "http://127.0.0.1:$port") }
+    }
+
+    /** The contact discovery (PSI) stand-in, and psi-backend.example mapped to it. */
+    fun startPsiServer(): PsiServer = PsiServer(SecretManager.APP_API_KEY).also {
+        HostNames.map("psi-backend.example", "http://127.0.0.1:${it.start()}")
     }
 
     /** The LAN transport on this machine: own ports, the other copy's ports, discovery to loopback. */

@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import stubs.host.HostNames
+import stubs.registry.RegistryServer
 
 /** The app's start as Android runs it: the launcher activity, its tabs, the first-start username, a chat that arrives. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +46,7 @@ class MainActivityTest {
     private var service: ServiceController<MeshService>? = null
     private var peer: TestPeer? = null
     private val ports = LanPorts()
+    private val registry = AndroidHost.startRegistryServer()
 
     @Before
     fun setUp() = runBlocking {
@@ -57,6 +60,8 @@ class MainActivityTest {
     fun tearDown() {
         peer?.tcp?.stop()
         AndroidHost.close(service, activity)
+        registry.stop()
+        RegistryServer.HOSTS.forEach { HostNames.unmap(it) }
         TestHost.closeDatabase()
     }
 
@@ -101,6 +106,9 @@ class MainActivityTest {
         save.performClick()
         AndroidHost.waitFor("dialog closed") { !dialog.isShowing }
         assertEquals("Alice", settings.getDisplayNameSync())
+        // checked as free and registered with the username registry
+        val myId = settings.getSystemIdSync()
+        AndroidHost.waitFor("registered") { registry.holderOf("Alice") == myId }
     }
 
     @Test
