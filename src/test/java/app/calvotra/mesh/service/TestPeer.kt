@@ -25,10 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 
-/** Four free loopback ports: this device's LAN and discovery ports, and the peer's. */
-class LanPorts {
-    val myPort = freePort()
-    val myDiscoveryPort = freePort()
+/** Four free loopback ports: this device's LAN and discovery ports (given, for one more peer), and the peer's. */
+class LanPorts(val myPort: Int = freePort(), val myDiscoveryPort: Int = freePort()) {
     val peerPort = freePort()
     val peerDiscoveryPort = freePort()
 
@@ -41,8 +39,11 @@ class LanPorts {
             .commit()
     }
 
-    private fun freePort() = ServerSocket(0).use { it.localPort }
+    /** Ports for one more peer of the same device. */
+    fun another() = LanPorts(myPort, myDiscoveryPort)
 }
+
+private fun freePort() = ServerSocket(0).use { it.localPort }
 
 /**
  * The service under test on LAN only: [ports] written, created, bound (its binder also served to the

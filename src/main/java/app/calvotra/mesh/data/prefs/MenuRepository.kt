@@ -240,6 +240,11 @@ class MenuRepository(private val context: Context) {
     val displayName: Flow<String?> = DisplayNameFlow(context.dataStore.data, this)
     suspend fun setDisplayName(name: String) {
         context.dataStore.edit { applyDisplayName(it, name) }
+        // The peers in reach learn the new name as they learn a status change (PEER_DISCOVERY).
+        try {
+            MeshService.broadcastStatusChange(context)
+        } catch (_: Exception) {
+        }
     }
     suspend fun getDisplayNameSync(): String? = displayName.first()
 

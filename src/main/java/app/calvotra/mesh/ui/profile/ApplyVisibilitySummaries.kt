@@ -8,7 +8,7 @@ import app.calvotra.mesh.data.prefs.MenuRepository
  * Refreshes every summary, then sets each exception row from the values passed in rather than
  * re-reading settings.
  */
-private fun ProfileFragment.applyVisibilitySummaries(
+internal fun ProfileFragment.applyVisibilitySummaries(
     view: View,
     nameVis: Int,
     statusVis: Int,

@@ -1,11 +1,10 @@
 package app.calvotra.mesh.ui.profile
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.provider.Settings
 import android.util.Base64
 import android.util.Log
+import androidx.lifecycle.lifecycleScope
 import app.calvotra.mesh.R
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecretManager
@@ -15,6 +14,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -25,12 +25,12 @@ internal suspend fun deleteRegistrationAndUninstall(ctx: Context, fragment: Prof
     try {
         // Server-side deletion, then local cleanup of pending outgoing messages
         val crypto = CryptoManager(ctx)
-        val systemId = crypto.getSystemId()
+        val systemId = crypto.systemId
         // A null ANDROID_ID becomes an empty string, so the payload and the android_id field still
         // have the same shape.
         val androidId = Settings.Secure.getString(
             ctx.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
-        val routingId = crypto.getRoutingId()
+        val routingId = crypto.routingId
         // Seconds, not milliseconds, since it is sent as the timestamp field and appears in the
         // signed payload.
         val ts = System.currentTimeMillis() / 1000
@@ -43,7 +43,7 @@ internal suspend fun deleteRegistrationAndUninstall(ctx: Context, fragment: Prof
             Base64.NO_WRAP
         )
         val pubKeyB64 = Base64.encodeToString(
-            crypto.getPublicKey(),
+            crypto.publicKey,
             Base64.NO_WRAP
         )
 
@@ -105,9 +105,7 @@ private fun showUninstallResult(fragment: ProfileFragment, ctx: Context) {
         .setMessage(R.string.uninstall_result_message)
         .setCancelable(false)
         .setPositiveButton(android.R.string.ok) { _, _ ->
-            fragment.startActivity(
-                Intent(Intent.ACTION_DELETE, Uri.parse("package:${ctx.packageName}"))
-            )
+            fragment.lifecycleScope.launch { fragment.launchUninstall(ctx) }
         }
         .show()
 }

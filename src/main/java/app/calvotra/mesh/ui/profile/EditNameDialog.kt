@@ -15,12 +15,13 @@ import app.calvotra.mesh.license.LicenseManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 
 /**
  * Builds and shows the rename dialog. targetPeerId is null when renaming the local user, otherwise
  * the peer whose name is being set.
  */
-private fun ProfileFragment.buildEditNameDialog(currentName: String, targetPeerId: String?) {
+internal fun ProfileFragment.buildEditNameDialog(currentName: String, targetPeerId: String?) {
     val input = EditText(requireContext()).apply {
         setText(currentName)
         setSelection(currentName.length)
@@ -41,7 +42,7 @@ private fun ProfileFragment.buildEditNameDialog(currentName: String, targetPeerI
     container.addView(errorView)
 
     val handler = Handler(Looper.getMainLooper())
-    var pendingCheck: Runnable? = null
+    val pendingCheck = Ref.ObjectRef<Runnable?>()
 
     val originalName = currentName
     // Holds the text from before the latest edit, captured in beforeTextChanged, so
@@ -86,6 +87,14 @@ private fun ProfileFragment.buildEditNameDialog(currentName: String, targetPeerI
         }
     })
 
+    // The live availability check (UsernameTextWatcher) reports on its own line under the warning.
+    val statusView = TextView(requireContext()).apply { textSize = 12f; visibility = View.GONE }
+    container.addView(statusView)
+    targetPeerId?.let {
+        input.addTextChangedListener(UsernameTextWatcher(input, statusView, Ref.ObjectRef<String>().apply { element = "" },
+            pendingCheck, handler, this, it))
+    }
+
     MaterialAlertDialogBuilder(requireContext())
         .setTitle(R.string.username_title)
         .setView(container)
@@ -94,7 +103,7 @@ private fun ProfileFragment.buildEditNameDialog(currentName: String, targetPeerI
             val lm = LicenseManager.getInstance(requireContext())
             val isHighLevel = lm.hasElevatedRole() ||
                 (targetPeerId != null && lm.isPeerElevated(targetPeerId))
-            val minLength = lm.minUsernameLength
+            val minLength = lm.getMinUsernameLength()
 
             // Checks run in order, so only the first failing rule is reported.
             when {
@@ -115,10 +124,10 @@ private fun ProfileFragment.buildEditNameDialog(currentName: String, targetPeerI
                         // Reserved names go through LicenseManager on the IO dispatcher; plain
                         // names save on the main scope.
                         lifecycleScope.launch(Dispatchers.IO) {
-                            saveReservedName(lm, name, targetPeerId)
+                            updateUsername(lm, name, targetPeerId.orEmpty())
                         }
                     } else {
-                        lifecycleScope.launch { saveName(name) }
+                        lifecycleScope.launch { saveDisplayName(name) }
                     }
                 }
             }

@@ -10,7 +10,7 @@ import app.calvotra.mesh.service.MeshService
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.launch
 
-private fun ProfileFragment.showExceptionsDialog(
+internal fun ProfileFragment.showExceptionsDialog(
     allPeers: List<PeerEntity>,
     visType: VisType,
     currentExceptions: Set<String>

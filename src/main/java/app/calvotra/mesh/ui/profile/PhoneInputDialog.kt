@@ -84,8 +84,7 @@ fun phoneInputDialog(fragment: ProfileFragment, currentPhone: String) {
                         fragment.settings.setPhoneVerified(false)
                         MeshService.broadcastPhoneProfile(fragment.requireContext())
                         withContext(Dispatchers.Main) {
-                            val view = fragment.requireView()
-                            fragment.loadProfileData(view)
+                            fragment.onPhoneRemoved()
                         }
                     }
                 }

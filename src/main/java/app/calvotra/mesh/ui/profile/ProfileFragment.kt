@@ -79,7 +79,7 @@ class ProfileFragment : Fragment() {
         uri?.let {
             // A null uri means the picker was cancelled, and nothing is saved.
             lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
-                saveBackgroundImage(it)
+                copyBackgroundImage(this@ProfileFragment, it)
             }
         }
     }
@@ -122,19 +122,19 @@ class ProfileFragment : Fragment() {
                     true
                 }
                 R.id.status_on_the_way -> {
-                    lifecycleScope.launch { setUserStatus(MenuRepository.UserStatus.ON_THE_WAY) }
+                    lifecycleScope.launch { applyUserStatus(this@ProfileFragment, MenuRepository.UserStatus.ON_THE_WAY) }
                     true
                 }
                 R.id.status_busy -> {
-                    lifecycleScope.launch { setUserStatus(MenuRepository.UserStatus.BUSY) }
+                    lifecycleScope.launch { applyUserStatus(this@ProfileFragment, MenuRepository.UserStatus.BUSY) }
                     true
                 }
                 R.id.status_away -> {
-                    lifecycleScope.launch { setUserStatus(MenuRepository.UserStatus.AWAY) }
+                    lifecycleScope.launch { applyUserStatus(this@ProfileFragment, MenuRepository.UserStatus.AWAY) }
                     true
                 }
                 else -> {
-                    lifecycleScope.launch { setUserStatus(MenuRepository.UserStatus.AVAILABLE) }
+                    lifecycleScope.launch { applyUserStatus(this@ProfileFragment, MenuRepository.UserStatus.AVAILABLE) }
                     true
                 }
             }
@@ -191,20 +191,20 @@ class ProfileFragment : Fragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun loadProfileData(view: View) {
+    internal fun loadProfileData(view: View) {
         lifecycleScope.launch {
             val name = settings.displayName.first() ?: ""
             val systemId: String = settings.getSystemIdSync() ?: ""
             val displayId: String = settings.getEffectiveSystemUsername() ?: ""
 
             withContext(kotlinx.coroutines.Dispatchers.Main) {
-                applyProfileNames(view, name, displayId, systemId)
+                bindDisplayName(view, name, displayId, systemId)
             }
 
             // Telefonszám betöltés
             val phone = phoneRegistration?.getPhoneNumber()
             withContext(kotlinx.coroutines.Dispatchers.Main) {
-                applyPhoneNumber(view, phone)
+                bindPhone(view, phone?.ifEmpty { null })
             }
 
             // Láthatóság beállítások
@@ -221,12 +221,12 @@ class ProfileFragment : Fragment() {
             val batteryVis = settings.visBattery.first()
 
             withContext(kotlinx.coroutines.Dispatchers.Main) {
-                applyVisibilityRows(view, phoneVis, entriesStatus, statusIdx, avatarIdx, entriesAvatar, wifiVis, batteryVis)
+                applyVisibilityLabels(this@ProfileFragment, view, phoneVis, entriesStatus, statusIdx, avatarIdx, entriesAvatar, wifiVis, batteryVis)
             }
         }
     }
 
-    private fun loadAvatar(view: View) {
+    internal fun loadAvatar(view: View) {
         lifecycleScope.launch {
             // The displayName read only waits for the settings flow to emit once before avatarFile
             // is read; its value is discarded.
@@ -255,7 +255,7 @@ class ProfileFragment : Fragment() {
                     if (af.exists()) {
                         val bytes = SecureFileStore.readDecrypted(af)
                         val bmp = bytes?.let { b -> BitmapFactory.decodeByteArray(b, 0, b.size) }
-                        if (bmp != null) withContext(Dispatchers.Main) { showAvatarBitmap(avatarImage, bmp) }
+                        if (bmp != null) withContext(Dispatchers.Main) { setAvatarBitmap(avatarImage, bmp) }
                     }
                 }
             } catch (e: Exception) {
@@ -264,7 +264,7 @@ class ProfileFragment : Fragment() {
 
             // Runs after every outcome above, including failures.
             withContext(Dispatchers.Main) {
-                finishAvatarLoad(view)
+                setAvatarOnline(view)
             }
         }
     }
@@ -273,13 +273,13 @@ class ProfileFragment : Fragment() {
     private fun onAvatarClicked() {
         lifecycleScope.launch {
             if (LicenseManager.getInstance(requireContext()).hasElevatedRole()) {
-                withContext(Dispatchers.Main) { refreshAdminAvatar() }
+                withContext(Dispatchers.Main) { showAvatarLockedToast(this@ProfileFragment) }
             } else {
                 // A time-based seed makes each click produce a new identicon rather than the
                 // system-id one.
                 val seed = System.currentTimeMillis().toString()
                 generateAndSaveAvatar(seed)
-                withContext(Dispatchers.Main) { refreshAvatarImage() }
+                withContext(Dispatchers.Main) { regenerateAvatar(this@ProfileFragment) }
             }
         }
     }
@@ -338,54 +338,54 @@ class ProfileFragment : Fragment() {
         view.findViewById<View>(R.id.row_phone_visibility).setOnClickListener {
             showVisibilityDialog(R.array.status_visibility_entries) { which ->
                 val level = MenuRepository.StatusVisibility.fromValue(which)
-                lifecycleScope.launch { savePhoneVisibility(level, view) }
+                lifecycleScope.launch { setPhoneVisibility(level, view) }
             }
         }
         view.findViewById<View>(R.id.row_phone_exceptions).setOnClickListener {
-            lifecycleScope.launch { choosePhoneExceptions() }
+            lifecycleScope.launch { showPhoneExceptionsDialog() }
         }
 
         view.findViewById<View>(R.id.row_visibility_status).setOnClickListener {
             showVisibilityDialog(R.array.status_visibility_entries) { which ->
                 val level = MenuRepository.StatusVisibility.fromValue(which)
-                lifecycleScope.launch { saveStatusVisibility(level, view) }
+                lifecycleScope.launch { setStatusVisibility(level, view) }
             }
         }
         view.findViewById<View>(R.id.row_status_exceptions).setOnClickListener {
-            lifecycleScope.launch { chooseStatusExceptions() }
+            lifecycleScope.launch { showStatusExceptionsDialog() }
         }
 
         // Avatar láthatóság
         view.findViewById<View>(R.id.row_avatar_visibility).setOnClickListener {
             showVisibilityDialog(R.array.avatar_visibility_entries) { which ->
                 val level = MenuRepository.AvatarVisibility.fromValue(which)
-                lifecycleScope.launch { saveAvatarVisibility(level, view) }
+                lifecycleScope.launch { updateAvatarVisibility(level, view) }
             }
         }
         view.findViewById<View>(R.id.row_avatar_exceptions).setOnClickListener {
-            lifecycleScope.launch { chooseAvatarExceptions() }
+            lifecycleScope.launch { showAvatarExceptionsDialog() }
         }
 
         // WiFi láthatóság
         view.findViewById<View>(R.id.row_wifi_visibility).setOnClickListener {
             showVisibilityDialog(R.array.status_visibility_entries) { which ->
                 val level = MenuRepository.StatusVisibility.fromValue(which)
-                lifecycleScope.launch { saveWifiVisibility(level, view) }
+                lifecycleScope.launch { updateWifiVisibility(level, view) }
             }
         }
         view.findViewById<View>(R.id.row_wifi_exceptions).setOnClickListener {
-            lifecycleScope.launch { chooseWifiExceptions() }
+            lifecycleScope.launch { showWifiExceptionsDialog() }
         }
 
         // Akkumulátor láthatóság
         view.findViewById<View>(R.id.row_battery_visibility).setOnClickListener {
             showVisibilityDialog(R.array.status_visibility_entries) { which ->
                 val level = MenuRepository.StatusVisibility.fromValue(which)
-                lifecycleScope.launch { saveBatteryVisibility(level, view) }
+                lifecycleScope.launch { setBatteryVisibility(level, view) }
             }
         }
         view.findViewById<View>(R.id.row_battery_exceptions).setOnClickListener {
-            lifecycleScope.launch { chooseBatteryExceptions() }
+            lifecycleScope.launch { showBatteryExceptionsDialog() }
         }
 
         // Ellenőrzöttek kezelése szekció
@@ -479,7 +479,7 @@ class ProfileFragment : Fragment() {
             val wifiVis = settings.visWifi.first().value
             val batteryVis = settings.visBattery.first().value
             withContext(Dispatchers.Main) {
-                updateOptionSummaries(view, nameVis, statusVis, avatarVis, wifiVis, batteryVis)
+                applyVisibilitySummaries(view, nameVis, statusVis, avatarVis, wifiVis, batteryVis)
             }
         }
     }
@@ -540,7 +540,7 @@ class ProfileFragment : Fragment() {
                     // The path is saved only after the encrypted write succeeded.
                     settings.setAppBackgroundPath(bgFile.absolutePath)
                     withContext(kotlinx.coroutines.Dispatchers.Main) {
-                        refreshAppBackground()
+                        showSystemWallpaperApplied(this@ProfileFragment)
                     }
                 } catch (e: Exception) {
                     android.util.Log.e("ProfileFragment", "Wallpaper copy error: ${e.message}")
@@ -564,7 +564,7 @@ class ProfileFragment : Fragment() {
                 // isNotEmpty.
                 settings.setAppBackgroundPath("")
                 withContext(kotlinx.coroutines.Dispatchers.Main) {
-                    clearAppBackground()
+                    removeBackgroundImage(this@ProfileFragment)
                 }
             } catch (e: Exception) {
                 android.util.Log.e("ProfileFragment", "Background remove error: ${e.message}")
@@ -577,7 +577,7 @@ class ProfileFragment : Fragment() {
         lifecycleScope.launch {
             val current = settings.getCustomStatusTextSync()
             withContext(kotlinx.coroutines.Dispatchers.Main) {
-                openCustomStatusDialog(current)
+                showCustomStatusDialog(current)
             }
         }
     }
@@ -588,22 +588,22 @@ class ProfileFragment : Fragment() {
             val currentName = settings.displayName.first() ?: ""
             // Any failure reading the system id gives null, and the dialog is opened with no id.
             val systemId: String? = try {
-                CryptoManager(requireContext()).getSystemId()
+                CryptoManager(requireContext()).systemId
             } catch (e: Exception) {
                 null
             }
             withContext(kotlinx.coroutines.Dispatchers.Main) {
-                openEditNameDialog(currentName, systemId)
+                buildEditNameDialog(currentName, systemId)
             }
         }
     }
 
-    private suspend fun checkUsernameOnline(displayName: String, systemId: String): Boolean = withContext(kotlinx.coroutines.Dispatchers.IO) {
-        queryUsernameAvailable(displayName, systemId)
+    internal suspend fun checkUsernameOnline(displayName: String, systemId: String): Boolean? = withContext(kotlinx.coroutines.Dispatchers.IO) {
+        app.calvotra.mesh.ui.profile.checkUsernameOnline(displayName, systemId)
     }
 
     // Rendszer-felhasználónév regisztráció (online)
-    private fun registerSystemUsername(displayName: String) {
+    internal fun registerSystemUsername(displayName: String) {
         lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             try {
                 // Without a system id or system username nothing is sent.
@@ -638,12 +638,12 @@ class ProfileFragment : Fragment() {
         lifecycleScope.launch {
             val current = settings.phoneNumber.first() ?: ""
             withContext(kotlinx.coroutines.Dispatchers.Main) {
-                openPhoneInputDialog(current)
+                phoneInputDialog(this@ProfileFragment, current)
             }
         }
     }
 
-    private fun updateRegistrationExpiryText(view: View) {
+    internal fun updateRegistrationExpiryText(view: View) {
         val lm = LicenseManager.getInstance(requireContext())
         val regExtension = lm.getRegistrationExtension()
         val licExpiry = lm.getLicenseExpiryTimestamp()
@@ -686,18 +686,7 @@ class ProfileFragment : Fragment() {
             expiryHandler = h
             val dateText = fmt.format(Date(trialEnd))
             val requiredText = getString(R.string.registration_required)
-            val showDate = object : Runnable {
-                override fun run() {
-                    // The text alternates by comparing against dateText, so the first run always
-                    // shows the date (the view held other text) and each one-second tick flips
-                    // between the date and the "registration required" string.
-                    tv.text = if (tv.text.toString() == dateText) requiredText else dateText
-                    // The runnable re-posts itself every 1000 ms for as long as this handler
-                    // lives; it stops only when expiryHandler is cleared here or in onDestroyView.
-                    h.postDelayed(this, 1000)
-                }
-            }
-            showDate.run()
+            ExpiryDateRunnable(tv, dateText, h, requiredText).run()
         }
     }
 
@@ -737,29 +726,29 @@ class ProfileFragment : Fragment() {
             .show()
     }
 
-    private fun updateVisibilitySummary(view: View, key: String, entriesArrayId: Int) {
+    internal fun updateVisibilitySummary(view: View, key: String, entriesArrayId: Int) {
         val entries = resources.getStringArray(entriesArrayId)
         lifecycleScope.launch {
-            refreshVisibilitySummary(key, entries, view)
+            updateVisibilitySummary(key, entries, view)
         }
     }
 
-    private fun showExceptionsDialog(type: VisType, isWhitelist: Boolean) {
+    internal fun showExceptionsDialog(type: VisType, isWhitelist: Boolean) {
         lifecycleScope.launch {
             val db = MeshDatabase.getInstance(requireContext())
             val currentList = settings.getVisExceptionsSync(type)
 
             val availablePeers = withContext(Dispatchers.IO) {
-                loadExceptionPeers(db)
+                loadVerifiedPeers(db)
             }
 
             withContext(Dispatchers.Main) {
-                showExceptionsList(availablePeers, type, currentList)
+                showExceptionsDialog(availablePeers, type, currentList)
             }
         }
     }
 
-    private fun showAddExceptionDialog(type: VisType, availablePeers: List<PeerEntity>) {
+    internal fun showAddExceptionDialog(type: VisType, availablePeers: List<PeerEntity>) {
         val lm = LicenseManager.getInstance(requireContext())
         val peerNames = availablePeers.map { peer ->
             val displayId = lm.getDisplayIdForPeer(peer.systemId)
@@ -770,14 +759,14 @@ class ProfileFragment : Fragment() {
             .setItems(peerNames) { _, which ->
                 val peer = availablePeers[which]
                 lifecycleScope.launch {
-                    addVisibilityException(type, peer)
+                    addException(type, peer)
                 }
             }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
 
-    private fun updateExceptionsSummary(type: VisType) {
+    internal fun updateExceptionsSummary(type: VisType) {
         lifecycleScope.launch {
             val list = settings.getVisExceptionsSync(type)
             val items = list.size
@@ -808,22 +797,22 @@ class ProfileFragment : Fragment() {
                 VisType.BATTERY -> R.id.text_battery_exceptions
             }
             withContext(Dispatchers.Main) {
-                setExceptionsSummaryText(targetId, summary)
+                updateExceptionsSummaryText(this@ProfileFragment, targetId, summary)
             }
         }
     }
 
-    private fun updatePhoneRowsVisibility(view: View) {
+    internal fun updatePhoneRowsVisibility(view: View) {
         lifecycleScope.launch {
             val hasPhone = !settings.phoneNumber.first().isNullOrBlank()
             val visValue = settings.visPhone.first().value
             withContext(kotlinx.coroutines.Dispatchers.Main) {
-                updatePhoneRows(view, hasPhone, visValue)
+                applyPhoneRowsVisibility(this@ProfileFragment, view, hasPhone, visValue)
             }
         }
     }
 
-    private fun updateExceptionRowVisibility(view: View, type: VisType, visValue: Int) {
+    internal fun updateExceptionRowVisibility(view: View, type: VisType, visValue: Int) {
         // Kivétel sor csak 0 vagy 1 értéknél látszik, névnél soha
         val showExceptions = when (type) {
             // Exception rows are shown only for visibility values 0 and 1; the name row is always
@@ -876,15 +865,12 @@ class ProfileFragment : Fragment() {
         titleText.setText(R.string.verified_peers_title)
         emptyText.setText(R.string.no_verified_peers)
         recycler.layoutManager = LinearLayoutManager(ctx)
-        // lateinit lets the adapter's own click callback refer to the adapter, so a removal can
+        // The ref lets the adapter's own click callback refer to the adapter, so a removal can
         // refresh the same list.
-        lateinit var adapter: VerifiedPeersAdapter
-        adapter = VerifiedPeersAdapter(emptyList()) { peer ->
-            confirmRemoveVerification(peer) {
-                refreshVerifiedPeers(db, adapter, emptyText, recycler)
-            }
-        }
-        recycler.adapter = adapter
+        val adapter = kotlin.jvm.internal.Ref.ObjectRef<VerifiedPeersAdapter>()
+        val onRemove = ProfileFragmentPeerLambda(this, db, adapter, emptyText, recycler)
+        adapter.element = VerifiedPeersAdapter(emptyList()) { peer -> onRemove(peer) }
+        recycler.adapter = adapter.element
 
         val addQrButton = dialogView.findViewById<View>(R.id.button_add_qr_pairing)
         addQrButton.setOnClickListener {
@@ -900,16 +886,16 @@ class ProfileFragment : Fragment() {
         refreshVerifiedPeers(db, adapter, emptyText, recycler)
     }
 
-    private fun refreshVerifiedPeers(db: MeshDatabase, adapter: VerifiedPeersAdapter, emptyText: TextView, recycler: RecyclerView) {
+    internal fun refreshVerifiedPeers(db: MeshDatabase, adapter: kotlin.jvm.internal.Ref.ObjectRef<VerifiedPeersAdapter>, emptyText: TextView, recycler: RecyclerView) {
         lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             val verifiedPeers = db.peerDao().getVerifiedPeersSync()
             withContext(kotlinx.coroutines.Dispatchers.Main) {
-                applyVerifiedPeers(adapter, verifiedPeers, emptyText, recycler)
+                refreshVerifiedPeerList(adapter, verifiedPeers, emptyText, recycler)
             }
         }
     }
 
-    private fun confirmRemoveVerification(peer: PeerEntity, onRemoved: () -> Unit = {}) {
+    internal fun confirmRemoveVerification(peer: PeerEntity, onRemoved: () -> Unit = {}) {
         val lm = LicenseManager.getInstance(requireContext())
         // Uses the custom name, then the display name, then the display id for the peer.
         val name = peer.customName
@@ -923,7 +909,7 @@ class ProfileFragment : Fragment() {
                 lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
                     // Runs on IO; onRemoved is passed through so the list refreshes after the
                     // removal.
-                    removeVerification(peer, onRemoved)
+                    removeVerificationData(peer, onRemoved)
                 }
             }
             .setNegativeButton(android.R.string.cancel, null)
@@ -951,7 +937,7 @@ class ProfileFragment : Fragment() {
 
         // Runs on IO since the delete is not tied to the UI thread.
         lifecycleScope.launch(kotlinx.coroutines.Dispatchers.IO) {
-            performRegistrationDelete(ctx)
+            deleteRegistrationAndUninstall(ctx, this@ProfileFragment)
         }
     }
 

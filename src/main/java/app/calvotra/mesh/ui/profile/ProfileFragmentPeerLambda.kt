@@ -26,3 +26,18 @@ internal class ProfileFragmentPeerLambda(
         textView = textView, recyclerView = recyclerView, peer = peer
     )
 }
+
+/** The verified list's remove button: asks to confirm, then lists the verified peers again. */
+@Suppress("UNCHECKED_CAST")
+internal fun handlePeerLoaded(
+    fragment: ProfileFragment,
+    database: MeshDatabase,
+    ref: Ref.ObjectRef<*>,
+    textView: TextView,
+    recyclerView: RecyclerView,
+    peer: PeerEntity?,
+): Any? = peer?.let {
+    fragment.confirmRemoveVerification(it) {
+        fragment.refreshVerifiedPeers(database, ref as Ref.ObjectRef<VerifiedPeersAdapter>, textView, recyclerView)
+    }
+}

@@ -5,7 +5,7 @@ import app.calvotra.mesh.R
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.service.MeshService
 
-private suspend fun ProfileFragment.setPhoneVisibility(visibility: MenuRepository.StatusVisibility, view: View) {
+internal suspend fun ProfileFragment.setPhoneVisibility(visibility: MenuRepository.StatusVisibility, view: View) {
     // Saved before the summary refresh, which gets only the key.
     settings.setVisPhone(visibility)
     updateVisibilitySummary(view, "vis_phone", R.array.status_visibility_entries)

@@ -5,7 +5,7 @@ import app.calvotra.mesh.R
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.service.MeshService
 
-private suspend fun ProfileFragment.setStatusVisibility(status: MenuRepository.StatusVisibility, view: View) {
+internal suspend fun ProfileFragment.setStatusVisibility(status: MenuRepository.StatusVisibility, view: View) {
     // Saved first, because the summary refresh below gets only the key and not the new value.
     settings.setVisStatus(status)
     updateVisibilitySummary(view, "vis_status", R.array.status_visibility_entries)

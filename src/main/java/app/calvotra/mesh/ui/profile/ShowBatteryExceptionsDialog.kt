@@ -3,7 +3,7 @@ package app.calvotra.mesh.ui.profile
 import app.calvotra.mesh.data.prefs.MenuRepository
 import kotlinx.coroutines.flow.first
 
-private suspend fun ProfileFragment.showBatteryExceptionsDialog() {
+internal suspend fun ProfileFragment.showBatteryExceptionsDialog() {
     // Reads only the current value once; the flag is true only when it is 0.
     val currentVis = settings.visBattery.first().value
     showExceptionsDialog(MenuRepository.VisType.BATTERY, currentVis == 0)

@@ -3,7 +3,7 @@ package app.calvotra.mesh.ui.profile
 import app.calvotra.mesh.data.prefs.MenuRepository
 import kotlinx.coroutines.flow.first
 
-private suspend fun ProfileFragment.showStatusExceptionsDialog() {
+internal suspend fun ProfileFragment.showStatusExceptionsDialog() {
     // Reads only the current value once; the flag is true only when it is 0.
     val currentVis = settings.visStatus.first().value
     showExceptionsDialog(MenuRepository.VisType.STATUS, currentVis == 0)

@@ -57,12 +57,11 @@ class UsernameTextWatcher(
             fragment.lifecycleScope.launch(Dispatchers.IO) {
                 val available = fragment.checkUsernameOnline(name, systemId)
                 withContext(Dispatchers.Main) {
-                    showNameStatus(
+                    fragment.updateUsernameStatus(
+                        editField = input,
+                        query = name,
                         available = available,
-                        name = name,
-                        input = input,
-                        statusLabel = statusLabel,
-                        fragment = fragment,
+                        statusText = statusLabel,
                     )
                 }
             }

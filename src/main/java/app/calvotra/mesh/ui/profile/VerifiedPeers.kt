@@ -3,7 +3,7 @@ package app.calvotra.mesh.ui.profile
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.PeerEntity
 
-private suspend fun loadVerifiedPeers(db: MeshDatabase): List<PeerEntity> {
+internal suspend fun loadVerifiedPeers(db: MeshDatabase): List<PeerEntity> {
     val dao = db.peerDao()
     // Loads every peer and filters in memory, so cost grows with the full peer table.
     val all = dao.getAllPeersSync()
