@@ -9,24 +9,24 @@ import app.calvotra.mesh.data.entity.InventoryItemEntity
 import kotlinx.coroutines.flow.Flow
 
 /**
- * The family plan is a single row with id 1. The getters only read that row, so a plan stored
- * under another id is never returned.
+ * The family plan is a single row with id "plan" (FamilyPlanEntity's default). The getters only
+ * read that row, so a plan stored under another id is never returned.
  */
 @Dao
 interface FamilyPlanDao {
 
     // ── Plan ──────────────────────────────────────────────────────────────────
 
-    @Query("SELECT * FROM family_plan WHERE id = 1")
+    @Query("SELECT * FROM family_plan WHERE id = 'plan'")
     suspend fun getPlan(): FamilyPlanEntity?
 
-    @Query("SELECT * FROM family_plan WHERE id = 1")
+    @Query("SELECT * FROM family_plan WHERE id = 'plan'")
     fun getPlanFlow(): Flow<FamilyPlanEntity?>
 
     /**
      * This is a blocking call, so it must not run on the main thread.
      */
-    @Query("SELECT * FROM family_plan WHERE id = 1")
+    @Query("SELECT * FROM family_plan WHERE id = 'plan'")
     fun getPlanSync(): FamilyPlanEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
