@@ -18,6 +18,7 @@ import app.calvotra.mesh.data.prefs.ModuleBadgeTracker
 import app.calvotra.mesh.proto.HazardUpdateBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.proto.ResourceUpdateBody
 import app.calvotra.mesh.proto.SafetyCheckBody
 import app.calvotra.mesh.proto.SosAlertBody
 import app.calvotra.mesh.proto.SosResponseBody
@@ -284,6 +285,28 @@ fun MeshService.showHazardNotification(hazardId: String, reporterName: String, t
 }
 
 // ── Resources ─────────────────────────────────────────────────────────────
+
+/** Sends a new resource entry, or its new status (accepted, done, withdrawn), to the verified peers. */
+suspend fun MeshService.broadcastResourceUpdate(entry: ResourceEntryEntity) {
+    val body = ResourceUpdateBody.newBuilder()
+        .setEntryId(entry.id)
+        .setCreatorId(entry.creatorId)
+        .setCreatorName(entry.creatorName)
+        .setKind(entry.kind)
+        .setCategory(entry.category)
+        .setItem(entry.item)
+        .setQuantity(entry.quantity)
+        .setLocation(entry.location)
+        .setGpsLat(entry.gpsLat)
+        .setGpsLon(entry.gpsLon)
+        .setNeededBy(entry.neededBy)
+        .setStatus(entry.status)
+        .setAcceptedBy(entry.acceptedBy)
+        .setVerified(if (entry.verified) 1 else 0)
+        .setUpdatedAt(entry.updatedAt)
+        .build()
+    for (peerId in verifiedPeerIds()) sendMeshMessage(peerId, MessageType.RESOURCE_UPDATE, body)
+}
 
 /** A resource entry: a new one is stored whole, a known one takes only a newer status. */
 suspend fun MeshService.handleResourceUpdate(msg: MeshMessage) {

@@ -60,13 +60,13 @@ class FamilyPlanActivity : AppCompatActivity() {
      */
     private val fmt = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     private var bound = false
-    private var meshService: MeshService? = null
+    internal var meshService: MeshService? = null
     // Set of verified peer system IDs flagged as family members.
     // Updated from the "Select Family Members" dialog and persisted to
     // FamilyPlanEntity.familyMemberIds via setupPlanTab().
-    private var currentFamilyMemberIds: Set<String> = emptySet()
+    internal var currentFamilyMemberIds: Set<String> = emptySet()
     // Set to true once the first Flow emission has populated the fields.
-    private var planLoaded = false
+    internal var planLoaded = false
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -143,7 +143,7 @@ class FamilyPlanActivity : AppCompatActivity() {
 
     // ── Family Plan tab ───────────────────────────────────────────────────
 
-    private fun updateFamilyMembersLabel(ids: Set<String>) {
+    internal fun updateFamilyMembersLabel(ids: Set<String>) {
         lifecycleScope.launch(Dispatchers.IO) {
             // A failed lookup is treated as no peers, which shows the "none" label rather than
             // crashing the coroutine.
@@ -209,28 +209,7 @@ class FamilyPlanActivity : AppCompatActivity() {
                             .mapTo(mutableSetOf()) { peers[it].systemId }
                         updateFamilyMembersLabel(currentFamilyMemberIds)
                         // Persist to DB immediately
-                        lifecycleScope.launch(Dispatchers.IO) {
-                            try {
-                                val existing = MeshDatabase.getInstance(this@FamilyPlanActivity).familyPlanDao().getPlanSync()
-                                // An existing row is copied so only the member list and timestamp
-                                // change and the plan text already stored is kept.
-                                if (existing != null) {
-                                    MeshDatabase.getInstance(this@FamilyPlanActivity).familyPlanDao()
-                                        .upsertPlan(existing.copy(familyMemberIds = currentFamilyMemberIds.joinToString(","), updatedAt = System.currentTimeMillis()))
-                                } else {
-                                    // With no row yet, a plan is created holding just the members
-                                    // under the "default" family ID; its other fields take the
-                                    // entity's defaults.
-                                    val plan = FamilyPlanEntity(
-                                        familyId = "default",
-                                        familyMemberIds = currentFamilyMemberIds.joinToString(","),
-                                        updatedAt = System.currentTimeMillis()
-                                    )
-                                    MeshDatabase.getInstance(this@FamilyPlanActivity).familyPlanDao()
-                                        .upsertPlan(plan)
-                                }
-                            } catch (_: Exception) {}
-                        }
+                        lifecycleScope.launch(Dispatchers.IO) { saveFamilyMembers(currentFamilyMemberIds) }
                         dialog.dismiss()
                     }
                     .setNegativeButton(android.R.string.cancel, null)
@@ -239,53 +218,32 @@ class FamilyPlanActivity : AppCompatActivity() {
         }
     }
 
+    internal fun edit(id: Int): EditText = findViewById(id)
+
     private fun setupPlanTab() {
         fun Int.edit() = findViewById<EditText>(this)
 
         lifecycleScope.launch {
             MeshDatabase.getInstance(this@FamilyPlanActivity).familyPlanDao()
-                .getPlanFlow().collect { plan ->
-                    plan ?: return@collect
-                    // The fields are filled from the plan, not typed by the user; this flag
-                    // separates that programmatic fill from user edits, so anything keyed on it
-                    // must check it before reacting to text changes.
-                    planLoaded = false  // cleared while the fields are being populated
-                    findViewById<EditText>(R.id.edit_fp_primary).setText(plan.primaryContactName)
-                    findViewById<EditText>(R.id.edit_fp_alternate).setText(plan.alternateContactName)
-                    findViewById<EditText>(R.id.edit_fp_contacts).setText(plan.contactsText)
-                    findViewById<EditText>(R.id.edit_fp_template).setText(plan.meetingTemplate)
-                    findViewById<EditText>(R.id.edit_fp_outoftown).setText(plan.outOfTownContact)
-                    findViewById<EditText>(R.id.edit_fp_special).setText(plan.specialNeedsText)
-                    findViewById<EditText>(R.id.edit_fp_equipment).setText(plan.equipmentText)
-                    findViewById<EditText>(R.id.edit_fp_pets).setText(plan.petPlanText)
-                    // Stored as a comma-joined string; blank pieces are dropped so an empty column
-                    // yields an empty set rather than a set holding one empty ID.
-                    currentFamilyMemberIds = plan.familyMemberIds
-                        .split(",").filter { it.isNotBlank() }.toSet()
-                    updateFamilyMembersLabel(currentFamilyMemberIds)
-                    planLoaded = true  // fields populated
-                }
+                .getPlanFlow().collect(PlanCollector(this@FamilyPlanActivity))
         }
 
         findViewById<Button>(R.id.btn_fp_save).setOnClickListener {
             // The whole plan is rebuilt from the fields, so every column is overwritten with what
             // is on screen, including the current family member set.
             val plan = FamilyPlanEntity(
-                primaryContactName = R.id.edit_fp_primary.edit().text.toString().trim(),
-                alternateContactName = R.id.edit_fp_alternate.edit().text.toString().trim(),
-                contactsText = R.id.edit_fp_contacts.edit().text.toString().trim(),
-                meetingTemplate = R.id.edit_fp_template.edit().text.toString().trim(),
+                primaryMeeting = R.id.edit_fp_primary.edit().text.toString().trim(),
+                alternateMeeting = R.id.edit_fp_alternate.edit().text.toString().trim(),
+                contacts = R.id.edit_fp_contacts.edit().text.toString().trim(),
+                messageTemplate = R.id.edit_fp_template.edit().text.toString().trim(),
                 outOfTownContact = R.id.edit_fp_outoftown.edit().text.toString().trim(),
-                specialNeedsText = R.id.edit_fp_special.edit().text.toString().trim(),
-                equipmentText = R.id.edit_fp_equipment.edit().text.toString().trim(),
-                petPlanText = R.id.edit_fp_pets.edit().text.toString().trim(),
+                specialNeeds = R.id.edit_fp_special.edit().text.toString().trim(),
+                equipment = R.id.edit_fp_equipment.edit().text.toString().trim(),
+                petsPlan = R.id.edit_fp_pets.edit().text.toString().trim(),
                 familyMemberIds = currentFamilyMemberIds.joinToString(","),
                 updatedAt = System.currentTimeMillis(),
             )
-            lifecycleScope.launch(Dispatchers.IO) {
-                MeshDatabase.getInstance(this@FamilyPlanActivity)
-                    .familyPlanDao().upsertPlan(plan)
-            }
+            lifecycleScope.launch(Dispatchers.IO) { savePlan(plan) }
         }
 
         // Family member selector — opens a dialog from verified peers
@@ -296,12 +254,12 @@ class FamilyPlanActivity : AppCompatActivity() {
 
     // ── Inventory tab ─────────────────────────────────────────────────────
 
-    private val invCategories = listOf(
+    internal val invCategories = listOf(
         "WATER", "FOOD", "MEDS", "FIRSTAID",
         "BATTERIES", "RADIO", "FLASHLIGHT", "HYGIENE", "WARM_CLOTHES"
     )
 
-    private val invAdapter = InvAdapter { showInventoryDialog(it) }
+    internal val invAdapter = InvAdapter { showInventoryDialog(it) }
 
     private fun setupInventoryTab() {
         findViewById<RecyclerView>(R.id.recycler_inventory).apply {
@@ -312,7 +270,7 @@ class FamilyPlanActivity : AppCompatActivity() {
             // The current time is read once when the tab is set up and passed to the query; it is
             // not refreshed while the flow keeps collecting.
             MeshDatabase.getInstance(this@FamilyPlanActivity).familyPlanDao()
-                .getItems(System.currentTimeMillis()).collect { invAdapter.submit(it) }
+                .getItems(System.currentTimeMillis()).collect(InventoryExpiryCollector(this@FamilyPlanActivity))
         }
 
         // Household size drives the guidance text (plain arithmetic)
@@ -381,34 +339,13 @@ class FamilyPlanActivity : AppCompatActivity() {
                     runCatching { fmt.parse(it)?.time ?: 0L }.getOrDefault(0L)
                 }
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val dao = MeshDatabase.getInstance(this@FamilyPlanActivity).familyPlanDao()
-                    // A null existing item means add; otherwise the edit keeps the existing
-                    // entity's primary key through copy.
-                    if (existing == null) {
-                        dao.upsertItem(InventoryItemEntity(
-                            name = itemName,
-                            category = invCategories[catSpinner.selectedItemPosition],
-                            quantity = qtyInput.text.toString().toDoubleOrNull() ?: 0.0,
-                            expiryAt = expiry,
-                        ))
-                    } else {
-                        // Copy so the primary key and the other untouched fields are kept.
-                        dao.upsertItem(existing.copy(
-                            name = itemName,
-                            category = invCategories[catSpinner.selectedItemPosition],
-                            quantity = qtyInput.text.toString().toDoubleOrNull() ?: 0.0,
-                            expiryAt = expiry,
-                        ))
-                    }
+                    saveInventoryItem(existing, catSpinner, itemName, qtyInput, expiry)
                 }
             }
             .setNegativeButton(android.R.string.cancel, null)
         if (existing != null) {
             builder.setNeutralButton(R.string.crisis_action_delete) { _, _ ->
-                lifecycleScope.launch(Dispatchers.IO) {
-                    MeshDatabase.getInstance(this@FamilyPlanActivity)
-                        .familyPlanDao().deleteItem(existing)
-                }
+                lifecycleScope.launch(Dispatchers.IO) { deleteInventoryItem(existing) }
             }
         }
         builder.show()
@@ -495,42 +432,11 @@ class FamilyPlanActivity : AppCompatActivity() {
                 refreshDrillResults()
             },
             Drill("message", R.string.fp_drill_message, R.string.fp_drill_message_desc) {
-                lifecycleScope.launch(Dispatchers.IO) {
-                    // Test message to the first verified contact.
-                    val peer = MeshDatabase.getInstance(this@FamilyPlanActivity)
-                        .peerDao().getVerifiedPeersSync().firstOrNull()
-                    val body = getString(R.string.fp_drill_message_body)
-                    // Only the first verified peer receives the test; with none, nothing is sent
-                    // and the drill is recorded as failed.
-                    if (peer != null) meshService?.sendEncryptedMessage(peer.systemId, body)
-                    runOnUiThread {
-                        Toast.makeText(this@FamilyPlanActivity,
-                            R.string.fp_drill_sent, Toast.LENGTH_SHORT).show()
-                        // Success here only means a peer was found, not that the message was
-                        // delivered.
-                        drillResult("message", ok = peer != null)
-                        refreshDrillResults()
-                    }
-                }
+                // Test message to the first verified contact.
+                lifecycleScope.launch(Dispatchers.IO) { FindVerifiedPeer(this@FamilyPlanActivity).run() }
             },
             Drill("mesh", R.string.fp_drill_mesh, R.string.fp_drill_mesh_desc) {
-                lifecycleScope.launch(Dispatchers.IO) {
-                    val peers = MeshDatabase.getInstance(this@FamilyPlanActivity)
-                        .networkPeerDao().getVisiblePeersSync().size
-                    runOnUiThread {
-                        // Any visible peer counts as a pass; zero shows the shortfall message with
-                        // the count.
-                        val ok = peers > 0
-                        MaterialAlertDialogBuilder(this@FamilyPlanActivity)
-                            .setTitle(R.string.fp_drill_mesh)
-                            .setMessage(getString(
-                                if (ok) R.string.fp_drill_mesh_ok else R.string.fp_drill_mesh_short,
-                                peers))
-                            .setPositiveButton(R.string.ok, null).show()
-                        drillResult("mesh", ok = ok)
-                        refreshDrillResults()
-                    }
-                }
+                lifecycleScope.launch(Dispatchers.IO) { CountVerifiedPeers(this@FamilyPlanActivity).run() }
             },
             Drill("conference", R.string.fp_drill_conference, R.string.fp_drill_conference_desc) {
                 // Self-assessment only; the app does not verify this.
@@ -542,20 +448,8 @@ class FamilyPlanActivity : AppCompatActivity() {
                 refreshDrillResults()
             },
             Drill("meeting", R.string.fp_drill_meeting, R.string.fp_drill_meeting_desc) {
-                lifecycleScope.launch(Dispatchers.IO) {
-                    // Send the stored meeting template to the family group.
-                    val template = MeshDatabase.getInstance(this@FamilyPlanActivity)
-                        .familyPlanDao().getPlanSync()?.meetingTemplate.orEmpty()
-                    meshService?.sendGroupMessage("family", template)
-                    runOnUiThread {
-                        Toast.makeText(this@FamilyPlanActivity,
-                            R.string.fp_drill_sent, Toast.LENGTH_SHORT).show()
-                        // Always recorded as passed, even when the service is unbound and nothing
-                        // was sent.
-                        drillResult("meeting", ok = true)
-                        refreshDrillResults()
-                    }
-                }
+                // Goes over the stored meeting places.
+                lifecycleScope.launch(Dispatchers.IO) { LoadFamilyPlan(this@FamilyPlanActivity).run() }
             },
             Drill("battery", R.string.fp_drill_battery, R.string.fp_drill_battery_desc) {
                 MaterialAlertDialogBuilder(this)
@@ -583,14 +477,14 @@ class FamilyPlanActivity : AppCompatActivity() {
      * Each drill keeps a timestamp under "last_<key>" and an outcome under "ok_<key>"; a new run
      * overwrites both.
      */
-    private fun drillResult(key: String, ok: Boolean) {
+    internal fun drillResult(key: String, ok: Boolean) {
         drillPrefs().edit()
             .putLong("last_$key", System.currentTimeMillis())
             .putBoolean("ok_$key", ok)
             .apply()
     }
 
-    private fun refreshDrillResults() {
+    internal fun refreshDrillResults() {
         val list = findViewById<LinearLayout>(R.id.layout_drills)
         val prefs = drillPrefs()
         for (i in 0 until list.childCount) {

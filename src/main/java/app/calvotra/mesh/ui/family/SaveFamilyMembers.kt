@@ -14,7 +14,7 @@ internal suspend fun FamilyPlanActivity.saveFamilyMembers(newIds: Set<String>) {
     val existing = dao.getPlan() ?: FamilyPlanEntity()
     dao.upsertPlan(
         existing.copy(
-            memberIds = newIds.joinToString(","),
+            familyMemberIds = newIds.joinToString(","),
             updatedAt = System.currentTimeMillis()
         )
     )

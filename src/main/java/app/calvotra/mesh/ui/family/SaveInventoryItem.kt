@@ -22,7 +22,7 @@ internal suspend fun FamilyPlanActivity.saveInventoryItem(
                             invCategories.getOrElse(spinnerCat.selectedItemPosition) { "FOOD" },
                     name = name,
                     quantity = editQty.text.toString().toDoubleOrNull() ?: 0.0,
-                    expiryDate = expiry,
+                    expiryAt = expiry,
                     updatedAt = System.currentTimeMillis(),
             )
     dao.upsertItem(item)

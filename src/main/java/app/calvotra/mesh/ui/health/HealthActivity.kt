@@ -302,7 +302,7 @@ class HealthActivity : AppCompatActivity() {
                              firstAider: Boolean, condition: String, help: String) {
         lifecycleScope.launch {
             val db = MeshDatabase.getInstance(this@HealthActivity)
-            val myId = withContext(Dispatchers.IO) { CryptoManager(this@HealthActivity).getSystemId() }
+            val myId = withContext(Dispatchers.IO) { CryptoManager(this@HealthActivity).systemId }
             val myName = withContext(Dispatchers.IO) {
                 // Falls back to the system id when no display name is set, so senderName is
                 // non-empty for alerts sent from here.
@@ -324,7 +324,7 @@ class HealthActivity : AppCompatActivity() {
                 medNote = medNoteForAlert(),
                 gpsLat = loc?.first ?: 0.0,
                 gpsLon = loc?.second ?: 0.0,
-                isOwn = true,
+                isOutgoing = true,
                 createdAt = System.currentTimeMillis()
             )
             // The alert is stored locally before being handed to the mesh. The getAllAlerts

@@ -181,7 +181,7 @@ class MedFinderActivity : AppCompatActivity() {
     private fun addPoint(kind: Int, name: String, desc: String, lat: Double, lon: Double) {
         lifecycleScope.launch {
             val db = MeshDatabase.getInstance(this@MedFinderActivity)
-            val myId = withContext(Dispatchers.IO) { CryptoManager(this@MedFinderActivity).getSystemId() }
+            val myId = withContext(Dispatchers.IO) { CryptoManager(this@MedFinderActivity).systemId }
             val myName = withContext(Dispatchers.IO) {
                 // Falls back to the system id when no display name is set.
                 MenuRepository(this@MedFinderActivity).getDisplayNameSync() ?: myId
@@ -190,7 +190,7 @@ class MedFinderActivity : AppCompatActivity() {
                 id = UUID.randomUUID().toString(),
                 creatorId = myId, creatorName = myName,
                 kind = kind, name = name, description = desc,
-                gpsLat = lat, gpsLon = lon, createdAt = System.currentTimeMillis()
+                gpsLat = lat, gpsLon = lon, updatedAt = System.currentTimeMillis()
             )
             withContext(Dispatchers.IO) { db.medDao().upsertPoint(point) }
             // Saved locally first, so the point is listed even when the service is not bound; in

@@ -24,7 +24,9 @@ import app.calvotra.mesh.ui.accessibility.AccessibilityActivity
 import app.calvotra.mesh.ui.common.NetStatusToolbarHelper
 import app.calvotra.mesh.ui.common.ProfileMenuHelper
 import app.calvotra.mesh.ui.community.CommunityFeedActivity
+import app.calvotra.mesh.ui.family.FamilyPlanActivity
 import app.calvotra.mesh.ui.hazard.HazardReportsActivity
+import app.calvotra.mesh.ui.resources.ResourcesActivity
 import app.calvotra.mesh.ui.safety.SafetyCheckActivity
 import app.calvotra.mesh.ui.sos.SosActivity
 import app.calvotra.mesh.ui.tasks.TasksActivity
@@ -114,14 +116,14 @@ class ModulesFragment : Fragment() {
         val userItems = listOf(
             ModuleItem("emergency_net", R.drawable.ic_network, R.string.module_emergency_net, R.string.module_emergency_net_subtitle),
             ModuleItem("safety",        R.drawable.ic_check_accent, R.string.module_safety,   R.string.module_safety_subtitle,      badgeKey = "safety",   action = { startActivity(Intent(requireContext(), SafetyCheckActivity::class.java)) }),
-            ModuleItem("family",        R.drawable.ic_babysitting,  R.string.module_family,  R.string.module_family_subtitle,       badgeKey = "family"),
+            ModuleItem("family",        R.drawable.ic_babysitting,  R.string.module_family,  R.string.module_family_subtitle,       badgeKey = "family",   action = { startActivity(Intent(requireContext(), FamilyPlanActivity::class.java)) }),
             ModuleItem("sos",           R.drawable.ic_places_help,  R.string.module_sos,     R.string.module_sos_subtitle,          badgeKey = "sos",      action = { startActivity(Intent(requireContext(), SosActivity::class.java)) }),
             ModuleItem("crisis",        R.drawable.ic_crisis_map,   R.string.module_crisis_map, R.string.module_crisis_map_subtitle, badgeKey = "crisis"),
             ModuleItem("hazard",        R.drawable.ic_crisis_map,   R.string.module_hazard, R.string.module_hazard_subtitle,         badgeKey = "crisis",  action = { startActivity(Intent(requireContext(), HazardReportsActivity::class.java)) }),
-            ModuleItem("resources",     R.drawable.ic_places_market, R.string.module_resources, R.string.module_resources_subtitle, badgeKey = "resources"),
-            ModuleItem("health",        R.drawable.ic_places_help,   R.string.module_health, R.string.module_health_subtitle,       badgeKey = "health"),
-            ModuleItem("med",           R.drawable.ic_places_services, R.string.module_med_finder, R.string.module_med_finder_subtitle, badgeKey = "health"),
-            ModuleItem("missing",       R.drawable.ic_attach_location,   R.string.module_missing, R.string.module_missing_subtitle,     badgeKey = "missing"),
+            ModuleItem("resources",     R.drawable.ic_places_market, R.string.module_resources, R.string.module_resources_subtitle, badgeKey = "resources", action = { startActivity(Intent(requireContext(), ResourcesActivity::class.java)) }),
+            ModuleItem("health",        R.drawable.ic_places_help,   R.string.module_health, R.string.module_health_subtitle,       badgeKey = "health",  action = { startActivity(Intent(requireContext(), app.calvotra.mesh.ui.health.HealthActivity::class.java)) }),
+            ModuleItem("med",           R.drawable.ic_places_services, R.string.module_med_finder, R.string.module_med_finder_subtitle, badgeKey = "health", action = { startActivity(Intent(requireContext(), app.calvotra.mesh.ui.health.MedFinderActivity::class.java)) }),
+            ModuleItem("missing",       R.drawable.ic_attach_location,   R.string.module_missing, R.string.module_missing_subtitle,     badgeKey = "missing", action = { startActivity(Intent(requireContext(), app.calvotra.mesh.ui.missing.MissingPersonsActivity::class.java)) }),
             ModuleItem("tasks",         R.drawable.ic_task,            R.string.module_tasks,  R.string.module_tasks_subtitle,        badgeKey = "tasks",   action = { startActivity(Intent(requireContext(), TasksActivity::class.java)) }),
         )
 

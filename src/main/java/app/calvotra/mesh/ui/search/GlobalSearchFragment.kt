@@ -22,8 +22,13 @@ import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.community.CommunityFeedActivity
+import app.calvotra.mesh.ui.family.FamilyPlanActivity
+import app.calvotra.mesh.ui.health.HealthActivity
+import app.calvotra.mesh.ui.health.MedFinderActivity
 import app.calvotra.mesh.ui.menu.AppGuideActivity
+import app.calvotra.mesh.ui.missing.MissingPersonsActivity
 import app.calvotra.mesh.ui.peers.PeerProfileActivity
+import app.calvotra.mesh.ui.resources.ResourcesActivity
 import app.calvotra.mesh.ui.safety.SafetyCheckActivity
 import app.calvotra.mesh.ui.sos.SosActivity
 import app.calvotra.mesh.ui.tasks.TasksActivity
@@ -223,15 +228,25 @@ class GlobalSearchFragment : Fragment() {
             ModuleEntry(R.drawable.ic_check_accent, R.string.module_safety, R.string.module_safety_subtitle) {
                 startActivity(Intent(ctx, SafetyCheckActivity::class.java))
             },
-            ModuleEntry(R.drawable.ic_babysitting, R.string.module_family, R.string.module_family_subtitle),
+            ModuleEntry(R.drawable.ic_babysitting, R.string.module_family, R.string.module_family_subtitle) {
+                startActivity(Intent(ctx, FamilyPlanActivity::class.java))
+            },
             ModuleEntry(R.drawable.ic_places_help, R.string.module_sos, R.string.module_sos_subtitle) {
                 startActivity(Intent(ctx, SosActivity::class.java))
             },
             ModuleEntry(R.drawable.ic_crisis_map, R.string.module_crisis_map, R.string.module_crisis_map_subtitle),
-            ModuleEntry(R.drawable.ic_places_market, R.string.module_resources, R.string.module_resources_subtitle),
-            ModuleEntry(R.drawable.ic_places_help, R.string.module_health, R.string.module_health_subtitle),
-            ModuleEntry(R.drawable.ic_places_services, R.string.module_med_finder, R.string.module_med_finder_subtitle),
-            ModuleEntry(R.drawable.ic_attach_location, R.string.module_missing, R.string.module_missing_subtitle),
+            ModuleEntry(R.drawable.ic_places_market, R.string.module_resources, R.string.module_resources_subtitle) {
+                startActivity(Intent(ctx, ResourcesActivity::class.java))
+            },
+            ModuleEntry(R.drawable.ic_places_help, R.string.module_health, R.string.module_health_subtitle) {
+                startActivity(Intent(ctx, HealthActivity::class.java))
+            },
+            ModuleEntry(R.drawable.ic_places_services, R.string.module_med_finder, R.string.module_med_finder_subtitle) {
+                startActivity(Intent(ctx, MedFinderActivity::class.java))
+            },
+            ModuleEntry(R.drawable.ic_attach_location, R.string.module_missing, R.string.module_missing_subtitle) {
+                startActivity(Intent(ctx, MissingPersonsActivity::class.java))
+            },
             ModuleEntry(R.drawable.ic_task, R.string.module_tasks, R.string.module_tasks_subtitle) {
                 startActivity(Intent(ctx, TasksActivity::class.java))
             },
