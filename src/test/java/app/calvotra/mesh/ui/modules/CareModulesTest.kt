@@ -1,0 +1,289 @@
+package app.calvotra.mesh.ui.modules
+
+import android.app.Activity
+import android.app.AlarmManager
+import android.app.Application
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.NotificationCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.AndroidHost
+import app.calvotra.mesh.R
+import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.crypto.CryptoManager
+import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.proto.MedAlertBody
+import app.calvotra.mesh.proto.MedPointUpdateBody
+import app.calvotra.mesh.proto.MeshMessage
+import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.proto.MissingSightingBody
+import app.calvotra.mesh.proto.ResourceUpdateBody
+import app.calvotra.mesh.receiver.InventoryExpiryReceiver
+import app.calvotra.mesh.service.LanPorts
+import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.ui.family.FamilyPlanActivity
+import app.calvotra.mesh.ui.health.HealthActivity
+import app.calvotra.mesh.ui.health.MedFinderActivity
+import app.calvotra.mesh.ui.missing.MissingPersonsActivity
+import app.calvotra.mesh.ui.resources.ResourcesActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The resources, missing persons, health, medical points and family plan screens, each opened from
+ * the launched app's Modules tab, with Bob (a TestPeer, verified: these messages go to verified
+ * peers) on the other side.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CareModulesTest {
+    private lateinit var context: Application
+    private val ports = LanPorts()
+    private var main: ActivityController<Activity>? = null
+    private var service: ServiceController<MeshService>? = null
+    private val screens = mutableListOf<ActivityController<*>>()
+    private var bob: TestPeer? = null
+    private val myId get() = service!!.get().myId
+
+    @Before
+    fun setUp() = runBlocking {
+        context = RuntimeEnvironment.getApplication()
+        AndroidHost.mapServersWithoutStandIn()
+        ports.writeTo(context)
+        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+    }
+
+    @After
+    fun tearDown() {
+        bob?.tcp?.stop()
+        AndroidHost.close(service, *screens.reversed().toTypedArray(), main)
+        TestHost.closeDatabase()
+    }
+
+    private fun start() {
+        val (a, s) = AndroidHost.launch(context)
+        main = a; service = s
+    }
+
+    private fun startWithBob(): TestPeer = runBlocking {
+        start()
+        val svc = service!!.get()
+        AndroidHost.waitFor("transport") { svc.tcpTransport != null }
+        TestPeer(context, "ND-PEER-BOB", ports) { svc }.also { bob = it }.apply {
+            meet()
+            MeshDatabase.getInstance(context).peerDao().markVerified(id)
+        }
+    }
+
+    /** Taps the Modules tab, then its row [title], and builds the screen that started, as Android does. */
+    private fun <T : Activity> open(title: Int, cls: Class<T>): T {
+        val activity = main!!.get()
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_modules
+        AndroidHost.waitFor("modules tab") { activity.findViewById<View?>(R.id.recycler_modules) != null }
+        AndroidHost.rows(activity.findViewById(R.id.recycler_modules))
+            .first { it.findViewById<TextView?>(R.id.text_module_title)?.text == context.getString(title) }.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
+    }
+
+    private fun rowWith(screen: Activity, list: Int, text: String): View? =
+        AndroidHost.rows(screen.findViewById<RecyclerView>(list)).firstOrNull { row -> AndroidHost.visibleTexts(row).any { text in it } }
+
+    private fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun AlertDialog.press(which: Int) {
+        getButton(which).performClick()
+        AndroidHost.idle()
+    }
+
+    private fun AlertDialog.edit(id: Int): EditText = findViewById(id)!!
+
+    /** The next [type] message at this peer, the screens' main-thread work running meanwhile. */
+    private fun TestPeer.arrived(type: MessageType): MeshMessage {
+        var found: MeshMessage? = null
+        AndroidHost.waitFor("$type at $id") {
+            while (found == null) found = (received.poll() ?: break).takeIf { it.type == type }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun notification(title: Int) = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+        .firstOrNull { it.extras.getString(NotificationCompat.EXTRA_TITLE) == context.getString(title) }
+
+    @Test
+    fun aNeedAndAnOfferReachThePeerAndSoDoesAWithdrawal_thePeersNeedIsListedAndNotified() {
+        val bob = startWithBob()
+        val board = open(R.string.module_resources, ResourcesActivity::class.java)
+        board.findViewById<View>(R.id.btn_new_need).performClick()
+        dialog().apply { edit(R.id.edit_res_item).setText("Blankets") }.press(DialogInterface.BUTTON_POSITIVE)
+        val need = bob.arrived(MessageType.RESOURCE_UPDATE).resourceUpdate
+        assertEquals(listOf<Any>("Blankets", 0, 0, myId), listOf(need.item, need.kind, need.status, need.creatorId))
+        board.findViewById<View>(R.id.btn_new_offer).performClick()
+        dialog().apply { edit(R.id.edit_res_item).setText("Drinking water") }.press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("Drinking water" to 1, bob.arrived(MessageType.RESOURCE_UPDATE).resourceUpdate.let { it.item to it.kind })
+
+        AndroidHost.waitFor("own need") { rowWith(board, R.id.recycler_resources, "Blankets") != null }
+        rowWith(board, R.id.recycler_resources, "Blankets")!!.findViewById<View>(R.id.btn_res_close).performClick()
+        assertEquals(need.entryId to 3, bob.arrived(MessageType.RESOURCE_UPDATE).resourceUpdate.let { it.entryId to it.status })
+
+        bob.send(myId, MessageType.RESOURCE_UPDATE, {
+            setResourceUpdate(ResourceUpdateBody.newBuilder().setEntryId("r-bob").setCreatorId(bob.id).setCreatorName("Bob").setItem("Insulin").setUpdatedAt(1L))
+        })
+        AndroidHost.waitFor("Bob's need") { rowWith(board, R.id.recycler_resources, "Insulin")?.findViewById<View>(R.id.btn_res_accept)?.isShown == true }
+        AndroidHost.waitFor("notified") { notification(R.string.res_notif_new_need) != null }
+    }
+
+    @Test
+    fun aMissingPersonReportedHereReachesThePeer_itsSightingComesBack_andFoundGoesOut() {
+        val bob = startWithBob()
+        val screen = open(R.string.module_missing, MissingPersonsActivity::class.java)
+        screen.findViewById<View>(R.id.fab_add_missing).performClick()
+        dialog().apply { edit(R.id.edit_mp_name).setText("Anna"); edit(R.id.edit_mp_age).setText("8") }.press(DialogInterface.BUTTON_POSITIVE)
+        val report = bob.arrived(MessageType.MISSING_PERSON_UPDATE).missingPersonUpdate
+        assertEquals(listOf<Any>("Anna", 8, myId, 0), listOf(report.name, report.age, report.reporterId, report.status))
+
+        bob.send(myId, MessageType.MISSING_SIGHTING, {
+            setMissingSighting(MissingSightingBody.newBuilder().setSightingId("s-bob").setPersonId(report.personId)
+                .setReporterId(bob.id).setReporterName("Bob").setNote("at the station").setSeenAt(System.currentTimeMillis()))
+        })
+        AndroidHost.waitFor("sighting notified") { notification(R.string.notif_missing_sighting_title) != null }
+        rowWith(screen, R.id.recycler_missing, "Anna")!!.performClick()
+        AndroidHost.waitFor("Anna's sightings") { dialog().findViewById<TextView>(android.R.id.message)?.text?.contains("Bob: at the station") == true }
+        dialog().press(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(report.personId to 1, bob.arrived(MessageType.MISSING_PERSON_UPDATE).missingPersonUpdate.let { it.personId to it.status })
+    }
+
+    @Test
+    fun aMissingPersonReportWithAnEmptyNameIsRefused() = runBlocking {
+        start()
+        val screen = open(R.string.module_missing, MissingPersonsActivity::class.java)
+        screen.findViewById<View>(R.id.fab_add_missing).performClick()
+        dialog().apply { edit(R.id.edit_mp_desc).setText("red coat") }.press(DialogInterface.BUTTON_POSITIVE)
+        AndroidHost.idle()
+        assertTrue(MeshDatabase.getInstance(context).missingDao().getAllPersons().first().isEmpty())
+        assertTrue(screen.findViewById<View>(R.id.text_missing_empty).isShown)
+    }
+
+    @Test
+    fun aMedicalAlertGoesToThePeerAndThePeersAlertIsListed() {
+        val bob = startWithBob()
+        val health = open(R.string.module_health, HealthActivity::class.java)
+        health.findViewById<View>(R.id.btn_med_request).performClick()
+        dialog().apply { edit(R.id.med_edit_people).setText("3") }.press(DialogInterface.BUTTON_POSITIVE)
+        val alert = bob.arrived(MessageType.MED_ALERT).medAlert
+        assertEquals(myId to 3, alert.senderId to alert.peopleCount)
+
+        bob.send(myId, MessageType.MED_ALERT, {
+            setMedAlert(MedAlertBody.newBuilder().setMedId("m-bob").setSenderId(bob.id).setSenderName("Bob").setPeopleCount(2).setCreatedAt(1L))
+        })
+        AndroidHost.waitFor("Bob's alert") { rowWith(health, R.id.recycler_med_alerts, "Bob") != null }
+    }
+
+    @Test
+    fun aMedicalPointGoesToThePeerAndThePeersPointIsListed() {
+        val bob = startWithBob()
+        val finder = open(R.string.module_med_finder, MedFinderActivity::class.java)
+        dialog().press(DialogInterface.BUTTON_POSITIVE) // the warning shown on opening
+        finder.findViewById<View>(R.id.btn_add_point).performClick()
+        dialog().press(DialogInterface.BUTTON_POSITIVE) // and before adding
+        dialog().apply { edit(R.id.mpf_edit_name).setText("Field hospital") }.press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("Field hospital" to myId, bob.arrived(MessageType.MED_POINT_UPDATE).medPointUpdate.let { it.name to it.creatorId })
+
+        bob.send(myId, MessageType.MED_POINT_UPDATE, {
+            setMedPointUpdate(MedPointUpdateBody.newBuilder().setPointId("p-bob").setCreatorId(bob.id).setCreatorName("Bob").setName("Pharmacy Main St").setUpdatedAt(1L))
+        })
+        AndroidHost.waitFor("Bob's point") { rowWith(finder, R.id.recycler_med_points, "Pharmacy Main St") != null }
+    }
+
+    @Test
+    fun aFamilyPlanIsSavedAndRestoredAfterARestart() {
+        start()
+        val plan = open(R.string.module_family, FamilyPlanActivity::class.java)
+        plan.findViewById<EditText>(R.id.edit_fp_primary).setText("Town hall")
+        plan.findViewById<View>(R.id.btn_fp_save).performClick()
+        AndroidHost.waitFor("saved") { ShadowToast.showedToast(plan.getString(R.string.saved)) }
+
+        AndroidHost.close(service, *screens.reversed().toTypedArray(), main)
+        screens.clear()
+        TestHost.closeDatabase()
+        start()
+        val again = open(R.string.module_family, FamilyPlanActivity::class.java)
+        AndroidHost.waitFor("restored") { again.findViewById<EditText>(R.id.edit_fp_primary).text.toString() == "Town hall" }
+    }
+
+    @Test
+    fun theMessageDrillReachesAVerifiedMember() {
+        val bob = startWithBob()
+        val plan = open(R.string.module_family, FamilyPlanActivity::class.java)
+        plan.findViewById<View>(R.id.tab_drills).performClick()
+        val drills = plan.findViewById<LinearLayout>(R.id.layout_drills)
+        val row = (0 until drills.childCount).map { drills.getChildAt(it) }.single { it.tag == "message" }
+        row.findViewById<View>(R.id.btn_drill_run).performClick()
+
+        val chat = bob.arrived(MessageType.CHAT_MESSAGE).chatMessage
+        val plain = bob.crypto.decrypt(CryptoManager.EncryptedPayload(chat.nonce.toByteArray(), chat.ciphertext.toByteArray(), chat.tag.toByteArray()), service!!.get().cryptoManager.publicKey)!!
+        assertEquals(plan.getString(R.string.fp_drill_message_text), plain.toString(Charsets.UTF_8))
+        AndroidHost.waitFor("drill passed") { row.findViewById<TextView>(R.id.text_drill_last).text.endsWith("(${plan.getString(R.string.fp_drill_ok)})") }
+    }
+
+    @Test
+    fun theDailyAlarmNotifiesOfASupplyExpiringIn3DaysAndNotOfOneIn30() {
+        start()
+        val plan = open(R.string.module_family, FamilyPlanActivity::class.java)
+        // opening the module scheduled the daily check
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        fun alarm() = alarms.scheduledAlarms.single { shadowOf(it.operation).savedIntent.component?.className == InventoryExpiryReceiver::class.java.name }
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm().interval)
+
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        plan.findViewById<View>(R.id.tab_inventory).performClick()
+        fun addSupply(name: String, days: Int) {
+            plan.findViewById<View>(R.id.fab_add_inventory).performClick()
+            val edits = mutableListOf<EditText>()
+            fun walk(v: View) { if (v is EditText) edits += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+            walk(dialog().window!!.decorView)
+            edits[0].setText(name)
+            edits[2].setText(day.format(Date(System.currentTimeMillis() + days * AlarmManager.INTERVAL_DAY)))
+            dialog().press(DialogInterface.BUTTON_POSITIVE)
+            AndroidHost.waitFor("$name listed") { rowWith(plan, R.id.recycler_inventory, name) != null }
+        }
+        addSupply("Rice", 30)
+        alarms.fireAlarm(alarm())
+        Thread.sleep(500); AndroidHost.idle()
+        assertEquals(null, notification(R.string.inventory_expiry_title))
+
+        addSupply("Water", 3)
+        alarms.fireAlarm(alarm())
+        AndroidHost.waitFor("expiry notification") { notification(R.string.inventory_expiry_title) != null }
+        // the 30-day supply is not counted: the text names the one that expires
+        assertEquals(context.getString(R.string.inventory_expiry_text_single, "Water"),
+            notification(R.string.inventory_expiry_title)!!.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
+    }
+}
