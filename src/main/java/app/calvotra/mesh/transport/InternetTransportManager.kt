@@ -90,6 +90,8 @@ class InternetTransportManager(
         compareBy<RelayOutbound> { it.prio }.thenBy { it.seq }
     )
     private var senderThread: Thread? = null
+    /** The send queue's live counters (the traffic manager screen shows them). */
+    private val monitor = TrafficPrioritizer.Monitor
 
     private val internetPeers = ConcurrentHashMap<String, Boolean>()
     private val peerLastSeenAt = ConcurrentHashMap<String, Long>()
@@ -188,6 +190,7 @@ class InternetTransportManager(
         pollThread?.interrupt(); pollThread = null
         senderThread?.interrupt(); senderThread = null
         // Messages still queued are dropped, not flushed, when the transport stops.
+        sendQueue.forEach { monitor.queuedByPriority.add(it.prio, -1); monitor.dropped.incrementAndGet() }
         sendQueue.clear()
         // Unregistration runs in the background; stop returns before the server is told.
         scope.launch { unregisterFromServer() }
@@ -416,16 +419,20 @@ class InternetTransportManager(
         // Caps the queue at 500 items. The size check and the offer are not atomic, so concurrent
         // callers can push it slightly past the cap.
         if (sendQueue.size >= 500) {
+            monitor.lastCongestion = System.currentTimeMillis()
+            monitor.dropped.incrementAndGet()
             // Queue full: evict the newest low-priority item only if the new one outranks it
             val evict = sendQueue.filter { it.prio >= 3 }.maxByOrNull { it.seq }
             if (evict != null && item.prio < evict.prio) {
                 sendQueue.remove(evict)
+                monitor.queuedByPriority.add(evict.prio, -1)
             } else {
                 Log.w(TAG, "Relay send queue full — message to ${item.routingId} not queued")
                 return false
             }
         }
         sendQueue.offer(item)
+        monitor.queuedByPriority.add(item.prio, 1)
         return true
     }
 
@@ -462,6 +469,7 @@ class InternetTransportManager(
                     // The 1 s poll timeout lets the loop see running go false even when the queue
                     // stays empty.
                     val item = sendQueue.poll(1, TimeUnit.SECONDS) ?: continue
+                    monitor.queuedByPriority.add(item.prio, -1)
                     val params = org.json.JSONObject().apply {
                         put("recipient_id",  item.routingId)
                         put("sender_id",     item.senderRoutingId)
@@ -475,6 +483,7 @@ class InternetTransportManager(
                         val status = json.optString("status")
                         // A failed send is logged and dropped, with no retry.
                         if (status != "ok") Log.w(TAG, "Relay send error: ${json.optString("error", "unknown")}")
+                        if (status == "ok") monitor.sentByPriority.add(item.prio, 1) else monitor.dropped.incrementAndGet()
                     }
                 } catch (_: InterruptedException) { break }
                 catch (_: Exception) {}

@@ -21,6 +21,9 @@ import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.data.prefs.ModuleBadgeTracker
 import app.calvotra.mesh.license.LicenseManager
 import app.calvotra.mesh.ui.accessibility.AccessibilityActivity
+import app.calvotra.mesh.ui.admin.SyncManagerActivity
+import app.calvotra.mesh.ui.admin.TrafficManagerActivity
+import app.calvotra.mesh.ui.admin.TrustManagerActivity
 import app.calvotra.mesh.ui.common.NetStatusToolbarHelper
 import app.calvotra.mesh.ui.common.ProfileMenuHelper
 import app.calvotra.mesh.ui.community.CommunityFeedActivity
@@ -127,9 +130,9 @@ class ModulesFragment : Fragment() {
 
         // ── Admin-only ────────────────────────────────────────────────────────
         val adminItems = listOf(
-            ModuleItem("traffic", R.drawable.ic_network,       R.string.module_traffic_mgr,   R.string.module_traffic_mgr_subtitle,   adminOnly = true),
-            ModuleItem("sync",    R.drawable.ic_update,        R.string.module_sync_mgr,      R.string.module_sync_mgr_subtitle,      adminOnly = true),
-            ModuleItem("trust",   R.drawable.ic_verified_star, R.string.module_trust,       R.string.module_trust_subtitle,          adminOnly = true),
+            ModuleItem("traffic", R.drawable.ic_network,       R.string.module_traffic_mgr,   R.string.module_traffic_mgr_subtitle,   adminOnly = true, action = { startActivity(Intent(requireContext(), TrafficManagerActivity::class.java)) }),
+            ModuleItem("sync",    R.drawable.ic_update,        R.string.module_sync_mgr,      R.string.module_sync_mgr_subtitle,      adminOnly = true, action = { startActivity(Intent(requireContext(), SyncManagerActivity::class.java)) }),
+            ModuleItem("trust",   R.drawable.ic_verified_star, R.string.module_trust,       R.string.module_trust_subtitle,          adminOnly = true, action = { startActivity(Intent(requireContext(), TrustManagerActivity::class.java)) }),
         )
 
         // ── Community (fuori dall'admin) ──────────────────────────────────────
