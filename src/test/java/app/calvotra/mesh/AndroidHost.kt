@@ -6,6 +6,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,11 +16,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.service.MeshService
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.host.HostNames
 import stubs.logs.LogsServer
 import java.io.File
@@ -39,6 +43,15 @@ object AndroidHost {
     /** The logs stand-in (debug log uploads), started with the app's key, and logs.example mapped to it. */
     fun startLogsServer(): LogsServer = LogsServer(SecretManager.APP_API_KEY).also {
         HostNames.map("logs.example", "http://127.0.0.1:${it.start()}")
+    }
+
+    /** The host's Wi-Fi, with internet (ConnectivityManager's active network). */
+    fun wifiWithInternet(context: Context) {
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     /** The LAN transport on this machine: own ports, the other copy's ports, discovery to loopback. */
@@ -99,6 +112,14 @@ object AndroidHost {
             idle()
             screen.stop().destroy()
         }
+    }
+
+    /** The Modules tab's rows in [activity] (MainActivity), the tab selected as a user taps it. */
+    fun moduleRows(activity: Activity): List<View> {
+        val bar = activity.findViewById<BottomNavigationView>(R.id.nav_view)
+        if (bar.selectedItemId != R.id.nav_modules) bar.selectedItemId = R.id.nav_modules
+        waitFor("modules tab") { activity.findViewById<View?>(R.id.recycler_modules) != null }
+        return rows(activity.findViewById(R.id.recycler_modules))
     }
 
     /** Runs the main looper's due work and lets a frame pass (layout of lists waits for the next frame). */

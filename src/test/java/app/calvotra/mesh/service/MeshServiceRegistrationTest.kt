@@ -2,9 +2,8 @@ package app.calvotra.mesh.service
 
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.datastore.preferences.core.edit
+import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.deliverStartedServices
 import app.calvotra.mesh.crypto.CryptoManager
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.host.HostNames
 import stubs.relay.RelayServer
 
@@ -67,11 +65,7 @@ class MeshServiceRegistrationTest {
         // the licence server is out of reach
         HostNames.map("api.example", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
         // the host's Wi-Fi has internet
-        val cm = context.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        AndroidHost.wifiWithInternet(context)
         context.dataStore.edit { it.clear() }
         ports.writeTo(context)
         MenuRepository(context).setTransportMode(3)   // direct + internet

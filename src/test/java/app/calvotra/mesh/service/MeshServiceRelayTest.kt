@@ -2,9 +2,8 @@ package app.calvotra.mesh.service
 
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.datastore.preferences.core.edit
+import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecretManager
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.host.HostNames
 import stubs.relay.RelayServer
 import java.util.UUID
@@ -51,11 +49,7 @@ class MeshServiceRelayTest {
         relay = RelayServer(SecretManager.APP_API_KEY, pollHoldMs = 500)
         HostNames.map("mesh-relay.example", "http://127.0.0.1:${relay.start()}")
         // the host's Wi-Fi has internet
-        val cm = context.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        AndroidHost.wifiWithInternet(context)
         context.dataStore.edit { it.clear() }
         MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_BLUETOOTH_INTERNET)
         MenuRepository(context).setInternetEnabled(true)

@@ -104,13 +104,7 @@ class ModulesFragmentTest {
     private val myId get() = service!!.get().myId
 
     /** The Modules tab's rows, the tab selected as a user taps it. */
-    private fun moduleRows(): List<View> {
-        val activity = main!!.get()
-        val bar = activity.findViewById<BottomNavigationView>(R.id.nav_view)
-        if (bar.selectedItemId != R.id.nav_modules) bar.selectedItemId = R.id.nav_modules
-        AndroidHost.waitFor("modules tab") { activity.findViewById<View?>(R.id.recycler_modules) != null }
-        return AndroidHost.rows(activity.findViewById(R.id.recycler_modules))
-    }
+    private fun moduleRows(): List<View> = AndroidHost.moduleRows(main!!.get())
 
     private fun moduleRow(title: Int): View? =
         moduleRows().firstOrNull { it.findViewById<TextView?>(R.id.text_module_title)?.text == context.getString(title) }

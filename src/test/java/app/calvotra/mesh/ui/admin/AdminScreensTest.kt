@@ -1,0 +1,252 @@
+package app.calvotra.mesh.ui.admin
+
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.AndroidHost
+import app.calvotra.mesh.R
+import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.crypto.CryptoManager
+import app.calvotra.mesh.crypto.SecretManager
+import app.calvotra.mesh.crypto.SecurePrefs
+import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.data.sync.SyncRegistry
+import app.calvotra.mesh.license.LicenseManager
+import app.calvotra.mesh.proto.KeyExchangeBody
+import app.calvotra.mesh.proto.MeshMessage
+import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.proto.TrustGrantBody
+import app.calvotra.mesh.service.LanPorts
+import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.transport.InternetTransportManager
+import com.google.protobuf.ByteString
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import stubs.host.HostNames
+import stubs.relay.RelayServer
+import java.util.UUID
+
+/**
+ * The admin screens from the Modules tab's admin section of the launched app, on a device whose
+ * licence registration stored the elevated role, with Bob on the other side.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdminScreensTest {
+    private lateinit var context: Application
+    private val ports = LanPorts()
+    private var main: ActivityController<Activity>? = null
+    private var service: ServiceController<MeshService>? = null
+    private val screens = mutableListOf<ActivityController<*>>()
+    private var bob: TestPeer? = null
+    private var relay: RelayServer? = null
+    private var bobInet: InternetTransportManager? = null
+
+    @Before
+    fun setUp() = runBlocking {
+        context = RuntimeEnvironment.getApplication()
+        TestHost.clearSingleton(LicenseManager::class.java)
+        AndroidHost.mapServersWithoutStandIn()
+        ports.writeTo(context)
+        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+    }
+
+    @After
+    fun tearDown() {
+        bob?.tcp?.stop()
+        bobInet?.stop()
+        AndroidHost.close(service, *screens.reversed().toTypedArray(), main)
+        relay?.stop()
+        HostNames.unmap("mesh-relay.example")
+        TestHost.closeDatabase()
+        TestHost.clearSingleton(LicenseManager::class.java)
+    }
+
+    /** What the licence server's registration answer stores for a device it made elevated. */
+    private fun elevated() {
+        SecurePrefs.get(context, "calvotra_license").edit().putBoolean("elevated_status", true).commit()
+    }
+
+    private fun start() {
+        val (a, s) = AndroidHost.launch(context)
+        main = a; service = s
+    }
+
+    private fun startWithBob(): TestPeer = runBlocking {
+        start()
+        val svc = service!!.get()
+        AndroidHost.waitFor("transport") { svc.tcpTransport != null }
+        TestPeer(context, "ND-PEER-BOB", ports) { svc }.also { bob = it }.apply {
+            meet()
+            MeshDatabase.getInstance(context).peerDao().markVerified(id)
+        }
+    }
+
+    private val myId get() = service!!.get().myId
+
+    private fun moduleRows(): List<View> = AndroidHost.moduleRows(main!!.get())
+
+    private fun header(): View? = moduleRows().firstOrNull { it.findViewById<View?>(R.id.text_module_header) != null }
+
+    /** Opens the admin section (its header) and taps the row [title]; builds the screen it started. */
+    private fun <T : Activity> openAdmin(title: Int, cls: Class<T>): T {
+        header()!!.performClick()
+        moduleRows().first { it.findViewById<TextView?>(R.id.text_module_title)?.text == context.getString(title) }.performClick()
+        val intent = shadowOf(main!!.get()).nextStartedActivity
+        assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
+    }
+
+    private fun rows(screen: Activity, list: Int) = AndroidHost.rows(screen.findViewById<RecyclerView>(list))
+
+    private fun texts(view: View) = AndroidHost.visibleTexts(view).joinToString(" | ")
+
+    private fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** The audit log dialog's lines (it is closed again). */
+    private fun auditLines(trust: Activity): List<String> {
+        trust.findViewById<View>(R.id.btn_audit).performClick()
+        AndroidHost.waitFor("audit log") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && it.listView != null } == true }
+        val d = dialog()
+        return (0 until d.listView.adapter.count).map { d.listView.adapter.getItem(it).toString() }.also { d.dismiss() }
+    }
+
+    private fun TestPeer.nextGrant(): TrustGrantBody {
+        var found: MeshMessage? = null
+        AndroidHost.waitFor("TRUST_GRANT at $id") {
+            while (found == null) { val m = received.poll() ?: break; if (m.type == MessageType.TRUST_GRANT) found = m }
+            found != null
+        }
+        return found!!.trustGrant
+    }
+
+    @Test
+    fun aRoleGrantedAndRevokedReachesThePeerAndTheAuditLog() {
+        elevated()
+        val bob = startWithBob()
+        val trust = openAdmin(R.string.module_trust, TrustManagerActivity::class.java)
+
+        trust.findViewById<View>(R.id.btn_grant).performClick()
+        AndroidHost.waitFor("grant dialog") { ShadowDialog.getLatestDialog()?.findViewById<View?>(R.id.tr_role_spinner) != null }
+        dialog().apply {
+            findViewById<Spinner>(R.id.tr_role_spinner)!!.setSelection(3)
+            findViewById<EditText>(R.id.tr_scope_edit)!!.setText("North village")
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        val grant = bob.nextGrant()
+        assertEquals(listOf<Any>(bob.id, 3, "North village", myId, 0), listOf(grant.subjectId, grant.role, grant.scope, grant.grantedBy, grant.action))
+        val coordinator = trust.getString(R.string.tr_role_coordinator)
+        AndroidHost.waitFor("role listed") { rows(trust, R.id.recycler_trust).any { coordinator in texts(it) } }
+        assertTrue(auditLines(trust).single().contains("GRANT  ${bob.id.takeLast(8)}  r3  North village"))
+
+        rows(trust, R.id.recycler_trust).single().findViewById<View>(R.id.tr_item_revoke).performClick()
+        assertEquals(grant.grantId to 1, bob.nextGrant().let { it.grantId to it.action })
+        AndroidHost.waitFor("shown revoked") { trust.getString(R.string.tr_state_revoked) in texts(rows(trust, R.id.recycler_trust).single()) }
+        assertEquals(listOf("GRANT", "REVOKE"), auditLines(trust).map { it.split("  ")[1] })
+    }
+
+    @Test
+    fun twoConflictingReportsShowAsAConflictAndResolvingOneSettlesIt() = runBlocking {
+        elevated()
+        val bob = startWithBob()
+        val sync = openAdmin(R.string.module_sync_mgr, SyncManagerActivity::class.java)
+        assertTrue(sync.findViewById<View>(R.id.sm_empty).isShown)
+
+        // Carol's role, as Bob reports it (his grant) and as Dan's grant, passed on by Bob, reports it
+        val dan = TestHost.otherDevice(context, "ND-PEER-DAN") { CryptoManager(it).also { c -> c.publicKey } }
+        fun report(from: String, crypto: CryptoManager, role: Int) {
+            val now = System.currentTimeMillis()
+            val grantId = UUID.randomUUID().toString()
+            val signed = "$grantId|ND-PEER-CAROL|$role|*|$from|$now|0|0".toByteArray()
+            val body = TrustGrantBody.newBuilder().setGrantId(grantId).setSubjectId("ND-PEER-CAROL").setRole(role).setScope("*")
+                .setGrantedBy(from).setIssuedAt(now).setSignature(ByteString.copyFrom(crypto.sign(signed)))
+                .setSignerPublicKey(ByteString.copyFrom(crypto.publicKey))
+            bob.send(myId, MessageType.TRUST_GRANT, { setSenderId(from).setTrustGrant(body) }, hops = if (from == bob.id) 0 else 1)
+        }
+        report(bob.id, bob.crypto, 2)
+        report("ND-PEER-DAN", dan, 4)
+        val db = MeshDatabase.getInstance(context)
+        AndroidHost.waitFor("conflict listed") { rows(sync, R.id.recycler_conflicts).size == 1 && "2 reports" in texts(rows(sync, R.id.recycler_conflicts)[0]) }
+        assertTrue(db.syncDao().getDerived(SyncRegistry.KIND_ROLE_STATE, "ND-PEER-CAROL")!!.hasConflict)
+
+        // resolved for Dan's value
+        rows(sync, R.id.recycler_conflicts)[0].findViewById<View>(R.id.sm_item_resolve).performClick()
+        AndroidHost.waitFor("values offered") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && it.listView != null } == true }
+        val offered = dialog().listView.adapter.let { a -> (0 until a.count).map { a.getItem(it).toString() } }
+        assertEquals(setOf("2", "4"), offered.map { it.substringBefore(" —") }.toSet())
+        dialog().listView.performItemClick(null, offered.indexOfFirst { it.startsWith("4") }, 0L)
+        AndroidHost.waitFor("settled") { "Latest: 4" in texts(rows(sync, R.id.recycler_conflicts)[0]) }
+        assertFalse(db.syncDao().getDerived(SyncRegistry.KIND_ROLE_STATE, "ND-PEER-CAROL")!!.hasConflict)
+    }
+
+    @Test
+    fun trafficCountersMoveAsMessagesAreSent() = runBlocking {
+        elevated()
+        // the relay (its stand-in) over the host's Wi-Fi, Bob on it
+        relay = RelayServer(SecretManager.APP_API_KEY, pollHoldMs = 500)
+        HostNames.map("mesh-relay.example", "http://127.0.0.1:${relay!!.start()}")
+        AndroidHost.wifiWithInternet(context)
+        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_BLUETOOTH_INTERNET)
+        MenuRepository(context).setInternetEnabled(true)
+        start()
+        val svc = service!!.get()
+        AndroidHost.waitFor("service on the relay") { svc.internetTransport?.isRunning == true }
+        val bobId = "ND-PEER-BOB-NET"
+        val (crypto, bobCtx) = TestHost.otherDevice(context, bobId) { ctx ->
+            SecurePrefs.get(ctx, "calvotra_crypto_prefs").edit().putString("system_id", bobId).commit()
+            CryptoManager(ctx).also { it.publicKey } to ctx
+        }
+        val got = java.util.concurrent.LinkedBlockingQueue<MeshMessage>()
+        val inet = InternetTransportManager(bobCtx, crypto).also { bobInet = it }
+        inet.onMessageReceived = { got.add(it) }
+        inet.setRelayEnabled(true)
+        inet.start()
+        AndroidHost.waitFor("Bob sees the service", 15_000) { inet.hasPeerWithSystemId(myId) }
+        val now = System.currentTimeMillis()
+        inet.sendToPeer(myId, MeshMessage.newBuilder().setVersion(1).setType(MessageType.KEY_EXCHANGE).setSenderId(bobId).setRecipientId(myId)
+            .setMsgId(UUID.randomUUID().toString()).setTimestamp(now).setMaxHops(6)
+            .setKeyExchange(KeyExchangeBody.newBuilder().setSystemId(bobId).setTimestamp(now).setPublicKey(ByteString.copyFrom(crypto.publicKey))
+                .setSignature(ByteString.copyFrom(crypto.sign("$bobId|$now|".toByteArray() + crypto.publicKey)))).build())
+        AndroidHost.waitFor("service's key at Bob", 15_000) { got.any { it.type == MessageType.KEY_EXCHANGE } }
+
+        val traffic = openAdmin(R.string.module_traffic_mgr, TrafficManagerActivity::class.java)
+        val sentP2 = { traffic.findViewById<TextView>(R.id.tm_sent).text.toString().substringAfter("P2 ").substringBefore(" ").toInt() }
+        val before = sentP2()
+        svc.sendChatMessage(bobId, "over the relay")
+        AndroidHost.waitFor("chat at Bob", 15_000) { got.any { it.type == MessageType.CHAT_MESSAGE } }
+        AndroidHost.waitFor("P2 sent counted") { sentP2() > before }
+    }
+
+    @Test
+    fun withoutTheElevatedRoleTheSectionIsAbsentAndTheScreensFinish() {
+        start()
+        moduleRows()
+        assertEquals(null, header())
+        for (cls in listOf(TrustManagerActivity::class.java, SyncManagerActivity::class.java, TrafficManagerActivity::class.java)) {
+            // opened directly (by its class): it finishes in onCreate, as Android then destroys it
+            val screen = Robolectric.buildActivity(cls).create()
+            assertTrue(cls.simpleName, screen.get().isFinishing)
+            screen.destroy()
+        }
+    }
+}
