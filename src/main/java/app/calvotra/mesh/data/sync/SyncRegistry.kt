@@ -67,9 +67,9 @@ object SyncRegistry {
         // conflict.
         val hasConflict = reporterValues.values.toSet().size > 1
 
-        // This takes the first element of the DAO's result as the latest value. It falls back to
-        // the incoming value only when no reports come back at all.
-        val latestValue = reports.firstOrNull()?.value ?: value
+        // The newest report's value (the DAO's result has no order). It falls back to the incoming
+        // value only when no reports come back at all.
+        val latestValue = reports.maxByOrNull { it.timestamp }?.value ?: value
 
         val derived = SyncDerivedEntity(
             kind = kind,

@@ -48,6 +48,8 @@ class SyncRegistryTest {
         val now = System.currentTimeMillis()
         SyncRegistry.recordReport(db, SyncRegistry.KIND_SOS_STATE, "s-1", "alice", "Alice", now - 1000, "OPEN")
         SyncRegistry.recordReport(db, SyncRegistry.KIND_SOS_STATE, "s-1", "alice", "Alice", now, "CLOSED")
-        assertFalse(db.syncDao().getDerived(SyncRegistry.KIND_SOS_STATE, "s-1")!!.hasConflict)
+        val derived = db.syncDao().getDerived(SyncRegistry.KIND_SOS_STATE, "s-1")!!
+        assertFalse(derived.hasConflict)
+        assertEquals("CLOSED", derived.latestValue)
     }
 }
