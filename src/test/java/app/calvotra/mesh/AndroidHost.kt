@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostNames
 import stubs.logs.LogsServer
+import stubs.tiles.TileServer
 import java.io.File
 import java.time.Duration
 import java.io.FileOutputStream
@@ -39,6 +40,11 @@ object AndroidHost {
     /** The logs stand-in (debug log uploads), started with the app's key, and logs.example mapped to it. */
     fun startLogsServer(): LogsServer = LogsServer(SecretManager.APP_API_KEY).also {
         HostNames.map("logs.example", "http://127.0.0.1:${it.start()}")
+    }
+
+    /** The map tile stand-in, and osmdroid's tile host (the Mapnik source) mapped to it. */
+    fun startTileServer(): TileServer = TileServer().also {
+        HostNames.map("tile.openstreetmap.org", "http://127.0.0.1:${it.start()}")
     }
 
     /** The LAN transport on this machine: own ports, the other copy's ports, discovery to loopback. */

@@ -42,7 +42,8 @@ import java.io.File
  * (start the relay stand-in here) or relay.port=PORT (use the one another copy started), update.version /
  * update.code / update.apk (what the update stand-in offers: by default this build's version and its
  * resource package target/app-resources.ap_). The feedback and web login stand-ins serve feedback.example
- * and meshsite.example; the web login's token for a QR code is printed.
+ * and meshsite.example; the web login's token for a QR code is printed. The map tile stand-in serves
+ * tile.openstreetmap.org.
  * Not part of `mvn test` (surefire excludes it); run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +77,7 @@ class StartApp {
         HostNames.map("updates.example", "http://127.0.0.1:${update.start()}")
         HostNames.map("feedback.example", "http://127.0.0.1:${feedback.start()}")
         HostNames.map("meshsite.example", "http://127.0.0.1:${webLogin.start()}")
+        val tiles = AndroidHost.startTileServer()
         println("[start] web login QR: calvotra://login?token=${webLogin.issueToken("StartApp")}&server=meshsite.example")
         AndroidHost.setLan(
             app, lanPort, prop("lan.discovery.port", "47101").toInt(),
@@ -125,6 +127,8 @@ class StartApp {
         println("[start] debug log entries the logs stand-in took: ${logs.entries.size}")
         logs.stop()
         update.stop(); feedback.stop(); webLogin.stop()
+        println("[start] map tiles served: ${tiles.served.get()}")
+        tiles.stop()
     }
 
     /** Types [name] into the first-start username dialog and saves it, as a user would. */

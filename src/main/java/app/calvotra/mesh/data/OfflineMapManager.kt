@@ -26,7 +26,7 @@ import org.osmdroid.util.BoundingBox
  * Gestion de regiones de mapa offline sobre el cache de teselas de osmdroid.
  *
  * TileWriter escribe cada tesela en:
- *   <osmdroidTileCache>/tiles/Mapnik/<zoom>/<x>/<y>.png
+ *   <osmdroidTileCache>/Mapnik/<zoom>/<x>/<y>.png.tile
  */
 object OfflineMapManager {
 
@@ -85,7 +85,7 @@ object OfflineMapManager {
     /** Bytes en disco de las teselas que caen dentro de la region. */
     fun regionSizeBytes(ctx: Context, region: OfflineRegionEntity): Long {
         return try {
-            val mapnikDir = File(tileCacheDir(ctx), "tiles/${TileSourceFactory.MAPNIK.name()}")
+            val mapnikDir = File(tileCacheDir(ctx), TileSourceFactory.MAPNIK.name())
             if (!mapnikDir.exists()) return 0
 
             var total = 0L
@@ -161,7 +161,7 @@ object OfflineMapManager {
         // case it is not stored, so later calls try again.
         var avg = 15_000L
         try {
-            val dir = File(tileCacheDir(ctx), "tiles/${TileSourceFactory.MAPNIK.name()}")
+            val dir = File(tileCacheDir(ctx), TileSourceFactory.MAPNIK.name())
             if (dir.exists()) {
                 var total = 0L
                 var n = 0

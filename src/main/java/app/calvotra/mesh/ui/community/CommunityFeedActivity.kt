@@ -35,6 +35,7 @@ import app.calvotra.mesh.location.FreshLocationProvider
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.broadcastCommunityPost
 import app.calvotra.mesh.ui.common.ModuleBottomNav
+import app.calvotra.mesh.ui.crisis.CrisisMapActivity
 import app.calvotra.mesh.ui.theme.ThemeManager
 
 import com.google.android.material.appbar.MaterialToolbar
@@ -345,6 +346,14 @@ class CommunityFeedActivity : AppCompatActivity() {
         }
         val builder = MaterialAlertDialogBuilder(this).setTitle(p.title).setMessage(info)
             .setNegativeButton(R.string.close, null)
+        // Posts with a position can be opened on the crisis map, centered on the post.
+        if (p.gpsLat != 0.0 || p.gpsLon != 0.0) {
+            builder.setNeutralButton(R.string.missing_open_map) { _, _ ->
+                startActivity(Intent(this, CrisisMapActivity::class.java)
+                    .putExtra("extra_focus_lat", p.gpsLat)
+                    .putExtra("extra_focus_lon", p.gpsLon))
+            }
+        }
         // "Withdraw" = the poster takes their own post back out of circulation (set
         // withdrawn=1 + a fresh sync timestamp → upsert + re-broadcast).
         if (p.posterId == myId()) {

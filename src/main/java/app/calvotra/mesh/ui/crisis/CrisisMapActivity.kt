@@ -42,6 +42,8 @@ import java.util.Date
 import java.util.Locale
 import java.util.UUID
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -252,13 +254,13 @@ class CrisisMapActivity : AppCompatActivity() {
         // POI-k élő megfigyelése.
         lifecycleScope.launch {
             MeshDatabase.getInstance(this@CrisisMapActivity)
-                .crisisPoiDao().getAllPois().collect { pois -> renderPois(pois) }
+                .crisisPoiDao().getAllPois().collect(PoiFlowCollector(this@CrisisMapActivity))
         }
 
         // Veszély-jelentések élő megfigyelése.
         lifecycleScope.launch {
             MeshDatabase.getInstance(this@CrisisMapActivity)
-                .hazardReportDao().getAll().collect { hazards -> renderHazards(hazards) }
+                .hazardReportDao().getAll().collect(HazardFlowCollector(this@CrisisMapActivity))
         }
 
         // Ha nincs intent-fókusz, a térkép a friss GPS-pozícióra ugrik;
@@ -282,7 +284,7 @@ class CrisisMapActivity : AppCompatActivity() {
      * Friss GPS-pozíció GeoPoint-ként. Ha nincs fix vagy hiba történik,
      * null-t ad vissza.
      */
-    private suspend fun freshGeoPoint(): org.osmdroid.util.GeoPoint? {
+    internal suspend fun freshGeoPoint(): org.osmdroid.util.GeoPoint? {
         return try {
             val loc = app.calvotra.mesh.location.FreshLocationProvider.requestFresh(this)
             if (loc != null) org.osmdroid.util.GeoPoint(loc.latitude, loc.longitude) else null
@@ -312,12 +314,7 @@ class CrisisMapActivity : AppCompatActivity() {
         spinnerMax.setSelection(zooms.indexOf(16))
 
         // A spinnerSelection változtatása frissíti a becsült méret szöveget
-        val listener = object : android.widget.AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(
-                p0: android.widget.AdapterView<*>?, p1: View?, p2: Int, p3: Long
-            ) { refreshEstimate(zooms, spinnerMin, spinnerMax, bbox, this@CrisisMapActivity, estimateText) }
-            override fun onNothingSelected(p0: android.widget.AdapterView<*>?) {}
-        }
+        val listener = SaveAreaSelectionListener(zooms, spinnerMin, spinnerMax, bbox, this, estimateText)
         spinnerMin.onItemSelectedListener = listener
         spinnerMax.onItemSelectedListener = listener
         refreshEstimate(zooms, spinnerMin, spinnerMax, bbox, this, estimateText)
@@ -336,21 +333,21 @@ class CrisisMapActivity : AppCompatActivity() {
                 val region = OfflineRegionEntity(
                     id = UUID.randomUUID().toString(),
                     name = nameField.text.toString().trim(),
-                    south = bbox.latSouth,
-                    north = bbox.latNorth,
-                    west = bbox.lonWest,
-                    east = bbox.lonEast,
+                    minLat = bbox.latSouth,
+                    maxLat = bbox.latNorth,
+                    minLon = bbox.lonWest,
+                    maxLon = bbox.lonEast,
                     minZoom = minZ,
                     maxZoom = maxZ,
-                    estimatedTiles = OfflineMapManager.estimateTiles(bbox, minZ, maxZ),
-                    isAutomatic = false,
-                    downloadedAt = now,
-                    lastUsedAt = now
+                    tileCount = OfflineMapManager.estimateTiles(bbox, minZ, maxZ),
+                    auto = false,
+                    createdAt = now,
+                    updatedAt = now
                 )
                 // The region row is written on IO, while the download starts right away without
-                // waiting for it. notifyRegionSaved runs only on success.
+                // waiting for it. saveRegionWithTimestamp runs only on success.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    OfflineMapManager.upsertRegion(this@CrisisMapActivity, region)
+                    saveRegion(this@CrisisMapActivity, region)
                 }
                 Toast.makeText(
                     this, R.string.offline_downloading, Toast.LENGTH_SHORT
@@ -358,7 +355,7 @@ class CrisisMapActivity : AppCompatActivity() {
                 OfflineMapManager.downloadRegion(this, region) { ok ->
                     if (ok) {
                         lifecycleScope.launch(Dispatchers.IO) {
-                            OfflineMapManager.notifyRegionSaved(this@CrisisMapActivity, region)
+                            saveRegionWithTimestamp(this@CrisisMapActivity, region)
                         }
                     }
                     // The download callback may arrive off the main thread, so the Toast is posted
@@ -377,7 +374,7 @@ class CrisisMapActivity : AppCompatActivity() {
             .show()
     }
 
-    private fun refreshEstimate(
+    internal fun refreshEstimate(
         zooms: List<Int>,
         spinnerMin: Spinner,
         spinnerMax: Spinner,
@@ -665,7 +662,7 @@ class CrisisMapActivity : AppCompatActivity() {
         // because the cache test is emptiness.
         if (mySystemId.isEmpty()) {
             mySystemId = try {
-                app.calvotra.mesh.crypto.CryptoManager(this).getSystemId()
+                app.calvotra.mesh.crypto.CryptoManager(this).systemId
             } catch (_: Exception) { "" }
         }
         return mySystemId
@@ -787,7 +784,7 @@ class CrisisMapActivity : AppCompatActivity() {
             val reporterId = myId()
             // The name lookup runs on IO. The id is resolved first because the lookup needs it.
             val reporterName = withContext(Dispatchers.IO) {
-                resolveMyName(this@CrisisMapActivity, reporterId)
+                displayNameOrDefault(this@CrisisMapActivity, reporterId)
             }
             val now = System.currentTimeMillis()
             val report = HazardReportEntity(
@@ -804,7 +801,7 @@ class CrisisMapActivity : AppCompatActivity() {
                 validUntil = if (validityHours > 0) now + validityHours * 3_600_000L else 0L,
                 updatedAt = now
             )
-            withContext(Dispatchers.IO) { db.hazardReportDao().upsert(report) }
+            withContext(Dispatchers.IO) { upsertHazardReport(db, report) }
             // The broadcast is skipped when the service is not bound. The report is still stored
             // locally.
             meshService?.broadcastHazardUpdate(report)
@@ -820,35 +817,23 @@ class CrisisMapActivity : AppCompatActivity() {
         val coordsText = view.findViewById<TextView>(R.id.text_poi_coords)
         // These are captured by the GPS button, by the picker callback and by the save handler, so
         // all three see the latest choice.
-        var curLat = lat
-        var curLon = lon
-        fun refreshCoords() {
-            coordsText.text = getString(
-                R.string.crisis_poi_coords,
-                "%.5f".format(curLat), "%.5f".format(curLon)
-            )
-        }
+        val curLat = Ref.DoubleRef().apply { element = lat }
+        val curLon = Ref.DoubleRef().apply { element = lon }
+        fun refreshCoords() = showAddPoiDialogRefreshCoords(coordsText, this, curLat, curLon)
         refreshCoords()
         // A koordináta-címke mellett gombok a friss GPS-pozícióhoz
         // és a térkép-kiválasztóhoz.
         view.findViewById<Button>(R.id.btn_poi_gps).setOnClickListener {
-            lifecycleScope.launch {
-                val loc = freshGeoPoint()
-                if (loc != null) {
-                    curLat = loc.latitude; curLon = loc.longitude; refreshCoords()
-                } else {
-                    Toast.makeText(this@CrisisMapActivity, R.string.crisis_map_no_location, Toast.LENGTH_SHORT).show()
-                }
-            }
+            lifecycleScope.launch { fillPoiCoords(this@CrisisMapActivity, curLat, curLon, coordsText) }
         }
         view.findViewById<Button>(R.id.btn_poi_pick_map).setOnClickListener {
             pendingPickSetter = { newLat, newLon ->
-                curLat = newLat; curLon = newLon; refreshCoords()
+                curLat.element = newLat; curLon.element = newLon; refreshCoords()
             }
             pickLocationLauncher.launch(
                 Intent(this, LocationPickerActivity::class.java)
-                    .putExtra("extra_lat", curLat)
-                    .putExtra("extra_lon", curLon)
+                    .putExtra("extra_lat", curLat.element)
+                    .putExtra("extra_lon", curLon.element)
             )
         }
 
@@ -874,16 +859,16 @@ class CrisisMapActivity : AppCompatActivity() {
                     name = name,
                     category = categoryKeys.getOrElse(catSpinner.selectedItemPosition) { "COMMUNITY" },
                     status = statusKeys.getOrElse(statusSpinner.selectedItemPosition) { "UNKNOWN" },
-                    latitude = curLat,
-                    longitude = curLon,
+                    latitude = curLat.element,
+                    longitude = curLon.element,
                     notes = notesField.text.toString().trim(),
                     source = "COMMUNITY",
-                    reporterId = "",
+                    reportedBy = "",
                     createdAt = now,
                     updatedAt = now
                 )
                 lifecycleScope.launch(Dispatchers.IO) {
-                    MeshDatabase.getInstance(this@CrisisMapActivity).crisisPoiDao().upsert(poi)
+                    savePoi(this@CrisisMapActivity, poi)
                 }
             }
             .setNegativeButton(android.R.string.cancel, null)
@@ -920,7 +905,7 @@ class CrisisMapActivity : AppCompatActivity() {
                     }
                     1 -> showStatusUpdateDialog(poi)
                     2 -> lifecycleScope.launch(Dispatchers.IO) {
-                        MeshDatabase.getInstance(this@CrisisMapActivity).crisisPoiDao().delete(poi.id)
+                        deletePoi(this@CrisisMapActivity, poi)
                     }
                 }
             }
@@ -935,11 +920,7 @@ class CrisisMapActivity : AppCompatActivity() {
         MaterialAlertDialogBuilder(this)
             .setTitle(R.string.crisis_action_update_status)
             .setSingleChoiceItems(labels, current) { dialog, which ->
-                lifecycleScope.launch(Dispatchers.IO) {
-                    MeshDatabase.getInstance(this@CrisisMapActivity).crisisPoiDao().upsert(
-                        poi.copy(status = statusKeys[which], updatedAt = System.currentTimeMillis())
-                    )
-                }
+                lifecycleScope.launch(Dispatchers.IO) { recordStatusUpdate(poi, which) }
                 dialog.dismiss()
             }
             .setNegativeButton(android.R.string.cancel, null)
@@ -966,6 +947,16 @@ class CrisisMapActivity : AppCompatActivity() {
     companion object {
         const val EXTRA_FOCUS_LAT = "extra_focus_lat"
         const val EXTRA_FOCUS_LON = "extra_focus_lon"
+
+        /** The add-point dialog's coordinates line (its GPS button, picker and start). */
+        internal fun showAddPoiDialogRefreshCoords(
+            coordsText: TextView, activity: CrisisMapActivity, poiLat: Ref.DoubleRef, poiLon: Ref.DoubleRef
+        ) {
+            coordsText.text = activity.getString(
+                R.string.crisis_poi_coords,
+                "%.5f".format(poiLat.element), "%.5f".format(poiLon.element)
+            )
+        }
     }
 
 }

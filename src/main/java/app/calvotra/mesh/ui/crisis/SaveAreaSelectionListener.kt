@@ -24,7 +24,7 @@ class SaveAreaSelectionListener(
     ) {
         // Both spinners share this listener, so either one changing recomputes the estimate from
         // both current selections.
-        CrisisMapActivity.showSaveAreaDialogRefreshEstimate(
+        activity.refreshEstimate(
             zooms,
             spinnerMin,
             spinnerMax,

@@ -30,10 +30,10 @@ suspend fun CrisisMapActivity.recordStatusUpdate(poi: CrisisPoiEntity, statusInd
     SyncRegistry.recordReport(
         db        = db,
         kind      = "POI_STATUS",
-        menuItemId = poi.id,
-        stationId = stationId,
-        stationName = "",
-        mealDate  = now,
+        targetId  = poi.id,
+        reporterId = stationId,
+        reporterName = "",
+        timestamp = now,
         value     = statusKey,
     )
 }

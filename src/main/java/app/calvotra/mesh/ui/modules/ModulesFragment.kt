@@ -24,6 +24,7 @@ import app.calvotra.mesh.ui.accessibility.AccessibilityActivity
 import app.calvotra.mesh.ui.common.NetStatusToolbarHelper
 import app.calvotra.mesh.ui.common.ProfileMenuHelper
 import app.calvotra.mesh.ui.community.CommunityFeedActivity
+import app.calvotra.mesh.ui.crisis.CrisisMapActivity
 import app.calvotra.mesh.ui.hazard.HazardReportsActivity
 import app.calvotra.mesh.ui.safety.SafetyCheckActivity
 import app.calvotra.mesh.ui.sos.SosActivity
@@ -116,7 +117,7 @@ class ModulesFragment : Fragment() {
             ModuleItem("safety",        R.drawable.ic_check_accent, R.string.module_safety,   R.string.module_safety_subtitle,      badgeKey = "safety",   action = { startActivity(Intent(requireContext(), SafetyCheckActivity::class.java)) }),
             ModuleItem("family",        R.drawable.ic_babysitting,  R.string.module_family,  R.string.module_family_subtitle,       badgeKey = "family"),
             ModuleItem("sos",           R.drawable.ic_places_help,  R.string.module_sos,     R.string.module_sos_subtitle,          badgeKey = "sos",      action = { startActivity(Intent(requireContext(), SosActivity::class.java)) }),
-            ModuleItem("crisis",        R.drawable.ic_crisis_map,   R.string.module_crisis_map, R.string.module_crisis_map_subtitle, badgeKey = "crisis"),
+            ModuleItem("crisis",        R.drawable.ic_crisis_map,   R.string.module_crisis_map, R.string.module_crisis_map_subtitle, badgeKey = "crisis",  action = { startActivity(Intent(requireContext(), CrisisMapActivity::class.java)) }),
             ModuleItem("hazard",        R.drawable.ic_crisis_map,   R.string.module_hazard, R.string.module_hazard_subtitle,         badgeKey = "crisis",  action = { startActivity(Intent(requireContext(), HazardReportsActivity::class.java)) }),
             ModuleItem("resources",     R.drawable.ic_places_market, R.string.module_resources, R.string.module_resources_subtitle, badgeKey = "resources"),
             ModuleItem("health",        R.drawable.ic_places_help,   R.string.module_health, R.string.module_health_subtitle,       badgeKey = "health"),

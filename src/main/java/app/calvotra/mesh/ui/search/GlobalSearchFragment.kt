@@ -22,6 +22,7 @@ import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.community.CommunityFeedActivity
+import app.calvotra.mesh.ui.crisis.CrisisMapActivity
 import app.calvotra.mesh.ui.menu.AppGuideActivity
 import app.calvotra.mesh.ui.peers.PeerProfileActivity
 import app.calvotra.mesh.ui.safety.SafetyCheckActivity
@@ -227,7 +228,9 @@ class GlobalSearchFragment : Fragment() {
             ModuleEntry(R.drawable.ic_places_help, R.string.module_sos, R.string.module_sos_subtitle) {
                 startActivity(Intent(ctx, SosActivity::class.java))
             },
-            ModuleEntry(R.drawable.ic_crisis_map, R.string.module_crisis_map, R.string.module_crisis_map_subtitle),
+            ModuleEntry(R.drawable.ic_crisis_map, R.string.module_crisis_map, R.string.module_crisis_map_subtitle) {
+                startActivity(Intent(ctx, CrisisMapActivity::class.java))
+            },
             ModuleEntry(R.drawable.ic_places_market, R.string.module_resources, R.string.module_resources_subtitle),
             ModuleEntry(R.drawable.ic_places_help, R.string.module_health, R.string.module_health_subtitle),
             ModuleEntry(R.drawable.ic_places_services, R.string.module_med_finder, R.string.module_med_finder_subtitle),
