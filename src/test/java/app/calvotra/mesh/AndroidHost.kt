@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import stubs.emergencypack.EmergencyPackServer
 import stubs.host.HostNames
 import stubs.logs.LogsServer
 import stubs.tiles.TileServer
@@ -45,6 +46,12 @@ object AndroidHost {
     /** The map tile stand-in, and osmdroid's tile host (the Mapnik source) mapped to it. */
     fun startTileServer(): TileServer = TileServer().also {
         HostNames.map("tile.openstreetmap.org", "http://127.0.0.1:${it.start()}")
+    }
+
+    /** The emergency pack stand-in serving [pack], started with the app's key, under both host names the app gives it. */
+    fun startEmergencyPackServer(pack: File): EmergencyPackServer = EmergencyPackServer(SecretManager.APP_API_KEY, pack).also {
+        val port = it.start()
+        for (host in listOf("relay.example", "mesh-pack.example")) HostNames.map(host, "http://127.0.0.1:$port")
     }
 
     /** The LAN transport on this machine: own ports, the other copy's ports, discovery to loopback. */

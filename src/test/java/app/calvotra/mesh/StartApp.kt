@@ -43,7 +43,8 @@ import java.io.File
  * update.code / update.apk (what the update stand-in offers: by default this build's version and its
  * resource package target/app-resources.ap_). The feedback and web login stand-ins serve feedback.example
  * and meshsite.example; the web login's token for a QR code is printed. The map tile stand-in serves
- * tile.openstreetmap.org.
+ * tile.openstreetmap.org, the emergency pack stand-in relay.example and mesh-pack.example with the pack
+ * emergency.pack (src/test/resources/emergency_pack.json).
  * Not part of `mvn test` (surefire excludes it); run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +79,7 @@ class StartApp {
         HostNames.map("feedback.example", "http://127.0.0.1:${feedback.start()}")
         HostNames.map("meshsite.example", "http://127.0.0.1:${webLogin.start()}")
         val tiles = AndroidHost.startTileServer()
+        val pack = AndroidHost.startEmergencyPackServer(File(prop("emergency.pack", "src/test/resources/emergency_pack.json")))
         println("[start] web login QR: calvotra://login?token=${webLogin.issueToken("StartApp")}&server=meshsite.example")
         AndroidHost.setLan(
             app, lanPort, prop("lan.discovery.port", "47101").toInt(),
@@ -128,7 +130,7 @@ class StartApp {
         logs.stop()
         update.stop(); feedback.stop(); webLogin.stop()
         println("[start] map tiles served: ${tiles.served.get()}")
-        tiles.stop()
+        tiles.stop(); pack.stop()
     }
 
     /** Types [name] into the first-start username dialog and saves it, as a user would. */

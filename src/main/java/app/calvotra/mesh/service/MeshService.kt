@@ -680,7 +680,8 @@ class MeshService : Service(), SipTransport {
                 displayName = name,
                 isOnline = true,
                 lastSeen = now / 1000,
-                hopCount = msg.hopCount + 1,
+                // the hops its key took to get here: 0 for a neighbour (the emergency network screen's direct link)
+                hopCount = msg.hopCount,
                 // 'direct' marks a neighbour on a link (PeerDao's neighbour counts: the Peers tab badge)
                 connectionType = when {
                     via == null -> LinkManager.LinkType.MOBILE_INTERNET.name

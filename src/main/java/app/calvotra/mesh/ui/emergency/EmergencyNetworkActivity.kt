@@ -110,7 +110,7 @@ class EmergencyNetworkActivity : AppCompatActivity() {
         // starts at once. Views built before then show the self node without the id suffix.
         lifecycleScope.launch {
             mySystemId = withContext(Dispatchers.IO) {
-                app.calvotra.mesh.data.CalvotraRepository.loadSystemId(this@EmergencyNetworkActivity)
+                SystemIdReader(this@EmergencyNetworkActivity).read()
             }
         }
         refreshAll()
@@ -124,7 +124,7 @@ class EmergencyNetworkActivity : AppCompatActivity() {
     private fun refreshAll() {
         lifecycleScope.launch {
             allPeers = withContext(Dispatchers.IO) {
-                app.calvotra.mesh.data.CalvotraRepository.loadAllPeers(this@EmergencyNetworkActivity)
+                PeerLoader(this@EmergencyNetworkActivity).load()
             }
             // A peer counts as paired if it is either verified or approved for chat. This list
             // drives the spinner, the hop label and the partner count.
@@ -307,7 +307,7 @@ class EmergencyNetworkActivity : AppCompatActivity() {
         val direct = allPeers.filter { it.isOnline && it.hopCount == 0 }
         // Relayed peers are sorted by hop count so that peers with the same count end up under one
         // relay header.
-        val relayed = allPeers.filter { it.isOnline && it.hopCount > 0 }.sortedBy { it.hopCount }
+        val relayed = allPeers.filter { it.isOnline && it.hopCount > 0 }.sortedWith(PeerHopComparator<PeerEntity>())
 
         if (direct.isEmpty() && relayed.isEmpty()) {
             findViewById<TextView>(R.id.text_no_peers).visibility = View.VISIBLE
@@ -346,8 +346,8 @@ class EmergencyNetworkActivity : AppCompatActivity() {
     internal fun updateReadiness() {
         lifecycleScope.launch {
             val db = MeshDatabase.getInstance(this@EmergencyNetworkActivity)
-            val regions = withContext(Dispatchers.IO) { db.offlineMapRegionDao().getAll() }
-            val plan = withContext(Dispatchers.IO) { db.familyPlanDao().get() }
+            val regions = withContext(Dispatchers.IO) { loadRegions(db) }
+            val plan = withContext(Dispatchers.IO) { loadPlan(db) }
             // The plan counts as done if any one of the four fields is non-blank.
             val planDone = plan != null && listOf(plan.primaryMeeting, plan.contacts,
                 plan.familyMemberIds, plan.messageTemplate).any { it.isNotBlank() }
@@ -379,7 +379,7 @@ class EmergencyNetworkActivity : AppCompatActivity() {
     private fun pickProtectedPlace() {
         lifecycleScope.launch {
             val shelters = withContext(Dispatchers.IO) {
-                ShelterLoader.abateShelters(this@EmergencyNetworkActivity)
+                ShelterLoader(this@EmergencyNetworkActivity).load()
             }
             // The custom option is always last, so which == lastIndex selects it. Every other
             // index maps directly onto shelters.
@@ -458,7 +458,7 @@ class EmergencyNetworkActivity : AppCompatActivity() {
         btn.isEnabled = false
         btn.setText(R.string.enet_pack_downloading)
         lifecycleScope.launch {
-            downloadPackInBackground(btn, this@EmergencyNetworkActivity)
+            PackDownloader(this@EmergencyNetworkActivity).run(btn)
         }
     }
 
@@ -531,13 +531,13 @@ class EmergencyNetworkActivity : AppCompatActivity() {
 
             // The crypto check only tests that a system id can be loaded and is not blank.
             val cryptoOk = withContext(Dispatchers.IO) {
-                app.calvotra.mesh.data.CalvotraRepository.loadSystemId(this@EmergencyNetworkActivity)
+                SystemIdReader(this@EmergencyNetworkActivity).read()
                     .isNotBlank()
             }
             addResult(items, CheckItem(R.string.enet_test_crypto, cryptoOk))
 
             val peerOnline = withContext(Dispatchers.IO) {
-                app.calvotra.mesh.data.CalvotraRepository.countOnlinePeers(this@EmergencyNetworkActivity) > 0
+                OnlinePeerCounter(this@EmergencyNetworkActivity).count() > 0
             }
             addResult(items, CheckItem(R.string.enet_test_peer, peerOnline))
 

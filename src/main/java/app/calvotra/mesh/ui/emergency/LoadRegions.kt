@@ -7,4 +7,4 @@ import kotlinx.coroutines.flow.first
 /**
  * Takes only the first emission, so later region changes are not observed.
  */
-private suspend fun loadRegions(db: MeshDatabase) = db.offlineRegionDao().getAll().first()
+internal suspend fun loadRegions(db: MeshDatabase) = db.offlineRegionDao().getAll().first()

@@ -25,6 +25,7 @@ import app.calvotra.mesh.ui.common.NetStatusToolbarHelper
 import app.calvotra.mesh.ui.common.ProfileMenuHelper
 import app.calvotra.mesh.ui.community.CommunityFeedActivity
 import app.calvotra.mesh.ui.crisis.CrisisMapActivity
+import app.calvotra.mesh.ui.emergency.EmergencyNetworkActivity
 import app.calvotra.mesh.ui.hazard.HazardReportsActivity
 import app.calvotra.mesh.ui.safety.SafetyCheckActivity
 import app.calvotra.mesh.ui.sos.SosActivity
@@ -113,7 +114,7 @@ class ModulesFragment : Fragment() {
 
         // ── Operativi ─────────────────────────────────────────────────────────
         val userItems = listOf(
-            ModuleItem("emergency_net", R.drawable.ic_network, R.string.module_emergency_net, R.string.module_emergency_net_subtitle),
+            ModuleItem("emergency_net", R.drawable.ic_network, R.string.module_emergency_net, R.string.module_emergency_net_subtitle, action = { startActivity(Intent(requireContext(), EmergencyNetworkActivity::class.java)) }),
             ModuleItem("safety",        R.drawable.ic_check_accent, R.string.module_safety,   R.string.module_safety_subtitle,      badgeKey = "safety",   action = { startActivity(Intent(requireContext(), SafetyCheckActivity::class.java)) }),
             ModuleItem("family",        R.drawable.ic_babysitting,  R.string.module_family,  R.string.module_family_subtitle,       badgeKey = "family"),
             ModuleItem("sos",           R.drawable.ic_places_help,  R.string.module_sos,     R.string.module_sos_subtitle,          badgeKey = "sos",      action = { startActivity(Intent(requireContext(), SosActivity::class.java)) }),

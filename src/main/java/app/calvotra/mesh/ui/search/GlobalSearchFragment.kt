@@ -23,6 +23,7 @@ import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.community.CommunityFeedActivity
 import app.calvotra.mesh.ui.crisis.CrisisMapActivity
+import app.calvotra.mesh.ui.emergency.EmergencyNetworkActivity
 import app.calvotra.mesh.ui.menu.AppGuideActivity
 import app.calvotra.mesh.ui.peers.PeerProfileActivity
 import app.calvotra.mesh.ui.safety.SafetyCheckActivity
@@ -220,7 +221,9 @@ class GlobalSearchFragment : Fragment() {
     private fun moduleEntries(): List<ModuleEntry> {
         val ctx = requireContext()
         return listOf(
-            ModuleEntry(R.drawable.ic_network, R.string.module_emergency_net, R.string.module_emergency_net_subtitle),
+            ModuleEntry(R.drawable.ic_network, R.string.module_emergency_net, R.string.module_emergency_net_subtitle) {
+                startActivity(Intent(ctx, EmergencyNetworkActivity::class.java))
+            },
             ModuleEntry(R.drawable.ic_check_accent, R.string.module_safety, R.string.module_safety_subtitle) {
                 startActivity(Intent(ctx, SafetyCheckActivity::class.java))
             },
