@@ -23,10 +23,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.emergencypack.EmergencyPackServer
 import stubs.host.HostNames
 import stubs.logs.LogsServer
 import stubs.psi.PsiServer
 import stubs.registry.RegistryServer
+import stubs.tiles.TileServer
 import java.io.File
 import java.time.Duration
 import java.io.FileOutputStream
@@ -65,6 +67,17 @@ object AndroidHost {
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** The map tile stand-in, and osmdroid's tile host (the Mapnik source) mapped to it. */
+    fun startTileServer(): TileServer = TileServer().also {
+        HostNames.map("tile.openstreetmap.org", "http://127.0.0.1:${it.start()}")
+    }
+
+    /** The emergency pack stand-in serving [pack], started with the app's key, under both host names the app gives it. */
+    fun startEmergencyPackServer(pack: File): EmergencyPackServer = EmergencyPackServer(SecretManager.APP_API_KEY, pack).also {
+        val port = it.start()
+        for (host in listOf("relay.example", "mesh-pack.example")) HostNames.map(host, "http://127.0.0.1:$port")
     }
 
     /** The LAN transport on this machine: own ports, the other copy's ports, discovery to loopback. */

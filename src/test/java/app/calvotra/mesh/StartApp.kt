@@ -44,6 +44,9 @@ import java.io.File
  * resource package target/app-resources.ap_). The feedback and web login stand-ins serve feedback.example
  * and meshsite.example; the web login's token for a QR code is printed. The username registry stand-in
  * (the licence stand-in, which refuses, behind it) and the PSI stand-in serve their host names.
+ * The map tile stand-in serves
+ * tile.openstreetmap.org, the emergency pack stand-in relay.example and mesh-pack.example with the pack
+ * emergency.pack (src/test/resources/emergency_pack.json).
  * Not part of `mvn test` (surefire excludes it); run with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -79,6 +82,8 @@ class StartApp {
         HostNames.map("meshsite.example", "http://127.0.0.1:${webLogin.start()}")
         val registry = AndroidHost.startRegistryServer()
         val psi = AndroidHost.startPsiServer()
+        val tiles = AndroidHost.startTileServer()
+        val pack = AndroidHost.startEmergencyPackServer(File(prop("emergency.pack", "src/test/resources/emergency_pack.json")))
         println("[start] web login QR: calvotra://login?token=${webLogin.issueToken("StartApp")}&server=meshsite.example")
         AndroidHost.setLan(
             app, lanPort, prop("lan.discovery.port", "47101").toInt(),
@@ -129,6 +134,8 @@ class StartApp {
         logs.stop()
         println("[start] phone numbers the PSI stand-in holds: ${psi.registeredSystemIds.size}")
         update.stop(); feedback.stop(); webLogin.stop(); registry.stop(); psi.stop()
+        println("[start] map tiles served: ${tiles.served.get()}")
+        tiles.stop(); pack.stop()
     }
 
     /** Types [name] into the first-start username dialog and saves it, as a user would. */

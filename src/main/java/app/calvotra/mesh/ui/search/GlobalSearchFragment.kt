@@ -22,6 +22,8 @@ import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.community.CommunityFeedActivity
+import app.calvotra.mesh.ui.crisis.CrisisMapActivity
+import app.calvotra.mesh.ui.emergency.EmergencyNetworkActivity
 import app.calvotra.mesh.ui.family.FamilyPlanActivity
 import app.calvotra.mesh.ui.health.HealthActivity
 import app.calvotra.mesh.ui.health.MedFinderActivity
@@ -213,8 +215,7 @@ class GlobalSearchFragment : Fragment() {
         val iconRes: Int,
         val titleRes: Int,
         val subtitleRes: Int,
-        // the module screens join the build with their issues, each with its open action
-        val open: () -> Unit = {}
+        val open: () -> Unit
     )
 
     /**
@@ -224,7 +225,9 @@ class GlobalSearchFragment : Fragment() {
     private fun moduleEntries(): List<ModuleEntry> {
         val ctx = requireContext()
         return listOf(
-            ModuleEntry(R.drawable.ic_network, R.string.module_emergency_net, R.string.module_emergency_net_subtitle),
+            ModuleEntry(R.drawable.ic_network, R.string.module_emergency_net, R.string.module_emergency_net_subtitle) {
+                startActivity(Intent(ctx, EmergencyNetworkActivity::class.java))
+            },
             ModuleEntry(R.drawable.ic_check_accent, R.string.module_safety, R.string.module_safety_subtitle) {
                 startActivity(Intent(ctx, SafetyCheckActivity::class.java))
             },
@@ -234,7 +237,9 @@ class GlobalSearchFragment : Fragment() {
             ModuleEntry(R.drawable.ic_places_help, R.string.module_sos, R.string.module_sos_subtitle) {
                 startActivity(Intent(ctx, SosActivity::class.java))
             },
-            ModuleEntry(R.drawable.ic_crisis_map, R.string.module_crisis_map, R.string.module_crisis_map_subtitle),
+            ModuleEntry(R.drawable.ic_crisis_map, R.string.module_crisis_map, R.string.module_crisis_map_subtitle) {
+                startActivity(Intent(ctx, CrisisMapActivity::class.java))
+            },
             ModuleEntry(R.drawable.ic_places_market, R.string.module_resources, R.string.module_resources_subtitle) {
                 startActivity(Intent(ctx, ResourcesActivity::class.java))
             },
