@@ -64,7 +64,7 @@ internal fun MeshService.notifyModule(tag: String, id: String, title: String, te
                                       priority: Int = NotificationCompat.PRIORITY_HIGH, subText: String = "") {
     val launch = packageManager.getLaunchIntentForPackage(packageName)
     val pi = launch?.let { PendingIntent.getActivity(this, (tag + id).hashCode(), it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT) }
-    val notification = NotificationCompat.Builder(this, CalvotraApp.MODULES_CHANNEL_ID)
+    val notification = NotificationCompat.Builder(this, CalvotraApp.modulesChannelId(this))
         .setSmallIcon(R.drawable.ic_notification)
         .setContentTitle(title)
         .setContentText(text)
