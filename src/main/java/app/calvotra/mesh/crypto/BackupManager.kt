@@ -54,10 +54,12 @@ class BackupManager(
         password: String,
         outputFile: File,
         options: BackupOptions = BackupOptions()
-    ): Boolean {
+    ): Boolean = withContext(Dispatchers.IO) {
+        // On the IO dispatcher, as the import: Room refuses the family plan's and inventory's
+        // blocking reads on the main thread, where the settings pages call this.
         // Every failure, including a wrong state or an I/O error, is reported only as false; the
         // details go to the log.
-        return try {
+        try {
             // Adatforrások előkészítése opciók szerint
             val db = MeshDatabase.getInstance(context)
 
