@@ -253,7 +253,7 @@ class BackupRestoreFragment : PreferenceFragmentCompat() {
             val db = MeshDatabase.getInstance(ctx)
             // With peers selected, the export is refused when no backup peers exist, even if other
             // categories were chosen.
-            if (db.peerDao().getBackupPeersSync().isEmpty()) { Toast.makeText(ctx, R.string.backup_no_verified, Toast.LENGTH_SHORT).show(); return }
+            if (db.peerDao().getVerifiedPeersSync().isEmpty()) { Toast.makeText(ctx, R.string.backup_no_verified, Toast.LENGTH_SHORT).show(); return }
         }
         val tempFile = File(ctx.cacheDir, "calvotra_backup_temp.ndbk")
         if (backup.exportVerifiedPeers(password, tempFile, options)) {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
+import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreference
@@ -143,6 +144,15 @@ class NetworkSettingsFragment : BaseSettingsFragment() {
             }
         }
 
+        // Transport mode: stored for MeshService, which starts its transports by it
+        findPreference<ListPreference>("transport_mode")?.apply {
+            value = runBlocking { repository.getTransportModeSync() }.toString()
+            setOnPreferenceChangeListener { _, newValue ->
+                lifecycleScope.launch { applyTransportMode(repository, (newValue as String).toInt()) }
+                true
+            }
+        }
+
         // Toggle "Survival Mode"
         findPreference<SwitchPreference>("survival_mode")?.apply {
             setOnPreferenceChangeListener { _, newValue ->
@@ -189,7 +199,7 @@ class NetworkSettingsFragment : BaseSettingsFragment() {
         findPreference<SwitchPreference>("power_saving")?.apply {
             setOnPreferenceChangeListener { _, newValue ->
                 lifecycleScope.launch {
-                    repository.setPowerSaving(newValue as Boolean)
+                    applyPowerSaving(repository, newValue as Boolean)
                 }
                 true
             }

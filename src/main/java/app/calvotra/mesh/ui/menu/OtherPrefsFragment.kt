@@ -60,7 +60,7 @@ class OtherPrefsFragment : BaseSettingsFragment() {
             val password = pendingBackupPassword!!
             val options = pendingBackupOptions ?: BackupManager.BackupOptions()
             lifecycleScope.launch {
-                exportBackup(uri, password, options)
+                runBackupExport(uri, password, options)
             }
             // Cleared even though the export is still running, so a later cancelled or repeated
             // picker cannot reuse this password.
@@ -322,7 +322,7 @@ class OtherPrefsFragment : BaseSettingsFragment() {
                     // The value is written first as chosen, then overwritten with false when
                     // enabling without a saved URL, while the switch itself stays checked until
                     // the screen is reopened.
-                    menuRepo2.setInternetEnabled(enabled)
+                    applyInternetEnabled(menuRepo2, enabled)
                     if (enabled) {
                         val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
                         val savedApUrl = prefs.getString("ws_server_url", "")?.ifEmpty { null }
@@ -334,6 +334,7 @@ class OtherPrefsFragment : BaseSettingsFragment() {
                         app.calvotra.mesh.service.MeshService.internetWsUrl = null
                         app.calvotra.mesh.service.MeshService.internetEnabledState = false
                     }
+                    updateInternetSummary(menuRepo2, pref)
                 }
                 true
             }
@@ -349,7 +350,7 @@ class OtherPrefsFragment : BaseSettingsFragment() {
                 val newMode = newModeStr.toIntOrNull() ?: 3
                 val menuRepo = MenuRepository(requireContext())
                 lifecycleScope.launch {
-                    menuRepo.setTransportMode(newMode)
+                    applyTransportMode(menuRepo, newMode)
                 }
                 true
             }
@@ -673,20 +674,16 @@ class OtherPrefsFragment : BaseSettingsFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val apkUri = withContext(Dispatchers.IO) {
-                    prepareApkForSharing(context)
+                    loadApkUri(context)
                 }
 
                 withContext(Dispatchers.Main) {
-                    if (apkUri != null) {
-                        sendApkViaBluetooth(context, apkUri)
-                    } else {
-                        Toast.makeText(context, R.string.share_app_error, Toast.LENGTH_SHORT).show()
-                    }
+                    shareAppViaBluetooth(apkUri, context)
                 }
             } catch (e: Exception) {
                 Log.e(tag(), "APK megosztás hiba: ${e.message}", e)
                 withContext(Dispatchers.Main) {
-                    Toast.makeText(context, R.string.share_app_error, Toast.LENGTH_SHORT).show()
+                    showShareAppError(context)
                 }
             }
         }
@@ -973,7 +970,7 @@ class OtherPrefsFragment : BaseSettingsFragment() {
                 val uri = pendingImportUri
                 if (uri != null) {
                     lifecycleScope.launch {
-                        importBackup(uri)
+                        runBackupImport(uri)
                     }
                 }
                 pendingImportUri = null
@@ -985,7 +982,7 @@ class OtherPrefsFragment : BaseSettingsFragment() {
     /**
      * Backup export: fájl mentése SAF-on keresztül
      */
-    private suspend fun exportBackup(uri: Uri, password: String, options: BackupManager.BackupOptions) {
+    internal suspend fun exportBackup(uri: Uri, password: String, options: BackupManager.BackupOptions) {
         val context = requireContext()
         val menuRepo = MenuRepository(context)
         val backupManager = BackupManager(context, menuRepo)
@@ -1030,7 +1027,7 @@ class OtherPrefsFragment : BaseSettingsFragment() {
     /**
      * Backup import: visszaállítás a kiválasztott tartalommal
      */
-    private suspend fun importBackup(uri: Uri) {
+    internal suspend fun importBackup(uri: Uri) {
         // Without a password the import is abandoned silently; both pending fields are cleared
         // before any work so a failure cannot leave them set for the next attempt.
         val password = pendingBackupPassword ?: return

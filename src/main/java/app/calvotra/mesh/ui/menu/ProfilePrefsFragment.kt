@@ -150,7 +150,7 @@ class ProfilePrefsFragment : BaseSettingsFragment() {
                 val license = app.calvotra.mesh.license.LicenseManager.getInstance(requireContext())
                 val isAdmin = license.hasElevatedRole()
                 // The minimum length comes from the license, not from a constant here.
-                val minLen = license.minUsernameLength
+                val minLen = license.getMinUsernameLength()
 
                 when {
                     name.isEmpty() -> {

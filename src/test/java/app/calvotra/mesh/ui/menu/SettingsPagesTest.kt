@@ -1,0 +1,297 @@
+package app.calvotra.mesh.ui.menu
+
+import android.app.Activity
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Intent
+import android.media.RingtoneManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.BatteryManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.datastore.preferences.core.edit
+import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
+import app.calvotra.mesh.AndroidHost
+import app.calvotra.mesh.CalvotraApp
+import app.calvotra.mesh.R
+import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.crypto.SecretManager
+import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.entity.MessageEntity
+import app.calvotra.mesh.data.entity.MessageStatus
+import app.calvotra.mesh.data.entity.PeerEntity
+import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.data.prefs.dataStore
+import app.calvotra.mesh.service.LanPorts
+import app.calvotra.mesh.service.MeshService
+import app.calvotra.mesh.service.PendingVerifyAndBatteryCheck
+import app.calvotra.mesh.util.SurvivalMode
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import stubs.host.HostNames
+import stubs.relay.RelayServer
+import java.io.File
+import java.util.Locale
+
+/** The menu's settings pages as a user reaches them: the app started, the toolbar's menu button, a card, its rows. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsPagesTest {
+    private lateinit var context: Application
+    private var activity: ActivityController<Activity>? = null
+    private var service: ServiceController<MeshService>? = null
+    private val stops = mutableListOf<() -> Unit>()
+    private val locale = Locale.getDefault()
+
+    @Before
+    fun setUp() = runBlocking {
+        context = RuntimeEnvironment.getApplication()
+        AndroidHost.mapServersWithoutStandIn()
+        LanPorts().writeTo(context)
+        context.dataStore.edit { it.clear() }
+        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+    }
+
+    @After
+    fun tearDown() {
+        AndroidHost.close(service, activity)
+        stops.forEach { it() }
+        runBlocking { context.dataStore.edit { it.clear() } }
+        SurvivalMode.refresh(context)
+        Locale.setDefault(locale)
+        TestHost.closeDatabase()
+    }
+
+    @Test
+    fun internetOffAndOnStopsAndStartsTheServicesRelayLink() {
+        val relay = RelayServer(SecretManager.APP_API_KEY, pollHoldMs = 500).also { stops += it::stop }
+        HostNames.map("mesh-relay.example", "http://127.0.0.1:${relay.start()}")
+        stops += { HostNames.unmap("mesh-relay.example") }
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        runBlocking { MenuRepository(context).setTransportMode(3) } // direct + internet
+        val main = start()
+        val mesh = service!!.get()
+        openPage(main, R.string.menu_network_title)
+
+        row(main, R.string.internet_enabled_title).performClick()
+        AndroidHost.waitFor("on the relay") { TestHost.deliverStartedServices(mesh); mesh.internetTransport?.isRunning == true }
+        val relayLink = mesh.internetTransport!!
+        assertTrue(runBlocking { MenuRepository(context).getInternetEnabledSync() })
+
+        row(main, R.string.internet_enabled_title).performClick()
+        AndroidHost.waitFor("off the relay") { TestHost.deliverStartedServices(mesh); mesh.internetTransport == null }
+        assertFalse(relayLink.isRunning)
+        assertFalse(runBlocking { MenuRepository(context).getInternetEnabledSync() })
+    }
+
+    @Test
+    fun aChosenTransportModeAndPowerSavingAreAppliedAtTheNextStart() {
+        var main = start()
+        openPage(main, R.string.menu_network_title)
+        row(main, R.string.transport_mode_title).performClick()
+        AndroidHost.waitFor("mode list") { AndroidHost.actionsDialog() != null }
+        AndroidHost.actionsDialog()!!.listView.performItemClick(null, 4, 4) // Automatic
+        row(main, R.string.power_saving_title).performClick()
+        AndroidHost.waitFor("settings stored") {
+            runBlocking { MenuRepository(context).getTransportModeSync() == MenuRepository.TRANSPORT_AUTOMATIC && MenuRepository(context).getPowerSavingSync() }
+        }
+
+        AndroidHost.close(service, activity)
+        main = start()
+        AndroidHost.waitFor("automatic mode's hotspot") { service!!.get().hotspotTransport?.isRunning == true }
+        openPage(main, R.string.menu_network_title)
+        assertEquals(main.getString(R.string.transport_mode_automatic), row(main, R.string.transport_mode_title).findViewById<TextView>(android.R.id.summary).text)
+    }
+
+    @Test
+    fun survivalModeTurnedOnHereKeepsTheServicesLowBatteryAlertQuiet() {
+        val main = start()
+        openPage(main, R.string.menu_network_title)
+        row(main, R.string.survival_mode_title).performClick()
+        AndroidHost.waitFor("survival mode on") { SurvivalMode.isActive }
+
+        val battery = context.getSystemService(BatteryManager::class.java)
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 10)
+        shadowOf(battery).setIsCharging(false)
+        runBlocking { PendingVerifyAndBatteryCheck(service!!.get()).run() }
+        val titles = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+            .map { it.extras.getCharSequence("android.title")?.toString() }
+        assertFalse(context.getString(R.string.survival_notif_title) in titles)
+    }
+
+    @Test
+    fun theUsernameAndANewAvatarAreSaved() {
+        val main = start()
+        openPage(main, R.string.menu_profile)
+        row(main, R.string.username_title).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.edit_username)!!.setText("Annabel")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AndroidHost.waitFor("name saved") { runBlocking { MenuRepository(context).displayName.first() } == "Annabel" }
+
+        val before = MenuRepository(context).getAvatarFile()?.takeIf { it.exists() }?.readBytes()
+        row(main, R.string.username_title).findViewById<View>(R.id.image_avatar_widget).performClick()
+        AndroidHost.waitFor("new avatar") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.pref_avatar_regenerated) }
+        val after = MenuRepository(context).getAvatarFile()!!.readBytes()
+        assertFalse(before != null && before.contentEquals(after))
+    }
+
+    @Test
+    fun aModuleSoundChosenInThePickerIsTheModuleChannelsSound() {
+        val main = start()
+        openPage(main, R.string.sounds_title)
+        row(main, R.string.module_sound_title).performClick()
+        val picker = shadowOf(main).nextStartedActivityForResult
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.action)
+        val sound = Uri.parse("content://media/internal/audio/media/42")
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound))
+        AndroidHost.idle()
+
+        assertEquals(sound.toString(), PreferenceManager.getDefaultSharedPreferences(context).getString("module_sound", null))
+        val channel = context.getSystemService(NotificationManager::class.java).getNotificationChannel(CalvotraApp.modulesChannelId(context))
+        assertEquals(sound, channel.sound)
+    }
+
+    @Test
+    fun anotherLanguageShowsAfterTheScreenIsRecreated() {
+        val main = start()
+        openPage(main, R.string.menu_appearance)
+        row(main, R.string.language_select_title).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0) // Magyar
+        AndroidHost.waitFor("recreated") { activity!!.get() !== main }
+        val title = activity!!.get().findViewById<Toolbar>(R.id.toolbar_appearance).title
+        assertEquals("Megjelenés", title)
+    }
+
+    @Test
+    fun aBackupIsRestoredOnAFreshAppWithItsPassword_aWrongPasswordIsRefused() {
+        runBlocking {
+            val db = MeshDatabase.getInstance(context)
+            db.peerDao().upsert(PeerEntity(systemId = "ND-PEER-BOB", displayName = "Bob", publicKey = byteArrayOf(1, 2, 3), isVerified = true))
+            db.messageDao().insert(MessageEntity(msgId = "m-bob-1", chatId = "ND-PEER-BOB", senderId = "ND-PEER-BOB", recipientId = "me",
+                text = "see you at the well", timestamp = 1_000L, isOutgoing = false, status = MessageStatus.DELIVERED, hopCount = 0))
+        }
+        var main = start()
+        openPage(main, R.string.backup_title)
+        row(main, R.string.backup_export).performClick()
+        val what = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        what.listView.performItemClick(null, 6, 6) // messages too
+        click(what)
+        password(main, "correct horse")
+        pick(main, document)
+        AndroidHost.waitFor("exported", 60_000) { ShadowToast.getTextOfLatestToast() == main.getString(R.string.backup_export_success) }
+
+        // a fresh app: no database, no settings
+        AndroidHost.close(service, activity)
+        TestHost.closeDatabase()
+        context.getDatabasePath("calvotra_mesh.db").delete()
+        runBlocking { context.dataStore.edit { it.clear() }; MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY) }
+        main = start()
+        openPage(main, R.string.backup_title)
+        val db = MeshDatabase.getInstance(context)
+        restore(main, "wrong")
+        AndroidHost.waitFor("refused", 60_000) { ShadowToast.getTextOfLatestToast()?.startsWith(main.getString(R.string.backup_import_failed, "")) == true }
+        assertNull(runBlocking { db.peerDao().getPeer("ND-PEER-BOB") })
+        restore(main, "correct horse")
+        AndroidHost.waitFor("restored", 60_000) { runBlocking { db.peerDao().getPeer("ND-PEER-BOB") } != null }
+        assertEquals("Bob", runBlocking { db.peerDao().getPeer("ND-PEER-BOB") }!!.displayName)
+        assertEquals("see you at the well", runBlocking { db.messageDao().getMessage("m-bob-1") }!!.text)
+    }
+
+    @Test
+    fun theShareLinkIsOffered() {
+        val main = start()
+        openPage(main, R.string.share_app_title)
+        row(main, R.string.share_app_link).performClick()
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://"))
+    }
+
+    private fun start(): Activity {
+        val (a, s) = AndroidHost.launch(context)
+        activity = a; service = s
+        return a.get()
+    }
+
+    /** The chats tab's toolbar menu button, then the menu's card named [label]: its settings page. */
+    private fun openPage(main: Activity, label: Int) {
+        main.findViewById<View>(R.id.btn_menu).performClick()
+        AndroidHost.waitFor("the menu") { main.findViewById<RecyclerView?>(R.id.menu_home_list) != null }
+        val cards = main.findViewById<RecyclerView>(R.id.menu_home_list)
+        AndroidHost.rows(cards).single { it.findViewById<TextView>(R.id.grid_label).text == main.getString(label) }.performClick()
+        AndroidHost.waitFor("the page") { main.findViewById<RecyclerView?>(androidx.preference.R.id.recycler_view) != null }
+    }
+
+    /** The page's row titled [title]. */
+    private fun row(main: Activity, title: Int): View {
+        val list = main.findViewById<RecyclerView>(androidx.preference.R.id.recycler_view)
+        return AndroidHost.rows(list).single { it.findViewById<TextView?>(android.R.id.title)?.text == main.getString(title) }
+    }
+
+    /** The backup password dialog: [pw] in each of its fields, then its positive button. */
+    private fun password(main: Activity, pw: String) {
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        fun fields(v: View): List<EditText> = if (v is EditText) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { fields(g.getChildAt(it)) } } ?: emptyList()
+        fields(dialog.window!!.decorView).forEach { it.setText(pw) }
+        click(dialog)
+    }
+
+    /** [dialog]'s positive button (the dialog hands the click on through the main looper). */
+    private fun click(dialog: android.app.AlertDialog) {
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        AndroidHost.idle()
+    }
+
+    /** Restore: the file picked, every part kept, [pw] given. */
+    private fun restore(main: Activity, pw: String) {
+        row(main, R.string.backup_import).performClick()
+        pick(main, document)
+        click(ShadowDialog.getLatestDialog() as android.app.AlertDialog)
+        password(main, pw)
+    }
+
+    /** The document the host's picker hands back (its provider: a file of the host's). */
+    private val document: Uri by lazy {
+        val file = File(context.cacheDir, "picked.ndbk")
+        Uri.parse("content://com.android.externalstorage.documents/document/picked.ndbk").also {
+            shadowOf(context.contentResolver).registerOutputStreamSupplier(it) { file.outputStream() }
+            shadowOf(context.contentResolver).registerInputStreamSupplier(it) { file.inputStream() }
+        }
+    }
+
+    /** The document picker the page opened, answered as the host's picker would: the document at [uri]. */
+    private fun pick(main: Activity, uri: Uri) {
+        val picker = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        AndroidHost.idle()
+    }
+}
