@@ -139,10 +139,16 @@ class SettingsPagesTest {
         val battery = context.getSystemService(BatteryManager::class.java)
         shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 10)
         shadowOf(battery).setIsCharging(false)
-        runBlocking { PendingVerifyAndBatteryCheck(service!!.get()).run() }
-        val titles = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
-            .map { it.extras.getCharSequence("android.title")?.toString() }
-        assertFalse(context.getString(R.string.survival_notif_title) in titles)
+        try {
+            runBlocking { PendingVerifyAndBatteryCheck(service!!.get()).run() }
+            val titles = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+                .map { it.extras.getCharSequence("android.title")?.toString() }
+            assertFalse(context.getString(R.string.survival_notif_title) in titles)
+        } finally {
+            // charged again: the check (its low-battery mark is the process's) waits for the next low battery
+            shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80)
+            runBlocking { PendingVerifyAndBatteryCheck(service!!.get()).run() }
+        }
     }
 
     @Test
