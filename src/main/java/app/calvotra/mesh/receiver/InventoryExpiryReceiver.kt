@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import app.calvotra.mesh.CalvotraApp
 import app.calvotra.mesh.R
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.ui.family.FamilyPlanActivity
@@ -78,7 +79,7 @@ class InventoryExpiryReceiver : BroadcastReceiver() {
                 context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
-            val notification = NotificationCompat.Builder(context, "calvotra_modules")
+            val notification = NotificationCompat.Builder(context, CalvotraApp.modulesChannelId(context))
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(context.getString(R.string.inventory_expiry_title))
                 .setContentText(text)
