@@ -111,7 +111,7 @@ class MenuFragment : Fragment() {
             GridItem("profile", app.calvotra.mesh.R.drawable.ic_profile,
                 0xFF6366F1.toInt(), getString(app.calvotra.mesh.R.string.menu_profile),
                 getString(app.calvotra.mesh.R.string.menu_desc_profile),
-                GridAction.Navigate(app.calvotra.mesh.R.id.nav_menu_profile)),
+                GridAction.Navigate(app.calvotra.mesh.R.id.nav_menu_username)),
 
             GridItem("sounds", app.calvotra.mesh.R.drawable.ic_sound,
                 0xFF06B6D4.toInt(), getString(app.calvotra.mesh.R.string.sounds_title),

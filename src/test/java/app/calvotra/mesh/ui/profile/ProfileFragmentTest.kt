@@ -52,7 +52,7 @@ import stubs.psi.PsiServer
 import stubs.registry.RegistryServer
 import java.io.File
 
-/** The profile page as a user reaches it: the app started, the menu's profile card (or a tab's avatar), its rows and dialogs. */
+/** The profile page as a user reaches it: the app started, a tab's avatar menu, its rows and dialogs. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileFragmentTest {
     private lateinit var context: Application
@@ -93,12 +93,7 @@ class ProfileFragmentTest {
     fun aNewNameReachesThePeer_anEmptyOneIsRefused() {
         val main = start()
         val bob = meet("ND-PEER-BOB")
-        // the chats tab's avatar: its menu's "Profile"
-        main.findViewById<View>(R.id.btn_profile).performClick()
-        AndroidHost.waitFor("profile menu") { ShadowPopupMenu.getLatestPopupMenu() != null }
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(1))
-        AndroidHost.waitFor("profile") { main.findViewById<TextView?>(R.id.text_display_name)?.text == "Alice" }
+        openProfile(main)
 
         nameDialog(main).let { (dialog, input) ->
             input.setText("")
@@ -252,12 +247,12 @@ class ProfileFragmentTest {
     private fun meet(id: String, lan: LanPorts = ports): TestPeer =
         TestPeer(context, id, lan) { service!!.get() }.also { peers += it; it.meet() }
 
-    /** The menu (the tabs' toolbar button), then its profile card. */
+    /** The chats tab's avatar (ProfileMenuHelper), then its menu's "Profile" (the menu's profile card opens the username page). */
     private fun openProfile(main: Activity) {
-        main.findViewById<View>(R.id.btn_menu).performClick()
-        AndroidHost.waitFor("the menu") { main.findViewById<RecyclerView?>(R.id.menu_home_list) != null }
-        val list = main.findViewById<RecyclerView>(R.id.menu_home_list)
-        AndroidHost.rows(list).single { it.findViewById<TextView>(R.id.grid_label).text == main.getString(R.string.menu_profile) }.performClick()
+        main.findViewById<View>(R.id.btn_profile).performClick()
+        AndroidHost.waitFor("profile menu") { ShadowPopupMenu.getLatestPopupMenu() != null }
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(1))
         AndroidHost.waitFor("profile") { main.findViewById<TextView?>(R.id.text_display_name)?.text == "Alice" }
     }
 
