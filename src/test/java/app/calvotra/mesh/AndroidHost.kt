@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.service.MeshService
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -61,11 +62,14 @@ object AndroidHost {
     }
 
     /** The host's Wi-Fi, with internet (ConnectivityManager's active network). */
-    fun wifiWithInternet(context: Context) {
+    fun wifiWithInternet(context: Context) = wifi(context, NetworkCapabilities.NET_CAPABILITY_INTERNET)
+
+    /** The host's Wi-Fi with [capabilities] (ConnectivityManager's active network). */
+    fun wifi(context: Context, vararg capabilities: Int) {
         val cm = context.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        for (capability in capabilities) shadowOf(caps).addCapability(capability)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
@@ -141,11 +145,34 @@ object AndroidHost {
     }
 
     /** The Modules tab's rows in [activity] (MainActivity), the tab selected as a user taps it. */
-    fun moduleRows(activity: Activity): List<View> {
+    fun moduleRows(activity: Activity): List<View> = tabRows(activity, R.id.nav_modules, R.id.recycler_modules, "modules tab")
+
+    /** The Places tab's rows in [activity] (MainActivity), the tab selected as a user taps it. */
+    fun placeRows(activity: Activity): List<View> = tabRows(activity, R.id.nav_places, R.id.places_list, "places tab")
+
+    private fun tabRows(activity: Activity, tab: Int, list: Int, what: String): List<View> {
         val bar = activity.findViewById<BottomNavigationView>(R.id.nav_view)
-        if (bar.selectedItemId != R.id.nav_modules) bar.selectedItemId = R.id.nav_modules
-        waitFor("modules tab") { activity.findViewById<View?>(R.id.recycler_modules) != null }
-        return rows(activity.findViewById(R.id.recycler_modules))
+        if (bar.selectedItemId != tab) bar.selectedItemId = tab
+        waitFor(what) { activity.findViewById<View?>(list) != null }
+        return rows(activity.findViewById(list))
+    }
+
+    /** The chats tab's toolbar button in [activity] (MainActivity) opens the menu: its list of cards. */
+    fun openMenu(activity: Activity): RecyclerView {
+        activity.findViewById<View>(R.id.btn_menu).performClick()
+        waitFor("the menu") { activity.findViewById<RecyclerView?>(R.id.menu_home_list) != null }
+        return activity.findViewById(R.id.menu_home_list)
+    }
+
+    /** The menu's card labelled [label] in [list]. */
+    fun menuCard(list: RecyclerView, label: Int): View =
+        rows(list).single { it.findViewById<TextView>(R.id.grid_label).text == list.context.getString(label) }
+
+    /** The activity [from] started, checked to be [cls] and built as Android does (created, started, resumed). */
+    fun <T : Activity> started(from: Activity, cls: Class<T>): ActivityController<T> {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup()
     }
 
     /** Runs the main looper's due work and lets a frame pass (layout of lists waits for the next frame). */
@@ -171,6 +198,13 @@ object AndroidHost {
     /** The shown dialog that offers a list of actions (another one, such as the first-start username dialog, may be open too). */
     fun actionsDialog(): AlertDialog? =
         ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.listView != null }
+
+    /** [root] and every view under it, in layout order. */
+    fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The views of type [T] in [root], in layout order. */
+    inline fun <reified T : View> find(root: View): List<T> = views(root).filterIsInstance<T>()
 
     /** The texts a user sees in [root]: every shown TextView's text, in layout order. */
     fun visibleTexts(root: View): List<String> {

@@ -3,7 +3,6 @@ package app.calvotra.mesh
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.crypto.SecretManager
@@ -142,7 +141,7 @@ class StartApp {
     private fun typeUsername(name: String) {
         AndroidHost.waitFor("username dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog: Dialog = ShadowDialog.getLatestDialog()
-        findEditText(dialog.window!!.decorView)?.setText(name)
+        AndroidHost.find<EditText>(dialog.window!!.decorView).firstOrNull()?.setText(name)
         (dialog as androidx.appcompat.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         AndroidHost.waitFor("username saved", 15_000) { !dialog.isShowing }
     }
@@ -184,10 +183,4 @@ class StartApp {
     /** The rows a list shows, laid out on the 480x800 screen. */
     private fun rows(activity: Activity, listId: Int): List<View> =
         activity.findViewById<RecyclerView?>(listId)?.takeIf { it.isShown }?.let { AndroidHost.rows(it, 480, 800) } ?: emptyList()
-
-    private fun findEditText(v: View): EditText? = when (v) {
-        is EditText -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEditText(v.getChildAt(it)) }
-        else -> null
-    }
 }

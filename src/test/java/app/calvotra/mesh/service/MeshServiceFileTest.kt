@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.waitFor
-import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecureFileStore
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.proto.FileMessageBody
@@ -62,10 +61,7 @@ class MeshServiceFileTest {
         TestHost.closeDatabase()
     }
 
-    private fun plain(chunk: MeshMessage): ByteArray = bob.crypto.decrypt(
-        CryptoManager.EncryptedPayload(chunk.nonce.toByteArray(), chunk.ciphertext.toByteArray(), chunk.gcmTag.toByteArray()),
-        service.cryptoManager.publicKey
-    )!!
+    private fun plain(chunk: MeshMessage): ByteArray = bob.open(chunk.nonce, chunk.ciphertext, chunk.gcmTag)
 
     /** Bob sends chunks [indices] of [content] as FileSendJob cuts them (32 KB), message [messageId], transfer [fileId]. */
     private fun sendChunks(messageId: String, fileId: String, name: String, content: ByteArray, indices: List<Int>) {

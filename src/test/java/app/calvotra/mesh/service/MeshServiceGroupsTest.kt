@@ -4,7 +4,6 @@ import android.content.Context
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.deliverStartedServices
 import app.calvotra.mesh.TestHost.waitFor
-import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.GroupEntity
 import app.calvotra.mesh.proto.ChatMessageBody
@@ -15,7 +14,6 @@ import app.calvotra.mesh.proto.GroupJoinRespBody
 import app.calvotra.mesh.proto.GroupType
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.ui.groups.GroupJoinState
-import com.google.protobuf.ByteString
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,9 +60,7 @@ class MeshServiceGroupsTest {
         setGroupJoin(GroupJoinBody.newBuilder().setRequestId(requestId).setGroupId(groupId).setRequesterId(bob.id).setRequesterName("Bob"))
     })
 
-    private fun decrypt(body: ChatMessageBody) = bob.crypto.decrypt(
-        CryptoManager.EncryptedPayload(body.nonce.toByteArray(), body.ciphertext.toByteArray(), body.tag.toByteArray()), service.cryptoManager.publicKey
-    )!!.toString(Charsets.UTF_8)
+    private fun decrypt(body: ChatMessageBody) = bob.open(body.nonce, body.ciphertext, body.tag).toString(Charsets.UTF_8)
 
     @Test
     fun createdGroupIsAnnouncedJoinedByThePeerAndItsMessagesGoBothWays() = runBlocking {
@@ -90,11 +86,7 @@ class MeshServiceGroupsTest {
         val out = bob.next(MessageType.CHAT_MESSAGE).chatMessage
         assertEquals(groupId, out.chatId)
         assertEquals("hello group", decrypt(out))
-        val sealed = bob.crypto.encrypt("hi all".toByteArray(), service.cryptoManager.publicKey)
-        val incoming = bob.send(service.myId, MessageType.CHAT_MESSAGE, {
-            setChatMessage(ChatMessageBody.newBuilder().setChatId(groupId).setTimestamp(System.currentTimeMillis())
-                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext)).setTag(ByteString.copyFrom(sealed.tag)))
-        })
+        val incoming = bob.sendChat("hi all", groupId)
         waitFor("group message") { db.messageDao().getMessage(incoming)?.chatId == groupId }
         assertEquals("hi all", db.messageDao().getMessage(incoming)!!.text)
     }

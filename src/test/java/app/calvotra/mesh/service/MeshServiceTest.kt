@@ -12,7 +12,6 @@ import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.transport.tcp.TcpTransport
-import com.google.protobuf.ByteString
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -75,12 +74,7 @@ class MeshServiceTest {
         waitFor("PEER_CONNECTED") { broadcasts(MeshService.ACTION_PEER_CONNECTED).any { it.getStringExtra("peer_id") == bob.id } }
 
         // Bob writes: stored decrypted, acknowledged, announced
-        val sealed = bob.crypto.encrypt("hello from bob".toByteArray(), service.cryptoManager.publicKey)
-        val incoming = bob.send(service.myId, MessageType.CHAT_MESSAGE, {
-            setChatMessage(ChatMessageBody.newBuilder().setChatId(bob.id).setTimestamp(1L)
-                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext))
-                .setTag(ByteString.copyFrom(sealed.tag)))
-        })
+        val incoming = bob.sendChat("hello from bob", timestamp = 1L)
         assertEquals(incoming, bob.next(MessageType.CHAT_ACK).chatAck.msgId)
         assertEquals("hello from bob", db.messageDao().getMessage(incoming)!!.text)
         waitFor("broadcast") { broadcasts(MeshService.ACTION_CHAT_MESSAGE_RECEIVED).any { it.getStringExtra("msg_id") == incoming } }
@@ -90,8 +84,7 @@ class MeshServiceTest {
         val chat = bob.next(MessageType.CHAT_MESSAGE)
         assertEquals(outgoing, chat.msgId)
         val body = chat.chatMessage
-        val plain = bob.crypto.decrypt(CryptoManager.EncryptedPayload(body.nonce.toByteArray(), body.ciphertext.toByteArray(), body.tag.toByteArray()), service.cryptoManager.publicKey)
-        assertEquals("hello from here", plain!!.toString(Charsets.UTF_8))
+        assertEquals("hello from here", bob.open(body.nonce, body.ciphertext, body.tag).toString(Charsets.UTF_8))
         bob.send(service.myId, MessageType.CHAT_ACK, { setChatAck(ChatAckBody.newBuilder().setMsgId(outgoing).setDeliveredAt(5L)) })
         waitFor("delivered") { db.messageDao().getMessage(outgoing)?.status == MessageStatus.DELIVERED }
     }

@@ -3,11 +3,13 @@ package app.calvotra.mesh.service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecurePrefs
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.KeyExchangeBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
@@ -39,6 +41,12 @@ class LanPorts(val myPort: Int = freePort(), val myDiscoveryPort: Int = freePort
             .commit()
     }
 
+    /** [writeTo], and the app set to its direct (LAN) transports only. */
+    fun writeLanOnly(context: Context) = runBlocking {
+        writeTo(context)
+        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+    }
+
     /** Ports for one more peer of the same device. */
     fun another() = LanPorts(myPort, myDiscoveryPort)
 }
@@ -50,14 +58,19 @@ private fun freePort() = ServerSocket(0).use { it.localPort }
  * screens' bindService), its TCP transport up.
  */
 fun startLanService(context: Context, ports: LanPorts): ServiceController<MeshService> = runBlocking {
-    ports.writeTo(context)
-    MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+    ports.writeLanOnly(context)
     val controller = Robolectric.buildService(MeshService::class.java, Intent(context, MeshService::class.java)).create()
     val binder = controller.get().onBind(Intent())
     shadowOf(RuntimeEnvironment.getApplication())
         .setComponentNameAndServiceForBindService(ComponentName(context, MeshService::class.java), binder)
     TestHost.waitFor("transport") { controller.get().tcpTransport != null }
     controller
+}
+
+/** Bob's device ([id]) on [ports], once the launched app's [service] has its LAN transport up (to be met next). */
+fun bobWhenUp(context: Context, ports: LanPorts, service: MeshService, id: String = "ND-PEER-BOB"): TestPeer {
+    AndroidHost.waitFor("transport") { service.tcpTransport != null }
+    return TestPeer(context, id, ports) { service }
 }
 
 /**
@@ -99,6 +112,20 @@ class TestPeer(context: Context, val id: String, ports: LanPorts, private val se
         return msgId
     }
 
+    /** A chat message in [chatId] (this peer's chat with the service, or a group's), sealed to the service's key; its msg id. */
+    fun sendChat(text: String, chatId: String = id, timestamp: Long = System.currentTimeMillis()): String {
+        val sealed = crypto.encrypt(text.toByteArray(), service().cryptoManager.publicKey)
+        return send(service().myId, MessageType.CHAT_MESSAGE, {
+            setChatMessage(ChatMessageBody.newBuilder().setChatId(chatId).setTimestamp(timestamp)
+                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext))
+                .setTag(ByteString.copyFrom(sealed.tag)))
+        })
+    }
+
+    /** What the service sealed to this peer ([nonce], [ciphertext], [tag]), opened. */
+    fun open(nonce: ByteString, ciphertext: ByteString, tag: ByteString): ByteArray =
+        crypto.decrypt(CryptoManager.EncryptedPayload(nonce.toByteArray(), ciphertext.toByteArray(), tag.toByteArray()), service().cryptoManager.publicKey)!!
+
     fun keyExchange() {
         val now = System.currentTimeMillis()
         val key = crypto.publicKey
@@ -118,6 +145,17 @@ class TestPeer(context: Context, val id: String, ports: LanPorts, private val se
         TestHost.waitFor("$id online with its key") {
             MeshDatabase.getInstance(service()).peerDao().getPeer(id)?.let { it.isOnline && it.publicKey.contentEquals(crypto.publicKey) } == true
         }
+    }
+
+    /** The next [type] message at this peer, the app's main looper running meanwhile (and [meanwhile], each round). */
+    fun arrived(type: MessageType, meanwhile: () -> Unit = {}): MeshMessage {
+        var found: MeshMessage? = null
+        AndroidHost.waitFor("$type at $id") {
+            meanwhile()
+            found = generateSequence { received.poll() }.firstOrNull { it.type == type }
+            found != null
+        }
+        return found!!
     }
 
     fun next(type: MessageType, timeoutMs: Long = 10_000): MeshMessage {

@@ -1,14 +1,12 @@
 package app.calvotra.mesh.ui.admin
 
 import android.app.Activity
-import android.app.Application
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
@@ -23,10 +21,8 @@ import app.calvotra.mesh.proto.KeyExchangeBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.proto.TrustGrantBody
-import app.calvotra.mesh.service.LanPorts
-import app.calvotra.mesh.service.MeshService
-import app.calvotra.mesh.service.TestPeer
 import app.calvotra.mesh.transport.InternetTransportManager
+import app.calvotra.mesh.ui.modules.ModulesHost
 import com.google.protobuf.ByteString
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -38,10 +34,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.HostNames
 import stubs.relay.RelayServer
@@ -52,30 +44,20 @@ import java.util.UUID
  * licence registration stored the elevated role, with Bob on the other side.
  */
 @RunWith(RobolectricTestRunner::class)
-class AdminScreensTest {
-    private lateinit var context: Application
-    private val ports = LanPorts()
-    private var main: ActivityController<Activity>? = null
-    private var service: ServiceController<MeshService>? = null
-    private val screens = mutableListOf<ActivityController<*>>()
-    private var bob: TestPeer? = null
+class AdminScreensTest : ModulesHost() {
     private var relay: RelayServer? = null
     private var bobInet: InternetTransportManager? = null
 
     @Before
-    fun setUp() = runBlocking {
-        context = RuntimeEnvironment.getApplication()
+    override fun setUp() {
         TestHost.clearSingleton(LicenseManager::class.java)
-        AndroidHost.mapServersWithoutStandIn()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        super.setUp()
     }
 
     @After
-    fun tearDown() {
-        bob?.tcp?.stop()
+    override fun tearDown() {
         bobInet?.stop()
-        AndroidHost.close(service, *screens.reversed().toTypedArray(), main)
+        closeApp()
         relay?.stop()
         HostNames.unmap("mesh-relay.example")
         TestHost.closeDatabase()
@@ -87,41 +69,15 @@ class AdminScreensTest {
         SecurePrefs.get(context, "calvotra_license").edit().putBoolean("elevated_status", true).commit()
     }
 
-    private fun start() {
-        val (a, s) = AndroidHost.launch(context)
-        main = a; service = s
-    }
-
-    private fun startWithBob(): TestPeer = runBlocking {
-        start()
-        val svc = service!!.get()
-        AndroidHost.waitFor("transport") { svc.tcpTransport != null }
-        TestPeer(context, "ND-PEER-BOB", ports) { svc }.also { bob = it }.apply {
-            meet()
-            MeshDatabase.getInstance(context).peerDao().markVerified(id)
-        }
-    }
-
-    private val myId get() = service!!.get().myId
-
-    private fun moduleRows(): List<View> = AndroidHost.moduleRows(main!!.get())
-
     private fun header(): View? = moduleRows().firstOrNull { it.findViewById<View?>(R.id.text_module_header) != null }
 
     /** Opens the admin section (its header) and taps the row [title]; builds the screen it started. */
     private fun <T : Activity> openAdmin(title: Int, cls: Class<T>): T {
         header()!!.performClick()
-        moduleRows().first { it.findViewById<TextView?>(R.id.text_module_title)?.text == context.getString(title) }.performClick()
-        val intent = shadowOf(main!!.get()).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
+        return open(title, cls)
     }
 
-    private fun rows(screen: Activity, list: Int) = AndroidHost.rows(screen.findViewById<RecyclerView>(list))
-
     private fun texts(view: View) = AndroidHost.visibleTexts(view).joinToString(" | ")
-
-    private fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
     /** The audit log dialog's lines (it is closed again). */
     private fun auditLines(trust: Activity): List<String> {
@@ -129,15 +85,6 @@ class AdminScreensTest {
         AndroidHost.waitFor("audit log") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && it.listView != null } == true }
         val d = dialog()
         return (0 until d.listView.adapter.count).map { d.listView.adapter.getItem(it).toString() }.also { d.dismiss() }
-    }
-
-    private fun TestPeer.nextGrant(): TrustGrantBody {
-        var found: MeshMessage? = null
-        AndroidHost.waitFor("TRUST_GRANT at $id") {
-            while (found == null) { val m = received.poll() ?: break; if (m.type == MessageType.TRUST_GRANT) found = m }
-            found != null
-        }
-        return found!!.trustGrant
     }
 
     @Test
@@ -153,14 +100,14 @@ class AdminScreensTest {
             findViewById<EditText>(R.id.tr_scope_edit)!!.setText("North village")
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
-        val grant = bob.nextGrant()
+        val grant = bob.arrived(MessageType.TRUST_GRANT).trustGrant
         assertEquals(listOf<Any>(bob.id, 3, "North village", myId, 0), listOf(grant.subjectId, grant.role, grant.scope, grant.grantedBy, grant.action))
         val coordinator = trust.getString(R.string.tr_role_coordinator)
         AndroidHost.waitFor("role listed") { rows(trust, R.id.recycler_trust).any { coordinator in texts(it) } }
         assertTrue(auditLines(trust).single().contains("GRANT  ${bob.id.takeLast(8)}  r3  North village"))
 
         rows(trust, R.id.recycler_trust).single().findViewById<View>(R.id.tr_item_revoke).performClick()
-        assertEquals(grant.grantId to 1, bob.nextGrant().let { it.grantId to it.action })
+        assertEquals(grant.grantId to 1, bob.arrived(MessageType.TRUST_GRANT).trustGrant.let { it.grantId to it.action })
         AndroidHost.waitFor("shown revoked") { trust.getString(R.string.tr_state_revoked) in texts(rows(trust, R.id.recycler_trust).single()) }
         assertEquals(listOf("GRANT", "REVOKE"), auditLines(trust).map { it.split("  ")[1] })
     }

@@ -18,7 +18,6 @@ import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.deliverStartedServices
 import app.calvotra.mesh.TestHost.waitFor
-import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.crypto.SecureFileStore
 import app.calvotra.mesh.data.db.MeshDatabase
@@ -26,7 +25,6 @@ import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.ChatAckBody
-import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.ChatPermissionRequestBody
 import app.calvotra.mesh.proto.ChatPermissionResponseBody
 import app.calvotra.mesh.proto.MeshMessage
@@ -117,9 +115,7 @@ class ChatActivityTest {
 
     private fun approveBob() = runBlocking { db.peerDao().markChatApproved(bob!!.id) }
 
-    private fun decrypt(nonce: ByteString, ciphertext: ByteString, tag: ByteString) =
-        bob!!.crypto.decrypt(CryptoManager.EncryptedPayload(nonce.toByteArray(), ciphertext.toByteArray(), tag.toByteArray()), service.cryptoManager.publicKey)!!
-            .toString(Charsets.UTF_8)
+    private fun decrypt(nonce: ByteString, ciphertext: ByteString, tag: ByteString) = bob!!.open(nonce, ciphertext, tag).toString(Charsets.UTF_8)
 
     private fun outgoing() = runBlocking { db.messageDao().getChatMessagesSync(bob!!.id).filter { it.isOutgoing } }
 
@@ -173,12 +169,7 @@ class ChatActivityTest {
     fun messageFromThePeerAppearsAndIsMarkedRead() = runBlocking {
         approveBob()
         val activity = open()
-        val sealed = bob!!.crypto.encrypt("are you there?".toByteArray(), service.cryptoManager.publicKey)
-        val incoming = bob!!.send(service.myId, MessageType.CHAT_MESSAGE, {
-            setChatMessage(ChatMessageBody.newBuilder().setChatId(bob!!.id).setTimestamp(System.currentTimeMillis())
-                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext))
-                .setTag(ByteString.copyFrom(sealed.tag)))
-        })
+        val incoming = bob!!.sendChat("are you there?")
         waitFor("incoming bubble") { "are you there?" in shown(activity) }
         waitFor("read") { db.messageDao().getMessage(incoming)?.isRead == true }
         assertEquals(incoming, bob!!.next(MessageType.CHAT_READ).chatRead.msgId)
@@ -189,18 +180,12 @@ class ChatActivityTest {
         bubbleOf(activity, text)!!.findViewById<View>(R.id.bubble_inner).performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
-        val list = findList(dialog.window!!.decorView)!!
+        val list = AndroidHost.find<ListView>(dialog.window!!.decorView).first()
         val labels = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
         val index = labels.indexOf(activity.getString(option.label))
         assertTrue("$option offered in $labels", index >= 0)
         list.performItemClick(list.adapter.getView(index, null, list), index, index.toLong())
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun findList(v: View): ListView? = when (v) {
-        is ListView -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findList(v.getChildAt(it)) }
-        else -> null
     }
 
     @Test
@@ -298,7 +283,7 @@ class ChatActivityTest {
         val chunk: MeshMessage = bob!!.next(MessageType.MSG_FILE)
         assertEquals("notes.txt", chunk.fileMessage.fileName)
         assertEquals(3000L, chunk.fileMessage.totalSize)
-        val plain = bob!!.crypto.decrypt(CryptoManager.EncryptedPayload(chunk.nonce.toByteArray(), chunk.ciphertext.toByteArray(), chunk.gcmTag.toByteArray()), service.cryptoManager.publicKey)!!
+        val plain = bob!!.open(chunk.nonce, chunk.ciphertext, chunk.gcmTag)
         assertTrue(plain.contentEquals(content))
 
         waitFor("size on the bubble") { "2.9 KB" in shown(activity) && "notes.txt" in shown(activity) }

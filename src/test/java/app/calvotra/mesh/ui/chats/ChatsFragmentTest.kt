@@ -3,7 +3,6 @@ package app.calvotra.mesh.ui.chats
 import android.app.Activity
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
@@ -13,7 +12,6 @@ import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.entity.PeerEntity
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.ui.chat.ChatActivity
@@ -23,10 +21,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
@@ -45,8 +41,7 @@ class ChatsFragmentTest {
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
         AndroidHost.mapServersWithoutStandIn()
-        LanPorts().writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        LanPorts().writeLanOnly(context)
     }
 
     @After
@@ -61,18 +56,10 @@ class ChatsFragmentTest {
         return a.get()
     }
 
-    private fun findList(v: View): RecyclerView? = when (v) {
-        is RecyclerView -> v
-        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findList(v.getChildAt(it)) }
-        else -> null
-    }
+    private fun findList(v: View): RecyclerView? = AndroidHost.find<RecyclerView>(v).firstOrNull()
 
     /** Builds the ChatActivity the tab started, as Android would. */
-    private fun openStarted(activity: Activity): ChatActivity {
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(ChatActivity::class.java.name, started.component?.className)
-        return Robolectric.buildActivity(ChatActivity::class.java, started).setup().also { chat = it }.get()
-    }
+    private fun openStarted(activity: Activity): ChatActivity = AndroidHost.started(activity, ChatActivity::class.java).also { chat = it }.get()
 
     @Test
     fun openingTheChatFromTheChatsTabShowsTheEarlierMessages() = runBlocking {

@@ -1,7 +1,5 @@
 package app.calvotra.mesh.ui.crisis
 
-import android.app.Activity
-import android.app.Application
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,20 +8,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.data.db.MeshDatabase
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.MessageType
-import app.calvotra.mesh.service.LanPorts
-import app.calvotra.mesh.service.MeshService
-import app.calvotra.mesh.service.TestPeer
 import app.calvotra.mesh.ui.hazard.HazardReportsActivity
+import app.calvotra.mesh.ui.modules.ModulesHost
 import com.google.android.material.appbar.MaterialToolbar
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,11 +29,7 @@ import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.tiles.TileServer
 
@@ -49,65 +38,21 @@ import stubs.tiles.TileServer
  * Bob (a TestPeer, verified: hazards go to verified peers) on the other side.
  */
 @RunWith(RobolectricTestRunner::class)
-class CrisisMapActivityTest {
-    private lateinit var context: Application
-    private val ports = LanPorts()
-    private var main: ActivityController<Activity>? = null
-    private var service: ServiceController<MeshService>? = null
-    private val screens = mutableListOf<ActivityController<*>>()
-    private var bob: TestPeer? = null
+class CrisisMapActivityTest : ModulesHost() {
     private lateinit var tiles: TileServer
 
     @Before
-    fun setUp() = runBlocking {
-        context = RuntimeEnvironment.getApplication()
-        AndroidHost.mapServersWithoutStandIn()
+    override fun setUp() {
+        super.setUp()
         tiles = AndroidHost.startTileServer()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-        val (a, s) = AndroidHost.launch(context)
-        main = a; service = s
+        start()
     }
 
     @After
-    fun tearDown() {
-        bob?.tcp?.stop()
-        AndroidHost.close(service, *screens.reversed().toTypedArray(), main)
+    override fun tearDown() {
+        closeApp()
         tiles.stop()
         TestHost.closeDatabase()
-    }
-
-    private fun startBob(): TestPeer = runBlocking {
-        val svc = service!!.get()
-        AndroidHost.waitFor("transport") { svc.tcpTransport != null }
-        TestPeer(context, "ND-PEER-BOB", ports) { svc }.also { bob = it }.apply {
-            meet()
-            MeshDatabase.getInstance(context).peerDao().markVerified(id)
-        }
-    }
-
-    /** Taps the Modules tab's row [title] and builds the screen it started. */
-    private fun <T : Activity> openModule(title: Int, cls: Class<T>): T {
-        val activity = main!!.get()
-        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_modules
-        AndroidHost.waitFor("modules tab") { activity.findViewById<View?>(R.id.recycler_modules) != null }
-        AndroidHost.rows(activity.findViewById(R.id.recycler_modules))
-            .first { it.findViewById<TextView?>(R.id.text_module_title)?.text == context.getString(title) }
-            .performClick()
-        return startedFrom(activity, cls)
-    }
-
-    private fun <T : Activity> startedFrom(from: Activity, cls: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
-    }
-
-    private fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun AlertDialog.press(which: Int) {
-        getButton(which).performClick()
-        AndroidHost.idle()
     }
 
     private fun MapView.markers() = overlays.filterIsInstance<Marker>()
@@ -125,7 +70,7 @@ class CrisisMapActivityTest {
 
     @Test
     fun aPointAddedShowsOnTheMapTakesANewStatusAndGoesWhenDeleted() {
-        val crisis = openModule(R.string.module_crisis_map, CrisisMapActivity::class.java)
+        val crisis = open(R.string.module_crisis_map, CrisisMapActivity::class.java)
         val map = crisis.findViewById<MapView>(R.id.map_view)
         crisis.findViewById<View>(R.id.fab_add_poi).performClick()
         dialog().apply { findViewById<EditText>(R.id.edit_poi_name)!!.setText("Water tank") }.press(DialogInterface.BUTTON_POSITIVE)
@@ -152,8 +97,8 @@ class CrisisMapActivityTest {
 
     @Test
     fun aHazardReportedFromTheMapAtAPickedPointReachesBobAndTheHazardList() {
-        val bob = startBob()
-        val crisis = openModule(R.string.module_crisis_map, CrisisMapActivity::class.java)
+        val bob = meetBob()
+        val crisis = open(R.string.module_crisis_map, CrisisMapActivity::class.java)
         crisis.findViewById<View>(R.id.fab_add_hazard).performClick()
         val form = dialog()
         form.findViewById<EditText>(R.id.edit_haz_desc)!!.setText("Gas leak")
@@ -180,15 +125,15 @@ class CrisisMapActivityTest {
         assertEquals(listOf<Any>("Gas leak", lat, lon), listOf(sent.description, sent.gpsLat, sent.gpsLon))
         AndroidHost.waitFor("hazard marker") { crisis.findViewById<MapView>(R.id.map_view).markers().any { it.position.latitude == lat } }
 
-        val hazards = openModule(R.string.module_hazard, HazardReportsActivity::class.java)
+        val hazards = open(R.string.module_hazard, HazardReportsActivity::class.java)
         AndroidHost.waitFor("in the hazard list") {
-            AndroidHost.rows(hazards.findViewById<RecyclerView>(R.id.recycler_hazard)).any { row -> AndroidHost.visibleTexts(row).any { "Gas leak" in it } }
+            rowWith(hazards, R.id.recycler_hazard, "Gas leak") != null
         }
     }
 
     @Test
     fun anAreaSavedDownloadsItsTilesFromTheTileServerAndShowsInOfflineMapsUntilDeleted() {
-        val crisis = openModule(R.string.module_crisis_map, CrisisMapActivity::class.java)
+        val crisis = open(R.string.module_crisis_map, CrisisMapActivity::class.java)
         val toolbar = crisis.findViewById<MaterialToolbar>(R.id.toolbar_crisis_map)
         toolbar.menu.performIdentifierAction(R.id.action_save_area, 0)
         AndroidHost.idle()
@@ -212,18 +157,5 @@ class CrisisMapActivityTest {
         row.findViewById<View>(R.id.btn_region_delete).performClick()
         dialog().press(DialogInterface.BUTTON_POSITIVE)
         AndroidHost.waitFor("Home gone") { AndroidHost.rows(list).isEmpty() && offline.findViewById<View>(R.id.text_offline_empty).isShown }
-    }
-
-    /** The next [type] message at this peer, the screens' main-thread work running meanwhile. */
-    private fun TestPeer.arrived(type: MessageType) = run {
-        var found: app.calvotra.mesh.proto.MeshMessage? = null
-        AndroidHost.waitFor("$type at $id") {
-            while (found == null) {
-                val m = received.poll() ?: break
-                if (m.type == type) found = m
-            }
-            found != null
-        }
-        found!!
     }
 }

@@ -1,22 +1,14 @@
 package app.calvotra.mesh.ui.emergency
 
 import android.app.Activity
-import android.app.Application
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
-import app.calvotra.mesh.data.db.MeshDatabase
-import app.calvotra.mesh.data.prefs.MenuRepository
-import app.calvotra.mesh.service.LanPorts
-import app.calvotra.mesh.service.MeshService
-import app.calvotra.mesh.service.TestPeer
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlinx.coroutines.runBlocking
+import app.calvotra.mesh.ui.modules.ModulesHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,12 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.emergencypack.EmergencyPackServer
@@ -40,61 +27,35 @@ import stubs.emergencypack.EmergencyPackServer
  * over the LAN, the emergency pack served by its stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class EmergencyNetworkActivityTest {
+class EmergencyNetworkActivityTest : ModulesHost() {
     @get:Rule val tmp = TemporaryFolder()
 
-    private lateinit var context: Application
-    private val ports = LanPorts()
-    private var main: ActivityController<Activity>? = null
-    private var service: ServiceController<MeshService>? = null
-    private var screen: ActivityController<EmergencyNetworkActivity>? = null
-    private var bob: TestPeer? = null
     private lateinit var packServer: EmergencyPackServer
 
     @Before
-    fun setUp() = runBlocking {
-        context = RuntimeEnvironment.getApplication()
-        AndroidHost.mapServersWithoutStandIn()
+    override fun setUp() {
+        super.setUp()
         val pack = tmp.newFile("emergency_pack.json").apply {
             writeText("""{"version":3,"sections":[{"title_en":"Water","items":[{"en":"Keep 3 litres a day for each person"}]}]}""")
         }
         packServer = AndroidHost.startEmergencyPackServer(pack)
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-        val (a, s) = AndroidHost.launch(context)
-        main = a; service = s
-        val svc = s!!.get()
-        AndroidHost.waitFor("transport") { svc.tcpTransport != null }
-        bob = TestPeer(context, "ND-PEER-BOB", ports) { svc }.apply {
-            meet()
-            MeshDatabase.getInstance(context).peerDao().markVerified(id)
-        }
+        start()
+        meetBob()
     }
 
     @After
-    fun tearDown() {
-        bob?.tcp?.stop()
-        AndroidHost.close(service, screen, main)
+    override fun tearDown() {
+        closeApp()
         runCatching { packServer.stop() }   // stopped already where a test takes it down
         TestHost.closeDatabase()
     }
 
     /** Modules tab → emergency network, as a user taps it. */
-    private fun open(): EmergencyNetworkActivity {
-        val activity = main!!.get()
-        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_modules
-        AndroidHost.waitFor("modules tab") { activity.findViewById<View?>(R.id.recycler_modules) != null }
-        AndroidHost.rows(activity.findViewById(R.id.recycler_modules))
-            .first { it.findViewById<TextView?>(R.id.text_module_title)?.text == context.getString(R.string.module_emergency_net) }
-            .performClick()
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(EmergencyNetworkActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(EmergencyNetworkActivity::class.java, intent).setup().also { screen = it }.get()
-    }
+    private fun open(): EmergencyNetworkActivity = open(R.string.module_emergency_net, EmergencyNetworkActivity::class.java)
 
     /** A checklist's rows: label → its mark (✓, ✗ or –). */
     private fun marks(screen: Activity, list: Int): Map<String, String> =
-        AndroidHost.rows(screen.findViewById<RecyclerView>(list)).associate {
+        rows(screen, list).associate {
             it.findViewById<TextView>(R.id.text_check_label).text.toString() to it.findViewById<TextView>(R.id.text_check_mark).text.toString()
         }
 

@@ -1,6 +1,5 @@
 package app.calvotra.mesh.ui.groups
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
@@ -9,84 +8,36 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
-import app.calvotra.mesh.TestHost
-import app.calvotra.mesh.crypto.CryptoManager
-import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.GroupEntity
-import app.calvotra.mesh.data.prefs.MenuRepository
-import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.GroupCreateBody
 import app.calvotra.mesh.proto.GroupJoinBody
-import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
-import app.calvotra.mesh.service.LanPorts
-import app.calvotra.mesh.service.MeshService
-import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.ui.places.PlacesHost
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.protobuf.ByteString
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
-/** Groups in the launched app (Places tab → Groups) with a second peer on loopback. */
+/** Groups in the launched app (Places tab → Groups) with a second peer on loopback; no location. */
 @RunWith(RobolectricTestRunner::class)
-class GroupsActivityTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private lateinit var main: ActivityController<Activity>
-    private var service: ServiceController<MeshService>? = null
-    private var groups: ActivityController<GroupsActivity>? = null
-    private var chat: ActivityController<GroupChatActivity>? = null
-    private lateinit var bob: TestPeer
-    private lateinit var db: MeshDatabase
-
-    @Before
-    fun setUp() {
-        AndroidHost.mapServersWithoutStandIn()
-        val ports = LanPorts().also { it.writeTo(app) }
-        runBlocking { MenuRepository(app).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY) }
-        val (a, s) = AndroidHost.launch(app)
-        main = a; service = s
-        AndroidHost.waitFor("transport") { s!!.get().tcpTransport != null }
-        bob = TestPeer(app, "ND-PEER-BOB", ports) { s!!.get() }.also { it.meet() }
-        db = MeshDatabase.getInstance(app)
-    }
-
-    @After
-    fun tearDown() {
-        bob.tcp.stop()
-        AndroidHost.close(service, chat, groups, main)
-        TestHost.closeDatabase()
-    }
-
-    private val myId get() = service!!.get().myId
-
+class GroupsActivityTest : PlacesHost(located = false) {
     /** The Places tab lists its places; its Groups row opens GroupsActivity, built as Android would. */
     private fun openGroups(): GroupsActivity {
         val activity = main.get()
-        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_places
-        AndroidHost.waitFor("places tab") { activity.findViewById<View?>(R.id.places_list) != null }
-        val places = AndroidHost.rows(activity.findViewById(R.id.places_list))
+        val places = AndroidHost.placeRows(activity)
         assertEquals(activity.getString(R.string.groups_section_title), places[0].findViewById<TextView>(R.id.grid_label).text.toString())
         places[0].performClick()
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(GroupsActivity::class.java.name, started.component?.className)
-        return Robolectric.buildActivity(GroupsActivity::class.java, started).setup().also { groups = it }.get()
+        return started(activity, GroupsActivity::class.java)
     }
 
     private fun groupRows(screen: GroupsActivity) = AndroidHost.rows(screen.findViewById<RecyclerView>(R.id.groups_recycler))
@@ -94,9 +45,7 @@ class GroupsActivityTest {
     /** The group chat a row opens. */
     private fun openChat(screen: GroupsActivity, row: View): GroupChatActivity {
         row.performClick()
-        val started = shadowOf(screen).nextStartedActivity
-        assertEquals(GroupChatActivity::class.java.name, started.component?.className)
-        return Robolectric.buildActivity(GroupChatActivity::class.java, started).setup().also { chat = it }.get()
+        return started(screen, GroupChatActivity::class.java)
     }
 
     private fun chooseFromMenu(screen: GroupChatActivity, item: Int) {
@@ -104,17 +53,6 @@ class GroupsActivityTest {
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
         AndroidHost.idle()
-    }
-
-    /** What the screens asked of the service reaches it, until a [type] arrives at Bob. */
-    private fun bobGets(type: MessageType): MeshMessage {
-        var got: MeshMessage? = null
-        AndroidHost.waitFor("$type at bob") {
-            TestHost.deliverStartedServices(service!!.get())
-            got = generateSequence { bob.received.poll() }.firstOrNull { it.type == type }
-            got != null
-        }
-        return got!!
     }
 
     private fun createDialog(screen: GroupsActivity, name: String) {
@@ -144,11 +82,7 @@ class GroupsActivityTest {
         }
 
         // Bob writes: the Places tab counts it
-        val sealed = bob.crypto.encrypt("hi all".toByteArray(), service!!.get().cryptoManager.publicKey)
-        bob.send(myId, MessageType.CHAT_MESSAGE, {
-            setChatMessage(ChatMessageBody.newBuilder().setChatId(groupId).setTimestamp(System.currentTimeMillis())
-                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext)).setTag(ByteString.copyFrom(sealed.tag)))
-        })
+        bob.sendChat("hi all", groupId)
         val bar = main.get().findViewById<BottomNavigationView>(R.id.nav_view)
         AndroidHost.waitFor("places badge") { bar.getBadge(R.id.nav_places)?.number == 1 }
 
@@ -160,8 +94,7 @@ class GroupsActivityTest {
         room.findViewById<View>(R.id.button_send).performClick()
         val out = bobGets(MessageType.CHAT_MESSAGE).chatMessage
         assertEquals(groupId, out.chatId)
-        val plain = bob.crypto.decrypt(CryptoManager.EncryptedPayload(out.nonce.toByteArray(), out.ciphertext.toByteArray(), out.tag.toByteArray()),
-            service!!.get().cryptoManager.publicKey)!!
+        val plain = bob.open(out.nonce, out.ciphertext, out.tag)
         assertEquals("hello street", plain.toString(Charsets.UTF_8))
 
         // the owner removes Bob (members are those seen writing too): he is told

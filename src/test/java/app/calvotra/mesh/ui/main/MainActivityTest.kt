@@ -13,13 +13,11 @@ import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.license.LicenseManager
-import app.calvotra.mesh.proto.ChatMessageBody
-import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.service.bobWhenUp
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.protobuf.ByteString
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,8 +50,7 @@ class MainActivityTest {
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
         AndroidHost.mapServersWithoutStandIn()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        ports.writeLanOnly(context)
     }
 
     @After
@@ -89,7 +86,7 @@ class MainActivityTest {
         AndroidHost.waitFor("system id") { runBlocking { !settings.getSystemIdSync().isNullOrBlank() } }
         AndroidHost.waitFor("username dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val input = findEditText(dialog.window!!.decorView)!!
+        val input = AndroidHost.find<EditText>(dialog.window!!.decorView).first()
         val save = dialog.getButton(PlatformAlertDialog.BUTTON_POSITIVE)
 
         save.performClick()
@@ -115,15 +112,9 @@ class MainActivityTest {
     fun aPeerWhoWritesGetsAChatRowAndAnUnreadBadge() = runBlocking {
         val main = start()
         val svc = service!!.get()
-        AndroidHost.waitFor("LAN transport") { svc.tcpTransport != null }
-        val bob = TestPeer(main, "ND-PEER-BOB", ports) { svc }.also { peer = it }
+        val bob = bobWhenUp(main, ports, svc).also { peer = it }
         bob.meet()
-        val sealed = bob.crypto.encrypt("hello from bob".toByteArray(), svc.cryptoManager.publicKey)
-        bob.send(svc.myId, MessageType.CHAT_MESSAGE, {
-            setChatMessage(ChatMessageBody.newBuilder().setChatId(bob.id).setTimestamp(System.currentTimeMillis())
-                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext))
-                .setTag(ByteString.copyFrom(sealed.tag)))
-        })
+        bob.sendChat("hello from bob")
 
         val list = main.findViewById<RecyclerView>(R.id.recycler_chats)
         AndroidHost.waitFor("chat row") {
@@ -140,12 +131,6 @@ class MainActivityTest {
         assertFalse(bar.getBadge(R.id.nav_chats)?.isVisible == false)
         // bob is a neighbour on the LAN: the Peers tab counts him
         assertEquals(1, bar.getBadge(R.id.nav_peers)?.number)
-    }
-
-    private fun findEditText(v: View): EditText? = when (v) {
-        is EditText -> v
-        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findEditText(v.getChildAt(it)) }
-        else -> null
     }
 
     private object ShadowToastText {

@@ -2,26 +2,21 @@ package app.calvotra.mesh.ui.menu
 
 import android.app.Activity
 import android.app.AlertDialog as PlatformAlertDialog
-import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
@@ -29,8 +24,6 @@ import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.crypto.SecurePrefs
 import app.calvotra.mesh.data.prefs.MenuRepository
-import app.calvotra.mesh.data.prefs.dataStore
-import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.update.UpdateActivity
 import app.calvotra.mesh.update.UpdateManager
@@ -48,18 +41,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 import stubs.feedback.FeedbackServer
-import stubs.host.HostNames
 import stubs.update.UpdateServer
 import stubs.weblogin.WebLoginServer
 import java.io.File
@@ -69,28 +57,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h800dp")
-class MenuFragmentTest {
-    private lateinit var context: Application
-    private var activity: ActivityController<Activity>? = null
-    private var service: ServiceController<MeshService>? = null
-    private val screens = mutableListOf<ActivityController<*>>()
-    private val stops = mutableListOf<() -> Unit>()
-
+class MenuFragmentTest : MenuHost() {
     @Before
-    fun setUp() = runBlocking {
-        context = RuntimeEnvironment.getApplication()
-        AndroidHost.mapServersWithoutStandIn()
-        LanPorts().writeTo(context)
-        context.dataStore.edit { it.clear() }
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+    override fun setUp() {
+        super.setUp()
         UpdateState.record(UpdateManager.UpdateStatus.NoUpdate)
     }
 
     @After
     fun tearDown() {
-        AndroidHost.close(service, *screens.toTypedArray(), activity)
-        stops.forEach { it() }
-        runBlocking { context.dataStore.edit { it.clear() } }
+        closeApp()
         UpdateState.record(UpdateManager.UpdateStatus.NoUpdate)
         TestHost.closeDatabase()
     }
@@ -98,7 +74,7 @@ class MenuFragmentTest {
     @Test
     fun theMenuShowsItsCardsAndTheNetStatus_aDraggedOrderSurvivesARestart() {
         var main = start()
-        var list = openMenu(main)
+        var list = AndroidHost.openMenu(main)
         val labels = listOf(R.string.menu_network_title, R.string.menu_profile, R.string.sounds_title, R.string.menu_privacy,
             R.string.backup_title, R.string.share_app_title, R.string.menu_appearance, R.string.qr_login_title, R.string.app_guide_title)
         assertEquals(labels.map { main.getString(it) }, labels(list))
@@ -110,7 +86,7 @@ class MenuFragmentTest {
         AndroidHost.waitFor("order saved") { runBlocking { MenuRepository(main).getMenuItemOrderSync() }.startsWith("profile,network,") }
         AndroidHost.close(service, activity)
         main = start()
-        list = openMenu(main)
+        list = AndroidHost.openMenu(main)
         assertEquals(listOf(R.string.menu_profile, R.string.menu_network_title).map { main.getString(it) }, labels(list).take(2))
     }
 
@@ -119,18 +95,18 @@ class MenuFragmentTest {
         val server = FeedbackServer(SecretManager.APP_API_KEY).also { stops += it::stop }
         serve("feedback.example", server.start())
         val main = start()
-        openMenu(main)
+        AndroidHost.openMenu(main)
 
         feedbackDialog(main).getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
         AndroidHost.waitFor("refused") { ShadowToast.showedToast(main.getString(R.string.feedback_empty)) }
 
         val dialog = feedbackDialog(main)
-        find<EditText>(dialog.window!!.decorView).single().setText("The map is slow")
-        find<Button>(dialog.window!!.decorView).single { it.text == main.getString(R.string.feedback_attach_screenshot) }.performClick()
+        AndroidHost.find<EditText>(dialog.window!!.decorView).single().setText("The map is slow")
+        AndroidHost.find<Button>(dialog.window!!.decorView).single { it.text == main.getString(R.string.feedback_attach_screenshot) }.performClick()
         val pick = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(screenshot(720, 1280))))
-        AndroidHost.waitFor("screenshot attached") { find<ImageView>(dialog.window!!.decorView).any { it.isShown } }
+        AndroidHost.waitFor("screenshot attached") { AndroidHost.find<ImageView>(dialog.window!!.decorView).any { it.isShown } }
         dialog.getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
         AndroidHost.waitFor("feedback received") { server.received.size == 1 }
         val shot = server.received[0].screenshot!!
@@ -144,7 +120,7 @@ class MenuFragmentTest {
         assertEquals("The map is slow", toService.getStringExtra("feedback_message"))
 
         val plain = feedbackDialog(main)
-        find<EditText>(plain.window!!.decorView).single().setText("Thanks for the app")
+        AndroidHost.find<EditText>(plain.window!!.decorView).single().setText("Thanks for the app")
         plain.getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
         AndroidHost.waitFor("second feedback received") { server.received.size == 2 }
         assertEquals("Thanks for the app", server.received[1].message)
@@ -156,7 +132,7 @@ class MenuFragmentTest {
         val web = WebLoginServer(SecretManager.APP_API_KEY).also { stops += it::stop }
         serve("meshsite.example", web.start())
         val main = start()
-        val list = openMenu(main)
+        val list = AndroidHost.openMenu(main)
         AndroidHost.waitFor("system id") { runBlocking { MenuRepository(main).getSystemIdSync() } != null }
         val systemId = runBlocking { MenuRepository(main).getSystemIdSync() }
 
@@ -208,7 +184,7 @@ class MenuFragmentTest {
     fun withNoNewerVersionTheUpdateScreenSaysSo_andExitStopsTheService() {
         offerUpdate("1.0.0", 1)
         val main = start()
-        openMenu(main)
+        AndroidHost.openMenu(main)
         val screen = open(UpdateActivity::class.java, Intent(context, UpdateActivity::class.java))
         AndroidHost.waitFor("no update") {
             screen.findViewById<TextView>(R.id.text_update_status).text == screen.getString(R.string.update_none)
@@ -226,7 +202,7 @@ class MenuFragmentTest {
     @Test
     fun theGuideCardOpensTheAppGuide_andThePrivacyPolicyOpens() {
         val main = start()
-        card(openMenu(main), R.string.app_guide_title).performClick()
+        AndroidHost.menuCard(AndroidHost.openMenu(main), R.string.app_guide_title).performClick()
         val guide = open(AppGuideActivity::class.java, shadowOf(main).nextStartedActivity)
         val sections = AndroidHost.rows(guide.findViewById(R.id.recycler_guide))
         assertEquals(guide.getString(R.string.guide_s01_title), sections[1].findViewById<TextView>(R.id.text_guide_section_title).text.toString())
@@ -235,43 +211,19 @@ class MenuFragmentTest {
         assertTrue(policy.findViewById<TextView>(R.id.privacy_policy_text).text.isNotBlank())
     }
 
-    private fun start(): Activity {
-        val (a, s) = AndroidHost.launch(context)
-        activity = a; service = s
-        return a.get()
-    }
-
-    /** The chats tab's toolbar button opens the menu. */
-    private fun openMenu(main: Activity): RecyclerView {
-        main.findViewById<View>(R.id.btn_menu).performClick()
-        AndroidHost.waitFor("the menu") { main.findViewById<RecyclerView?>(R.id.menu_home_list) != null }
-        return main.findViewById(R.id.menu_home_list)
-    }
-
     private fun <T : Activity> open(cls: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
-
-    private fun serve(host: String, port: Int) {
-        HostNames.map(host, "http://127.0.0.1:$port")
-        stops += { HostNames.unmap(host) }
-    }
 
     /** The update stand-in offers [version]; the device is on Wi-Fi with the internet allowed, so the start checks. */
     private fun offerUpdate(version: String, code: Int) = runBlocking {
         val apk = File(context.cacheDir, "calvotra-$version.apk").apply { writeBytes(ByteArray(300_000) { (it % 251).toByte() }) }
         serve("updates.example", UpdateServer(SecretManager.APP_API_KEY, version, code, apk).also { stops += it::stop }.start())
-        val cm = context.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        AndroidHost.wifi(context)
         MenuRepository(context).setInternetEnabled(true)
         MenuRepository(context).setInternetLanEnabled(true)
     }
 
     private fun labels(list: RecyclerView) = AndroidHost.rows(list).map { it.findViewById<TextView>(R.id.grid_label).text.toString() }
-
-    private fun card(list: RecyclerView, label: Int): View =
-        AndroidHost.rows(list).single { it.findViewById<TextView>(R.id.grid_label).text == list.context.getString(label) }
 
     /** A long press on the first card, dragged down past the second, let go (ItemTouchHelper's gesture). */
     private fun dragFirstRowDown(list: RecyclerView) {
@@ -310,7 +262,7 @@ class MenuFragmentTest {
 
     /** The QR card, "Log in on the web", and the scanner's result handed back as the host's camera would. */
     private fun scanLoginQr(main: Activity, list: RecyclerView, contents: String) {
-        card(list, R.string.qr_login_title).performClick()
+        AndroidHost.menuCard(list, R.string.qr_login_title).performClick()
         AndroidHost.waitFor("QR chooser") { AndroidHost.actionsDialog() != null }
         AndroidHost.actionsDialog()!!.listView.performItemClick(null, 1, 1)
         val scan = shadowOf(main).nextStartedActivityForResult
@@ -322,9 +274,4 @@ class MenuFragmentTest {
 
     private fun texts(dialog: android.app.Dialog?): List<String> =
         dialog?.takeIf { it.isShowing }?.window?.decorView?.let { AndroidHost.visibleTexts(it) } ?: emptyList()
-
-    private inline fun <reified T : View> find(root: View): List<T> = views(root).filterIsInstance<T>()
-
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }

@@ -1,16 +1,12 @@
 package app.calvotra.mesh.ui.menu
 
 import android.app.Activity
-import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.media.RingtoneManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.BatteryManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -29,8 +25,6 @@ import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.data.prefs.dataStore
-import app.calvotra.mesh.service.LanPorts
-import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.PendingVerifyAndBatteryCheck
 import app.calvotra.mesh.util.SurvivalMode
 import kotlinx.coroutines.flow.first
@@ -40,45 +34,24 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
-import stubs.host.HostNames
 import stubs.relay.RelayServer
 import java.io.File
 import java.util.Locale
 
 /** The menu's settings pages as a user reaches them: the app started, the toolbar's menu button, a card, its rows. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsPagesTest {
-    private lateinit var context: Application
-    private var activity: ActivityController<Activity>? = null
-    private var service: ServiceController<MeshService>? = null
-    private val stops = mutableListOf<() -> Unit>()
+class SettingsPagesTest : MenuHost() {
     private val locale = Locale.getDefault()
-
-    @Before
-    fun setUp() = runBlocking {
-        context = RuntimeEnvironment.getApplication()
-        AndroidHost.mapServersWithoutStandIn()
-        LanPorts().writeTo(context)
-        context.dataStore.edit { it.clear() }
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-    }
 
     @After
     fun tearDown() {
-        AndroidHost.close(service, activity)
-        stops.forEach { it() }
-        runBlocking { context.dataStore.edit { it.clear() } }
+        closeApp()
         SurvivalMode.refresh(context)
         Locale.setDefault(locale)
         TestHost.closeDatabase()
@@ -87,13 +60,8 @@ class SettingsPagesTest {
     @Test
     fun internetOffAndOnStopsAndStartsTheServicesRelayLink() {
         val relay = RelayServer(SecretManager.APP_API_KEY, pollHoldMs = 500).also { stops += it::stop }
-        HostNames.map("mesh-relay.example", "http://127.0.0.1:${relay.start()}")
-        stops += { HostNames.unmap("mesh-relay.example") }
-        val cm = context.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        serve("mesh-relay.example", relay.start())
+        AndroidHost.wifiWithInternet(context)
         runBlocking { MenuRepository(context).setTransportMode(3) } // direct + internet
         val main = start()
         val mesh = service!!.get()
@@ -242,18 +210,9 @@ class SettingsPagesTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://"))
     }
 
-    private fun start(): Activity {
-        val (a, s) = AndroidHost.launch(context)
-        activity = a; service = s
-        return a.get()
-    }
-
     /** The chats tab's toolbar menu button, then the menu's card named [label]: its settings page. */
     private fun openPage(main: Activity, label: Int) {
-        main.findViewById<View>(R.id.btn_menu).performClick()
-        AndroidHost.waitFor("the menu") { main.findViewById<RecyclerView?>(R.id.menu_home_list) != null }
-        val cards = main.findViewById<RecyclerView>(R.id.menu_home_list)
-        AndroidHost.rows(cards).single { it.findViewById<TextView>(R.id.grid_label).text == main.getString(label) }.performClick()
+        AndroidHost.menuCard(AndroidHost.openMenu(main), label).performClick()
         AndroidHost.waitFor("the page") { main.findViewById<RecyclerView?>(androidx.preference.R.id.recycler_view) != null }
     }
 
@@ -266,8 +225,7 @@ class SettingsPagesTest {
     /** The backup password dialog: [pw] in each of its fields, then its positive button. */
     private fun password(main: Activity, pw: String) {
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
-        fun fields(v: View): List<EditText> = if (v is EditText) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { fields(g.getChildAt(it)) } } ?: emptyList()
-        fields(dialog.window!!.decorView).forEach { it.setText(pw) }
+        AndroidHost.find<EditText>(dialog.window!!.decorView).forEach { it.setText(pw) }
         click(dialog)
     }
 

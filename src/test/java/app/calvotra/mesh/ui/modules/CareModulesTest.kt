@@ -1,58 +1,40 @@
 package app.calvotra.mesh.ui.modules
 
-import android.app.Activity
 import android.app.AlarmManager
-import android.app.Application
 import android.app.NotificationManager
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationCompat
-import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
-import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.data.db.MeshDatabase
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.MedAlertBody
 import app.calvotra.mesh.proto.MedPointUpdateBody
-import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.proto.MissingSightingBody
 import app.calvotra.mesh.proto.ResourceUpdateBody
 import app.calvotra.mesh.receiver.InventoryExpiryReceiver
-import app.calvotra.mesh.service.LanPorts
-import app.calvotra.mesh.service.MeshService
-import app.calvotra.mesh.service.TestPeer
 import app.calvotra.mesh.ui.family.FamilyPlanActivity
 import app.calvotra.mesh.ui.health.HealthActivity
 import app.calvotra.mesh.ui.health.MedFinderActivity
 import app.calvotra.mesh.ui.missing.MissingPersonsActivity
 import app.calvotra.mesh.ui.resources.ResourcesActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -61,78 +43,8 @@ import org.robolectric.shadows.ShadowToast
  * peers) on the other side.
  */
 @RunWith(RobolectricTestRunner::class)
-class CareModulesTest {
-    private lateinit var context: Application
-    private val ports = LanPorts()
-    private var main: ActivityController<Activity>? = null
-    private var service: ServiceController<MeshService>? = null
-    private val screens = mutableListOf<ActivityController<*>>()
-    private var bob: TestPeer? = null
-    private val myId get() = service!!.get().myId
-
-    @Before
-    fun setUp() = runBlocking {
-        context = RuntimeEnvironment.getApplication()
-        AndroidHost.mapServersWithoutStandIn()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-    }
-
-    @After
-    fun tearDown() {
-        bob?.tcp?.stop()
-        AndroidHost.close(service, *screens.reversed().toTypedArray(), main)
-        TestHost.closeDatabase()
-    }
-
-    private fun start() {
-        val (a, s) = AndroidHost.launch(context)
-        main = a; service = s
-    }
-
-    private fun startWithBob(): TestPeer = runBlocking {
-        start()
-        val svc = service!!.get()
-        AndroidHost.waitFor("transport") { svc.tcpTransport != null }
-        TestPeer(context, "ND-PEER-BOB", ports) { svc }.also { bob = it }.apply {
-            meet()
-            MeshDatabase.getInstance(context).peerDao().markVerified(id)
-        }
-    }
-
-    /** Taps the Modules tab, then its row [title], and builds the screen that started, as Android does. */
-    private fun <T : Activity> open(title: Int, cls: Class<T>): T {
-        val activity = main!!.get()
-        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_modules
-        AndroidHost.waitFor("modules tab") { activity.findViewById<View?>(R.id.recycler_modules) != null }
-        AndroidHost.rows(activity.findViewById(R.id.recycler_modules))
-            .first { it.findViewById<TextView?>(R.id.text_module_title)?.text == context.getString(title) }.performClick()
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
-    }
-
-    private fun rowWith(screen: Activity, list: Int, text: String): View? =
-        AndroidHost.rows(screen.findViewById<RecyclerView>(list)).firstOrNull { row -> AndroidHost.visibleTexts(row).any { text in it } }
-
-    private fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun AlertDialog.press(which: Int) {
-        getButton(which).performClick()
-        AndroidHost.idle()
-    }
-
+class CareModulesTest : ModulesHost() {
     private fun AlertDialog.edit(id: Int): EditText = findViewById(id)!!
-
-    /** The next [type] message at this peer, the screens' main-thread work running meanwhile. */
-    private fun TestPeer.arrived(type: MessageType): MeshMessage {
-        var found: MeshMessage? = null
-        AndroidHost.waitFor("$type at $id") {
-            while (found == null) found = (received.poll() ?: break).takeIf { it.type == type }
-            found != null
-        }
-        return found!!
-    }
 
     private fun notification(title: Int) = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
         .firstOrNull { it.extras.getString(NotificationCompat.EXTRA_TITLE) == context.getString(title) }
@@ -230,7 +142,7 @@ class CareModulesTest {
         plan.findViewById<View>(R.id.btn_fp_save).performClick()
         AndroidHost.waitFor("saved") { ShadowToast.showedToast(plan.getString(R.string.saved)) }
 
-        AndroidHost.close(service, *screens.reversed().toTypedArray(), main)
+        closeApp()
         screens.clear()
         TestHost.closeDatabase()
         start()
@@ -248,7 +160,7 @@ class CareModulesTest {
         row.findViewById<View>(R.id.btn_drill_run).performClick()
 
         val chat = bob.arrived(MessageType.CHAT_MESSAGE).chatMessage
-        val plain = bob.crypto.decrypt(CryptoManager.EncryptedPayload(chat.nonce.toByteArray(), chat.ciphertext.toByteArray(), chat.tag.toByteArray()), service!!.get().cryptoManager.publicKey)!!
+        val plain = bob.open(chat.nonce, chat.ciphertext, chat.tag)
         assertEquals(plan.getString(R.string.fp_drill_message_text), plain.toString(Charsets.UTF_8))
         AndroidHost.waitFor("drill passed") { row.findViewById<TextView>(R.id.text_drill_last).text.endsWith("(${plan.getString(R.string.fp_drill_ok)})") }
     }
@@ -266,9 +178,7 @@ class CareModulesTest {
         plan.findViewById<View>(R.id.tab_inventory).performClick()
         fun addSupply(name: String, days: Int) {
             plan.findViewById<View>(R.id.fab_add_inventory).performClick()
-            val edits = mutableListOf<EditText>()
-            fun walk(v: View) { if (v is EditText) edits += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-            walk(dialog().window!!.decorView)
+            val edits = dialog().edits()
             edits[0].setText(name)
             edits[2].setText(day.format(Date(System.currentTimeMillis() + days * AlarmManager.INTERVAL_DAY)))
             dialog().press(DialogInterface.BUTTON_POSITIVE)

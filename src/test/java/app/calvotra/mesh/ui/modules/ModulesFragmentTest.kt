@@ -1,34 +1,24 @@
 package app.calvotra.mesh.ui.modules
 
-import android.app.Activity
-import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.PeerEntity
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.CommunityPostBody
 import app.calvotra.mesh.proto.HazardUpdateBody
 import app.calvotra.mesh.proto.HelpTaskBody
-import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.proto.SafetyCheckBody
 import app.calvotra.mesh.proto.SosAlertBody
 import app.calvotra.mesh.proto.SosResponseBody
-import app.calvotra.mesh.service.LanPorts
-import app.calvotra.mesh.service.MeshService
-import app.calvotra.mesh.service.TestPeer
 import app.calvotra.mesh.service.checkOverdueSafetyCheckins
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.community.CommunityFeedActivity
@@ -41,20 +31,14 @@ import app.calvotra.mesh.ui.tasks.TasksActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -63,101 +47,8 @@ import org.robolectric.shadows.ShadowToast
  * verified here: the module messages go to verified peers) on the other side of each message.
  */
 @RunWith(RobolectricTestRunner::class)
-class ModulesFragmentTest {
-    private lateinit var context: Application
-    private val ports = LanPorts()
-    private var main: ActivityController<Activity>? = null
-    private var service: ServiceController<MeshService>? = null
-    private val screens = mutableListOf<ActivityController<*>>()
-    private var bob: TestPeer? = null
-
-    @Before
-    fun setUp() = runBlocking {
-        context = RuntimeEnvironment.getApplication()
-        AndroidHost.mapServersWithoutStandIn()
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
-    }
-
-    @After
-    fun tearDown() {
-        bob?.tcp?.stop()
-        AndroidHost.close(service, *screens.reversed().toTypedArray(), main)
-        TestHost.closeDatabase()
-    }
-
-    private fun start() {
-        val (a, s) = AndroidHost.launch(context)
-        main = a; service = s
-    }
-
-    private fun startWithBob(): TestPeer = runBlocking {
-        start()
-        val svc = service!!.get()
-        AndroidHost.waitFor("transport") { svc.tcpTransport != null }
-        TestPeer(context, "ND-PEER-BOB", ports) { svc }.also { bob = it }.apply {
-            meet()
-            MeshDatabase.getInstance(context).peerDao().markVerified(id)
-        }
-    }
-
-    private val myId get() = service!!.get().myId
-
-    /** The Modules tab's rows, the tab selected as a user taps it. */
-    private fun moduleRows(): List<View> = AndroidHost.moduleRows(main!!.get())
-
-    private fun moduleRow(title: Int): View? =
-        moduleRows().firstOrNull { it.findViewById<TextView?>(R.id.text_module_title)?.text == context.getString(title) }
-
-    /** Taps the Modules tab's row [title] and builds the screen it started, as Android does. */
-    private fun <T : Activity> open(title: Int, cls: Class<T>): T {
-        moduleRow(title)!!.performClick()
-        return startedFrom(main!!.get(), cls)
-    }
-
-    private fun <T : Activity> startedFrom(from: Activity, cls: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
-    }
-
-    private fun rows(screen: Activity, list: Int) = AndroidHost.rows(screen.findViewById<RecyclerView>(list))
-
-    private fun rowWith(screen: Activity, list: Int, text: String): View? =
-        rows(screen, list).firstOrNull { row -> AndroidHost.visibleTexts(row).any { text in it } }
-
+class ModulesFragmentTest : ModulesHost() {
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    /** The dialog a tap opened, its text fields in layout order. */
-    private fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun AlertDialog.edits(): List<EditText> {
-        val out = mutableListOf<EditText>()
-        fun walk(v: View) {
-            if (v is EditText) out += v
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(window!!.decorView)
-        return out
-    }
-
-    private fun AlertDialog.press(which: Int) {
-        getButton(which).performClick()
-        AndroidHost.idle()
-    }
-
-    /** The next [type] message at this peer, the screens' main-thread work running meanwhile. */
-    private fun TestPeer.arrived(type: MessageType): MeshMessage {
-        var found: MeshMessage? = null
-        AndroidHost.waitFor("$type at $id") {
-            while (found == null) {
-                val m = received.poll() ?: break
-                if (m.type == type) found = m
-            }
-            found != null
-        }
-        return found!!
-    }
 
     @Test
     fun badgesCountUnseenEventsAndClearWhenTheScreenIsOpenedAndTheHiddenSetApplies() = runBlocking {

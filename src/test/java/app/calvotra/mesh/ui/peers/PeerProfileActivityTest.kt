@@ -11,7 +11,6 @@ import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.deliverStartedServices
 import app.calvotra.mesh.data.db.MeshDatabase
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.proto.PeerDiscoveryBody
 import app.calvotra.mesh.proto.PhoneProfileBody
@@ -19,6 +18,7 @@ import app.calvotra.mesh.proto.VerifyConfirmBody
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.service.bobWhenUp
 import app.calvotra.mesh.ui.call.CallActivity
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.verification.QrVerificationActivity
@@ -33,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,15 +51,13 @@ class PeerProfileActivityTest {
     @Before
     fun setUp() = runBlocking {
         AndroidHost.mapServersWithoutStandIn()
-        val ports = LanPorts().also { it.writeTo(app) }
-        MenuRepository(app).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        val ports = LanPorts().also { it.writeLanOnly(app) }
         val (main, svc) = AndroidHost.launch(app)
         screens += main
         close = { AndroidHost.close(svc, *screens.reversed().toTypedArray()) }
         service = svc!!.get()
-        AndroidHost.waitFor("transport") { service.tcpTransport != null }
         // a device id as CryptoManager makes them: what the peer's QR code shows
-        bob = TestPeer(app, "ND-b0b0-5eed-0000-1111-2222-3333-4444-5555", ports) { service }
+        bob = bobWhenUp(app, ports, service, "ND-b0b0-5eed-0000-1111-2222-3333-4444-5555")
         bob.meet()
         bob.send(service.myId, MessageType.PEER_DISCOVERY, {
             setPeerDiscovery(PeerDiscoveryBody.newBuilder().setPeerId(bob.id).setPeerName("Bobby").setUserStatus(4).setCustomStatusText("at the shelter"))
@@ -79,11 +76,7 @@ class PeerProfileActivityTest {
     }
 
     /** Builds the activity [from] started, as Android would. */
-    private fun <T : Activity> open(from: Activity, cls: Class<T>): T {
-        val started = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, started.component?.className)
-        return Robolectric.buildActivity(cls, started).setup().also { screens += it }.get()
-    }
+    private fun <T : Activity> open(from: Activity, cls: Class<T>): T = AndroidHost.started(from, cls).also { screens += it }.get()
 
     /** The Peers tab, bob's row, "View profile". */
     private fun openProfile(): PeerProfileActivity {

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.service.bobWhenUp
 import app.calvotra.mesh.ui.call.CallActivity
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.ptt.PttActivity
@@ -38,13 +38,11 @@ class PeersFragmentTest {
     @Test
     fun metPeerIsListedAndItsRowOpensTheChatOrACall() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
-        val ports = LanPorts().also { it.writeTo(app) }
-        MenuRepository(app).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        val ports = LanPorts().also { it.writeLanOnly(app) }
         val (main, service) = AndroidHost.launch(app)
         close = { AndroidHost.close(service, main) }
         val activity = main.get()
-        AndroidHost.waitFor("transport") { service!!.get().tcpTransport != null }
-        val peer = TestPeer(app, "ND-PEER-BOB", ports) { service!!.get() }.also { bob = it }
+        val peer = bobWhenUp(app, ports, service!!.get()).also { bob = it }
         peer.meet()
 
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_peers

@@ -4,24 +4,19 @@ import android.Manifest
 import android.app.Activity
 import android.location.Location
 import android.location.LocationManager
-import android.view.View
 import android.widget.TextView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.data.db.MeshDatabase
-import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.TestPeer
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlinx.coroutines.runBlocking
+import app.calvotra.mesh.service.bobWhenUp
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -54,10 +49,11 @@ class DeviceLocation : ShadowLocationManager() {
 
 /**
  * The launched app with a second peer (Bob) on loopback, this device at [HERE] (the last known fix the
- * host gives the device's LocationManager, location permission granted), and the way a user goes through the Places tab.
+ * host gives the device's LocationManager, location permission granted) unless not [located], and the way a
+ * user goes through the Places tab.
  */
 @Config(shadows = [DeviceLocation::class])
-abstract class PlacesHost {
+abstract class PlacesHost(private val located: Boolean = true) {
     protected val app = RuntimeEnvironment.getApplication()
     protected lateinit var main: ActivityController<Activity>
     protected var service: ServiceController<MeshService>? = null
@@ -68,16 +64,16 @@ abstract class PlacesHost {
     @Before
     fun setUp() {
         AndroidHost.mapServersWithoutStandIn()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        DeviceLocation.fix = Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = HERE.first; longitude = HERE.second; time = System.currentTimeMillis()
+        if (located) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            DeviceLocation.fix = Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = HERE.first; longitude = HERE.second; time = System.currentTimeMillis()
+            }
         }
-        val ports = LanPorts().also { it.writeTo(app) }
-        runBlocking { MenuRepository(app).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY) }
+        val ports = LanPorts().also { it.writeLanOnly(app) }
         val (a, s) = AndroidHost.launch(app)
         main = a; service = s
-        AndroidHost.waitFor("transport") { s!!.get().tcpTransport != null }
-        bob = TestPeer(app, "ND-PEER-BOB", ports) { s!!.get() }.also { it.meet() }
+        bob = bobWhenUp(app, ports, s!!.get()).also { it.meet() }
         db = MeshDatabase.getInstance(app)
     }
 
@@ -93,31 +89,15 @@ abstract class PlacesHost {
 
     /** Places tab → the row labelled [label]. */
     protected fun openPlace(label: Int) {
-        val activity = main.get()
-        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_places
-        AndroidHost.waitFor("places tab") { activity.findViewById<View?>(R.id.places_list) != null }
-        AndroidHost.rows(activity.findViewById(R.id.places_list))
-            .single { it.findViewById<TextView>(R.id.grid_label).text == app.getString(label) }.performClick()
+        AndroidHost.placeRows(main.get()).single { it.findViewById<TextView>(R.id.grid_label).text == app.getString(label) }.performClick()
         AndroidHost.idle()
     }
 
     /** The activity [from] started, built as Android would. */
-    protected fun <T : Activity> started(from: Activity, cls: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().also { screens.add(it) }.get()
-    }
+    protected fun <T : Activity> started(from: Activity, cls: Class<T>): T = AndroidHost.started(from, cls).also { screens.add(it) }.get()
 
     /** What the screens asked of the service reaches it, until a [type] arrives at Bob. */
-    protected fun bobGets(type: MessageType): MeshMessage {
-        var got: MeshMessage? = null
-        AndroidHost.waitFor("$type at bob") {
-            TestHost.deliverStartedServices(service!!.get())
-            got = generateSequence { bob.received.poll() }.firstOrNull { it.type == type }
-            got != null
-        }
-        return got!!
-    }
+    protected fun bobGets(type: MessageType): MeshMessage = bob.arrived(type) { TestHost.deliverStartedServices(service!!.get()) }
 
     companion object {
         val HERE = 47.50 to 19.05

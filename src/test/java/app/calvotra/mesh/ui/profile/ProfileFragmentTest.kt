@@ -5,8 +5,6 @@ import android.app.AlertDialog as PlatformAlertDialog
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -44,7 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import stubs.host.HostNames
@@ -67,16 +64,12 @@ class ProfileFragmentTest {
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
         context.dataStore.edit { it.clear() }
-        ports.writeTo(context)
-        MenuRepository(context).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        ports.writeLanOnly(context)
         MenuRepository(context).setDisplayName("Alice")
         registry = AndroidHost.startRegistryServer()
         psi = AndroidHost.startPsiServer()
         // on Wi-Fi: the name dialog opens only online
-        val cm = context.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        AndroidHost.wifi(context)
     }
 
     @After
@@ -149,7 +142,7 @@ class ProfileFragmentTest {
         val dialog = dialogAfter("custom status") {
             main.findViewById<MaterialToolbar>(R.id.toolbar_profile).menu.performIdentifierAction(R.id.status_custom, 0)
         }
-        find<EditText>(dialog.window!!.decorView).single().setText("At the shelter")
+        AndroidHost.find<EditText>(dialog.window!!.decorView).single().setText("At the shelter")
         dialog.getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
 
         gets(bob, MessageType.PEER_DISCOVERY) {
@@ -170,7 +163,7 @@ class ProfileFragmentTest {
         fun foundByAContact() = runBlocking { PsiClient.discoverContacts(main, listOf("+36 30 123 4567"), "ND-PEER-BOB") }
 
         dialogAfter("phone") { main.findViewById<View>(R.id.row_edit_phone).performClick() }.let { dialog ->
-            find<EditText>(dialog.window!!.decorView).single().setText("+36 30 123 4567")
+            AndroidHost.find<EditText>(dialog.window!!.decorView).single().setText("+36 30 123 4567")
             dialog.getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
         }
         AndroidHost.waitFor("number shown") { main.findViewById<TextView>(R.id.text_phone).text == phone }
@@ -254,16 +247,13 @@ class ProfileFragmentTest {
 
     /** The menu (the tabs' toolbar button), then its profile card. */
     private fun openProfile(main: Activity) {
-        main.findViewById<View>(R.id.btn_menu).performClick()
-        AndroidHost.waitFor("the menu") { main.findViewById<RecyclerView?>(R.id.menu_home_list) != null }
-        val list = main.findViewById<RecyclerView>(R.id.menu_home_list)
-        AndroidHost.rows(list).single { it.findViewById<TextView>(R.id.grid_label).text == main.getString(R.string.menu_profile) }.performClick()
+        AndroidHost.menuCard(AndroidHost.openMenu(main), R.string.menu_profile).performClick()
         AndroidHost.waitFor("profile") { main.findViewById<TextView?>(R.id.text_display_name)?.text == "Alice" }
     }
 
     private fun nameDialog(main: Activity): Pair<AlertDialog, EditText> {
         val dialog = dialogAfter("name") { main.findViewById<View>(R.id.text_display_name).performClick() }
-        return dialog to find<EditText>(dialog.window!!.decorView).single()
+        return dialog to AndroidHost.find<EditText>(dialog.window!!.decorView).single()
     }
 
     /** The dialog that [action] opens. */
@@ -295,9 +285,4 @@ class ProfileFragmentTest {
 
     private fun texts(dialog: android.app.Dialog?): List<String> =
         dialog?.takeIf { it.isShowing }?.window?.decorView?.let { AndroidHost.visibleTexts(it) } ?: emptyList()
-
-    private inline fun <reified T : View> find(root: View): List<T> = views(root).filterIsInstance<T>()
-
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }

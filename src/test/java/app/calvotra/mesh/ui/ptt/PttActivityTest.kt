@@ -12,15 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
-import app.calvotra.mesh.crypto.CryptoManager
-import app.calvotra.mesh.data.prefs.MenuRepository
-import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.FileMessageBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.service.bobWhenUp
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.protobuf.ByteString
 import kotlinx.coroutines.runBlocking
@@ -58,8 +56,7 @@ class PttActivityTest {
     fun setUp() = runBlocking {
         app = RuntimeEnvironment.getApplication()
         AndroidHost.mapServersWithoutStandIn()
-        ports.writeTo(app)
-        MenuRepository(app).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        ports.writeLanOnly(app)
         ShadowToneGenerator.reset()
     }
 
@@ -70,19 +67,6 @@ class PttActivityTest {
         AndroidHost.close(service, screen, main)
         TestHost.closeDatabase()
     }
-
-    /** Bob's app sends [text] as a chat message sealed to this device. */
-    private fun bobSays(text: String) {
-        val sealed = bob.crypto.encrypt(text.toByteArray(), svc.cryptoManager.publicKey)
-        bob.send(svc.myId, MessageType.CHAT_MESSAGE, {
-            setChatMessage(ChatMessageBody.newBuilder().setChatId(bob.id).setTimestamp(System.currentTimeMillis())
-                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext))
-                .setTag(ByteString.copyFrom(sealed.tag)))
-        })
-    }
-
-    private fun open(nonce: ByteString, ciphertext: ByteString, tag: ByteString) =
-        bob.crypto.decrypt(CryptoManager.EncryptedPayload(nonce.toByteArray(), ciphertext.toByteArray(), tag.toByteArray()), svc.cryptoManager.publicKey)!!
 
     /** The first packet Bob got that [match]es (the service is handed the app's start intents meanwhile). */
     private fun bobGets(what: String, match: (MeshMessage) -> Boolean): MeshMessage {
@@ -97,7 +81,7 @@ class PttActivityTest {
     }
 
     private fun bobHears(text: String) = bobGets("'$text' at Bob") {
-        it.type == MessageType.CHAT_MESSAGE && open(it.chatMessage.nonce, it.chatMessage.ciphertext, it.chatMessage.tag).toString(Charsets.UTF_8) == text
+        it.type == MessageType.CHAT_MESSAGE && bob.open(it.chatMessage.nonce, it.chatMessage.ciphertext, it.chatMessage.tag).toString(Charsets.UTF_8) == text
     }
 
     /**
@@ -108,9 +92,8 @@ class PttActivityTest {
         val (a, s) = AndroidHost.launch(app)
         main = a; service = s
         val home = a.get()
-        AndroidHost.waitFor("LAN transport") { svc.tcpTransport != null }
-        bob = TestPeer(home, "ND-PEER-BOB", ports) { svc }.also { it.meet() }
-        bobSays(first)
+        bob = bobWhenUp(home, ports, svc).also { it.meet() }
+        bob.sendChat(first)
         val bar = home.findViewById<BottomNavigationView>(R.id.nav_view)
         AndroidHost.waitFor("PTT badge") { bar.getBadge(R.id.nav_ptt)?.number == 1 }
         bar.selectedItemId = R.id.nav_ptt
@@ -150,7 +133,7 @@ class PttActivityTest {
         talk(p, MotionEvent.ACTION_UP)
         bobHears("PTT_REQ|ended")
         assertEquals(p.getString(R.string.ptt_request_sent), status(p))
-        bobSays("PTT_RESP|accepted|ended")
+        bob.sendChat("PTT_RESP|accepted|ended")
         AndroidHost.waitFor("accepted") { status(p) == p.getString(R.string.ptt_consent_granted_tx) }
         assertTrue(PttConsent.mayTransmit(p, bob.id))
     }
@@ -161,7 +144,7 @@ class PttActivityTest {
         talk(p, MotionEvent.ACTION_DOWN)
         talk(p, MotionEvent.ACTION_UP)
         bobHears("PTT_REQ|ended")
-        bobSays("PTT_RESP|declined|ended")
+        bob.sendChat("PTT_RESP|declined|ended")
         AndroidHost.waitFor("declined") { status(p) == p.getString(R.string.ptt_consent_declined_tx) }
         AndroidHost.waitFor("declined row") { p.getString(R.string.ptt_msg_declined) in rowTexts(p) }
         assertFalse(PttConsent.mayTransmit(p, bob.id))
@@ -193,7 +176,7 @@ class PttActivityTest {
         val chunk = bobGets("the clip") { it.type == MessageType.MSG_FILE }.also { assertEquals(1, it.fileMessage.totalChunks) }
         assertTrue(chunk.fileMessage.fileName.startsWith("PTT_"))
         assertEquals("audio/wav", chunk.fileMessage.mimeType)
-        val wav = open(chunk.nonce, chunk.ciphertext, chunk.gcmTag)
+        val wav = bob.open(chunk.nonce, chunk.ciphertext, chunk.gcmTag)
         assertEquals("RIFF", String(wav, 0, 4))
         // AudioEngine's microphone gain of 1.5: 1000 became 1500 (0x05DC)
         assertEquals(listOf(0xDC.toByte(), 0x05.toByte()), wav.slice(44..45))
@@ -215,13 +198,13 @@ class PttActivityTest {
     @Test
     fun anAlertPlaysTheToneUnlessThePeerIsMuted() {
         val p = openPtt("PTT_TXE|3|ended", received3s())
-        bobSays("PTT_ALERT|alert")
+        bob.sendChat("PTT_ALERT|alert")
         AndroidHost.waitFor("alert") { status(p) == p.getString(R.string.ptt_ev_alert_in, p.peerName) }
         assertEquals(listOf(ToneGenerator.TONE_PROP_BEEP), ShadowToneGenerator.getPlayedTones().map { it.type() })
 
         p.findViewById<View>(R.id.btn_ptt_mute).performClick()
         assertEquals(p.getString(R.string.ptt_muted), status(p))
-        bobSays("PTT_ALERT|alert")
+        bob.sendChat("PTT_ALERT|alert")
         val alert = p.getString(R.string.ptt_ev_alert_in, p.peerName)
         AndroidHost.waitFor("second alert row") { rowTexts(p).count { it == alert } == 2 }
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size)

@@ -8,15 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
-import app.calvotra.mesh.data.prefs.MenuRepository
-import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.proto.PeerDiscoveryBody
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.TestPeer
+import app.calvotra.mesh.service.bobWhenUp
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.peers.PeerProfileActivity
-import com.google.protobuf.ByteString
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,22 +41,15 @@ class GlobalSearchFragmentTest {
     fun findsAPeerAMessageAndAModuleAndOpensThem() = runBlocking<Unit> {
         val app = RuntimeEnvironment.getApplication()
         AndroidHost.mapServersWithoutStandIn()
-        val ports = LanPorts().also { it.writeTo(app) }
-        MenuRepository(app).setTransportMode(MenuRepository.TRANSPORT_DIRECT_ONLY)
+        val ports = LanPorts().also { it.writeLanOnly(app) }
         val (main, service) = AndroidHost.launch(app)
         close = { AndroidHost.close(service, main) }
         val activity: Activity = main.get()
         val svc = service!!.get()
-        AndroidHost.waitFor("transport") { svc.tcpTransport != null }
-        val peer = TestPeer(app, "ND-PEER-BOB", ports) { svc }.also { bob = it }
+        val peer = bobWhenUp(app, ports, svc).also { bob = it }
         peer.meet()
         peer.send(svc.myId, MessageType.PEER_DISCOVERY, { setPeerDiscovery(PeerDiscoveryBody.newBuilder().setPeerId(peer.id).setPeerName("Bobby")) })
-        val sealed = peer.crypto.encrypt("meet at the water tower".toByteArray(), svc.cryptoManager.publicKey)
-        peer.send(svc.myId, MessageType.CHAT_MESSAGE, {
-            setChatMessage(ChatMessageBody.newBuilder().setChatId(peer.id).setTimestamp(System.currentTimeMillis())
-                .setNonce(ByteString.copyFrom(sealed.nonce)).setCiphertext(ByteString.copyFrom(sealed.ciphertext))
-                .setTag(ByteString.copyFrom(sealed.tag)))
-        })
+        peer.sendChat("meet at the water tower")
 
         activity.findViewById<View>(R.id.btn_search).performClick()
         AndroidHost.waitFor("search page") { activity.findViewById<View?>(R.id.edit_global_search) != null }
