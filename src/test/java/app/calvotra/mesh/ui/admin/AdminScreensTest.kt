@@ -27,7 +27,6 @@ import com.google.protobuf.ByteString
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -142,8 +141,11 @@ class AdminScreensTest : ModulesHost() {
         val offered = dialog().listView.adapter.let { a -> (0 until a.count).map { a.getItem(it).toString() } }
         assertEquals(setOf("2", "4"), offered.map { it.substringBefore(" —") }.toSet())
         dialog().listView.performItemClick(null, offered.indexOfFirst { it.startsWith("4") }, 0L)
-        AndroidHost.waitFor("settled") { "Latest: 4" in texts(rows(sync, R.id.recycler_conflicts)[0]) }
-        assertFalse(db.syncDao().getDerived(SyncRegistry.KIND_ROLE_STATE, "ND-PEER-CAROL")!!.hasConflict)
+        // the newest report may already read 4, so the settled state is waited for, not the text alone
+        AndroidHost.waitFor("settled") {
+            runBlocking { db.syncDao().getDerived(SyncRegistry.KIND_ROLE_STATE, "ND-PEER-CAROL")!!.hasConflict.not() } &&
+                "Latest: 4" in texts(rows(sync, R.id.recycler_conflicts)[0])
+        }
     }
 
     @Test
