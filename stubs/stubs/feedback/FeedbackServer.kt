@@ -10,7 +10,6 @@ package stubs.feedback
 import com.sun.net.httpserver.HttpExchange
 import org.json.JSONObject
 import stubs.host.LocalServer
-import java.net.URLDecoder
 import java.util.Base64
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -25,31 +24,23 @@ class FeedbackServer(apiKey: String) : LocalServer(apiKey) {
     override fun handle(ex: HttpExchange) {
         val body = ex.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
         val (code, answer) = when {
-            ex.requestURI.path != "/api/feedback.php" -> 404 to error("not_found")
-            ex.requestMethod != "POST" -> 405 to error("method_not_allowed")
-            !keyMatches(ex) -> 403 to error("invalid_api_key")
+            ex.requestURI.path != "/api/feedback.php" -> 404 to failure("not_found")
+            ex.requestMethod != "POST" -> 405 to failure("method_not_allowed")
+            !keyMatches(ex) -> 403 to failure("invalid_api_key")
             else -> take(body)
         }
         reply(ex, code, answer)
     }
 
     private fun take(body: String): Pair<Int, JSONObject> {
-        val form = try {
-            body.split('&').filter { it.isNotEmpty() }.associate {
-                decode(it.substringBefore('=')) to decode(it.substringAfter('=', ""))
-            }
-        } catch (_: IllegalArgumentException) { return 400 to error("bad_request") }
+        val form = try { form(body) } catch (_: IllegalArgumentException) { return 400 to failure("bad_request") }
         val message = form["message"].orEmpty()
-        if (message.isBlank()) return 400 to error("missing_message")
+        if (message.isBlank()) return 400 to failure("missing_message")
         val screenshot = form["screenshot"]?.let {
-            try { Base64.getDecoder().decode(it) } catch (_: IllegalArgumentException) { return 400 to error("bad_screenshot") }
+            try { Base64.getDecoder().decode(it) } catch (_: IllegalArgumentException) { return 400 to failure("bad_screenshot") }
         }
         kept += Feedback(form["system_id"].orEmpty(), form["sender_name"].orEmpty(), message,
             form["timestamp"]?.toLongOrNull() ?: 0L, screenshot)
         return 200 to JSONObject().put("success", true).put("id", kept.size)
     }
-
-    private fun decode(s: String) = URLDecoder.decode(s, Charsets.UTF_8)
-
-    private fun error(code: String) = JSONObject().put("success", false).put("error", code)
 }

@@ -1,5 +1,5 @@
-// Host side: the small local HTTP server the update, feedback and web login stand-ins are built on
-// (127.0.0.1 only, the API-key check, JSON replies). Never started by app code.
+// Host side: the small local HTTP server the stand-ins in stubs/ (all but the relay) are built on
+// (127.0.0.1 only, the API-key check, query and form fields, JSON replies). Never started by app code.
 package stubs.host
 
 import com.sun.net.httpserver.HttpExchange
@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.security.MessageDigest
 
 abstract class LocalServer(private val apiKey: String) {
@@ -33,6 +34,18 @@ abstract class LocalServer(private val apiKey: String) {
         val key = ex.requestHeaders.getFirst("X-Calvotra-Key") ?: return false
         return MessageDigest.isEqual(key.toByteArray(), apiKey.toByteArray())
     }
+
+    /** The raw value of [name] in the request's query string (e.g. action=...), or null. */
+    protected fun query(ex: HttpExchange, name: String): String? =
+        ex.requestURI.rawQuery.orEmpty().split('&').firstOrNull { it.startsWith("$name=") }?.substringAfter('=')
+
+    /** An application/x-www-form-urlencoded body as its fields; a bad escape throws IllegalArgumentException. */
+    protected fun form(body: String): Map<String, String> = body.split('&').filter { it.isNotEmpty() }.associate {
+        URLDecoder.decode(it.substringBefore('='), Charsets.UTF_8) to URLDecoder.decode(it.substringAfter('=', ""), Charsets.UTF_8)
+    }
+
+    /** The failure answer: {"success": false, "error": code}. */
+    protected fun failure(code: String): JSONObject = JSONObject().put("success", false).put("error", code)
 
     protected fun reply(ex: HttpExchange, code: Int, json: JSONObject) =
         reply(ex, code, json.toString().toByteArray(Charsets.UTF_8), "application/json; charset=utf-8")

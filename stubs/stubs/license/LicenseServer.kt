@@ -5,12 +5,11 @@
 package stubs.license
 
 import com.sun.net.httpserver.HttpExchange
-import org.json.JSONObject
 import stubs.host.LocalServer
 
 class LicenseServer(apiKey: String) : LocalServer(apiKey) {
     public override fun handle(ex: HttpExchange) {
         ex.requestBody.use { it.readBytes() }
-        reply(ex, 403, JSONObject().put("success", false).put("error", "license_refused"))
+        reply(ex, 403, failure("license_refused"))
     }
 }

@@ -8,53 +8,25 @@
 package stubs.logs
 
 import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import org.json.JSONException
 import org.json.JSONObject
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.security.MessageDigest
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
+import stubs.host.LocalServer
 
-class LogsServer(private val apiKey: String) {
+class LogsServer(apiKey: String) : LocalServer(apiKey) {
     private val received = ArrayList<JSONObject>()
-    private var server: HttpServer? = null
-    private var executor: ExecutorService? = null
 
     /** The log entries taken so far, oldest first. */
     val entries: List<JSONObject> get() = synchronized(received) { received.toList() }
 
-    /** Starts listening on 127.0.0.1 ([port] 0: any free port) and returns the bound port. */
-    fun start(port: Int = 0): Int {
-        check(server == null) { "logs server already started" }
-        val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
-        val pool = Executors.newCachedThreadPool { r -> Thread(r, "logs-server").apply { isDaemon = true } }
-        http.createContext("/") { handle(it) }
-        http.executor = pool
-        http.start()
-        server = http
-        executor = pool
-        return http.address.port
-    }
-
-    fun stop() {
-        server?.stop(0)
-        executor?.shutdownNow()
-    }
-
-    private fun handle(ex: HttpExchange) {
+    override fun handle(ex: HttpExchange) {
         val body = ex.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
-        val (code, reply) = when {
+        val (code, answer) = when {
             ex.requestURI.path != PATH -> 404 to error("not_found")
             ex.requestMethod != "POST" -> 405 to error("method_not_allowed")
-            !keyMatches(ex.requestHeaders.getFirst("X-Calvotra-Key")) -> 403 to error("invalid_api_key")
+            !keyMatches(ex) -> 403 to error("invalid_api_key")
             else -> take(body)
         }
-        val bytes = reply.toString().toByteArray(Charsets.UTF_8)
-        ex.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
-        ex.sendResponseHeaders(code, bytes.size.toLong())
-        ex.responseBody.use { it.write(bytes) }
+        reply(ex, code, answer)
     }
 
     /** Keeps the batch's entries if every one is an object with a level, tag and message. */
@@ -66,9 +38,7 @@ class LogsServer(private val apiKey: String) {
         return 200 to JSONObject().put("status", "ok").put("received", batch.size)
     }
 
-    private fun keyMatches(key: String?) =
-        key != null && MessageDigest.isEqual(key.toByteArray(), apiKey.toByteArray())
-
+    /** This server's failure answer: {"status": "error", "error": code}. */
     private fun error(error: String) = JSONObject().put("status", "error").put("error", error)
 
     private companion object {

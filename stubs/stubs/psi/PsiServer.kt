@@ -36,11 +36,11 @@ class PsiServer(apiKey: String) : LocalServer(apiKey) {
 
     override fun handle(ex: HttpExchange) {
         val body = ex.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
-        val action = ex.requestURI.rawQuery.orEmpty().split('&').firstOrNull { it.startsWith("action=") }?.substringAfter('=')
+        val action = query(ex, "action")
         val (code, answer) = when {
-            ex.requestURI.path != "/psi.php" -> 404 to error("not_found")
-            ex.requestMethod != "POST" -> 405 to error("method_not_allowed")
-            !keyMatches(ex) -> 403 to error("invalid_api_key")
+            ex.requestURI.path != "/psi.php" -> 404 to failure("not_found")
+            ex.requestMethod != "POST" -> 405 to failure("method_not_allowed")
+            !keyMatches(ex) -> 403 to failure("invalid_api_key")
             else -> try {
                 val req = JSONObject(body)
                 when (action) {
@@ -48,15 +48,15 @@ class PsiServer(apiKey: String) : LocalServer(apiKey) {
                     "unregister" -> 200 to JSONObject().put("success", true).put("removed", kept.remove(req.getString("system_id")) != null)
                     "registered" -> registered(req.optString("system_id"))
                     "oprf" -> oprf(req.getJSONArray("blinded"))
-                    else -> 400 to error("unknown_action")
+                    else -> 400 to failure("unknown_action")
                 }
-            } catch (_: JSONException) { 400 to error("bad_request") } catch (_: NumberFormatException) { 400 to error("bad_value") }
+            } catch (_: JSONException) { 400 to failure("bad_request") } catch (_: NumberFormatException) { 400 to failure("bad_value") }
         }
         reply(ex, code, answer)
     }
 
     private fun register(systemId: String, h: BigInteger?): Pair<Int, JSONObject> {
-        if (systemId.isEmpty() || h == null) return 400 to error("bad_value")
+        if (systemId.isEmpty() || h == null) return 400 to failure("bad_value")
         kept[systemId] = h.modPow(k, p).toString(16)
         return 200 to JSONObject().put("success", true)
     }
@@ -69,12 +69,10 @@ class PsiServer(apiKey: String) : LocalServer(apiKey) {
 
     private fun oprf(blinded: JSONArray): Pair<Int, JSONObject> {
         val results = JSONArray()
-        for (i in 0 until blinded.length()) results.put((element(blinded.getString(i)) ?: return 400 to error("bad_value")).modPow(k, p).toString(16))
+        for (i in 0 until blinded.length()) results.put((element(blinded.getString(i)) ?: return 400 to failure("bad_value")).modPow(k, p).toString(16))
         return 200 to JSONObject().put("success", true).put("results", results)
     }
 
     /** A group element given as hex: 1 < x < p - 1. */
     private fun element(hex: String): BigInteger? = BigInteger(hex, 16).takeIf { it > BigInteger.ONE && it < p.subtract(BigInteger.ONE) }
-
-    private fun error(code: String) = JSONObject().put("success", false).put("error", code)
 }

@@ -18,7 +18,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import stubs.host.LocalServer
 import stubs.license.LicenseServer
-import java.net.URLDecoder
 import java.security.KeyFactory
 import java.security.Signature
 import java.security.spec.X509EncodedKeySpec
@@ -52,25 +51,25 @@ class RegistryServer(apiKey: String) : LocalServer(apiKey) {
         val path = ex.requestURI.path
         if (path == "/deviceapi.php") return licence.handle(ex)
         val body = ex.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
-        val action = ex.requestURI.rawQuery.orEmpty().split('&').firstOrNull { it.startsWith("action=") }?.substringAfter('=')
+        val action = query(ex, "action")
         val (code, answer) = when {
-            ex.requestMethod != "POST" -> 405 to error("method_not_allowed")
-            !keyMatches(ex) -> 403 to error("invalid_api_key")
+            ex.requestMethod != "POST" -> 405 to failure("method_not_allowed")
+            !keyMatches(ex) -> 403 to failure("invalid_api_key")
             else -> try {
                 when {
                     path.endsWith("/check_username.php") -> check(JSONObject(body))
                     path.endsWith("/register_username.php") -> register(JSONObject(body))
                     path == "/api.php" && action == "delete_account" -> delete(form(body))
-                    else -> 404 to error("not_found")
+                    else -> 404 to failure("not_found")
                 }
-            } catch (_: JSONException) { 400 to error("bad_request") }
+            } catch (_: JSONException) { 400 to failure("bad_request") }
         }
         reply(ex, code, answer)
     }
 
     private fun check(p: JSONObject): Pair<Int, JSONObject> {
         val name = p.getString("display_name").trim()
-        if (name.isEmpty()) return 400 to error("missing_display_name")
+        if (name.isEmpty()) return 400 to failure("missing_display_name")
         val holder = holderOf(name)
         val owner = when (holder) { null -> "none"; p.optString("system_id") -> "self"; else -> "other" }
         return 200 to JSONObject().put("available", owner != "other").put("owner", owner)
@@ -79,13 +78,13 @@ class RegistryServer(apiKey: String) : LocalServer(apiKey) {
     private fun register(p: JSONObject): Pair<Int, JSONObject> {
         val name = p.getString("display_name").trim()
         val systemId = p.getString("system_id")
-        if (name.isEmpty() || systemId.isEmpty()) return 400 to error("missing_params")
-        if (!register(name, p.optString("system_username"), systemId)) return 409 to error("username_taken")
+        if (name.isEmpty() || systemId.isEmpty()) return 400 to failure("missing_params")
+        if (!register(name, p.optString("system_username"), systemId)) return 409 to failure("username_taken")
         return 200 to JSONObject().put("success", true)
     }
 
     private fun delete(f: Map<String, String>): Pair<Int, JSONObject> {
-        val fields = listOf("routing_id", "system_id", "android_id", "timestamp").map { f[it] ?: return 400 to error("missing_params") }
+        val fields = listOf("routing_id", "system_id", "android_id", "timestamp").map { f[it] ?: return 400 to failure("missing_params") }
         val signed = try {
             val key = KeyFactory.getInstance("EC").generatePublic(X509EncodedKeySpec(Base64.getDecoder().decode(f["public_key"].orEmpty())))
             Signature.getInstance("SHA256withECDSA").run {
@@ -94,15 +93,9 @@ class RegistryServer(apiKey: String) : LocalServer(apiKey) {
                 verify(Base64.getDecoder().decode(f["signature"].orEmpty()))
             }
         } catch (_: Exception) { false }
-        if (!signed) return 403 to error("bad_signature")
+        if (!signed) return 403 to failure("bad_signature")
         val systemId = fields[1]
         val removed = names.values.removeIf { it.systemId == systemId }
         return 200 to JSONObject().put("success", true).put("deleted", removed)
     }
-
-    private fun form(body: String) = body.split('&').filter { it.isNotEmpty() }.associate {
-        URLDecoder.decode(it.substringBefore('='), Charsets.UTF_8) to URLDecoder.decode(it.substringAfter('=', ""), Charsets.UTF_8)
-    }
-
-    private fun error(code: String) = JSONObject().put("success", false).put("error", code)
 }

@@ -36,19 +36,19 @@ class WebLoginServer(apiKey: String, private val tokenTtlMs: Long = 5 * 60_000L)
 
     override fun handle(ex: HttpExchange) {
         val body = ex.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
-        val action = ex.requestURI.rawQuery.orEmpty().split('&').firstOrNull { it.startsWith("action=") }?.substringAfter('=')
+        val action = query(ex, "action")
         val (code, answer) = when {
-            ex.requestURI.path != "/chatwidget.php" -> 404 to error("not_found")
-            ex.requestMethod != "POST" -> 405 to error("method_not_allowed")
-            !keyMatches(ex) -> 401 to error("unauthorized")
+            ex.requestURI.path != "/chatwidget.php" -> 404 to failure("not_found")
+            ex.requestMethod != "POST" -> 405 to failure("method_not_allowed")
+            !keyMatches(ex) -> 401 to failure("unauthorized")
             else -> try {
                 val p = JSONObject(body)
                 when (action) {
                     "login" -> login(p)
                     "confirm" -> confirm(p)
-                    else -> 400 to error("unknown_action")
+                    else -> 400 to failure("unknown_action")
                 }
-            } catch (_: JSONException) { 400 to error("missing_params") }
+            } catch (_: JSONException) { 400 to failure("missing_params") }
         }
         reply(ex, code, answer)
     }
@@ -57,10 +57,10 @@ class WebLoginServer(apiKey: String, private val tokenTtlMs: Long = 5 * 60_000L)
     private fun login(p: JSONObject): Pair<Int, JSONObject> {
         val token = p.optString("token")
         val systemId = p.optString("system_id")
-        if (token.isEmpty() || systemId.isEmpty()) return 400 to error("missing_params")
-        val login = live(token) ?: return 400 to error("invalid_or_expired_token")
+        if (token.isEmpty() || systemId.isEmpty()) return 400 to failure("missing_params")
+        val login = live(token) ?: return 400 to failure("invalid_or_expired_token")
         synchronized(login) {
-            if (login.systemId != null && login.systemId != systemId) return 400 to error("invalid_or_expired_token")
+            if (login.systemId != null && login.systemId != systemId) return 400 to failure("invalid_or_expired_token")
             login.systemId = systemId
         }
         return 200 to JSONObject().put("success", true).put("login", JSONObject()
@@ -72,9 +72,9 @@ class WebLoginServer(apiKey: String, private val tokenTtlMs: Long = 5 * 60_000L)
     private fun confirm(p: JSONObject): Pair<Int, JSONObject> {
         val token = p.optString("token")
         val systemId = p.optString("system_id")
-        if (token.isEmpty() || systemId.isEmpty() || !p.has("confirm")) return 400 to error("missing_params")
+        if (token.isEmpty() || systemId.isEmpty() || !p.has("confirm")) return 400 to failure("missing_params")
         val login = live(token)
-        if (login == null || login.systemId != systemId) return 400 to error("invalid_or_expired_token")
+        if (login == null || login.systemId != systemId) return 400 to failure("invalid_or_expired_token")
         logins.remove(token)
         if (p.optBoolean("confirm")) sessions[token] = systemId
         return 200 to JSONObject().put("success", true)
@@ -86,6 +86,4 @@ class WebLoginServer(apiKey: String, private val tokenTtlMs: Long = 5 * 60_000L)
         logins.remove(token)
         return null
     }
-
-    private fun error(code: String) = JSONObject().put("success", false).put("error", code)
 }
