@@ -60,6 +60,9 @@ private suspend fun MeshService.setMembers(group: GroupEntity, members: Set<Stri
 private suspend fun MeshService.addMembers(group: GroupEntity, ids: Collection<String>) =
     setMembers(group, storedMembers(group.groupId) + ids)
 
+private suspend fun MeshService.removeMember(group: GroupEntity, id: String) =
+    setMembers(group, storedMembers(group.groupId) - id)
+
 private fun MeshService.groupsChanged() {
     sendBroadcast(Intent(MeshService.ACTION_GROUPS_CHANGED).setPackage(packageName))
 }
@@ -250,7 +253,7 @@ private suspend fun MeshService.leaveGroup(groupId: String, memberId: String) {
     val body = GroupLeaveBody.newBuilder().setGroupId(groupId).setMemberId(memberId).setTimestamp(System.currentTimeMillis()).build()
     for (member in groupMembers(groupId)) if (member != myId) sendMeshMessage(member, MessageType.GROUP_LEAVE, body)
     if (memberId != myId) {
-        setMembers(group, storedMembers(groupId) - memberId)
+        removeMember(group, memberId)
         groupsChanged()
     }
 }
@@ -262,7 +265,7 @@ internal suspend fun MeshService.onGroupLeave(msg: MeshMessage) {
     val member = body.memberId.ifEmpty { msg.senderId }
     if (member != msg.senderId && msg.senderId != group.ownerId) return
     if (member == myId) db.groupDao().setJoined(group.groupId, false)
-    else setMembers(group, storedMembers(group.groupId) - member)
+    else removeMember(group, member)
     groupsChanged()
 }
 

@@ -30,9 +30,14 @@ object GpsUtils {
      */
     fun isWithinRadius(lat: Double, lon: Double, radiusKm: Int, userLat: Double?, userLon: Double?): Boolean {
         if (userLat == null || userLon == null) return true
-        val dLat = Math.toRadians(userLat - lat)
-        val dLon = Math.toRadians(userLon - lon)
-        val a = sin(dLat / 2).pow(2) + cos(Math.toRadians(lat)) * cos(Math.toRadians(userLat)) * sin(dLon / 2).pow(2)
-        return 2 * EARTH_RADIUS_KM * asin(sqrt(a)) <= radiusKm
+        return distanceKm(lat, lon, userLat, userLon) <= radiusKm
+    }
+
+    /** Great-circle distance in km between two points given in degrees. */
+    fun distanceKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
+        val dLat = Math.toRadians(lat2 - lat1)
+        val dLon = Math.toRadians(lon2 - lon1)
+        val a = sin(dLat / 2).pow(2) + cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * sin(dLon / 2).pow(2)
+        return 2 * EARTH_RADIUS_KM * asin(sqrt(a))
     }
 }

@@ -1,5 +1,6 @@
 package app.calvotra.mesh.ui.chat
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,24 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.R
+
+/**
+ * A peer's shared status (0..5) as shown beside it. A custom status with empty text falls back to the
+ * generic custom-status string.
+ */
+internal fun peerStatusLabel(ctx: Context, status: Int, customText: String?): String {
+    if (status == 4 && !customText.isNullOrEmpty()) return customText
+    return ctx.getString(
+        when (status) {
+            0 -> R.string.user_status_available
+            1 -> R.string.user_status_on_the_way
+            2 -> R.string.user_status_busy
+            3 -> R.string.user_status_idle
+            4 -> R.string.user_status_custom
+            else -> R.string.user_status_away
+        }
+    )
+}
 
 class ChatListAdapter(
     private val onClick: (String, String) -> Unit,
@@ -72,23 +91,7 @@ class ChatListAdapter(
             val hasPresence = item.isPaired && item.isOnline && item.peerStatus >= 0 && item.peerStatus < 6
             statusRow.visibility = if (hasPresence) View.VISIBLE else View.GONE
             if (hasPresence) {
-                val statusResId = when(item.peerStatus) {
-                    0 -> R.string.user_status_available
-                    1 -> R.string.user_status_on_the_way
-                    2 -> R.string.user_status_busy
-                    3 -> R.string.user_status_idle
-                    4 -> R.string.user_status_custom
-                    else -> R.string.user_status_away
-                }
-                
-                // A custom status with empty text falls back to the generic custom-status string.
-                val displayStatus = if (item.peerStatus == 4 && item.customStatusText.isNotEmpty()) {
-                    item.customStatusText
-                } else {
-                    itemView.context.getString(statusResId)
-                }
-                
-                statusText.text = displayStatus
+                statusText.text = peerStatusLabel(itemView.context, item.peerStatus, item.customStatusText)
                 // Only idle uses the idle dot; every other valid status, including away, shows the
                 // online dot.
                 statusDot?.setBackgroundResource(

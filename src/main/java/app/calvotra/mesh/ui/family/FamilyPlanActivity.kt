@@ -221,8 +221,6 @@ class FamilyPlanActivity : AppCompatActivity() {
     internal fun edit(id: Int): EditText = findViewById(id)
 
     private fun setupPlanTab() {
-        fun Int.edit() = findViewById<EditText>(this)
-
         lifecycleScope.launch {
             MeshDatabase.getInstance(this@FamilyPlanActivity).familyPlanDao()
                 .getPlanFlow().collect(PlanCollector(this@FamilyPlanActivity))
@@ -232,14 +230,14 @@ class FamilyPlanActivity : AppCompatActivity() {
             // The whole plan is rebuilt from the fields, so every column is overwritten with what
             // is on screen, including the current family member set.
             val plan = FamilyPlanEntity(
-                primaryMeeting = R.id.edit_fp_primary.edit().text.toString().trim(),
-                alternateMeeting = R.id.edit_fp_alternate.edit().text.toString().trim(),
-                contacts = R.id.edit_fp_contacts.edit().text.toString().trim(),
-                messageTemplate = R.id.edit_fp_template.edit().text.toString().trim(),
-                outOfTownContact = R.id.edit_fp_outoftown.edit().text.toString().trim(),
-                specialNeeds = R.id.edit_fp_special.edit().text.toString().trim(),
-                equipment = R.id.edit_fp_equipment.edit().text.toString().trim(),
-                petsPlan = R.id.edit_fp_pets.edit().text.toString().trim(),
+                primaryMeeting = edit(R.id.edit_fp_primary).text.toString().trim(),
+                alternateMeeting = edit(R.id.edit_fp_alternate).text.toString().trim(),
+                contacts = edit(R.id.edit_fp_contacts).text.toString().trim(),
+                messageTemplate = edit(R.id.edit_fp_template).text.toString().trim(),
+                outOfTownContact = edit(R.id.edit_fp_outoftown).text.toString().trim(),
+                specialNeeds = edit(R.id.edit_fp_special).text.toString().trim(),
+                equipment = edit(R.id.edit_fp_equipment).text.toString().trim(),
+                petsPlan = edit(R.id.edit_fp_pets).text.toString().trim(),
                 familyMemberIds = currentFamilyMemberIds.joinToString(","),
                 updatedAt = System.currentTimeMillis(),
             )

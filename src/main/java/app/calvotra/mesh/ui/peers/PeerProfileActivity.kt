@@ -17,6 +17,7 @@ import app.calvotra.mesh.license.LicenseManager
 import app.calvotra.mesh.ui.VerifiedBadge
 import app.calvotra.mesh.ui.call.CallActivity
 import app.calvotra.mesh.ui.chat.ChatActivity
+import app.calvotra.mesh.ui.chat.peerStatusLabel
 import app.calvotra.mesh.ui.common.AvatarLoader
 import app.calvotra.mesh.ui.theme.ThemeManager
 import app.calvotra.mesh.ui.verification.QrVerificationActivity
@@ -82,20 +83,8 @@ class PeerProfileActivity : AppCompatActivity() {
         // a status the peer hides arrives as "available"; shown while the peer is in reach
         val status = peer?.userStatus ?: -1
         findViewById<View>(R.id.layout_presence).isVisible = peer?.isOnline == true && status in 0..5
-        findViewById<TextView>(R.id.text_presence_status).text = when {
-            status == 4 && !peer?.customStatusText.isNullOrEmpty() -> peer!!.customStatusText
-            status in 0..5 -> getString(
-                when (status) {
-                    0 -> R.string.user_status_available
-                    1 -> R.string.user_status_on_the_way
-                    2 -> R.string.user_status_busy
-                    3 -> R.string.user_status_idle
-                    4 -> R.string.user_status_custom
-                    else -> R.string.user_status_away
-                }
-            )
-            else -> ""
-        }
+        findViewById<TextView>(R.id.text_presence_status).text =
+            if (status in 0..5) peerStatusLabel(this, status, peer?.customStatusText) else ""
 
         findViewById<View>(R.id.layout_peer_phone).isVisible = peer?.phoneNumber != null
         findViewById<TextView>(R.id.text_peer_phone).text = peer?.phoneNumber.orEmpty()

@@ -35,14 +35,15 @@ class LocalPostAdapter(
 
         fun bind(item: LocalPostItem) {
             val ctx = itemView.context
+            fun dateTime(ms: Long) = DateFormat.getDateFormat(ctx).format(ms) + " " + DateFormat.getTimeFormat(ctx).format(ms)
             title.text = item.title
-            meta.text = "${item.poster} · ${DateFormat.getDateFormat(ctx).format(item.createdAt)} ${DateFormat.getTimeFormat(ctx).format(item.createdAt)}"
+            meta.text = "${item.poster} · ${dateTime(item.createdAt)}"
             content.text = item.content
             val extraText = when {
                 postType == LocalPostListActivity.TYPE_HELP && item.priority == 1 -> ctx.getString(R.string.priority_important)
                 postType == LocalPostListActivity.TYPE_HELP && item.priority >= 2 -> ctx.getString(R.string.priority_urgent)
                 postType == LocalPostListActivity.TYPE_EVENTS ->
-                    listOf(DateFormat.getDateFormat(ctx).format(item.eventDate) + " " + DateFormat.getTimeFormat(ctx).format(item.eventDate), item.eventLocation)
+                    listOf(dateTime(item.eventDate), item.eventLocation)
                         .filter { it.isNotBlank() }.joinToString(" · ")
                 else -> ""
             }

@@ -15,11 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.R
 import app.calvotra.mesh.ui.groups.GroupsActivity
-import kotlin.math.asin
-import kotlin.math.cos
-import kotlin.math.pow
-import kotlin.math.sin
-import kotlin.math.sqrt
+import app.calvotra.mesh.util.GpsUtils
 
 /**
  * The Places tab (nav_places): a grid of the local places, each row opening its screen: the groups,
@@ -94,14 +90,7 @@ class PlacesFragment : Fragment() {
     }
 
     companion object {
-        private const val EARTH_RADIUS_KM = 6371.0
-
         /** Great-circle distance in km between two points given in degrees. */
-        fun haversineKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
-            val dLat = Math.toRadians(lat2 - lat1)
-            val dLon = Math.toRadians(lon2 - lon1)
-            val a = sin(dLat / 2).pow(2) + cos(Math.toRadians(lat1)) * cos(Math.toRadians(lat2)) * sin(dLon / 2).pow(2)
-            return 2 * EARTH_RADIUS_KM * asin(sqrt(a))
-        }
+        fun haversineKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double = GpsUtils.distanceKm(lat1, lon1, lat2, lon2)
     }
 }

@@ -377,15 +377,16 @@ class PttActivity : AppCompatActivity() {
 
     /** The PCM of a clip file (kept encrypted when received), without its WAV header. */
     private fun pcmOf(file: File): ByteArray? {
-        val bytes = (if (SecureFileStore.isEncrypted(file)) SecureFileStore.readDecrypted(file) else file.takeIf { it.isFile }?.readBytes())
-            ?: return null
+        val bytes = SecureFileStore.readDecrypted(file) ?: return null
         val isWav = bytes.size > WAV_HEADER_BYTES && String(bytes, 0, 4, Charsets.US_ASCII) == "RIFF"
         return if (isWav) bytes.copyOfRange(WAV_HEADER_BYTES, bytes.size) else bytes
     }
 
     // ── Rows ────────────────────────────────────────────────────────────────
 
-    private fun time(timestamp: Long) = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(timestamp))
+    private val timeFmt = SimpleDateFormat("HH:mm", Locale.getDefault())
+
+    private fun time(timestamp: Long) = timeFmt.format(Date(timestamp))
 
     private fun bindTx(v: View, msg: MessageEntity) {
         val emg = msg.fileName?.startsWith("PTT_EMG_") == true
