@@ -2,6 +2,7 @@ package app.calvotra.mesh
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
 import android.graphics.Bitmap
@@ -40,11 +41,6 @@ import java.io.FileOutputStream
  * the screen.
  */
 object AndroidHost {
-    /** Server hosts the app names that have no stand-in in stubs/ yet: a closed loopback port, so no call leaves the machine. */
-    val serversWithoutStandIn = listOf<String>()
-
-    fun mapServersWithoutStandIn() = serversWithoutStandIn.forEach { HostNames.map(it, "http://127.0.0.1:9") }
-
     /** The logs stand-in (debug log uploads), started with the app's key, and logs.example mapped to it. */
     fun startLogsServer(): LogsServer = LogsServer(SecretManager.APP_API_KEY).also {
         HostNames.map("logs.example", "http://127.0.0.1:${it.start()}")
@@ -217,6 +213,10 @@ object AndroidHost {
         walk(root)
         return out
     }
+
+    /** The texts a user sees in [dialog], if it is showing (none otherwise). */
+    fun dialogTexts(dialog: Dialog?): List<String> =
+        dialog?.takeIf { it.isShowing }?.window?.decorView?.let { visibleTexts(it) } ?: emptyList()
 
     /** Draws [views] (the activity's window first, then dialogs over it) into a [width]x[height] PNG. */
     fun savePng(file: File, width: Int, height: Int, vararg views: View) {

@@ -67,7 +67,6 @@ class StartApp {
             RelayServer(SecretManager.APP_API_KEY).also { relay = it }.start(port)
         } ?: System.getProperty("relay.port")?.toInt()
         relayPort?.let { HostNames.map("mesh-relay.example", "http://127.0.0.1:$it") }
-        AndroidHost.mapServersWithoutStandIn()
         val logs = AndroidHost.startLogsServer()
         val pkg = app.packageManager.getPackageInfo(app.packageName, 0)
         val update = UpdateServer(

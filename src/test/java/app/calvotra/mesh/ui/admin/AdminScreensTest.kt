@@ -51,15 +51,17 @@ class AdminScreensTest : ModulesHost() {
     override fun setUp() {
         TestHost.clearSingleton(LicenseManager::class.java)
         super.setUp()
+        stops += {
+            relay?.stop()
+            HostNames.unmap("mesh-relay.example")
+        }
     }
 
+    /** Bob's relay transport stops before the app closes; the licence singleton is forgotten last. */
     @After
     override fun tearDown() {
         bobInet?.stop()
-        closeApp()
-        relay?.stop()
-        HostNames.unmap("mesh-relay.example")
-        TestHost.closeDatabase()
+        super.tearDown()
         TestHost.clearSingleton(LicenseManager::class.java)
     }
 

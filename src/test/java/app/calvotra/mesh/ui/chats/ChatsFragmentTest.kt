@@ -40,7 +40,6 @@ class ChatsFragmentTest {
     @Before
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
-        AndroidHost.mapServersWithoutStandIn()
         LanPorts().writeLanOnly(context)
     }
 

@@ -11,14 +11,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
-import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.ui.hazard.HazardReportsActivity
 import app.calvotra.mesh.ui.modules.ModulesHost
 import com.google.android.material.appbar.MaterialToolbar
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,14 +43,8 @@ class CrisisMapActivityTest : ModulesHost() {
     override fun setUp() {
         super.setUp()
         tiles = AndroidHost.startTileServer()
+        stops += { tiles.stop() }
         start()
-    }
-
-    @After
-    override fun tearDown() {
-        closeApp()
-        tiles.stop()
-        TestHost.closeDatabase()
     }
 
     private fun MapView.markers() = overlays.filterIsInstance<Marker>()

@@ -7,9 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
-import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.ui.modules.ModulesHost
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,15 +37,8 @@ class EmergencyNetworkActivityTest : ModulesHost() {
             writeText("""{"version":3,"sections":[{"title_en":"Water","items":[{"en":"Keep 3 litres a day for each person"}]}]}""")
         }
         packServer = AndroidHost.startEmergencyPackServer(pack)
-        start()
-        meetBob()
-    }
-
-    @After
-    override fun tearDown() {
-        closeApp()
-        runCatching { packServer.stop() }   // stopped already where a test takes it down
-        TestHost.closeDatabase()
+        stops += { runCatching { packServer.stop() } }   // stopped already where a test takes it down
+        startWithBob()
     }
 
     /** Modules tab → emergency network, as a user taps it. */

@@ -49,7 +49,6 @@ class MainActivityTest {
     @Before
     fun setUp() = runBlocking {
         context = RuntimeEnvironment.getApplication()
-        AndroidHost.mapServersWithoutStandIn()
         ports.writeLanOnly(context)
     }
 

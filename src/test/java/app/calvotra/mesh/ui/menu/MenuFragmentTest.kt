@@ -141,7 +141,7 @@ class MenuFragmentTest : MenuHost() {
 
         val token = web.issueToken("Firefox on Linux")
         scanLoginQr(main, list, "calvotra://login?token=$token&server=meshsite.example")
-        AndroidHost.waitFor("login confirmation") { texts(ShadowDialog.getLatestDialog()).any { "Firefox on Linux" in it } }
+        AndroidHost.waitFor("login confirmation") { AndroidHost.dialogTexts(ShadowDialog.getLatestDialog()).any { "Firefox on Linux" in it } }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
         AndroidHost.waitFor("login confirmed") { ShadowToast.showedToast(main.getString(R.string.login_confirmed)) }
         assertEquals(systemId, web.confirmedSession(token))
@@ -156,8 +156,8 @@ class MenuFragmentTest : MenuHost() {
         offerUpdate("1.1.0", 2)
         val main = start()
         // the start's check: its dialog's "Update now" opens the menu
-        AndroidHost.waitFor("update dialog") { ShadowDialog.getShownDialogs().any { main.getString(R.string.update_available_title) in texts(it) } }
-        val dialog = ShadowDialog.getShownDialogs().first { main.getString(R.string.update_available_title) in texts(it) } as AlertDialog
+        AndroidHost.waitFor("update dialog") { ShadowDialog.getShownDialogs().any { main.getString(R.string.update_available_title) in AndroidHost.dialogTexts(it) } }
+        val dialog = ShadowDialog.getShownDialogs().first { main.getString(R.string.update_available_title) in AndroidHost.dialogTexts(it) } as AlertDialog
         dialog.getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
         AndroidHost.waitFor("the menu") { main.findViewById<View?>(R.id.btn_exit) != null }
         val exit = main.findViewById<ImageView>(R.id.btn_exit)
@@ -271,7 +271,4 @@ class MenuFragmentTest : MenuHost() {
     }
 
     private fun startedServices(): List<Intent> = generateSequence { shadowOf(context).nextStartedService }.toList()
-
-    private fun texts(dialog: android.app.Dialog?): List<String> =
-        dialog?.takeIf { it.isShowing }?.window?.decorView?.let { AndroidHost.visibleTexts(it) } ?: emptyList()
 }

@@ -27,7 +27,6 @@ abstract class MenuHost {
 
     @Before
     open fun setUp(): Unit = runBlocking {
-        AndroidHost.mapServersWithoutStandIn()
         context.dataStore.edit { it.clear() }
         LanPorts().writeLanOnly(context)
     }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The launched app, Bob (a TestPeer, verified: the module messages go to verified peers) on loopback, and the
  * way a user goes through the Modules tab to the screens its rows open. A test that starts more around the app
- * overrides [setUp] and [tearDown] (the latter with [closeApp]) in the order its stand-ins need.
+ * overrides [setUp] in the order its stand-ins need and adds their stops to [stops] (run after [closeApp]).
  */
 abstract class ModulesHost {
     protected val context: Application = RuntimeEnvironment.getApplication()
@@ -35,18 +35,20 @@ abstract class ModulesHost {
     protected var service: ServiceController<MeshService>? = null
     protected val screens = mutableListOf<ActivityController<*>>()
     protected var bob: TestPeer? = null
+    /** What a test started around the app, stopped after the app is closed and before the database is. */
+    protected val stops = mutableListOf<() -> Unit>()
     protected val myId get() = service!!.get().myId
 
-    /** The host before the app starts: servers without a stand-in closed, the LAN on [ports] only. */
+    /** The host before the app starts: the LAN on [ports] only. */
     @Before
     open fun setUp() {
-        AndroidHost.mapServersWithoutStandIn()
         ports.writeLanOnly(context)
     }
 
     @After
     open fun tearDown() {
         closeApp()
+        stops.forEach { it() }
         TestHost.closeDatabase()
     }
 

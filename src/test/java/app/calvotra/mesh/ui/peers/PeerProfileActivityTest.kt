@@ -50,7 +50,6 @@ class PeerProfileActivityTest {
 
     @Before
     fun setUp() = runBlocking {
-        AndroidHost.mapServersWithoutStandIn()
         val ports = LanPorts().also { it.writeLanOnly(app) }
         val (main, svc) = AndroidHost.launch(app)
         screens += main

@@ -5,45 +5,28 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
-import app.calvotra.mesh.TestHost
-import app.calvotra.mesh.service.LanPorts
-import app.calvotra.mesh.service.TestPeer
-import app.calvotra.mesh.service.bobWhenUp
 import app.calvotra.mesh.ui.call.CallActivity
 import app.calvotra.mesh.ui.chat.ChatActivity
+import app.calvotra.mesh.ui.places.PlacesHost
 import app.calvotra.mesh.ui.ptt.PttActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The Peers tab of the launched app: a peer met on the LAN is listed, and its row opens the chat with it, calls it or opens push-to-talk. */
+/**
+ * The Peers tab of the launched app (no location): a peer met on the LAN (Bob) is listed, and its row opens the
+ * chat with it, calls it or opens push-to-talk.
+ */
 @RunWith(RobolectricTestRunner::class)
-class PeersFragmentTest {
-    private var bob: TestPeer? = null
-    private var close: () -> Unit = {}
-
-    @After
-    fun tearDown() {
-        bob?.tcp?.stop()
-        close()
-        TestHost.closeDatabase()
-    }
-
+class PeersFragmentTest : PlacesHost(located = false) {
     @Test
     fun metPeerIsListedAndItsRowOpensTheChatOrACall() = runBlocking {
-        val app = RuntimeEnvironment.getApplication()
-        val ports = LanPorts().also { it.writeLanOnly(app) }
-        val (main, service) = AndroidHost.launch(app)
-        close = { AndroidHost.close(service, main) }
         val activity = main.get()
-        val peer = bobWhenUp(app, ports, service!!.get()).also { bob = it }
-        peer.meet()
+        val peer = bob
 
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_peers
         AndroidHost.waitFor("peers tab") { activity.findViewById<View?>(R.id.recycler_peers) != null }

@@ -63,7 +63,6 @@ abstract class PlacesHost(private val located: Boolean = true) {
 
     @Before
     fun setUp() {
-        AndroidHost.mapServersWithoutStandIn()
         if (located) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
             DeviceLocation.fix = Location(LocationManager.GPS_PROVIDER).apply {

@@ -110,9 +110,9 @@ class ProfileFragmentTest {
         openProfile(main)
         val (dialog, input) = nameDialog(main)
         input.setText("Bobby")
-        AndroidHost.waitFor("taken") { texts(dialog).contains(main.getString(R.string.username_taken)) }
+        AndroidHost.waitFor("taken") { AndroidHost.dialogTexts(dialog).contains(main.getString(R.string.username_taken)) }
         input.setText("Alicia")
-        AndroidHost.waitFor("available") { texts(dialog).contains(main.getString(R.string.username_available)) }
+        AndroidHost.waitFor("available") { AndroidHost.dialogTexts(dialog).contains(main.getString(R.string.username_available)) }
         dialog.getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
         val myId = service!!.get().myId
         AndroidHost.waitFor("registered") { registry.holderOf("Alicia") == myId }
@@ -223,7 +223,7 @@ class ProfileFragmentTest {
         registry.register("Alice", "#alice", myId)
         openProfile(main)
         dialogAfter("confirm") { main.findViewById<View>(R.id.row_delete_registration).performClick() }.getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
-        AndroidHost.waitFor("result") { texts(ShadowDialog.getLatestDialog()).contains(main.getString(R.string.uninstall_result_message)) }
+        AndroidHost.waitFor("result") { AndroidHost.dialogTexts(ShadowDialog.getLatestDialog()).contains(main.getString(R.string.uninstall_result_message)) }
         assertNull(registry.holderOf("Alice"))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
         AndroidHost.waitFor("uninstall") { shadowOf(main).peekNextStartedActivity()?.action == Intent.ACTION_DELETE }
@@ -280,7 +280,4 @@ class ProfileFragmentTest {
 
     private fun background(main: Activity): ImageView? =
         main.findViewById<ViewGroup>(android.R.id.content).findViewWithTag("app_background")
-
-    private fun texts(dialog: android.app.Dialog?): List<String> =
-        dialog?.takeIf { it.isShowing }?.window?.decorView?.let { AndroidHost.visibleTexts(it) } ?: emptyList()
 }

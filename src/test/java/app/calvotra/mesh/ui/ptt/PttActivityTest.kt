@@ -55,7 +55,6 @@ class PttActivityTest {
     @Before
     fun setUp() = runBlocking {
         app = RuntimeEnvironment.getApplication()
-        AndroidHost.mapServersWithoutStandIn()
         ports.writeLanOnly(app)
         ShadowToneGenerator.reset()
     }

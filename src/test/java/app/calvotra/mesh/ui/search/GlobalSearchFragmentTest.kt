@@ -7,48 +7,29 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
-import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.proto.PeerDiscoveryBody
-import app.calvotra.mesh.service.LanPorts
-import app.calvotra.mesh.service.TestPeer
-import app.calvotra.mesh.service.bobWhenUp
 import app.calvotra.mesh.ui.chat.ChatActivity
 import app.calvotra.mesh.ui.peers.PeerProfileActivity
+import app.calvotra.mesh.ui.places.PlacesHost
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The global search opened from the chats tab's toolbar: a peer's name, a word of its message and a module name. */
+/**
+ * The global search opened from the chats tab's toolbar of the launched app, Bob met on the LAN (no location):
+ * a peer's name, a word of its message and a module name.
+ */
 @RunWith(RobolectricTestRunner::class)
-class GlobalSearchFragmentTest {
-    private var bob: TestPeer? = null
-    private var close: () -> Unit = {}
-
-    @After
-    fun tearDown() {
-        bob?.tcp?.stop()
-        close()
-        TestHost.closeDatabase()
-    }
-
+class GlobalSearchFragmentTest : PlacesHost(located = false) {
     @Test
     fun findsAPeerAMessageAndAModuleAndOpensThem() = runBlocking<Unit> {
-        val app = RuntimeEnvironment.getApplication()
-        AndroidHost.mapServersWithoutStandIn()
-        val ports = LanPorts().also { it.writeLanOnly(app) }
-        val (main, service) = AndroidHost.launch(app)
-        close = { AndroidHost.close(service, main) }
         val activity: Activity = main.get()
-        val svc = service!!.get()
-        val peer = bobWhenUp(app, ports, svc).also { bob = it }
-        peer.meet()
-        peer.send(svc.myId, MessageType.PEER_DISCOVERY, { setPeerDiscovery(PeerDiscoveryBody.newBuilder().setPeerId(peer.id).setPeerName("Bobby")) })
+        val peer = bob
+        peer.send(myId, MessageType.PEER_DISCOVERY, { setPeerDiscovery(PeerDiscoveryBody.newBuilder().setPeerId(peer.id).setPeerName("Bobby")) })
         peer.sendChat("meet at the water tower")
 
         activity.findViewById<View>(R.id.btn_search).performClick()
