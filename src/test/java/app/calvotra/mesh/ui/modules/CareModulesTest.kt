@@ -182,7 +182,8 @@ class CareModulesTest : ModulesHost() {
             edits[0].setText(name)
             edits[2].setText(day.format(Date(System.currentTimeMillis() + days * AlarmManager.INTERVAL_DAY)))
             dialog().press(DialogInterface.BUTTON_POSITIVE)
-            AndroidHost.waitFor("$name listed") { rowWith(plan, R.id.recycler_inventory, name) != null }
+            // by the row's name: a row's category ("Water", the first) may hold the same word
+            AndroidHost.waitFor("$name listed") { rows(plan, R.id.recycler_inventory).any { it.findViewById<TextView>(R.id.text_inv_name).text == name } }
         }
         addSupply("Rice", 30)
         alarms.fireAlarm(alarm())
