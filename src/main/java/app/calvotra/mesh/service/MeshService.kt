@@ -30,6 +30,7 @@ import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.data.entity.StoreForwardEntity
 import app.calvotra.mesh.data.prefs.MenuRepository
+import app.calvotra.mesh.license.LicenseManager
 import app.calvotra.mesh.location.LocationSharingManager
 import app.calvotra.mesh.proto.*
 import android.net.Network
@@ -271,9 +272,10 @@ class MeshService : Service(), SipTransport {
         val mode = settings.getTransportModeSync()
         val name = displayName(settings) ?: myId.take(16)
         // modes (transport_mode_entries): 0 Aware, 1 direct, 2 Aware + internet, 3 direct + internet, 4 automatic,
-        // 5 Bluetooth, 6 Bluetooth + internet
-        val direct = mode == 1 || mode == 3 || mode == MenuRepository.TRANSPORT_AUTOMATIC
-        val aware = mode == 0 || mode == 2 || mode == MenuRepository.TRANSPORT_AUTOMATIC
+        // 5 Bluetooth, 6 Bluetooth + internet; the local ones only while the trial or a licence allows them
+        val local = LicenseManager.getInstance(this).isLocalConnectionsAllowed
+        val direct = local && (mode == 1 || mode == 3 || mode == MenuRepository.TRANSPORT_AUTOMATIC)
+        val aware = local && (mode == 0 || mode == 2 || mode == MenuRepository.TRANSPORT_AUTOMATIC)
         val internet = mode == 2 || mode == 3 || mode == MenuRepository.TRANSPORT_AUTOMATIC || mode == MenuRepository.TRANSPORT_BLUETOOTH_INTERNET
         if (direct) {
             try {
@@ -291,8 +293,8 @@ class MeshService : Service(), SipTransport {
                 Log.w(TAG, "Wi-Fi Direct start failed: ${e.message}")
             }
         }
-        if (mode == MenuRepository.TRANSPORT_AUTOMATIC || mode == MenuRepository.TRANSPORT_BLUETOOTH_ONLY ||
-            mode == MenuRepository.TRANSPORT_BLUETOOTH_INTERNET
+        if (local && (mode == MenuRepository.TRANSPORT_AUTOMATIC || mode == MenuRepository.TRANSPORT_BLUETOOTH_ONLY ||
+            mode == MenuRepository.TRANSPORT_BLUETOOTH_INTERNET)
         ) {
             try {
                 bluetoothTransport = BluetoothTransport(this).also { it.listener = bluetoothListener; it.start(myId, name) }
@@ -308,7 +310,7 @@ class MeshService : Service(), SipTransport {
             }
         }
         // automatic mode also hosts a hotspot (service/MeshServiceHotspot.kt)
-        if (mode == MenuRepository.TRANSPORT_AUTOMATIC) hotspotTransport = startHotspot()
+        if (local && mode == MenuRepository.TRANSPORT_AUTOMATIC) hotspotTransport = startHotspot()
         linkManager.initialize(
             supportsLan = tcpTransport != null,
             supportsWifiDirect = wifiDirectTransport?.isRunning() == true,
@@ -322,12 +324,14 @@ class MeshService : Service(), SipTransport {
             applyInternetEnabled(true)
         }
         topologyJob = scope.launch {
+            registerLicense()
             while (isActive) {
                 delay(TOPOLOGY_INTERVAL_MS)
                 sendTopology()
                 flushAllStoreForward()
                 PendingVerifyAndBatteryCheck(this@MeshService).run()
                 checkGroupActivity()
+                registerLicense()
             }
         }
         broadcastNetState()

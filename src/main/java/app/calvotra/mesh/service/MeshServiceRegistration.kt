@@ -3,6 +3,7 @@ package app.calvotra.mesh.service
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
+import android.util.Base64
 import android.util.Log
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.data.entity.MessageEntity
@@ -23,9 +24,9 @@ import org.json.JSONObject
 
 /*
  * The parts of MeshService that deal with the app's server: the registration extension an
- * elevated device hands out (and revokes), the registration relayed through a peer that has the
- * internet (LicenseManager.applyRelayedRegistration), the feedback sent to the server under its
- * mesh id, and the sync that sends what waits for the server over the relay.
+ * elevated device hands out (and revokes), the licence registration, posted or relayed through a
+ * peer that has the internet (LicenseManager.applyRelayedRegistration), the feedback sent to the
+ * server under its mesh id, and the sync that sends what waits for the server over the relay.
  */
 
 private const val TAG = "MeshService"
@@ -83,6 +84,18 @@ internal fun MeshService.onRegistrationExtension(msg: MeshMessage) {
 }
 
 // ── Registration relayed through a peer ───────────────────────────────────
+
+/**
+ * The licence registration, at the start and each topology round: posted to the licence server while
+ * the device has the internet (LicenseManager throttles it), else asked of a connected peer.
+ */
+internal fun MeshService.registerLicense() {
+    if (internetTransport?.hasInternet() == true) {
+        LicenseManager.getInstance(this).registerWithServer(myId, Base64.encodeToString(cryptoManager.publicKey, Base64.NO_WRAP))
+    } else {
+        allConnectedPeers.firstOrNull()?.let { requestRelayedRegistration(it) }
+    }
+}
 
 /** Asks [peerId] (which has the internet) to register this device with the licence server for it. */
 internal fun MeshService.requestRelayedRegistration(peerId: String) {
