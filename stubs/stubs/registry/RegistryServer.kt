@@ -32,7 +32,7 @@ class RegistryServer(apiKey: String) : LocalServer(apiKey) {
     class Name(val displayName: String, val systemUsername: String, val systemId: String)
 
     private val names = ConcurrentHashMap<String, Name>()   // display name, lower case -> its holder
-    private val licence = LicenseServer(apiKey)
+    val licence = LicenseServer(apiKey)
 
     /** The system id that holds [displayName], or null. */
     fun holderOf(displayName: String): String? = names[displayName.lowercase()]?.systemId

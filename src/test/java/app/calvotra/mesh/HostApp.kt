@@ -1,6 +1,7 @@
 package app.calvotra.mesh
 
 import android.provider.Settings
+import app.calvotra.mesh.license.LicenseManager
 import stubs.androidkeystore.AndroidKeyStoreProvider
 
 /**
@@ -14,6 +15,8 @@ class HostApp : CalvotraApp() {
         AndroidKeyStoreProvider.useDevice("default")
         // the device's ANDROID_ID, when the run names one (the start command: each copy is another device)
         System.getProperty("device.id")?.let { Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, it) }
+        // a fresh install: the licence an earlier test's application held is forgotten, its trial starts now
+        TestHost.clearSingleton(LicenseManager::class.java)
         super.onCreate()
     }
 }

@@ -21,7 +21,6 @@ import app.calvotra.mesh.proto.RegistrationExtensionBody
 import app.calvotra.mesh.proto.RegistrationRelayRequestBody
 import app.calvotra.mesh.proto.RegistrationRelayResponseBody
 import app.calvotra.mesh.transport.InternetTransportManager
-import java.net.ServerSocket
 import java.security.MessageDigest
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -39,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import stubs.host.HostNames
+import stubs.license.LicenseServer
 import stubs.relay.RelayServer
 
 /**
@@ -54,6 +54,7 @@ class MeshServiceRegistrationTest {
     private lateinit var bob: TestPeer
     private lateinit var license: LicenseManager
     private val ports = LanPorts()
+    private val licence = LicenseServer(SecretManager.APP_API_KEY)
     private var serverInet: InternetTransportManager? = null
 
     @Before
@@ -62,8 +63,8 @@ class MeshServiceRegistrationTest {
         TestHost.clearSingleton(LicenseManager::class.java)
         relay = RelayServer(SecretManager.APP_API_KEY, pollHoldMs = 500)
         HostNames.map("mesh-relay.example", "http://127.0.0.1:${relay.start()}")
-        // the licence server is out of reach
-        HostNames.map("api.example", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}")
+        // the licence server: its stand-in, which refuses
+        HostNames.map("api.example", "http://127.0.0.1:${licence.start()}")
         // the host's Wi-Fi has internet
         AndroidHost.wifiWithInternet(context)
         context.dataStore.edit { it.clear() }
@@ -85,6 +86,7 @@ class MeshServiceRegistrationTest {
         bob.tcp.stop()
         controller.destroy()
         relay.stop()
+        licence.stop()
         HostNames.unmap("mesh-relay.example")
         HostNames.unmap("api.example")
         TestHost.closeDatabase()
@@ -190,6 +192,21 @@ class MeshServiceRegistrationTest {
         val answer = bob.next(MessageType.REGISTRATION_RELAY_RESPONSE, timeoutMs = 20_000).registrationRelayResponse
         assertEquals(bob.id, answer.requesterId)
         assertFalse(answer.success)
+        assertTrue(licence.received.any { it.optString("system_id") == bob.id && it.optString("android_id") == "bob-android" })
+    }
+
+    @Test
+    fun withoutTheInternetAConnectedPeerIsAskedAndItsRefusalTaken() {
+        // the Wi-Fi loses the internet: the service's next round asks Bob to register it
+        AndroidHost.wifi(context)
+        assertEquals(service.myId, bob.next(MessageType.REGISTRATION_RELAY_REQUEST, timeoutMs = 20_000).registrationRelayRequest.systemId)
+        // Bob relays it, and the licence server's refusal comes back as the relaying side answers (above)
+        bob.send(service.myId, MessageType.REGISTRATION_RELAY_RESPONSE, {
+            setRegistrationRelayResponse(RegistrationRelayResponseBody.newBuilder().setRequesterId(service.myId).setSystemId(service.myId)
+                .setSuccess(false).setError("http_403"))
+        })
+        waitFor("the answer taken") { service.registrationRelayAsked.isEmpty() }
+        assertEquals(LicenseManager.LicenseState.TRIAL_ACTIVE, license.getState())
     }
 
     @Test
