@@ -131,6 +131,7 @@ class StartApp {
         println("[start] debug log entries the logs stand-in took: ${logs.entries.size}")
         logs.stop()
         println("[start] phone numbers the PSI stand-in holds: ${psi.registeredSystemIds.size}")
+        println("[start] licence registrations the licence stand-in refused: ${registry.licence.received.size}")
         update.stop(); feedback.stop(); webLogin.stop(); registry.stop(); psi.stop()
         println("[start] map tiles served: ${tiles.served.get()}")
         tiles.stop(); pack.stop()
