@@ -594,8 +594,11 @@ class MeshService : Service(), SipTransport {
             MessageType.CHAT_DELETE -> onChatDelete(msg)
             MessageType.CHAT_REACTION -> onChatReaction(msg)
             MessageType.CHAT_PERMISSION_REQUEST -> onPermissionRequest(msg)
-            MessageType.CHAT_PERMISSION_RESPONSE ->
+            MessageType.CHAT_PERMISSION_RESPONSE -> {
                 ChatPermissionManager(this, settings).onPermissionResponseReceived(msg.senderId, msg.chatPermissionResponse.approved)
+                // acked as a chat message is: the answer's row at its sender is stored under this id
+                sendMeshMessage(msg.senderId, MessageType.CHAT_ACK, ChatAckBody.newBuilder().setMsgId(msg.msgId).setDeliveredAt(System.currentTimeMillis()).build())
+            }
             MessageType.MISSING_PERSON_UPDATE -> onMissingPersonUpdate(msg)
             MessageType.MISSING_SIGHTING -> onMissingSighting(msg)
             MessageType.MISSING_TASK -> onMissingTask(msg)

@@ -236,14 +236,15 @@ class ChatActivityTest {
         assertFalse(outgoing().any { it.text == "second" })
         assertEquals("second", activity.findViewById<EditText>(R.id.edit_message).text.toString())
 
-        // the peer says no (stored as chatApproved -1): still nothing goes out
-        bob!!.send(service.myId, MessageType.CHAT_PERMISSION_RESPONSE, {
+        // the peer says no (stored as chatApproved -1): still nothing goes out; the answer is acked (its row there shows delivered)
+        val answer = bob!!.send(service.myId, MessageType.CHAT_PERMISSION_RESPONSE, {
             setChatPermissionResponse(ChatPermissionResponseBody.newBuilder().setResponderId(bob!!.id).setApproved(false))
         })
         waitFor("rejection stored") {
             db.openHelper.readableDatabase.query("SELECT chatApproved FROM peers WHERE systemId = ?", arrayOf(bob!!.id))
                 .use { it.moveToFirst() && it.getInt(0) == -1 }
         }
+        assertEquals(answer, bob!!.next(MessageType.CHAT_ACK).chatAck.msgId)
         ShadowToast.reset()
         type(activity, "third")
         waitFor("waiting notice again") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.chat_permission_waiting_approval) }
