@@ -309,7 +309,7 @@ internal suspend fun MeshService.sendGroupChat(msgId: String, groupId: String, t
         // each copy has an id of its own: relays and store and forward tell packets apart by it
         if (sendMeshMessage(member, MessageType.CHAT_MESSAGE, body, UUID.randomUUID().toString())) onLink = true
     }
-    messageStore.updateMessageStatus(msgId, if (onLink) MessageStatus.DELIVERED else MessageStatus.STORED)
+    if (onLink) messageStore.updateMessageDelivered(msgId, System.currentTimeMillis()) else messageStore.updateMessageStatus(msgId, MessageStatus.STORED)
 }
 
 /** A chat message whose chat id names a group: kept in that group's chat if this device is in it. */

@@ -96,6 +96,9 @@ class GroupsActivityTest : PlacesHost(located = false) {
         assertEquals(groupId, out.chatId)
         val plain = bob.open(out.nonce, out.ciphertext, out.tag)
         assertEquals("hello street", plain.toString(Charsets.UTF_8))
+        AndroidHost.waitFor("delivered mark") {
+            AndroidHost.rows(messages).flatMap { AndroidHost.visibleTexts(it) }.any { it.startsWith(app.getString(R.string.chat_delivered_label)) }
+        }
 
         // the owner removes Bob (members are those seen writing too): he is told
         chooseFromMenu(room, R.id.action_group_info)
