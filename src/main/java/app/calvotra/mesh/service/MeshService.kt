@@ -927,7 +927,7 @@ class MeshService : Service(), SipTransport {
     /** Edits a sent message here and at [peerId]. */
     suspend fun sendChatEdit(peerId: String, msgId: String, text: String) {
         val now = System.currentTimeMillis()
-        db.messageDao().updateMessageText(msgId, text, now)
+        db.messageDao().updateEditedText(msgId, text, now)
         val sealed = kotlin.jvm.internal.Ref.ObjectRef<CryptoManager.EncryptedPayload>()
         encryptChatEdit(db, peerId, sealed, text)
         val payload = sealed.element ?: return
@@ -949,7 +949,7 @@ class MeshService : Service(), SipTransport {
         val plain = cryptoManager.decrypt(
             CryptoManager.EncryptedPayload(body.nonce.toByteArray(), body.ciphertext.toByteArray(), body.tag.toByteArray()), key
         ) ?: return
-        db.messageDao().updateMessageText(body.msgId, plain.toString(Charsets.UTF_8), body.editedAt)
+        db.messageDao().updateEditedText(body.msgId, plain.toString(Charsets.UTF_8), body.editedAt)
     }
 
     private suspend fun sendDelete(chatId: String, msgId: String) {

@@ -290,6 +290,10 @@ interface MessageDao {
     @Query("UPDATE messages SET text = :text, editedAt = :editedAt WHERE id = :msgId")
     suspend fun updateMessageText(msgId: String, text: String, editedAt: Long)
 
+    /** An edit: the new text, its time and the edited mark the bubble shows. */
+    @Query("UPDATE messages SET text = :text, editedAt = :editedAt, isEdited = 1 WHERE id = :msgId")
+    suspend fun updateEditedText(msgId: String, text: String, editedAt: Long)
+
     /**
      * Marks an edited message unread again so the edit is surfaced.
      */

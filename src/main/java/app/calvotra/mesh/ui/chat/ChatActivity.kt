@@ -293,7 +293,7 @@ class ChatActivity : AppCompatActivity() {
                 val svc = service
                 withContext(Dispatchers.IO) {
                     if (svc != null) svc.sendChatEdit(chatId, editing, raw)
-                    else database.messageDao().updateMessageText(editing, raw, System.currentTimeMillis())
+                    else database.messageDao().updateEditedText(editing, raw, System.currentTimeMillis())
                 }
                 Toast.makeText(this@ChatActivity, R.string.chat_message_edited, Toast.LENGTH_SHORT).show()
             }

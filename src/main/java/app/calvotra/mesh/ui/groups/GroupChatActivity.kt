@@ -218,7 +218,7 @@ class GroupChatActivity : AppCompatActivity() {
             lifecycleScope.launch {
                 val now = System.currentTimeMillis()
                 try {
-                    database.messageDao().updateMessageText(msgId, text, now)
+                    database.messageDao().updateEditedText(msgId, text, now)
                 } catch (_: Exception) {
                     return@launch
                 }

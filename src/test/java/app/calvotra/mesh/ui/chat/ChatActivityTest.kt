@@ -25,6 +25,7 @@ import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.ChatAckBody
+import app.calvotra.mesh.proto.ChatEditBody
 import app.calvotra.mesh.proto.ChatPermissionRequestBody
 import app.calvotra.mesh.proto.ChatPermissionResponseBody
 import app.calvotra.mesh.proto.MeshMessage
@@ -108,6 +109,10 @@ class ChatActivityTest {
         return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
     }
 
+    /** The bubble with [text] carries the edited mark. */
+    private fun markedEdited(activity: ChatActivity, text: String) =
+        bubbleOf(activity, text)?.let { b -> texts(b).any { it.contains(activity.getString(R.string.chat_edited_label, "")) } } == true
+
     private fun type(activity: ChatActivity, text: String) {
         activity.findViewById<EditText>(R.id.edit_message).setText(text)
         activity.findViewById<View>(R.id.button_send).performClick()
@@ -173,6 +178,14 @@ class ChatActivityTest {
         waitFor("incoming bubble") { "are you there?" in shown(activity) }
         waitFor("read") { db.messageDao().getMessage(incoming)?.isRead == true }
         assertEquals(incoming, bob!!.next(MessageType.CHAT_READ).chatRead.msgId)
+
+        // the peer edits it: the new text, with the edited mark
+        val sealed = bob!!.crypto.encrypt("are you here?".toByteArray(), service.cryptoManager.publicKey)
+        bob!!.send(service.myId, MessageType.CHAT_EDIT, {
+            setChatEdit(ChatEditBody.newBuilder().setMsgId(incoming).setEditedAt(System.currentTimeMillis()).setNonce(ByteString.copyFrom(sealed.nonce))
+                .setCiphertext(ByteString.copyFrom(sealed.ciphertext)).setTag(ByteString.copyFrom(sealed.tag)))
+        })
+        waitFor("edited mark") { markedEdited(activity, "are you here?") }
     }
 
     /** Long-presses the bubble with [text] and picks [option] from the actions list. */
@@ -204,7 +217,7 @@ class ChatActivityTest {
         val edit = bob!!.next(MessageType.CHAT_EDIT).chatEdit
         assertEquals(first.msgId, edit.msgId)
         assertEquals("meet at 6", decrypt(edit.nonce, edit.ciphertext, edit.tag))
-        waitFor("edited bubble") { bubbleOf(activity, "meet at 6") != null }
+        waitFor("edited bubble") { markedEdited(activity, "meet at 6") }
 
         messageAction(activity, "meet at 6", MessageContextMenuHelper.MessageOption.DELETE_BOTH)
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
