@@ -12,7 +12,7 @@ class ChatSearchTask(
     private val query: String
 ) {
     suspend fun search() {
-        val messages = activity.database.messageDao().getAllMessagesInChat(activity.chatId)
+        val messages = activity.database.messageDao().getChatMessagesSync(activity.chatId)
         // Matching is case-insensitive, and the last match is taken so the newest message wins.
         val index = messages.indexOfLast { it.text.contains(query, ignoreCase = true) }
         if (index >= 0) {

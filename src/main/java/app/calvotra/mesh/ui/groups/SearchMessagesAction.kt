@@ -4,9 +4,9 @@ import android.widget.Toast
 import app.calvotra.mesh.R
 
 internal suspend fun GroupChatActivity.searchMessages(query: String) {
-    val messages = database.messageDao().getAllMessagesInChat(groupId)
-    // Jump to the first message whose text contains the query, case-insensitively
-    val index = messages.indexOfFirst { it.text.contains(query, ignoreCase = true) }
+    val messages = database.messageDao().getChatMessagesSync(groupId)
+    // Oldest first, as the chat shows them: jump to the newest message whose text contains the query, case-insensitively
+    val index = messages.indexOfLast { it.text.contains(query, ignoreCase = true) }
     if (index >= 0) {
         // Reloads the whole chat before scrolling so the index matches the adapter's list.
         adapter.submitMessages(messages, this)

@@ -2,6 +2,7 @@ package app.calvotra.mesh.ui.chat
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -40,6 +41,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -279,6 +281,27 @@ class ChatActivityTest {
         assertTrue(db.peerDao().isChatApproved(bob!!.id))
         deliverStartedServices(service)
         assertTrue(bob!!.next(MessageType.CHAT_PERMISSION_RESPONSE).chatPermissionResponse.approved)
+    }
+
+    @Test
+    fun searchKeepsTheChatsOrderAndShowsTheNewestMatch() = runBlocking {
+        val start = System.currentTimeMillis() - 60_000
+        for (i in 0 until 100) {
+            db.messageDao().insert(MessageEntity(msgId = "m$i", chatId = bob!!.id, senderId = bob!!.id, recipientId = service.myId,
+                text = if (i in listOf(10, 20, 30)) "all is well $i" else "line $i", timestamp = start + i * 100L, isOutgoing = false,
+                status = MessageStatus.DELIVERED, hopCount = 0, isRead = true))
+        }
+        val activity = open()
+        waitFor("newest shown") { holderOf(activity, "m99") != null }
+        assertNull(holderOf(activity, "m30"))
+
+        activity.findViewById<View>(R.id.button_chat_search).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        AndroidHost.find<EditText>(dialog.window!!.decorView).single().setText("WELL")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("newest match shown") { holderOf(activity, "m30") != null }
+        val order = (0 until activity.adapter.itemCount).mapNotNull { (activity.adapter.getListItem(it) as? ChatMessageItem.MessageItem)?.message?.msgId }
+        assertEquals((0 until 100).map { "m$it" }, order)
     }
 
     @Test

@@ -9,9 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.data.entity.GroupEntity
+import app.calvotra.mesh.data.entity.MessageEntity
+import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.proto.GroupCreateBody
 import app.calvotra.mesh.proto.GroupJoinBody
 import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.ui.chat.ChatMessageItem
 import app.calvotra.mesh.ui.places.PlacesHost
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.flow.first
@@ -151,6 +154,33 @@ class GroupsActivityTest : PlacesHost(located = false) {
         assertEquals(groupId, invite.groupId)
         assertEquals("Neighbours", invite.groupName)
         assertEquals(myId, invite.inviterId)
+    }
+
+    @Test
+    fun searchInTheGroupChatKeepsItsOrderAndShowsTheNewestMatch() = runBlocking {
+        val groupId = "GRP_search"
+        db.groupDao().insert(GroupEntity(groupId = groupId, name = "Search", ownerId = myId, ownerName = null, lastActivity = System.currentTimeMillis()))
+        val start = System.currentTimeMillis() - 60_000
+        for (i in 0 until 100) {
+            db.messageDao().insert(MessageEntity(msgId = "g$i", chatId = groupId, senderId = bob.id, recipientId = groupId,
+                text = if (i in listOf(10, 20, 30)) "all is well $i" else "line $i", timestamp = start + i * 100L, isOutgoing = false,
+                status = MessageStatus.DELIVERED, hopCount = 0, groupId = groupId, isRead = true))
+        }
+        val screen = openGroups()
+        AndroidHost.waitFor("row") { groupRows(screen).size == 1 }
+        val room = openChat(screen, groupRows(screen).single())
+        val messages = room.findViewById<RecyclerView>(R.id.recycler_messages)
+        fun shown(id: String) = AndroidHost.rows(messages).let { room.adapter.findMessagePosition(id) in it.map(messages::getChildAdapterPosition) }
+        AndroidHost.waitFor("newest shown") { shown("g99") }
+        assertFalse(shown("g30"))
+
+        room.findViewById<View>(R.id.button_chat_search).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        AndroidHost.find<EditText>(dialog.window!!.decorView).single().setText("WELL")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AndroidHost.waitFor("newest match shown") { shown("g30") }
+        val order = (0 until room.adapter.itemCount).mapNotNull { (room.adapter.getListItem(it) as? ChatMessageItem.MessageItem)?.message?.msgId }
+        assertEquals((0 until 100).map { "g$it" }, order)
     }
 
     @Test
