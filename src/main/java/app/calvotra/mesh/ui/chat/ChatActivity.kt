@@ -241,9 +241,10 @@ class ChatActivity : AppCompatActivity() {
                 observeSystemMessages()
                 return@launch
             }
-            // (unread incoming, all others): MessagesCollector shows both and marks the first read
+            // (unread incoming, all others): MessagesCollector shows both and marks the first read; a request
+            // answered with its row's buttons, shown while it is unread, stays unread until answered
             database.messageDao().getMessagesForChat(chatId)
-                .map { all -> all.partition { !it.isRead && !it.isOutgoing } }
+                .map { all -> all.partition { !it.isRead && !it.isOutgoing && !awaitsAnswer(it) } }
                 .collect(MessagesCollector(this@ChatActivity))
         }
     }
@@ -268,6 +269,11 @@ class ChatActivity : AppCompatActivity() {
                 try { svc.sendReadReceipt(chatId, msg.msgId) } catch (e: Exception) { Log.w(TAG, "read receipt: ${e.message}") }
             }
         }
+    }
+
+    /** A verification request, group invite or join request (its answer marks it read). */
+    private fun awaitsAnswer(m: MessageEntity) = m.messageType.let {
+        it == "VERIFY_CONFIRM:request" || it?.startsWith("GROUP_JOIN_REQUEST:") == true || it?.startsWith("GROUP_INVITE:") == true
     }
 
     /** Subtitle under the name: online, or when the peer was last seen. */

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
@@ -31,6 +32,7 @@ import app.calvotra.mesh.proto.ChatPermissionRequestBody
 import app.calvotra.mesh.proto.ChatPermissionResponseBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.proto.VerifyConfirmBody
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.TestPeer
@@ -281,6 +283,31 @@ class ChatActivityTest {
         assertTrue(db.peerDao().isChatApproved(bob!!.id))
         deliverStartedServices(service)
         assertTrue(bob!!.next(MessageType.CHAT_PERMISSION_RESPONSE).chatPermissionResponse.approved)
+    }
+
+    @Test
+    fun verificationRequestKeepsItsButtonsUntilAcceptedAndThePeerIsVerified() = runBlocking {
+        val request = bob!!.send(service.myId, MessageType.VERIFY_CONFIRM, {
+            setVerifyConfirm(VerifyConfirmBody.newBuilder().setPeerId(bob!!.id).setPeerName("Bob")
+                .setPublicKey(ByteString.copyFrom(bob!!.crypto.publicKey)).setApproved(true))
+        })
+        val later = bob!!.sendChat("did you get it?")
+        waitFor("both kept") { db.messageDao().getMessage(request)?.messageType == "VERIFY_CONFIRM:request" && db.messageDao().getMessage(later) != null }
+        val activity = open()
+        // the chat is read and shown so; the request keeps its buttons
+        waitFor("read") { db.messageDao().getMessage(later)?.isRead == true }
+        repeat(10) { AndroidHost.idle(); Thread.sleep(50) }
+        assertFalse(db.messageDao().getMessage(request)!!.isRead)
+        val accept = holderOf(activity, request)!!.findViewById<Button>(R.id.btn_login_yes)
+        assertTrue(accept.isShown)
+        assertEquals(activity.getString(R.string.verify_accept), accept.text.toString())
+
+        accept.performClick()
+        waitFor("answered") { db.messageDao().getMessage(request)?.isRead == true }
+        deliverStartedServices(service)
+        assertTrue(bob!!.next(MessageType.VERIFY_CONFIRM).verifyConfirm.approved)
+        waitFor("verified") { db.peerDao().getPeer(bob!!.id)?.isVerified == true }
+        waitFor("buttons gone") { holderOf(activity, request)?.findViewById<View>(R.id.layout_login_actions)?.isShown == false }
     }
 
     @Test
