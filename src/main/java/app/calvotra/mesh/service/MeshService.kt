@@ -598,8 +598,11 @@ class MeshService : Service(), SipTransport {
             MessageType.CHAT_DELETE -> onChatDelete(msg)
             MessageType.CHAT_REACTION -> onChatReaction(msg)
             MessageType.CHAT_PERMISSION_REQUEST -> onPermissionRequest(msg)
-            MessageType.CHAT_PERMISSION_RESPONSE ->
+            MessageType.CHAT_PERMISSION_RESPONSE -> {
                 ChatPermissionManager(this, settings).onPermissionResponseReceived(msg.senderId, msg.chatPermissionResponse.approved)
+                // acked as a chat message is: the answer's row at its sender is stored under this id
+                sendMeshMessage(msg.senderId, MessageType.CHAT_ACK, ChatAckBody.newBuilder().setMsgId(msg.msgId).setDeliveredAt(System.currentTimeMillis()).build())
+            }
             MessageType.MISSING_PERSON_UPDATE -> onMissingPersonUpdate(msg)
             MessageType.MISSING_SIGHTING -> onMissingSighting(msg)
             MessageType.MISSING_TASK -> onMissingTask(msg)
@@ -928,7 +931,7 @@ class MeshService : Service(), SipTransport {
     /** Edits a sent message here and at [peerId]. */
     suspend fun sendChatEdit(peerId: String, msgId: String, text: String) {
         val now = System.currentTimeMillis()
-        db.messageDao().updateMessageText(msgId, text, now)
+        db.messageDao().updateEditedText(msgId, text, now)
         val sealed = kotlin.jvm.internal.Ref.ObjectRef<CryptoManager.EncryptedPayload>()
         encryptChatEdit(db, peerId, sealed, text)
         val payload = sealed.element ?: return
@@ -950,7 +953,7 @@ class MeshService : Service(), SipTransport {
         val plain = cryptoManager.decrypt(
             CryptoManager.EncryptedPayload(body.nonce.toByteArray(), body.ciphertext.toByteArray(), body.tag.toByteArray()), key
         ) ?: return
-        db.messageDao().updateMessageText(body.msgId, plain.toString(Charsets.UTF_8), body.editedAt)
+        db.messageDao().updateEditedText(body.msgId, plain.toString(Charsets.UTF_8), body.editedAt)
     }
 
     private suspend fun sendDelete(chatId: String, msgId: String) {

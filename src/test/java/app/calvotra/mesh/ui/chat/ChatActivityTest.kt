@@ -2,12 +2,14 @@ package app.calvotra.mesh.ui.chat
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
@@ -25,10 +27,12 @@ import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.proto.ChatAckBody
+import app.calvotra.mesh.proto.ChatEditBody
 import app.calvotra.mesh.proto.ChatPermissionRequestBody
 import app.calvotra.mesh.proto.ChatPermissionResponseBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.proto.VerifyConfirmBody
 import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.TestPeer
@@ -39,6 +43,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -108,6 +113,10 @@ class ChatActivityTest {
         return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text in texts(it) }
     }
 
+    /** The bubble with [text] carries the edited mark. */
+    private fun markedEdited(activity: ChatActivity, text: String) =
+        bubbleOf(activity, text)?.let { b -> texts(b).any { it.contains(activity.getString(R.string.chat_edited_label, "")) } } == true
+
     private fun type(activity: ChatActivity, text: String) {
         activity.findViewById<EditText>(R.id.edit_message).setText(text)
         activity.findViewById<View>(R.id.button_send).performClick()
@@ -173,6 +182,14 @@ class ChatActivityTest {
         waitFor("incoming bubble") { "are you there?" in shown(activity) }
         waitFor("read") { db.messageDao().getMessage(incoming)?.isRead == true }
         assertEquals(incoming, bob!!.next(MessageType.CHAT_READ).chatRead.msgId)
+
+        // the peer edits it: the new text, with the edited mark
+        val sealed = bob!!.crypto.encrypt("are you here?".toByteArray(), service.cryptoManager.publicKey)
+        bob!!.send(service.myId, MessageType.CHAT_EDIT, {
+            setChatEdit(ChatEditBody.newBuilder().setMsgId(incoming).setEditedAt(System.currentTimeMillis()).setNonce(ByteString.copyFrom(sealed.nonce))
+                .setCiphertext(ByteString.copyFrom(sealed.ciphertext)).setTag(ByteString.copyFrom(sealed.tag)))
+        })
+        waitFor("edited mark") { markedEdited(activity, "are you here?") }
     }
 
     /** Long-presses the bubble with [text] and picks [option] from the actions list. */
@@ -204,7 +221,7 @@ class ChatActivityTest {
         val edit = bob!!.next(MessageType.CHAT_EDIT).chatEdit
         assertEquals(first.msgId, edit.msgId)
         assertEquals("meet at 6", decrypt(edit.nonce, edit.ciphertext, edit.tag))
-        waitFor("edited bubble") { bubbleOf(activity, "meet at 6") != null }
+        waitFor("edited bubble") { markedEdited(activity, "meet at 6") }
 
         messageAction(activity, "meet at 6", MessageContextMenuHelper.MessageOption.DELETE_BOTH)
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
@@ -236,14 +253,15 @@ class ChatActivityTest {
         assertFalse(outgoing().any { it.text == "second" })
         assertEquals("second", activity.findViewById<EditText>(R.id.edit_message).text.toString())
 
-        // the peer says no (stored as chatApproved -1): still nothing goes out
-        bob!!.send(service.myId, MessageType.CHAT_PERMISSION_RESPONSE, {
+        // the peer says no (stored as chatApproved -1): still nothing goes out; the answer is acked (its row there shows delivered)
+        val answer = bob!!.send(service.myId, MessageType.CHAT_PERMISSION_RESPONSE, {
             setChatPermissionResponse(ChatPermissionResponseBody.newBuilder().setResponderId(bob!!.id).setApproved(false))
         })
         waitFor("rejection stored") {
             db.openHelper.readableDatabase.query("SELECT chatApproved FROM peers WHERE systemId = ?", arrayOf(bob!!.id))
                 .use { it.moveToFirst() && it.getInt(0) == -1 }
         }
+        assertEquals(answer, bob!!.next(MessageType.CHAT_ACK).chatAck.msgId)
         ShadowToast.reset()
         type(activity, "third")
         waitFor("waiting notice again") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.chat_permission_waiting_approval) }
@@ -265,6 +283,52 @@ class ChatActivityTest {
         assertTrue(db.peerDao().isChatApproved(bob!!.id))
         deliverStartedServices(service)
         assertTrue(bob!!.next(MessageType.CHAT_PERMISSION_RESPONSE).chatPermissionResponse.approved)
+    }
+
+    @Test
+    fun verificationRequestKeepsItsButtonsUntilAcceptedAndThePeerIsVerified() = runBlocking {
+        val request = bob!!.send(service.myId, MessageType.VERIFY_CONFIRM, {
+            setVerifyConfirm(VerifyConfirmBody.newBuilder().setPeerId(bob!!.id).setPeerName("Bob")
+                .setPublicKey(ByteString.copyFrom(bob!!.crypto.publicKey)).setApproved(true))
+        })
+        val later = bob!!.sendChat("did you get it?")
+        waitFor("both kept") { db.messageDao().getMessage(request)?.messageType == "VERIFY_CONFIRM:request" && db.messageDao().getMessage(later) != null }
+        val activity = open()
+        // the chat is read and shown so; the request keeps its buttons
+        waitFor("read") { db.messageDao().getMessage(later)?.isRead == true }
+        repeat(10) { AndroidHost.idle(); Thread.sleep(50) }
+        assertFalse(db.messageDao().getMessage(request)!!.isRead)
+        val accept = holderOf(activity, request)!!.findViewById<Button>(R.id.btn_login_yes)
+        assertTrue(accept.isShown)
+        assertEquals(activity.getString(R.string.verify_accept), accept.text.toString())
+
+        accept.performClick()
+        waitFor("answered") { db.messageDao().getMessage(request)?.isRead == true }
+        deliverStartedServices(service)
+        assertTrue(bob!!.next(MessageType.VERIFY_CONFIRM).verifyConfirm.approved)
+        waitFor("verified") { db.peerDao().getPeer(bob!!.id)?.isVerified == true }
+        waitFor("buttons gone") { holderOf(activity, request)?.findViewById<View>(R.id.layout_login_actions)?.isShown == false }
+    }
+
+    @Test
+    fun searchKeepsTheChatsOrderAndShowsTheNewestMatch() = runBlocking {
+        val start = System.currentTimeMillis() - 60_000
+        for (i in 0 until 100) {
+            db.messageDao().insert(MessageEntity(msgId = "m$i", chatId = bob!!.id, senderId = bob!!.id, recipientId = service.myId,
+                text = if (i in listOf(10, 20, 30)) "all is well $i" else "line $i", timestamp = start + i * 100L, isOutgoing = false,
+                status = MessageStatus.DELIVERED, hopCount = 0, isRead = true))
+        }
+        val activity = open()
+        waitFor("newest shown") { holderOf(activity, "m99") != null }
+        assertNull(holderOf(activity, "m30"))
+
+        activity.findViewById<View>(R.id.button_chat_search).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        AndroidHost.find<EditText>(dialog.window!!.decorView).single().setText("WELL")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("newest match shown") { holderOf(activity, "m30") != null }
+        val order = (0 until activity.adapter.itemCount).mapNotNull { (activity.adapter.getListItem(it) as? ChatMessageItem.MessageItem)?.message?.msgId }
+        assertEquals((0 until 100).map { "m$it" }, order)
     }
 
     @Test
