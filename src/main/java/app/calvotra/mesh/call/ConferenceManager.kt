@@ -422,7 +422,8 @@ class ConferenceManager(
         legs.remove(leg.peerId)
         try { leg.decoder.release() } catch (_: Exception) {}
         try { leg.encoder.release() } catch (_: Exception) {}
-        try { leg.sm.shutdown() } catch (_: Exception) {}
+        // The primary call's machine is CallManager's own and serves its later calls: it is not shut down.
+        if (leg.sm !== CallManager.sip) try { leg.sm.shutdown() } catch (_: Exception) {}
         updateRoster()
         broadcastRoster()
         Log.i(TAG, "Leg removed: ${leg.peerName} — remaining: ${legs.size}")

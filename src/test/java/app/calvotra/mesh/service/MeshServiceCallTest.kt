@@ -6,6 +6,7 @@ import android.content.Context
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.waitFor
 import app.calvotra.mesh.call.CallManager
+import app.calvotra.mesh.call.SipCallStateMachine.CallEndReason
 import app.calvotra.mesh.call.SipCallStateMachine.CallEvent
 import app.calvotra.mesh.call.SipCallStateMachine.CallState
 import app.calvotra.mesh.data.db.MeshDatabase
@@ -31,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -135,5 +137,32 @@ class MeshServiceCallTest {
         bob.send(service.myId, MessageType.CALL_BYE, { setCallBye(CallByeBody.newBuilder().setCallId(callId).setCseq(3)) })
         assertEquals(callId, bob.next(MessageType.CALL_OK).callOk.callId)
         waitFor("call log") { callLog("CALL_LOG_COMPLETED")?.isOutgoing == false }
+    }
+
+    @Test
+    fun afterAConferenceWithARemovedParticipantAnUnansweredCallRetriesAndEndsUnreachable() = runBlocking<Unit> {
+        val sip = CallManager.sip
+        sip.startOutgoingCall(bob.id, "Bob")
+        val invite = bob.next(MessageType.CALL_INVITE).callInvite
+        bob.send(service.myId, MessageType.CALL_OK, {
+            setCallOk(CallOkBody.newBuilder().setCallId(invite.callId).setCseq(2).setCodec(invite.codec).setSampleRate(invite.sampleRate))
+        })
+        waitFor("CONFIRMED") { sip.state == CallState.CONFIRMED }
+        // Carol is added and removed; Bob's hang-up then ends the conference
+        val conf = CallManager.startConference(service.conferenceTransport(), service.myId)!!
+        conf.addParticipant("ND-PEER-CAROL", "Carol")
+        conf.kickParticipant("ND-PEER-CAROL")
+        waitFor("Carol removed") { conf.legCount() == 1 }
+        bob.send(service.myId, MessageType.CALL_BYE, { setCallBye(CallByeBody.newBuilder().setCallId(invite.callId).setCseq(3)) })
+        waitFor("conference ended") { conf.ended.value }
+        CallManager.clearConference() // as the call screen does at the conference's end
+
+        // the main machine still works: Bob doesn't answer, the INVITE is sent again and the call ends unreachable
+        events.clear()
+        sip.startOutgoingCall(bob.id, "Bob")
+        val next = bob.next(MessageType.CALL_INVITE).callInvite
+        assertNotEquals(invite.callId, next.callId)
+        assertEquals(next.callId, bob.next(MessageType.CALL_INVITE).callInvite.callId)
+        waitFor("unreachable") { events.any { it is CallEvent.CallEnded && it.reason == CallEndReason.UNAVAILABLE } }
     }
 }
