@@ -262,7 +262,7 @@ class PttActivity : AppCompatActivity() {
                     MessageEntity(
                         msgId = msgId, chatId = peerId, senderId = MenuRepository(this@PttActivity).getSystemIdSync() ?: "",
                         recipientId = peerId, text = text, timestamp = System.currentTimeMillis(), isOutgoing = true,
-                        status = MessageStatus.SENDING, hopCount = 0, audioDuration = seconds, messageType = "PTT"
+                        status = MessageStatus.SENDING, hopCount = 0, audioDuration = seconds, messageType = "PTT", isRead = true
                     )
                 )
             }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.proto.FileMessageBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
@@ -135,6 +136,11 @@ class PttActivityTest {
         bob.sendChat("PTT_RESP|accepted|ended")
         AndroidHost.waitFor("accepted") { status(p) == p.getString(R.string.ptt_consent_granted_tx) }
         assertTrue(PttConsent.mayTransmit(p, bob.id))
+
+        // the user's own request and answer are stored read: the PTT tab's badge counts only what Bob sent
+        val dao = MeshDatabase.getInstance(p).messageDao()
+        AndroidHost.waitFor("nothing unread") { runBlocking { dao.getTotalUnreadPttCount() } == 0 }
+        AndroidHost.waitFor("no PTT badge") { main!!.get().findViewById<BottomNavigationView>(R.id.nav_view).getBadge(R.id.nav_ptt) == null }
     }
 
     @Test
