@@ -45,6 +45,7 @@ import app.calvotra.mesh.transport.wifidirect.WifiDirectTransport
 import app.calvotra.mesh.transport.link.LinkManager
 import app.calvotra.mesh.transport.rtp.RtpPacket
 import app.calvotra.mesh.transport.tcp.TcpTransport
+import app.calvotra.mesh.util.TrafficPrioritizer
 import com.google.protobuf.ByteString
 import com.google.protobuf.MessageLite
 import java.util.Collections
@@ -520,6 +521,7 @@ class MeshService : Service(), SipTransport {
         val inet = internetTransport
         if (inet != null && inet.hasPeerWithSystemId(to) && inet.sendToPeer(to, msg)) return true
         if (storeIfUnreachable) {
+            if (msg.type == MessageType.SOS_ALERT) TrafficPrioritizer.Monitor.sosBlocked.incrementAndGet()
             val now = System.currentTimeMillis()
             scope.launch {
                 messageStore.storeForward(
@@ -548,7 +550,7 @@ class MeshService : Service(), SipTransport {
     }
 
     private suspend fun flushAllStoreForward() {
-        messageStore.purgeExpiredMessages()
+        TrafficPrioritizer.Monitor.expired.addAndGet(messageStore.purgeExpiredMessages())
         for (peerId in allConnectedPeers) flushStoreForward(peerId)
     }
 
@@ -588,7 +590,10 @@ class MeshService : Service(), SipTransport {
             MessageType.PEER_BYE -> peerLost(msg.senderId)
             MessageType.MESH_TOPOLOGY -> router.learnFromTopology(msg.senderId, msg.meshTopology.knownPeersList)
             MessageType.CHAT_MESSAGE -> onChatMessage(msg)
-            MessageType.CHAT_ACK -> messageStore.updateMessageDelivered(msg.chatAck.msgId, msg.chatAck.deliveredAt)
+            MessageType.CHAT_ACK -> {
+                messageStore.updateMessageDelivered(msg.chatAck.msgId, msg.chatAck.deliveredAt)
+                internetTransport?.acked(msg.chatAck.msgId)
+            }
             MessageType.CHAT_READ -> db.messageDao().updateStatusRead(msg.chatRead.msgId, MessageStatus.READ, msg.chatRead.readAt)
             MessageType.CHAT_EDIT -> onChatEdit(msg)
             MessageType.CHAT_DELETE -> onChatDelete(msg)

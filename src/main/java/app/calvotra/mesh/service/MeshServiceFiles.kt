@@ -10,6 +10,7 @@ import app.calvotra.mesh.proto.FileMessageBody
 import app.calvotra.mesh.proto.FileResendBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.util.TrafficPrioritizer
 import com.google.protobuf.ByteString
 import java.io.File
 import java.util.Locale
@@ -201,6 +202,7 @@ internal suspend fun MeshService.onFileResend(msg: MeshMessage) {
             .setChunkIndex(chunkIdx).setTotalChunks(totalChunks)
             .setChunkSize(chunkData.size).setAlbumId(body.albumId))
         if (!sendToPeer(from, chunkMsg.toByteArray(), ensureDelivery = true)) break
+        TrafficPrioritizer.Monitor.resent.incrementAndGet()
     }
     Log.i(TAG, "File resend ${body.fileId}: ${body.missingChunksCount} chunks asked by $from")
 }

@@ -3,6 +3,7 @@ package app.calvotra.mesh.service
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.MessageStatus
+import app.calvotra.mesh.util.TrafficPrioritizer
 import kotlin.jvm.internal.Ref
 
 internal suspend fun MeshService.resendChatMessage(db: MeshDatabase, to: String, peerPublicKey: Ref.ObjectRef<ByteArray>, encrypted: Ref.ObjectRef<CryptoManager.EncryptedPayload>, content: String, messageId: String) {
@@ -14,4 +15,5 @@ internal suspend fun MeshService.resendChatMessage(db: MeshDatabase, to: String,
         }
         // The status goes back to SENDING even when no new encryption happened.
         db.messageDao().updateStatus(messageId, MessageStatus.SENDING)
+        TrafficPrioritizer.Monitor.resent.incrementAndGet()
     }

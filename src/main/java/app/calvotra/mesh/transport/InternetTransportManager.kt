@@ -92,6 +92,8 @@ class InternetTransportManager(
     private var senderThread: Thread? = null
     /** The send queue's live counters (the traffic manager screen shows them). */
     private val monitor = TrafficPrioritizer.Monitor
+    /** Chat messages and files gone out over the relay whose CHAT_ACK has not come yet. */
+    private val awaitingAck = ConcurrentHashMap.newKeySet<String>()
 
     private val internetPeers = ConcurrentHashMap<String, Boolean>()
     private val peerLastSeenAt = ConcurrentHashMap<String, Long>()
@@ -402,7 +404,9 @@ class InternetTransportManager(
                 encryptedData = encPayload,
                 prio = prio,
                 seq = relaySeq.getAndIncrement(),
-                msgCat = relayCategory(msg.type)
+                msgCat = relayCategory(msg.type),
+                // a file's chunks ("<message id>_<chunk>") are acknowledged once, by the file's message id
+                ackId = msg.msgId.substringBefore('_').takeIf { msg.type == MessageType.CHAT_MESSAGE || msg.type == MessageType.MSG_FILE }
             ))
         } catch (_: Exception) { false }
     }
@@ -484,12 +488,16 @@ class InternetTransportManager(
                         // A failed send is logged and dropped, with no retry.
                         if (status != "ok") Log.w(TAG, "Relay send error: ${json.optString("error", "unknown")}")
                         if (status == "ok") monitor.sentByPriority.add(item.prio, 1) else monitor.dropped.incrementAndGet()
+                        if (status == "ok" && item.ackId != null) awaitingAck.add(item.ackId)
                     }
                 } catch (_: InterruptedException) { break }
                 catch (_: Exception) {}
             }
         }.also { it.isDaemon = true; it.name = "Calvotra-Relay-Sender"; it.start() }
     }
+
+    /** A CHAT_ACK for [msgId] arrived: counted as acknowledged when that message went out over the relay. */
+    fun acked(msgId: String) { if (awaitingAck.remove(msgId)) monitor.acked.incrementAndGet() }
 
     private fun hasInternetStable(): Boolean {
         // Each successful check stamps the time; after internet drops, peers stay reported for 20
@@ -559,6 +567,7 @@ class InternetTransportManager(
         val encryptedData: ByteArray,
         val prio: Int,
         val seq: Long,
-        val msgCat: String
+        val msgCat: String,
+        val ackId: String? = null
     )
 }

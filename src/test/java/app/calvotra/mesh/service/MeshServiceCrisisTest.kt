@@ -8,6 +8,7 @@ import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.HazardReportEntity
 import app.calvotra.mesh.data.entity.MedAlertEntity
 import app.calvotra.mesh.data.entity.MedPointEntity
+import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.data.entity.SosAlertEntity
 import app.calvotra.mesh.data.prefs.ModuleBadgeTracker
 import app.calvotra.mesh.proto.HazardUpdateBody
@@ -18,6 +19,7 @@ import app.calvotra.mesh.proto.ResourceUpdateBody
 import app.calvotra.mesh.proto.SafetyCheckBody
 import app.calvotra.mesh.proto.SosAlertBody
 import app.calvotra.mesh.proto.SosResponseBody
+import app.calvotra.mesh.util.TrafficPrioritizer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -82,8 +84,12 @@ class MeshServiceCrisisTest {
         val mine = SosAlertEntity(id = "sos-out", senderId = service.myId, senderName = "Me", emergencyType = 2,
             urgency = 2, peopleCount = 3, description = "fire", gpsLat = 1.5, gpsLon = 2.5, isOutgoing = true, createdAt = 7L)
         db.sosAlertDao().upsert(mine)
+        // Carol, verified too, is out of reach: her copy is held back for store and forward
+        db.peerDao().upsert(PeerEntity(systemId = "ND-PEER-CAROL", displayName = "Carol", publicKey = byteArrayOf(1), isVerified = true))
+        val delayed = TrafficPrioritizer.Monitor.sosBlocked.get()
         service.sendSosAlert(mine)
         val sent = bob.next(MessageType.SOS_ALERT).sosAlert
+        assertEquals(delayed + 1, TrafficPrioritizer.Monitor.sosBlocked.get())
         assertEquals(listOf("sos-out", 2, 3, "fire", 1.5), listOf(sent.sosId, sent.emergencyType, sent.peopleCount, sent.description, sent.gpsLat))
 
         // Bob takes it on: our row names him, we are told help is coming

@@ -15,6 +15,7 @@ import app.calvotra.mesh.proto.FileResendBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.ui.chat.ChatActivity
+import app.calvotra.mesh.util.TrafficPrioritizer
 import com.google.protobuf.ByteString
 import java.io.File
 import kotlinx.coroutines.launch
@@ -105,12 +106,14 @@ class MeshServiceFileTest {
         assertArrayEquals(content, chunks.map { plain(it) }.reduce { a, b -> a + b })
 
         // the peer asks for chunk 2 again
+        val resent = TrafficPrioritizer.Monitor.resent.get()
         bob.send(service.myId, MessageType.MSG_FILE_RESEND, {
             setFileResend(FileResendBody.newBuilder().setFileId("t-out").setFileName("report.pdf").setTotalChunks(4).addMissingChunks(2))
         })
         val again = bob.next(MessageType.MSG_FILE)
         assertEquals(2, again.fileMessage.chunkIndex)
         assertArrayEquals(content.copyOfRange(2 * 32 * 1024, 3 * 32 * 1024), plain(again))
+        waitFor("resend counted") { TrafficPrioritizer.Monitor.resent.get() == resent + 1 }
     }
 
     @Test

@@ -5,6 +5,7 @@ import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecurePrefs
 import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.proto.ChatAckBody
@@ -12,6 +13,7 @@ import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.transport.tcp.TcpTransport
+import app.calvotra.mesh.util.TrafficPrioritizer
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -103,11 +105,16 @@ class MeshServiceTest {
         val msgId = service.sendChatMessage(carolId, "while you were away")
         waitFor("stored") { db.storeForwardDao().getMessagesForRecipient(carolId).any { it.id == msgId } }
         waitFor("marked stored") { db.messageDao().getMessage(msgId)?.status == MessageStatus.STORED }
+        // and one that failed on an earlier link goes out again
+        db.messageDao().insert(MessageEntity(msgId = "failed-before", chatId = carolId, senderId = service.myId, recipientId = carolId,
+            text = "lost on the way", timestamp = 1L, isOutgoing = true, status = MessageStatus.FAILED, hopCount = 0))
+        val resent = TrafficPrioritizer.Monitor.resent.get()
 
         val carol = Peer(carolId).also { peer = it }
         carol.connect()
         carol.keyExchange()
-        assertEquals(msgId, carol.next(MessageType.CHAT_MESSAGE).msgId)
+        assertEquals(setOf(msgId, "failed-before"), List(2) { carol.next(MessageType.CHAT_MESSAGE).msgId }.toSet())
+        assertEquals(resent + 1, TrafficPrioritizer.Monitor.resent.get())
         waitFor("sent from store") { db.storeForwardDao().getMessagesForRecipient(carolId).isEmpty() }
     }
 

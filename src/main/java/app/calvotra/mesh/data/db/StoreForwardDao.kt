@@ -31,7 +31,7 @@ interface StoreForwardDao {
      * queries, which use > now.
      */
     @Query("DELETE FROM store_forward WHERE expiresAt < :now")
-    suspend fun purgeExpired(now: Long)
+    suspend fun purgeExpired(now: Long): Int
 
     /** Nº de mensajes almacenados */
     @Query("SELECT COUNT(*) FROM store_forward")

@@ -14,15 +14,18 @@ import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.crypto.SecurePrefs
 import app.calvotra.mesh.data.db.MeshDatabase
+import app.calvotra.mesh.data.entity.StoreForwardEntity
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.data.sync.SyncRegistry
 import app.calvotra.mesh.license.LicenseManager
+import app.calvotra.mesh.proto.ChatAckBody
 import app.calvotra.mesh.proto.KeyExchangeBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.proto.TrustGrantBody
 import app.calvotra.mesh.transport.InternetTransportManager
 import app.calvotra.mesh.ui.modules.ModulesHost
+import app.calvotra.mesh.util.TrafficPrioritizer
 import com.google.protobuf.ByteString
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -151,7 +154,7 @@ class AdminScreensTest : ModulesHost() {
     }
 
     @Test
-    fun trafficCountersMoveAsMessagesAreSent() = runBlocking {
+    fun trafficCountersMoveAsMessagesAreSentAcknowledgedAndExpire() = runBlocking {
         elevated()
         // the relay (its stand-in) over the host's Wi-Fi, Bob on it
         relay = RelayServer(SecretManager.APP_API_KEY, pollHoldMs = 500)
@@ -162,6 +165,10 @@ class AdminScreensTest : ModulesHost() {
         start()
         val svc = service!!.get()
         AndroidHost.waitFor("service on the relay") { svc.internetTransport?.isRunning == true }
+        // a packet kept for store and forward whose time is up
+        val expired = TrafficPrioritizer.Monitor.expired.get()
+        MeshDatabase.getInstance(context).storeForwardDao().insert(StoreForwardEntity(id = "old", recipientId = "ND-PEER-GONE",
+            payload = byteArrayOf(1), timestamp = 1L, expiresAt = 2L))
         val bobId = "ND-PEER-BOB-NET"
         val (crypto, bobCtx) = TestHost.otherDevice(context, bobId) { ctx ->
             SecurePrefs.get(ctx, "calvotra_crypto_prefs").edit().putString("system_id", bobId).commit()
@@ -173,19 +180,32 @@ class AdminScreensTest : ModulesHost() {
         inet.setRelayEnabled(true)
         inet.start()
         AndroidHost.waitFor("Bob sees the service", 15_000) { inet.hasPeerWithSystemId(myId) }
+        fun bobSends(type: MessageType, fill: MeshMessage.Builder.() -> Unit) = inet.sendToPeer(myId, MeshMessage.newBuilder().setVersion(1)
+            .setType(type).setSenderId(bobId).setRecipientId(myId).setMsgId(UUID.randomUUID().toString())
+            .setTimestamp(System.currentTimeMillis()).setMaxHops(6).apply(fill).build())
         val now = System.currentTimeMillis()
-        inet.sendToPeer(myId, MeshMessage.newBuilder().setVersion(1).setType(MessageType.KEY_EXCHANGE).setSenderId(bobId).setRecipientId(myId)
-            .setMsgId(UUID.randomUUID().toString()).setTimestamp(now).setMaxHops(6)
-            .setKeyExchange(KeyExchangeBody.newBuilder().setSystemId(bobId).setTimestamp(now).setPublicKey(ByteString.copyFrom(crypto.publicKey))
-                .setSignature(ByteString.copyFrom(crypto.sign("$bobId|$now|".toByteArray() + crypto.publicKey)))).build())
+        bobSends(MessageType.KEY_EXCHANGE) {
+            setKeyExchange(KeyExchangeBody.newBuilder().setSystemId(bobId).setTimestamp(now).setPublicKey(ByteString.copyFrom(crypto.publicKey))
+                .setSignature(ByteString.copyFrom(crypto.sign("$bobId|$now|".toByteArray() + crypto.publicKey))))
+        }
         AndroidHost.waitFor("service's key at Bob", 15_000) { got.any { it.type == MessageType.KEY_EXCHANGE } }
 
         val traffic = openAdmin(R.string.module_traffic_mgr, TrafficManagerActivity::class.java)
         val sentP2 = { traffic.findViewById<TextView>(R.id.tm_sent).text.toString().substringAfter("P2 ").substringBefore(" ").toInt() }
+        val shown = { row: Int -> traffic.findViewById<TextView>(row).text.toString().substringAfterLast(' ').toInt() }
         val before = sentP2()
-        svc.sendChatMessage(bobId, "over the relay")
-        AndroidHost.waitFor("chat at Bob", 15_000) { got.any { it.type == MessageType.CHAT_MESSAGE } }
-        AndroidHost.waitFor("P2 sent counted") { sentP2() > before }
+        val acked = shown(R.id.tm_acked)
+        // each message Bob acknowledges counts once; the second time he also acks one that never went over the relay
+        for (round in 1..2) {
+            val msgId = svc.sendChatMessage(bobId, "over the relay $round")
+            AndroidHost.waitFor("chat at Bob", 15_000) { got.any { it.msgId == msgId } }
+            if (round == 2) bobSends(MessageType.CHAT_ACK) { setChatAck(ChatAckBody.newBuilder().setMsgId("not-relayed")) }
+            bobSends(MessageType.CHAT_ACK) { setChatAck(ChatAckBody.newBuilder().setMsgId(msgId)) }
+            AndroidHost.waitFor("acknowledged $round", 15_000) { shown(R.id.tm_acked) == acked + round }
+        }
+        assertEquals(acked + 2, TrafficPrioritizer.Monitor.acked.get())
+        assertTrue(sentP2() >= before + 2)
+        AndroidHost.waitFor("expired counted", 20_000) { shown(R.id.tm_expired) > expired }
     }
 
     @Test
