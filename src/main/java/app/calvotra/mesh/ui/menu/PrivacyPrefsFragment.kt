@@ -5,11 +5,17 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import app.calvotra.mesh.R
+import app.calvotra.mesh.crypto.ContactDiscoveryManager
+import app.calvotra.mesh.data.prefs.MenuRepository
+import kotlinx.coroutines.launch
 
 class PrivacyPrefsFragment : BaseSettingsFragment() {
     
@@ -23,6 +29,8 @@ class PrivacyPrefsFragment : BaseSettingsFragment() {
             ActivityResultContracts.RequestPermission()
         ) { isGranted ->
             updateContactsSummary(isGranted)
+            if (isGranted) discoverContacts()
+            else Toast.makeText(requireContext(), R.string.contacts_discovery_denied, Toast.LENGTH_SHORT).show()
         }
     
     private val microphonePermissionLauncher: ActivityResultLauncher<String> =
@@ -121,8 +129,26 @@ class PrivacyPrefsFragment : BaseSettingsFragment() {
         if (hasContactsPermission()) {
             openAppSettings()
         } else {
-            contactsPermissionLauncher.launch(Manifest.permission.READ_CONTACTS)
+            AlertDialog.Builder(requireContext(), R.style.ThemeOverlay_Calvotra_AlertDialog)
+                .setTitle(R.string.contacts_discovery_title)
+                .setMessage(R.string.contacts_discovery_message)
+                .setPositiveButton(R.string.contacts_discovery_allow) { _, _ ->
+                    contactsPermissionLauncher.launch(Manifest.permission.READ_CONTACTS)
+                }
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
         }
+    }
+
+    /** Once reading the phone book is allowed: the contacts who use the app, by their names there. */
+    private fun discoverContacts() = lifecycleScope.launch {
+        val ctx = requireContext()
+        val found = ContactDiscoveryManager.discoverContacts(ctx, MenuRepository(ctx).getSystemIdSync().orEmpty())
+        AlertDialog.Builder(ctx, R.style.ThemeOverlay_Calvotra_AlertDialog)
+            .setTitle(R.string.contacts_discovery_found)
+            .setMessage(found.values.joinToString("\n"))
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
     }
     
     private fun requestMicrophonePermission() {

@@ -1,11 +1,14 @@
 package app.calvotra.mesh.ui.menu
 
+import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
+import android.content.pm.PackageManager
 import android.os.BatteryManager
+import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +21,7 @@ import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.CalvotraApp
 import app.calvotra.mesh.R
 import app.calvotra.mesh.TestHost
+import app.calvotra.mesh.crypto.ContactDiscoveryManager
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.MessageEntity
@@ -38,8 +42,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.psi.PsiServer
 import stubs.relay.RelayServer
 import java.io.File
 import java.util.Locale
@@ -55,6 +61,7 @@ class SettingsPagesTest : MenuHost() {
         SurvivalMode.refresh(context)
         Locale.setDefault(locale)
         TestHost.closeDatabase()
+        ContactDiscoveryManager.invalidateCache()
     }
 
     @Test
@@ -208,6 +215,39 @@ class SettingsPagesTest : MenuHost() {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://"))
+    }
+
+    @Test
+    fun allowedContactsFindTheOneWhoRegisteredHisNumber_deniedSaysSo() {
+        PsiServer(SecretManager.APP_API_KEY).also { stops += it::stop; serve("psi-backend.example", it.start()) }
+        val bobId = "ND-PEER-BOB"   // another device registered its number
+        TestHost.otherDevice(context, bobId) { runBlocking { ContactDiscoveryManager.registerOwnPhoneHash(it, "+36307654321", bobId) } }
+        // the phone book: Bob's number as he would be saved there
+        shadowOf(context.contentResolver).setCursor(Phone.CONTENT_URI, RoboCursor().apply {
+            setColumnNames(listOf(Phone.NUMBER, Phone.DISPLAY_NAME))
+            setResults(arrayOf(arrayOf<Any>("+36 30 765 4321", "Bob Kovacs")))
+        })
+        val main = start()
+        openPage(main, R.string.menu_privacy)
+        fun allowAndAnswer(result: Int) {
+            row(main, R.string.pref_perm_contacts_title).performClick()
+            val ask = ShadowDialog.getLatestDialog() as AlertDialog
+            assertTrue(AndroidHost.dialogTexts(ask).contains(main.getString(R.string.contacts_discovery_message)))
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            AndroidHost.idle()
+            // the system's permission dialog, answered
+            val request = shadowOf(main).nextStartedActivityForResult.intent
+            assertEquals(listOf(Manifest.permission.READ_CONTACTS), request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.toList())
+            if (result == PackageManager.PERMISSION_GRANTED) shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS)
+            shadowOf(main).receiveResult(request, Activity.RESULT_OK, Intent(request).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(result)))
+        }
+
+        allowAndAnswer(PackageManager.PERMISSION_DENIED)
+        AndroidHost.waitFor("denied") { ShadowToast.showedToast(main.getString(R.string.contacts_discovery_denied)) }
+        allowAndAnswer(PackageManager.PERMISSION_GRANTED)
+        AndroidHost.waitFor("found") { AndroidHost.dialogTexts(ShadowDialog.getLatestDialog()).contains(main.getString(R.string.contacts_discovery_found)) }
+        assertTrue(AndroidHost.dialogTexts(ShadowDialog.getLatestDialog()).contains("Bob Kovacs"))
+        assertEquals(setOf(bobId), ContactDiscoveryManager.getCachedContactSystemIds())
     }
 
     /** The chats tab's toolbar menu button, then the menu's card named [label]: its settings page. */
