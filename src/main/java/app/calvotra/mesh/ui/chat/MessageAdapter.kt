@@ -1335,6 +1335,8 @@ class MessageAdapter(
                 val bubbleTextColor = tv.data
                 textMessage.setTextColor(bubbleTextColor)
                 textAudioDuration.setTextColor(bubbleTextColor)
+                textFileName.setTextColor(bubbleTextColor)
+                textFileSize.setTextColor(bubbleTextColor)
 
                 // Quote container background — theme-aware for text contrast
                 quoteContainer?.setBackgroundResource(R.drawable.bg_quote_outgoing)
@@ -1383,6 +1385,8 @@ class MessageAdapter(
                 itemView.context.theme.resolveAttribute(R.attr.calvotraBubbleIncomingText, tv2, true)
                 textMessage.setTextColor(tv2.data)
                 textAudioDuration.setTextColor(tv2.data)
+                textFileName.setTextColor(tv2.data)
+                textFileSize.setTextColor(tv2.data)
 
                 // Quote container background — theme-aware for text contrast
                 quoteContainer?.setBackgroundResource(R.drawable.bg_quote_incoming)
