@@ -2,9 +2,10 @@ package app.calvotra.mesh.util
 
 import android.content.Context
 import android.content.res.Configuration
+import app.calvotra.mesh.ui.theme.ThemeManager
 import java.util.Locale
 
-/** The app's own language, chosen in the appearance settings and applied to each activity's context. */
+/** The app's own language and font size, chosen in the appearance settings and applied to each activity's context. */
 object LocaleManager {
     private const val PREFS = "locale_prefs"
     private const val KEY_LANGUAGE = "app_language"
@@ -17,12 +18,13 @@ object LocaleManager {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_LANGUAGE, code).apply()
     }
 
-    /** For attachBaseContext: the context with the chosen language as its locale. */
+    /** For attachBaseContext: the context with the chosen language as its locale and the font size's scale. */
     fun wrapContext(context: Context): Context {
         val locale = Locale(getLanguage(context))
         Locale.setDefault(locale)
         val config = Configuration(context.resources.configuration)
         config.setLocale(locale)
+        config.fontScale = ThemeManager.getFontScale(context)
         return context.createConfigurationContext(config)
     }
 

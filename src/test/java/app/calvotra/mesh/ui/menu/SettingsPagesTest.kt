@@ -153,14 +153,15 @@ class SettingsPagesTest : MenuHost() {
     }
 
     @Test
+    fun theLargeFontSizeScalesTheScreensTextAfterTheScreenIsRecreated() {
+        val main = appearanceChoice(R.string.font_size_title, 2) // Large
+        assertEquals(1.15f, main.resources.configuration.fontScale)
+    }
+
+    @Test
     fun anotherLanguageShowsAfterTheScreenIsRecreated() {
-        val main = start()
-        openPage(main, R.string.menu_appearance)
-        row(main, R.string.language_select_title).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0) // Magyar
-        AndroidHost.waitFor("recreated") { activity!!.get() !== main }
-        val title = activity!!.get().findViewById<Toolbar>(R.id.toolbar_appearance).title
-        assertEquals("Megjelenés", title)
+        val main = appearanceChoice(R.string.language_select_title, 0) // Magyar
+        assertEquals("Megjelenés", main.findViewById<Toolbar>(R.id.toolbar_appearance).title)
     }
 
     @Test
@@ -214,6 +215,16 @@ class SettingsPagesTest : MenuHost() {
     private fun openPage(main: Activity, label: Int) {
         AndroidHost.menuCard(AndroidHost.openMenu(main), label).performClick()
         AndroidHost.waitFor("the page") { main.findViewById<RecyclerView?>(androidx.preference.R.id.recycler_view) != null }
+    }
+
+    /** The app started, the appearance page's row [title], item [index] of its dialog: the screen made again. */
+    private fun appearanceChoice(title: Int, index: Int): Activity {
+        val main = start()
+        openPage(main, R.string.menu_appearance)
+        row(main, title).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, index, index.toLong())
+        AndroidHost.waitFor("recreated") { activity!!.get() !== main }
+        return activity!!.get()
     }
 
     /** The page's row titled [title]. */
