@@ -9,6 +9,7 @@ import app.calvotra.mesh.service.MeshService
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.androidkeystore.AndroidKeyStoreProvider
 
 /** What the host (a device, here Robolectric) provides before the app runs, and the resets between tests. */
@@ -32,6 +33,14 @@ object TestHost {
     fun deliverStartedServices(service: MeshService) {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) service.onStartCommand(app.nextStartedService ?: break, 0, 0)
+    }
+
+    /** The MediaPlayers the app makes from now on, each source a minute long (a started one stays started). */
+    fun players(): List<ShadowMediaPlayer> {
+        val made = java.util.concurrent.CopyOnWriteArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> made += shadow }
+        return made
     }
 
     /** Closes the app's database singleton, so the next getInstance opens it again from its files. */

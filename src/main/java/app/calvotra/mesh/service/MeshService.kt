@@ -18,6 +18,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.calvotra.mesh.R
+import app.calvotra.mesh.audio.SoundManager
 import app.calvotra.mesh.call.SipTransport
 import app.calvotra.mesh.crypto.ChatPermissionManager
 import app.calvotra.mesh.crypto.CryptoManager
@@ -1057,6 +1058,7 @@ class MeshService : Service(), SipTransport {
             .apply { if (pi != null) setContentIntent(pi) }
             .build()
         getSystemService(NotificationManager::class.java).notify(peerId.hashCode(), notification)
+        SoundManager.playMessageSound(this)
     }
 
     internal fun setBody(b: MeshMessage.Builder, body: MessageLite) {

@@ -8,6 +8,7 @@ import androidx.annotation.StringRes
 import androidx.core.app.NotificationCompat
 import app.calvotra.mesh.CalvotraApp
 import app.calvotra.mesh.R
+import app.calvotra.mesh.audio.SoundManager
 import app.calvotra.mesh.data.entity.HazardReportEntity
 import app.calvotra.mesh.data.entity.MedAlertEntity
 import app.calvotra.mesh.data.entity.MedPointEntity
@@ -75,6 +76,8 @@ internal fun MeshService.notifyModule(tag: String, id: String, title: String, te
         .apply { if (pi != null) setContentIntent(pi) }
         .build()
     getSystemService(NotificationManager::class.java).notify(tag, id.hashCode(), notification)
+    // SOS and the most urgent (help needed, medical) sound as alerts, the rest as module events
+    if (tag == "sos" || priority == NotificationCompat.PRIORITY_MAX) SoundManager.playAlertSound(this) else SoundManager.playModuleSound(this)
 }
 
 private fun MeshService.from(name: String, @StringRes text: Int) = getString(R.string.crisis_notif_from_fmt, name, getString(text))

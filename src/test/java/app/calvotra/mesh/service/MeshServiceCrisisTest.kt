@@ -3,6 +3,7 @@ package app.calvotra.mesh.service
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import androidx.preference.PreferenceManager
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.entity.HazardReportEntity
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The crisis messages between the service and a second, verified peer (TestPeer): what the service
@@ -154,6 +157,31 @@ class MeshServiceCrisisTest {
         waitFor("crisis badge") { ModuleBadgeTracker.countFor(context, "crisis") == 1 }
         waitFor("hazard notification") { "Hazard reported nearby" in titles() }
         assertTrue(moduleEvents() >= 1)
+    }
+
+    @Test
+    fun aModuleEventSoundsTheModuleSound_anSosTheAlertSound() = runBlocking {
+        val module = "content://media/internal/audio/media/11"
+        val alert = "content://media/internal/audio/media/12"
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("module_sound", module).putInt("module_volume", 40)
+            .putString("alert_sound", alert).putInt("alert_volume", 90).apply()
+        val players = TestHost.players()
+        fun played(uri: String) = players.filter { it.dataSource == DataSource.toDataSource(uri) && it.state == ShadowMediaPlayer.State.STARTED }
+        val bob = meetVerifiedPeer()
+
+        bob.send(service.myId, MessageType.HAZARD_UPDATE, {
+            setHazardUpdate(HazardUpdateBody.newBuilder().setHazardId("hz-3").setReporterId(bob.id).setReporterName("Bob").setHazardType(2))
+        })
+        waitFor("module sound") { played(module).isNotEmpty() }
+        assertEquals(listOf(0.4f), played(module).map { it.leftVolume })
+
+        bob.send(service.myId, MessageType.SOS_ALERT, {
+            setSosAlert(SosAlertBody.newBuilder().setSosId("sos-s").setSenderId(bob.id).setSenderName("Bob").setUrgency(1))
+        })
+        waitFor("alert sound") { played(alert).isNotEmpty() }
+        assertEquals(listOf(0.9f), played(alert).map { it.leftVolume })
+        assertEquals(1, played(module).size)
     }
 
     @Test

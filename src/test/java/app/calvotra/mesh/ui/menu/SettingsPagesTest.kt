@@ -25,7 +25,9 @@ import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.data.prefs.dataStore
+import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.PendingVerifyAndBatteryCheck
+import app.calvotra.mesh.service.bobWhenUp
 import app.calvotra.mesh.util.SurvivalMode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -39,7 +41,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import stubs.relay.RelayServer
 import java.io.File
 import java.util.Locale
@@ -150,6 +154,26 @@ class SettingsPagesTest : MenuHost() {
         assertEquals(sound.toString(), PreferenceManager.getDefaultSharedPreferences(context).getString("module_sound", null))
         val channel = context.getSystemService(NotificationManager::class.java).getNotificationChannel(CalvotraApp.modulesChannelId(context))
         assertEquals(sound, channel.sound)
+    }
+
+    @Test
+    fun aMessageSoundChosenHerePlaysAtItsVolumeWhenAChatArrives() {
+        val ports = LanPorts().also { it.writeLanOnly(context) }
+        val players = TestHost.players()
+        val main = start()
+        openPage(main, R.string.sounds_title)
+        row(main, R.string.notif_sound_title).performClick()
+        val picker = shadowOf(main).nextStartedActivityForResult
+        val sound = Uri.parse("content://media/internal/audio/media/7")
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound))
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("notif_volume", 35).apply()
+
+        val bob = bobWhenUp(context, ports, service!!.get()).also { stops += { it.tcp.stop() } }
+        bob.meet()
+        bob.sendChat("are you there?")
+        val played = { players.filter { it.dataSource == DataSource.toDataSource(context, sound) && it.state == ShadowMediaPlayer.State.STARTED } }
+        AndroidHost.waitFor("message sound") { played().isNotEmpty() }
+        assertEquals(listOf(0.35f), played().map { it.leftVolume })
     }
 
     @Test
