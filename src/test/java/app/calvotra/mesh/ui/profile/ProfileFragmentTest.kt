@@ -150,6 +150,25 @@ class ProfileFragmentTest {
     }
 
     @Test
+    fun aCustomStatusChosenFromTheAvatarMenuReachesThePeerAtOnce() {
+        runBlocking { MenuRepository(context).setVisStatus(MenuRepository.StatusVisibility.PUBLIC) }
+        val main = start()
+        val bob = meet("ND-PEER-BOB")
+        main.findViewById<View>(R.id.btn_profile).performClick()
+        AndroidHost.waitFor("profile menu") { ShadowPopupMenu.getLatestPopupMenu() != null }
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(0))
+        val picker = ShadowPopupMenu.getLatestPopupMenu()
+        val dialog = dialogAfter("custom status") { shadowOf(picker).onMenuItemClickListener.onMenuItemClick(picker.menu.findItem(4)) }
+        AndroidHost.find<EditText>(dialog.window!!.decorView).single().setText("At the well")
+        dialog.getButton(PlatformAlertDialog.BUTTON_POSITIVE).performClick()
+
+        gets(bob, MessageType.PEER_DISCOVERY) {
+            it.peerDiscovery.customStatusText == "At the well" && it.peerDiscovery.userStatus == MenuRepository.UserStatus.CUSTOM.value
+        }
+    }
+
+    @Test
     fun aPhoneNumberRegistersForContactDiscoveryAndIsRemovedAgain() {
         val main = start()
         openProfile(main)
