@@ -29,7 +29,9 @@ import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.data.prefs.dataStore
+import app.calvotra.mesh.service.LanPorts
 import app.calvotra.mesh.service.PendingVerifyAndBatteryCheck
+import app.calvotra.mesh.service.bobWhenUp
 import app.calvotra.mesh.util.SurvivalMode
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -44,7 +46,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import stubs.psi.PsiServer
 import stubs.relay.RelayServer
 import java.io.File
@@ -160,14 +164,35 @@ class SettingsPagesTest : MenuHost() {
     }
 
     @Test
-    fun anotherLanguageShowsAfterTheScreenIsRecreated() {
+    fun aMessageSoundChosenHerePlaysAtItsVolumeWhenAChatArrives() {
+        val ports = LanPorts().also { it.writeLanOnly(context) }
+        val players = TestHost.players()
         val main = start()
-        openPage(main, R.string.menu_appearance)
-        row(main, R.string.language_select_title).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0) // Magyar
-        AndroidHost.waitFor("recreated") { activity!!.get() !== main }
-        val title = activity!!.get().findViewById<Toolbar>(R.id.toolbar_appearance).title
-        assertEquals("Megjelenés", title)
+        openPage(main, R.string.sounds_title)
+        row(main, R.string.notif_sound_title).performClick()
+        val picker = shadowOf(main).nextStartedActivityForResult
+        val sound = Uri.parse("content://media/internal/audio/media/7")
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound))
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("notif_volume", 35).apply()
+
+        val bob = bobWhenUp(context, ports, service!!.get()).also { stops += { it.tcp.stop() } }
+        bob.meet()
+        bob.sendChat("are you there?")
+        val played = { players.filter { it.dataSource == DataSource.toDataSource(context, sound) && it.state == ShadowMediaPlayer.State.STARTED } }
+        AndroidHost.waitFor("message sound") { played().isNotEmpty() }
+        assertEquals(listOf(0.35f), played().map { it.leftVolume })
+    }
+
+    @Test
+    fun theLargeFontSizeScalesTheScreensTextAfterTheScreenIsRecreated() {
+        val main = appearanceChoice(R.string.font_size_title, 2) // Large
+        assertEquals(1.15f, main.resources.configuration.fontScale)
+    }
+
+    @Test
+    fun anotherLanguageShowsAfterTheScreenIsRecreated() {
+        val main = appearanceChoice(R.string.language_select_title, 0) // Magyar
+        assertEquals("Megjelenés", main.findViewById<Toolbar>(R.id.toolbar_appearance).title)
     }
 
     @Test
@@ -254,6 +279,16 @@ class SettingsPagesTest : MenuHost() {
     private fun openPage(main: Activity, label: Int) {
         AndroidHost.menuCard(AndroidHost.openMenu(main), label).performClick()
         AndroidHost.waitFor("the page") { main.findViewById<RecyclerView?>(androidx.preference.R.id.recycler_view) != null }
+    }
+
+    /** The app started, the appearance page's row [title], item [index] of its dialog: the screen made again. */
+    private fun appearanceChoice(title: Int, index: Int): Activity {
+        val main = start()
+        openPage(main, R.string.menu_appearance)
+        row(main, title).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, index, index.toLong())
+        AndroidHost.waitFor("recreated") { activity!!.get() !== main }
+        return activity!!.get()
     }
 
     /** The page's row titled [title]. */
