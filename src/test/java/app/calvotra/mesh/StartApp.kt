@@ -2,6 +2,9 @@ package app.calvotra.mesh
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +39,8 @@ import java.io.File
  *
  * System properties: device.id (the device's ANDROID_ID, set by HostApp: each copy needs its own), start.seconds (60), start.png (target/start-<lan.port>.png), start.username
  * (typed into the first-start username dialog if given), start.message=TEXT (the Peers tab's first peer → Send message → TEXT
- * sent), start.reply=TEXT (the chats tab's first chat, once one comes, opened, its first-contact request approved, TEXT sent), start.log=true (the app's log on stdout), lan.port / lan.discovery.port (own, 47100 /
+ * sent), start.reply=TEXT (the chats tab's first chat, once one comes, opened, its first-contact request approved, TEXT sent), start.log=true (the app's log on stdout), start.wifi=true
+ * (the host's Wi-Fi with internet, so DebugLogger uploads; the Maven property start.logcat=FILE gives it the logcat stand-in), lan.port / lan.discovery.port (own, 47100 /
  * 47101), lan.peer.port / lan.peer.discovery.port (the other copy's, 47200 / 47201), relay.start=PORT
  * (start the relay stand-in here) or relay.port=PORT (use the one another copy started), update.version /
  * update.code / update.apk (what the update stand-in offers: by default this build's version and its
@@ -88,6 +92,8 @@ class StartApp {
             prop("lan.peer.port", "47200").toInt(), prop("lan.peer.discovery.port", "47201").toInt()
         )
 
+        if (System.getProperty("start.wifi") == "true") wifiInternet(app)
+
         val (controller, service) = AndroidHost.launch(app)
         val activity = controller.get()
         AndroidHost.waitFor("service transports", 15_000) { service?.get()?.tcpTransport != null || service == null }
@@ -134,6 +140,13 @@ class StartApp {
         update.stop(); feedback.stop(); webLogin.stop(); registry.stop(); psi.stop()
         println("[start] map tiles served: ${tiles.served.get()}")
         tiles.stop(); pack.stop()
+    }
+
+    /** The host's Wi-Fi gets validated internet, and Android tells the registered network callbacks (DebugLogger's). */
+    private fun wifiInternet(context: Context) {
+        AndroidHost.wifi(context, NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, cm.getNetworkCapabilities(cm.activeNetwork)!!) }
     }
 
     /** Types [name] into the first-start username dialog and saves it, as a user would. */
