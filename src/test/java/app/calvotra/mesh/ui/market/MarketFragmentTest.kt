@@ -3,10 +3,12 @@ package app.calvotra.mesh.ui.market
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import app.calvotra.mesh.AndroidHost
@@ -26,9 +28,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
-/** The market in the launched app (Places tab → Market) with a second peer on loopback. */
+/** The market in the launched app (Places tab → Market) with a second peer on loopback; native graphics, as the start command draws (a row decodes its listing's photo file). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MarketFragmentTest : PlacesHost() {
 
     private fun openMarket(): Activity {
@@ -85,6 +89,8 @@ class MarketFragmentTest : PlacesHost() {
         }
         AndroidHost.waitFor("add screen closed") { add.isFinishing }
         AndroidHost.waitFor("own listing shown") { listingNames(screen) == listOf("Honey") }
+        val photoShown = AndroidHost.rows(screen.findViewById(R.id.rvListings)).single().findViewById<ImageView>(R.id.ivListingPhoto).drawable
+        assertEquals(4, (photoShown as BitmapDrawable).bitmap.width)
         val stored = runBlocking { db.marketListingDao().getMyListings(myId).first() }.single()
         assertEquals(1, stored.photoPaths.split("|").count { File(it).exists() })
     }
