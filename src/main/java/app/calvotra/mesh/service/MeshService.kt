@@ -29,6 +29,7 @@ import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.MessageStatus
 import app.calvotra.mesh.data.entity.PeerEntity
 import app.calvotra.mesh.data.entity.StoreForwardEntity
+import app.calvotra.mesh.data.prefs.ChatMute
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.license.LicenseManager
 import app.calvotra.mesh.location.LocationSharingManager
@@ -329,6 +330,7 @@ class MeshService : Service(), SipTransport {
                 delay(TOPOLOGY_INTERVAL_MS)
                 sendTopology()
                 flushAllStoreForward()
+                messageStore.processExpiredAutoDeletes()
                 PendingVerifyAndBatteryCheck(this@MeshService).run()
                 checkGroupActivity()
                 registerLicense()
@@ -900,7 +902,8 @@ class MeshService : Service(), SipTransport {
                 msgId = msg.msgId, chatId = from, senderId = from, recipientId = myId, text = text,
                 timestamp = body.timestamp.takeIf { it > 0 } ?: msg.timestamp, isOutgoing = false,
                 status = MessageStatus.DELIVERED, hopCount = msg.hopCount, replyTo = body.replyTo.ifEmpty { null },
-                deliveredAt = System.currentTimeMillis(), messageType = if (text.startsWith("PTT_")) "PTT" else "TEXT",
+                deliveredAt = System.currentTimeMillis(), autoDeleteAt = autoDeleteAt(from, System.currentTimeMillis()),
+                messageType = if (text.startsWith("PTT_")) "PTT" else "TEXT",
                 audioDuration = if (text.startsWith("PTT_TXE|")) text.split('|')[1].toIntOrNull() ?: 0 else 0
             )
         )
@@ -1053,6 +1056,7 @@ class MeshService : Service(), SipTransport {
     }
 
     private fun showChatNotification(peerId: String, text: String) {
+        if (ChatMute.isMuted(this, peerId)) return
         ensureChannel(CHANNEL_MESSAGES, R.string.notif_channel_messages, NotificationManager.IMPORTANCE_HIGH)
         val launch = packageManager.getLaunchIntentForPackage(packageName)
         val pi = launch?.let { PendingIntent.getActivity(this, peerId.hashCode(), it, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT) }

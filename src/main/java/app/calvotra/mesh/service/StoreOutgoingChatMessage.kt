@@ -20,6 +20,7 @@ internal suspend fun MeshService.storeOutgoingChatMessage(messageId: String, to:
                 status = MessageStatus.SENDING,
                 hopCount = 0,
                 replyTo = replyToForSend,
+                autoDeleteAt = autoDeleteAt(to, now),
                 messageType = "TEXT"
             )
         )

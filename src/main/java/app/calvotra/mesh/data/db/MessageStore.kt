@@ -84,9 +84,8 @@ class MessageStore(private val context: Context) {
     /**
      * Process all expired auto-delete messages.
      */
-    suspend fun processExpiredAutoDeletes() {
+    suspend fun processExpiredAutoDeletes(now: Long = System.currentTimeMillis()) {
         // Wall-clock milliseconds; the expiry column must use the same unit.
-        val now = System.currentTimeMillis()
         val expired = messageDao.getExpiredAutoDeleteMessages(now)
         for (msg in expired) {
             // Each message goes through the full overwrite-then-delete path one by one, so one
