@@ -324,7 +324,10 @@ class MessageAdapter(
             val vote = PollProtocol.parseVote(m.text) ?: continue
             votes.getOrPut(vote.pollId) { mutableMapOf() }[m.senderId] = vote.optionIndex
         }
+        val votesChanged = votes != pollVotes
         pollVotes = votes
+        // A vote changes no row of the list, so the poll bubbles shown are drawn again with the new counts.
+        if (votesChanged) currentList.forEachIndexed { i, item -> if (item is ChatMessageItem.MessageItem && PollProtocol.isPoll(item.message.text)) notifyItemChanged(i) }
 
         val result = mutableListOf<ChatMessageItem>()
         var lastDate: Calendar? = null

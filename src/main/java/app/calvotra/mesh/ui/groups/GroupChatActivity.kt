@@ -24,6 +24,8 @@ import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.ui.chat.MessageAdapter
+import app.calvotra.mesh.ui.chat.PollProtocol
+import app.calvotra.mesh.ui.chat.showPollDialog
 import app.calvotra.mesh.ui.theme.AppBackgroundApplier
 import app.calvotra.mesh.ui.theme.ThemeManager
 import app.calvotra.mesh.util.LocaleManager
@@ -129,6 +131,10 @@ class GroupChatActivity : AppCompatActivity() {
                         showInviteDialog()
                         true
                     }
+                    R.id.action_group_poll -> {
+                        showPollDialog(this) { sendPollText(it) }
+                        true
+                    }
                     R.id.action_group_delete -> {
                         // The same menu item deletes the group for its owner and leaves it for
                         // everyone else.
@@ -159,6 +165,8 @@ class GroupChatActivity : AppCompatActivity() {
             onFullscreenImage = { msg -> showFullscreenImage(msg) },
             onFullscreenVideo = { msg, items -> showFullscreenVideo(msg, items) }
         )
+
+        adapter.onPollVote = { msg, option -> PollProtocol.parsePoll(msg.text)?.let { sendPollText(PollProtocol.buildVote(it.pollId, option)) } }
 
         val layoutManager = LinearLayoutManager(this)
         // The list fills from the bottom, so a short conversation sits next to the input box.
@@ -240,6 +248,9 @@ class GroupChatActivity : AppCompatActivity() {
         // text is kept.
         lifecycleScope.launch { sendMessage(messageId, text, timestamp) }
     }
+
+    /** A poll or a vote, stored and sent to the members by the service (the typed text stays). */
+    private fun sendPollText(text: String) = MeshService.sendMessage(this, java.util.UUID.randomUUID().toString(), groupId, text)
 
     private fun showDeleteMessageDialog(msg: MessageEntity) {
         lifecycleScope.launch {
