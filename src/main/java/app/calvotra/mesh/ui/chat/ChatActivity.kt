@@ -8,6 +8,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.graphics.drawable.Drawable
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
@@ -41,6 +42,8 @@ import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.db.MessageStore
 import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.PeerEntity
+import app.calvotra.mesh.data.prefs.ChatBackground
+import app.calvotra.mesh.data.prefs.ChatMute
 import app.calvotra.mesh.data.prefs.MenuRepository
 import app.calvotra.mesh.service.MeshService
 import app.calvotra.mesh.service.sendFileToChat
@@ -60,8 +63,8 @@ import kotlinx.coroutines.withContext
 /**
  * One-to-one chat with the peer [chatId] (layout activity_chat): its messages through
  * [MessageAdapter], sending, replying, editing, deleting, reactions, forwarding, search, files,
- * the disappearing-messages timer, blocking and the first-contact permission requests. Messages go
- * out through the bound MeshService.
+ * polls, the disappearing-messages timer, mute, the chat's background, blocking and the first-contact
+ * permission requests. Messages go out through the bound MeshService.
  */
 class ChatActivity : AppCompatActivity() {
 
@@ -100,6 +103,8 @@ class ChatActivity : AppCompatActivity() {
     private var replyingTo: MessageEntity? = null
     private var editingMessageId: String? = null
     private var mediaPlayer: MediaPlayer? = null
+    /** The root's own background, shown again when the chat's background is set back to default. */
+    private var defaultBackground: Drawable? = null
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -119,6 +124,10 @@ class ChatActivity : AppCompatActivity() {
 
     private val pickMedia = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) sendFileFromUri(uri)
+    }
+
+    private val pickBackground = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) setCustomBackground(uri)
     }
 
     override fun attachBaseContext(newBase: Context) {
@@ -149,6 +158,8 @@ class ChatActivity : AppCompatActivity() {
         textSubtitle = findViewById(R.id.text_chat_subtitle)
         buttonDeleteSelected = findViewById(R.id.button_delete_selected)
         findViewById<TextView>(R.id.text_chat_title).text = chatName
+        defaultBackground = findViewById<View>(R.id.layout_chat_root).background
+        applyChatBackground()
 
         val header = findViewById<View>(R.id.layout_chat_header)
         val originalHeaderPaddingTop = header.paddingTop
@@ -210,6 +221,7 @@ class ChatActivity : AppCompatActivity() {
                 adapter.highlightMessage(original.msgId)
             }
         }
+        adapter.onPollVote = { msg, option -> PollProtocol.parsePoll(msg.text)?.let { doSendMessage(PollProtocol.buildVote(it.pollId, option)) } }
         adapter.onSelectionChanged = { count ->
             buttonDeleteSelected.visibility = if (count > 0) View.VISIBLE else View.GONE
             buttonDeleteSelected.text = "${getString(R.string.chat_delete_selected)} ($count)"
@@ -453,11 +465,14 @@ class ChatActivity : AppCompatActivity() {
             .show()
     }
 
-    // ── Chat menu: disappearing messages, block, delete conversation ──
+    // ── Chat menu: poll, disappearing messages, mute, background, block, delete conversation ──
 
     private fun showChatMenu(anchor: View) {
         val popup = PopupMenu(this, anchor)
+        popup.menu.add(0, 4, 0, R.string.poll_create)
         popup.menu.add(0, 1, 1, R.string.chat_menu_auto_delete)
+        popup.menu.add(0, 5, 1, if (ChatMute.isMuted(this, chatId)) R.string.chat_menu_unmute else R.string.chat_menu_mute)
+        popup.menu.add(0, 6, 1, R.string.chat_menu_background)
         popup.menu.add(0, 2, 2, R.string.block_action)
         popup.menu.add(0, 3, 3, R.string.chat_menu_delete_conversation)
         popup.setOnMenuItemClickListener { item ->
@@ -465,6 +480,9 @@ class ChatActivity : AppCompatActivity() {
                 1 -> showAutoDeleteDialog()
                 2 -> showBlockDialog()
                 3 -> showDeleteConversationDialog()
+                4 -> showPollDialog(this) { doSendMessage(it) }
+                5 -> showMuteDialog()
+                6 -> showBackgroundDialog()
             }
             true
         }
@@ -505,6 +523,61 @@ class ChatActivity : AppCompatActivity() {
             } else {
                 bar.visibility = View.GONE
             }
+        }
+    }
+
+    /** Muted: unmute; else the choice of how long to mute the chat's notifications. */
+    private fun showMuteDialog() {
+        val builder = AlertDialog.Builder(this, R.style.ThemeOverlay_Calvotra_AlertDialog)
+        if (ChatMute.isMuted(this, chatId)) {
+            builder.setTitle(R.string.chat_menu_unmute).setMessage(R.string.chat_mute_active)
+                .setPositiveButton(R.string.chat_mute_unmute) { _, _ ->
+                    ChatMute.unmute(this, chatId)
+                    Toast.makeText(this, R.string.chat_mute_removed, Toast.LENGTH_SHORT).show()
+                }
+        } else {
+            val durations = longArrayOf(ChatMute.DURATION_1_HOUR, ChatMute.DURATION_1_DAY, ChatMute.FOREVER)
+            val labels = arrayOf(getString(R.string.chat_mute_1hour), getString(R.string.chat_mute_1day), getString(R.string.chat_mute_forever))
+            builder.setTitle(R.string.chat_menu_mute).setItems(labels) { _, which ->
+                ChatMute.mute(this, chatId, durations[which])
+                Toast.makeText(this, R.string.chat_mute_active, Toast.LENGTH_SHORT).show()
+            }
+        }
+        builder.setNegativeButton(R.string.cancel, null).show()
+    }
+
+    /** ChatBackground's choices: a preset, or a picked image (custom). */
+    private fun showBackgroundDialog() {
+        val labels = mapOf("default" to R.string.chat_bg_default, "blue" to R.string.chat_bg_blue, "green" to R.string.chat_bg_green,
+            "purple" to R.string.chat_bg_purple, "amber" to R.string.chat_bg_amber, "custom" to R.string.chat_bg_custom)
+        val names = ChatBackground.PRESETS
+        AlertDialog.Builder(this, R.style.ThemeOverlay_Calvotra_AlertDialog)
+            .setTitle(R.string.chat_menu_background)
+            .setItems(names.map { getString(labels.getValue(it)) }.toTypedArray()) { _, which ->
+                val name = names[which]
+                if (name == "custom") pickBackground.launch(arrayOf("image/*"))
+                else {
+                    ChatBackground.set(this, chatId, if (name == "default") name else "preset:$name")
+                    applyChatBackground()
+                }
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    /** Shows the chat's background on its root, or the root's own when it has none; whether one was shown. */
+    private fun applyChatBackground(): Boolean {
+        val root = findViewById<View>(R.id.layout_chat_root)
+        return ChatBackground.apply(this, root, chatId).also { if (!it) root.background = defaultBackground }
+    }
+
+    private fun setCustomBackground(uri: Uri) {
+        lifecycleScope.launch {
+            val saved = withContext(Dispatchers.IO) {
+                val bytes = try { contentResolver.openInputStream(uri)?.use { it.readBytes() } } catch (_: Exception) { null }
+                bytes != null && ChatBackground.saveCustomImage(this@ChatActivity, chatId, bytes)
+            }
+            if (!saved || !applyChatBackground()) Toast.makeText(this@ChatActivity, R.string.chat_bg_error, Toast.LENGTH_SHORT).show()
         }
     }
 
