@@ -15,6 +15,10 @@ import app.calvotra.mesh.proto.GroupCreateBody
 import app.calvotra.mesh.proto.GroupJoinBody
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.ui.chat.ChatMessageItem
+import app.calvotra.mesh.ui.chat.PollProtocol
+import app.calvotra.mesh.ui.chat.pollRows
+import app.calvotra.mesh.ui.chat.sendPoll
+import app.calvotra.mesh.ui.chat.vote
 import app.calvotra.mesh.ui.places.PlacesHost
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.flow.first
@@ -181,6 +185,29 @@ class GroupsActivityTest : PlacesHost(located = false) {
         AndroidHost.waitFor("newest match shown") { shown("g30") }
         val order = (0 until room.adapter.itemCount).mapNotNull { (room.adapter.getListItem(it) as? ChatMessageItem.MessageItem)?.message?.msgId }
         assertEquals((0 until 100).map { "g$it" }, order)
+    }
+
+    @Test
+    fun pollInTheGroupChatReachesThePeerAndBothVotesAreCounted() = runBlocking {
+        val groupId = "GRP_poll"
+        db.groupDao().insert(GroupEntity(groupId = groupId, name = "Poll", ownerId = myId, ownerName = null, lastActivity = System.currentTimeMillis()))
+        bob.sendChat("hi all", groupId)
+        val screen = openGroups()
+        AndroidHost.waitFor("row") { groupRows(screen).size == 1 }
+        val room = openChat(screen, groupRows(screen).single())
+        val messages = room.findViewById<RecyclerView>(R.id.recycler_messages)
+        AndroidHost.waitFor("bob's message") { AndroidHost.rows(messages).flatMap { AndroidHost.visibleTexts(it) }.contains("hi all") }
+        fun bobReads() = bobGets(MessageType.CHAT_MESSAGE).chatMessage.let { bob.open(it.nonce, it.ciphertext, it.tag).toString(Charsets.UTF_8) }
+
+        chooseFromMenu(room, R.id.action_group_poll)
+        sendPoll("Bring what?", "Water", "Bread")
+        val poll = PollProtocol.parsePoll(bobReads())!!
+        assertEquals(listOf("Water", "Bread"), poll.options)
+        bob.sendChat(PollProtocol.buildVote(poll.pollId, 1), groupId)
+        AndroidHost.waitFor("bob's vote") { pollRows(messages, "Bring what?") == listOf("Water 0 votes", "Bread 1 votes") }
+        vote(messages, "Bring what?", 0)
+        assertEquals(PollProtocol.Vote(poll.pollId, 0), PollProtocol.parseVote(bobReads()))
+        AndroidHost.waitFor("both votes") { pollRows(messages, "Bring what?") == listOf("Water 1 votes", "Bread 1 votes") }
     }
 
     @Test
