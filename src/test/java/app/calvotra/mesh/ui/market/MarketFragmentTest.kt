@@ -21,6 +21,7 @@ import com.google.protobuf.ByteString
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import kotlin.concurrent.thread
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -108,7 +109,9 @@ class MarketFragmentTest : PlacesHost() {
 
     @Test
     fun peersListingsAreCountedWithinTheRadiusAndOneOpensInDetail() {
-        runBlocking { MenuRepository(app).setMarketSearchRadiusKm(25) }
+        // written off the main thread, which runs meanwhile: the app's first-start settings writes, begun on it, may wait for it
+        val radius = thread { runBlocking { MenuRepository(app).setMarketSearchRadiusKm(25) } }
+        AndroidHost.waitFor("radius stored") { !radius.isAlive }
         bobsListing("Eggs", 47.55)      // ~6 km away
         bobsListing("Far eggs", 48.50)  // ~110 km away
         AndroidHost.waitFor("listings kept") { runBlocking { db.marketListingDao().getActiveListingCount(System.currentTimeMillis()) } == 2 }
