@@ -492,6 +492,10 @@ class MeshService : Service(), SipTransport {
         return route(msg, exclude = null, storeIfUnreachable = true)
     }
 
+    /** Tells [to] that its message or file [msgId] arrived here (its row there shows it delivered). */
+    internal fun sendChatAck(to: String, msgId: String) =
+        sendMeshMessage(to, MessageType.CHAT_ACK, ChatAckBody.newBuilder().setMsgId(msgId).setDeliveredAt(System.currentTimeMillis()).build())
+
     internal fun newMessage(peerId: String, type: MessageType, msgId: String): MeshMessage.Builder =
         MeshMessage.newBuilder()
             .setVersion(PROTOCOL_VERSION)
@@ -609,7 +613,7 @@ class MeshService : Service(), SipTransport {
             MessageType.CHAT_PERMISSION_RESPONSE -> {
                 ChatPermissionManager(this, settings).onPermissionResponseReceived(msg.senderId, msg.chatPermissionResponse.approved)
                 // acked as a chat message is: the answer's row at its sender is stored under this id
-                sendMeshMessage(msg.senderId, MessageType.CHAT_ACK, ChatAckBody.newBuilder().setMsgId(msg.msgId).setDeliveredAt(System.currentTimeMillis()).build())
+                sendChatAck(msg.senderId, msg.msgId)
             }
             MessageType.MISSING_PERSON_UPDATE -> onMissingPersonUpdate(msg)
             MessageType.MISSING_SIGHTING -> onMissingSighting(msg)
@@ -903,17 +907,18 @@ class MeshService : Service(), SipTransport {
             return
         }
         val text = plain.toString(Charsets.UTF_8)
+        val now = System.currentTimeMillis()
         messageStore.saveMessage(
             MessageEntity(
                 msgId = msg.msgId, chatId = from, senderId = from, recipientId = myId, text = text,
                 timestamp = body.timestamp.takeIf { it > 0 } ?: msg.timestamp, isOutgoing = false,
                 status = MessageStatus.DELIVERED, hopCount = msg.hopCount, replyTo = body.replyTo.ifEmpty { null },
-                deliveredAt = System.currentTimeMillis(), autoDeleteAt = autoDeleteAt(from, System.currentTimeMillis()),
+                deliveredAt = now, autoDeleteAt = autoDeleteAt(from, now),
                 messageType = if (text.startsWith("PTT_")) "PTT" else "TEXT",
                 audioDuration = if (text.startsWith("PTT_TXE|")) text.split('|')[1].toIntOrNull() ?: 0 else 0
             )
         )
-        sendMeshMessage(from, MessageType.CHAT_ACK, ChatAckBody.newBuilder().setMsgId(msg.msgId).setDeliveredAt(System.currentTimeMillis()).build())
+        sendChatAck(from, msg.msgId)
         broadcastChatMessageReceived(from, msg.msgId)
         showChatNotification(from, text)
     }

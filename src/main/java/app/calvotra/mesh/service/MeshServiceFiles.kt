@@ -5,7 +5,6 @@ import app.calvotra.mesh.crypto.CryptoManager
 import app.calvotra.mesh.crypto.SecureFileStore
 import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.MessageStatus
-import app.calvotra.mesh.proto.ChatAckBody
 import app.calvotra.mesh.proto.FileMessageBody
 import app.calvotra.mesh.proto.FileResendBody
 import app.calvotra.mesh.proto.MeshMessage
@@ -146,7 +145,7 @@ private suspend fun MeshService.completeIncomingFile(file: IncomingFile) {
     }
     val row = db.messageDao().getMessage(file.msgId) ?: return
     db.messageDao().update(row.copy(filePath = stored.absolutePath, fileChunksReceived = body.totalChunks))
-    sendMeshMessage(file.senderId, MessageType.CHAT_ACK, ChatAckBody.newBuilder().setMsgId(file.msgId).setDeliveredAt(System.currentTimeMillis()).build())
+    sendChatAck(file.senderId, file.msgId)
     broadcastChatMessageReceived(file.chatId, file.msgId)
     Log.d(TAG, "File received: ${body.fileName} (${bytes.size} bytes) from ${file.senderId}")
 }
