@@ -2,15 +2,20 @@ package app.calvotra.mesh
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.ui.chat.ChatActivity
+import app.calvotra.mesh.ui.chat.sendPoll
+import app.calvotra.mesh.ui.theme.ThemeManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
@@ -23,6 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import stubs.feedback.FeedbackServer
 import stubs.host.HostNames
 import stubs.relay.RelayServer
@@ -39,7 +45,8 @@ import java.io.File
  *
  * System properties: device.id (the device's ANDROID_ID, set by HostApp: each copy needs its own), start.seconds (60), start.png (target/start-<lan.port>.png), start.username
  * (typed into the first-start username dialog if given), start.message=TEXT (the Peers tab's first peer → Send message → TEXT
- * sent), start.reply=TEXT (the chats tab's first chat, once one comes, opened, its first-contact request approved, TEXT sent), start.log=true (the app's log on stdout), start.wifi=true
+ * sent), start.reply=TEXT (the chats tab's first chat, once one comes, opened, its first-contact request approved, TEXT sent), start.poll=QUESTION|OPTION|OPTION…
+ * (then sent in that chat from its menu), start.vote=N (option N of the first poll the open chat shows tapped), start.theme=light, start.log=true (the app's log on stdout), start.wifi=true
  * (the host's Wi-Fi with internet, so DebugLogger uploads; the Maven property start.logcat=FILE gives it the logcat stand-in), lan.port / lan.discovery.port (own, 47100 /
  * 47101), lan.peer.port / lan.peer.discovery.port (the other copy's, 47200 / 47201), relay.start=PORT
  * (start the relay stand-in here) or relay.port=PORT (use the one another copy started), update.version /
@@ -93,6 +100,7 @@ class StartApp {
         )
 
         if (System.getProperty("start.wifi") == "true") wifiInternet(app)
+        if (System.getProperty("start.theme") == "light") ThemeManager.setActiveThemeId(app, ThemeManager.THEME_LIGHT)
 
         val (controller, service) = AndroidHost.launch(app)
         val activity = controller.get()
@@ -113,6 +121,8 @@ class StartApp {
 
         System.getProperty("start.message")?.let { text -> messageFirstPeer(activity, text) }
         var reply = System.getProperty("start.reply")
+        var poll = System.getProperty("start.poll")
+        var vote = System.getProperty("start.vote")?.toInt()
         val db = MeshDatabase.getInstance(app)
         val end = System.currentTimeMillis() + seconds * 1000
         var nextReport = 0L
@@ -123,10 +133,17 @@ class StartApp {
             if (reply != null && rows(activity, R.id.recycler_chats).isNotEmpty()) {
                 replyInFirstChat(activity, reply); reply = null
             }
+            chat?.get()?.let { screen ->
+                if (reply == null && poll != null) { pollInChat(screen, poll!!.split('|')); poll = null }
+                if (vote != null && voteInChat(screen, vote!!)) vote = null
+            }
             if (System.currentTimeMillis() >= nextReport) {
                 nextReport = System.currentTimeMillis() + 5000
                 val peers = runBlocking { db.peerDao().getAllPeersSync() }
                 chat?.let { println("[start] chat: " + AndroidHost.visibleTexts(it.get().findViewById(R.id.recycler_messages)).joinToString(" | ")) }
+                chat?.let { AndroidHost.savePng(File("target/chat-$lanPort.png").absoluteFile, 480, 800, it.get().window.decorView) }
+                println("[start] notifications: " + shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+                    .joinToString { "${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}" })
                 println("[start] peers: " + peers.joinToString { "${it.customName ?: it.displayName ?: "?"} (${it.systemId}${if (it.isOnline) ", online" else ""}${if (it.isVerified) ", paired" else ""})" })
             }
             Thread.sleep(100)
@@ -179,6 +196,26 @@ class StartApp {
         runCatching { AndroidHost.waitFor("first-contact request", 3_000) { approve() != null } }
         approve()?.let { it.performClick(); AndroidHost.waitFor("request approved") { approve() == null } }
         send(screen, text)
+    }
+
+    /** The open chat's menu, its poll item, then the poll [parts] (question, options) sent. */
+    private fun pollInChat(screen: ChatActivity, parts: List<String>) {
+        screen.findViewById<View>(R.id.button_chat_menu).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.single { it.title == screen.getString(R.string.poll_create) }
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+        AndroidHost.idle()
+        sendPoll(parts[0], *parts.drop(1).toTypedArray())
+        println("[start] poll sent to ${screen.chatId}: $parts")
+    }
+
+    /** Option [index] of the first poll the open chat shows tapped; false while it shows none. */
+    private fun voteInChat(screen: ChatActivity, index: Int): Boolean {
+        val options = rows(screen, R.id.recycler_messages).firstNotNullOfOrNull { row ->
+            row.findViewById<ViewGroup?>(R.id.layout_poll_options)?.takeIf { it.isShown && it.childCount > index } } ?: return false
+        options.getChildAt(index).performClick()
+        println("[start] voted for option $index in ${screen.chatId}")
+        return true
     }
 
     private fun openStartedChat(activity: Activity): ChatActivity {

@@ -48,6 +48,7 @@ import app.calvotra.mesh.transport.wifidirect.WifiDirectTransport
 import app.calvotra.mesh.transport.link.LinkManager
 import app.calvotra.mesh.transport.rtp.RtpPacket
 import app.calvotra.mesh.transport.tcp.TcpTransport
+import app.calvotra.mesh.ui.chat.PollProtocol
 import app.calvotra.mesh.util.TrafficPrioritizer
 import com.google.protobuf.ByteString
 import com.google.protobuf.MessageLite
@@ -920,7 +921,8 @@ class MeshService : Service(), SipTransport {
         )
         sendChatAck(from, msg.msgId)
         broadcastChatMessageReceived(from, msg.msgId)
-        showChatNotification(from, text)
+        // A poll shows its question; a vote changes no row of the chat and doesn't notify
+        if (!PollProtocol.isVote(text)) showChatNotification(from, PollProtocol.parsePoll(text)?.question ?: text)
     }
 
     /** Tells the screens that message [msgId] arrived in the chat with [peerId]. */

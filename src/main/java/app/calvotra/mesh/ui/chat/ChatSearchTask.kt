@@ -16,11 +16,11 @@ class ChatSearchTask(
         // Matching is case-insensitive, and the last match is taken so the newest message wins.
         val index = messages.indexOfLast { it.text.contains(query, ignoreCase = true) }
         if (index >= 0) {
-            // The list is resubmitted so the adapter holds the same list the index was computed
-            // from.
-            activity.adapter.submitMessages(messages, activity)
-            // Posted so the scroll runs after the submitted list has been applied.
-            activity.recyclerView.post { activity.recyclerView.scrollToPosition(index) }
+            // The list is resubmitted, and once applied the match's row is scrolled to: the adapter's
+            // rows are not the list's (date headers added, poll votes and PTT rows left out).
+            activity.adapter.submitMessages(messages, activity) {
+                activity.recyclerView.scrollToPosition(activity.adapter.findMessagePosition(messages[index].msgId))
+            }
         } else {
             Toast.makeText(activity, R.string.chat_search_no_results, Toast.LENGTH_SHORT).show()
         }

@@ -1622,6 +1622,9 @@ class MessageAdapter(
         private fun bindPoll(msg: MessageEntity, poll: PollProtocol.Poll) {
             val ctx = itemView.context
             pollContainer?.visibility = View.VISIBLE
+            // The bubble's text colour, as the message text and the file row get it
+            val textColor = android.util.TypedValue().also { ctx.theme.resolveAttribute(if (msg.isOutgoing) R.attr.calvotraBubbleOutgoingText else R.attr.calvotraBubbleIncomingText, it, true) }.data
+            textPollQuestion?.setTextColor(textColor)
             textPollQuestion?.text = poll.question
             layoutPollOptions?.removeAllViews()
 
@@ -1661,6 +1664,7 @@ class MessageAdapter(
                 val label = android.widget.TextView(ctx).apply {
                     text = option
                     textSize = 14f
+                    setTextColor(textColor)
                     layoutParams = android.widget.LinearLayout.LayoutParams(
                         0, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1f
                     ).apply {
@@ -1672,6 +1676,7 @@ class MessageAdapter(
                 val badge = android.widget.TextView(ctx).apply {
                     text = ctx.getString(R.string.poll_vote_count, count)
                     textSize = 13f
+                    setTextColor(textColor)
                     setTypeface(null, if (isMine) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
                 }
                 row.addView(badge)
@@ -1681,6 +1686,7 @@ class MessageAdapter(
                 layoutPollOptions?.addView(row)
             }
             // The total counts distinct voters, not the sum of the option counts.
+            textPollInfo?.setTextColor(textColor)
             textPollInfo?.text = ctx.getString(R.string.poll_total_votes, votes.size)
         }
     }

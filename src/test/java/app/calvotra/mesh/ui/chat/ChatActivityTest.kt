@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
@@ -311,12 +312,18 @@ class ChatActivityTest {
     }
 
     @Test
-    fun searchKeepsTheChatsOrderAndShowsTheNewestMatch() = runBlocking {
+    fun searchKeepsTheChatsOrderAndShowsTheNewestMatchInFullView() = runBlocking {
         val start = System.currentTimeMillis() - 60_000
+        // an earlier poll and its votes, which get no row: a message's place in the chat is not its row
+        val votes = (2..9).map { "m$it" }
         for (i in 0 until 100) {
             db.messageDao().insert(MessageEntity(msgId = "m$i", chatId = bob!!.id, senderId = bob!!.id, recipientId = service.myId,
-                text = if (i in listOf(10, 20, 30)) "all is well $i" else "line $i", timestamp = start + i * 100L, isOutgoing = false,
-                status = MessageStatus.DELIVERED, hopCount = 0, isRead = true))
+                text = when {
+                    i in listOf(10, 20, 30) -> "all is well $i"
+                    i == 1 -> PollProtocol.buildPoll("p1", "Where?", listOf("School", "Bridge"))
+                    "m$i" in votes -> PollProtocol.buildVote("p1", 0)
+                    else -> "line $i"
+                }, timestamp = start + i * 100L, isOutgoing = false, status = MessageStatus.DELIVERED, hopCount = 0, isRead = true))
         }
         val activity = open()
         waitFor("newest shown") { holderOf(activity, "m99") != null }
@@ -326,9 +333,12 @@ class ChatActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
         AndroidHost.find<EditText>(dialog.window!!.decorView).single().setText("WELL")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("newest match shown") { holderOf(activity, "m30") != null }
+        val rows = activity.findViewById<RecyclerView>(R.id.recycler_messages).layoutManager as LinearLayoutManager
+        waitFor("newest match in full view") {
+            activity.adapter.findMessagePosition("m30") in rows.findFirstCompletelyVisibleItemPosition()..rows.findLastCompletelyVisibleItemPosition()
+        }
         val order = (0 until activity.adapter.itemCount).mapNotNull { (activity.adapter.getListItem(it) as? ChatMessageItem.MessageItem)?.message?.msgId }
-        assertEquals((0 until 100).map { "m$it" }, order)
+        assertEquals((0 until 100).map { "m$it" } - votes, order)
     }
 
     @Test
