@@ -1654,10 +1654,7 @@ class MessageAdapter(
                 val bullet = android.widget.TextView(ctx).apply {
                     text = if (isMine) "◉" else "○"
                     textSize = 16f
-                    // Color from theme attribute — readable on light/dark bubbles alike
-                    val tvName = android.util.TypedValue()
-                    ctx.theme.resolveAttribute(R.attr.calvotraPrimary, tvName, true)
-                    setTextColor(tvName.data)
+                    setTextColor(textColor)
                 }
                 row.addView(bullet)
                 // Option text — flexible
