@@ -4,6 +4,8 @@ import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.data.db.SyncDao
 import app.calvotra.mesh.data.entity.SyncDerivedEntity
 import app.calvotra.mesh.data.entity.SyncReportEntity
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.UUID
 
 object SyncRegistry {
@@ -24,6 +26,9 @@ object SyncRegistry {
     const val KIND_SOS_STATE = "SOS_STATE"
     const val KIND_SAFETY_STATE = "SAFETY_STATE"
 
+    /** Reports are recorded one at a time: two read together would each upsert a derived row that misses the other. */
+    private val reportLock = Mutex()
+
     suspend fun recordReport(
         db: MeshDatabase,
         kind: String,
@@ -33,7 +38,7 @@ object SyncRegistry {
         timestamp: Long,
         value: String,
         signature: String = ""
-    ): SyncDerivedEntity? {
+    ): SyncDerivedEntity? = reportLock.withLock {
         val dao = db.syncDao()
         val now = System.currentTimeMillis()
 
@@ -83,7 +88,7 @@ object SyncRegistry {
 
         // The derived row is upserted whatever the insert returns, but the caller only gets it
         // back when the insert id is non-negative.
-        return if (id >= 0) derived else null
+        if (id >= 0) derived else null
     }
 
     suspend fun resolveConflict(

@@ -2,6 +2,9 @@ package app.calvotra.mesh.data.sync
 
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.data.db.MeshDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -51,5 +54,16 @@ class SyncRegistryTest {
         val derived = db.syncDao().getDerived(SyncRegistry.KIND_SOS_STATE, "s-1")!!
         assertFalse(derived.hasConflict)
         assertEquals("CLOSED", derived.latestValue)
+    }
+
+    @Test
+    fun twoReportsRecordedAtOnceStillMakeAConflict() = runBlocking {
+        // packets are handled each in its own coroutine: the derived row must not miss the report recorded beside it
+        val now = System.currentTimeMillis()
+        val targets = (0 until 200).map { "r-$it" }
+        for (t in targets) listOf("alice" to "1", "bob" to "2").map { (who, value) ->
+            async(Dispatchers.IO) { SyncRegistry.recordReport(db, SyncRegistry.KIND_ROLE_STATE, t, who, who, now, value) }
+        }.awaitAll()
+        assertEquals(targets, targets.filter { db.syncDao().getDerived(SyncRegistry.KIND_ROLE_STATE, it)!!.hasConflict })
     }
 }
