@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -393,7 +394,8 @@ class ConferenceManager(
     }
 
     private fun collectLegEvents(leg: Leg) {
-        scope.launch {
+        // collecting before this returns: an event sent at once (a kick's CallEnded) has no replay and would be lost
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             leg.sm.events.collect { event ->
                 when (event) {
                     is SipCallStateMachine.CallEvent.CallConfirmed -> {
