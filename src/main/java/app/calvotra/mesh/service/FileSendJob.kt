@@ -63,7 +63,7 @@ suspend fun sendFileToChat(
             filePath = filePath, fileName = fileName, fileMimeType = mimeType,
             fileSize = totalSize.toLong(), fileTransferId = transferId,
             fileChunksReceived = 0, fileTotalChunks = totalChunks,
-            albumId = albumId.ifEmpty { null }
+            albumId = albumId.ifEmpty { null }, isRead = true
         ))
 
         // body disk-a tek dəfə decrypt edilir, hər target üçün reuse edilir.

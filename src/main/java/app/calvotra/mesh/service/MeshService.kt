@@ -63,6 +63,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import org.json.JSONArray
 
 /**
@@ -117,8 +119,11 @@ class MeshService : Service(), SipTransport {
     internal val verificationManager = VerificationManager()
 
     private val _peerNames = ConcurrentHashMap<String, String>()
-    /** Names of the peers this device has talked to, by system id. */
+    /** Names of the peers this device has talked to, by system id: a link's own name until the peer's profile names it. */
     val peerNames: Map<String, String> get() = _peerNames
+
+    /** Held while a packet's handler reads a peer's row and writes it back whole: each packet has its own coroutine. */
+    private val peerRows = Mutex()
 
     /** Peers whose key exchange completed over a live link. */
     private val keyedPeers = ConcurrentHashMap.newKeySet<String>()
@@ -376,7 +381,7 @@ class MeshService : Service(), SipTransport {
 
     private val tcpListener = object : TcpTransport.Listener {
         override fun onPeerConnected(peerId: String, peerName: String, ip: String?) {
-            _peerNames[peerId] = peerName
+            _peerNames.putIfAbsent(peerId, peerName)
             router.addDirectPeer(peerId)
             linkManager.addLink(LinkManager.Link(peerId = peerId, peerName = peerName, type = LinkManager.LinkType.LAN, ipv4 = ip))
             scope.launch { sendKeyExchange(peerId) }
@@ -389,7 +394,7 @@ class MeshService : Service(), SipTransport {
         }
 
         override fun onPeerDiscovered(peerId: String, peerName: String, ip: String) {
-            _peerNames[peerId] = peerName
+            _peerNames.putIfAbsent(peerId, peerName)
         }
 
         override fun onMessageReceived(peerId: String, data: ByteArray) {
@@ -403,7 +408,7 @@ class MeshService : Service(), SipTransport {
 
     private val bluetoothListener = object : BluetoothTransport.Listener {
         override fun onPeerConnected(peerId: String, peerName: String) {
-            _peerNames[peerId] = peerName
+            _peerNames.putIfAbsent(peerId, peerName)
             router.addDirectPeer(peerId)
             linkManager.addLink(LinkManager.Link(peerId = peerId, peerName = peerName, type = LinkManager.LinkType.BLUETOOTH))
             scope.launch { sendKeyExchange(peerId) }
@@ -431,7 +436,7 @@ class MeshService : Service(), SipTransport {
 
     private val wifiDirectListener = object : WifiDirectTransport.Listener {
         override fun onDirectPeerDiscovered(peerId: String, peerName: String, device: WifiP2pDevice) {
-            _peerNames[peerId] = peerName
+            _peerNames.putIfAbsent(peerId, peerName)
         }
 
         override fun onDirectPeerLost(peerId: String) {
@@ -455,7 +460,7 @@ class MeshService : Service(), SipTransport {
 
     private val wifiAwareListener = object : WifiAwareTransport.Listener {
         override fun onPeerDiscovered(peerId: String, peerName: String, peerHandle: PeerHandle) {
-            _peerNames[peerId] = peerName
+            _peerNames.putIfAbsent(peerId, peerName)
         }
 
         override fun onPeerLost(peerId: String) {
@@ -596,8 +601,8 @@ class MeshService : Service(), SipTransport {
 
     private suspend fun dispatch(msg: MeshMessage, via: String?) {
         when (msg.type) {
-            MessageType.KEY_EXCHANGE -> onKeyExchange(msg, via)
-            MessageType.PEER_DISCOVERY -> onPeerDiscovery(msg)
+            MessageType.KEY_EXCHANGE -> peerRows.withLock { onKeyExchange(msg, via) }
+            MessageType.PEER_DISCOVERY -> peerRows.withLock { onPeerDiscovery(msg) }
             MessageType.PEER_BYE -> peerLost(msg.senderId)
             MessageType.MESH_TOPOLOGY -> router.learnFromTopology(msg.senderId, msg.meshTopology.knownPeersList)
             MessageType.CHAT_MESSAGE -> onChatMessage(msg)
@@ -651,7 +656,7 @@ class MeshService : Service(), SipTransport {
             MessageType.GROUP_DELETE -> onGroupDelete(msg)
             MessageType.VERIFY_CONFIRM -> onVerifyConfirm(msg)
             MessageType.VERIFY_REVOKE -> onVerifyRevoke(msg)
-            MessageType.PHONE_PROFILE -> onPhoneProfile(msg)
+            MessageType.PHONE_PROFILE -> peerRows.withLock { onPhoneProfile(msg) }
             MessageType.MSG_FILE -> onFileChunk(msg)
             MessageType.MSG_FILE_RESEND -> onFileResend(msg)
             MessageType.REGISTRATION_EXTENSION -> onRegistrationExtension(msg)
@@ -767,8 +772,8 @@ class MeshService : Service(), SipTransport {
 
     private suspend fun onPeerDiscovery(msg: MeshMessage) {
         val body = msg.peerDiscovery
-        val peer = messageStore.getPeer(msg.senderId) ?: return
         if (body.peerName.isNotEmpty()) _peerNames[msg.senderId] = body.peerName
+        val peer = messageStore.getPeer(msg.senderId) ?: return
         messageStore.upsertPeer(
             peer.copy(
                 displayName = body.peerName.ifEmpty { peer.displayName },

@@ -21,7 +21,8 @@ internal suspend fun MeshService.storeOutgoingChatMessage(messageId: String, to:
                 hopCount = 0,
                 replyTo = replyToForSend,
                 autoDeleteAt = autoDeleteAt(to, now),
-                messageType = "TEXT"
+                messageType = "TEXT",
+                isRead = true
             )
         )
         Log.i("MeshService", "Outgoing chat message stored: msgId=$messageId to=$to")

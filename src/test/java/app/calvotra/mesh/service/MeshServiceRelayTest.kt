@@ -16,6 +16,7 @@ import app.calvotra.mesh.proto.ChatAckBody
 import app.calvotra.mesh.proto.KeyExchangeBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.proto.PeerDiscoveryBody
 import app.calvotra.mesh.transport.InternetTransportManager
 import com.google.protobuf.ByteString
 import kotlinx.coroutines.runBlocking
@@ -35,7 +36,7 @@ import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
-/** The key exchange and a chat message with a second peer through the internet relay (its local stand-in). */
+/** The key exchange, a profile and a chat message with a second peer through the internet relay (its local stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class MeshServiceRelayTest {
     private lateinit var context: Context
@@ -104,6 +105,9 @@ class MeshServiceRelayTest {
             received.poll(100, TimeUnit.MILLISECONDS)?.takeIf { it.type == type }
         }
 
+        // Bob's profile handled before his key exchange (each packet has its own coroutine): no row yet, his name kept
+        send(MessageType.PEER_DISCOVERY) { setPeerDiscovery(PeerDiscoveryBody.newBuilder().setPeerId(bobId).setPeerName("Bobby")) }
+        await("profile handled") { service.peerNames[bobId]?.takeIf { it == "Bobby" } }
         val now = System.currentTimeMillis()
         val key = crypto.publicKey
         send(MessageType.KEY_EXCHANGE) {
@@ -113,6 +117,7 @@ class MeshServiceRelayTest {
         assertEquals(service.myId, next(MessageType.KEY_EXCHANGE).keyExchange.systemId)
         val db = MeshDatabase.getInstance(context)
         assertEquals(key.toList(), db.peerDao().getPeer(bobId)!!.publicKey.toList())
+        assertEquals("Bobby", db.peerDao().getPeer(bobId)!!.displayName)
 
         val outgoing = service.sendChatMessage(bobId, "over the relay")
         val chat = next(MessageType.CHAT_MESSAGE)

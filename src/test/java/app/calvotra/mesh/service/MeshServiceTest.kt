@@ -12,6 +12,7 @@ import app.calvotra.mesh.proto.ChatAckBody
 import app.calvotra.mesh.proto.ChatMessageBody
 import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
+import app.calvotra.mesh.proto.PeerDiscoveryBody
 import app.calvotra.mesh.transport.tcp.TcpTransport
 import app.calvotra.mesh.util.TrafficPrioritizer
 import kotlinx.coroutines.flow.first
@@ -89,6 +90,22 @@ class MeshServiceTest {
         assertEquals("hello from here", bob.open(body.nonce, body.ciphertext, body.tag).toString(Charsets.UTF_8))
         bob.send(service.myId, MessageType.CHAT_ACK, { setChatAck(ChatAckBody.newBuilder().setMsgId(outgoing).setDeliveredAt(5L)) })
         waitFor("delivered") { db.messageDao().getMessage(outgoing)?.status == MessageStatus.DELIVERED }
+        // the Chats tab's badge counts Bob's message, not this side's own (stored read)
+        assertEquals(1, db.messageDao().getTotalUnreadCount())
+    }
+
+    @Test
+    fun theProfilesNameOutlastsALaterLinkAndKeyExchange() = runBlocking {
+        val bob = meetPeer()
+        val db = MeshDatabase.getInstance(context)
+        bob.send(service.myId, MessageType.PEER_DISCOVERY, { setPeerDiscovery(PeerDiscoveryBody.newBuilder().setPeerId(bob.id).setPeerName("Bobby")) })
+        waitFor("profile name") { db.peerDao().getPeer(bob.id)?.displayName == "Bobby" }
+        // the link made again (its hello names the device "Bob"), then his key again
+        bob.connect()
+        db.peerDao().updateOnlineStatus(bob.id, false, 0)
+        bob.keyExchange()
+        waitFor("key exchange handled") { db.peerDao().getPeer(bob.id)?.isOnline == true }
+        assertEquals("Bobby", db.peerDao().getPeer(bob.id)!!.displayName)
     }
 
     @Test

@@ -185,6 +185,8 @@ class PttActivityTest {
         assertEquals("RIFF", String(wav, 0, 4))
         // AudioEngine's microphone gain of 1.5: 1000 became 1500 (0x05DC)
         assertEquals(listOf(0xDC.toByte(), 0x05.toByte()), wav.slice(44..45))
+        // the user's own clip is stored read: nothing for the Chats tab's badge (Bob's first was counted on the PTT tab)
+        AndroidHost.waitFor("nothing unread") { runBlocking { MeshDatabase.getInstance(p).messageDao().getTotalUnreadCount() } == 0 }
 
         // Bob answers with a clip (the same sound): it shows as a received transmission and plays
         val played = mutableListOf<ByteArray>()
