@@ -291,7 +291,7 @@ internal suspend fun MeshService.sendGroupChat(msgId: String, groupId: String, t
         messageStore.saveMessage(
             MessageEntity(
                 msgId = msgId, chatId = groupId, senderId = myId, recipientId = groupId, text = text, timestamp = now,
-                isOutgoing = true, status = MessageStatus.SENDING, hopCount = 0, groupId = groupId, messageType = "TEXT"
+                isOutgoing = true, status = MessageStatus.SENDING, hopCount = 0, groupId = groupId, messageType = "TEXT", isRead = true
             )
         )
     }

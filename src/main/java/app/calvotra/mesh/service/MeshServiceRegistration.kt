@@ -191,7 +191,7 @@ internal suspend fun MeshService.sendFeedback(text: String, senderName: String) 
     db.messageDao().insert(
         MessageEntity(
             msgId = msgId, chatId = server, senderId = myId, recipientId = server, text = text, timestamp = now,
-            isOutgoing = true, status = MessageStatus.SENDING, hopCount = 0, messageType = "FEEDBACK"
+            isOutgoing = true, status = MessageStatus.SENDING, hopCount = 0, messageType = "FEEDBACK", isRead = true
         )
     )
     val packet = MeshMessage.newBuilder()

@@ -21,6 +21,7 @@ internal suspend fun GroupChatActivity.sendMessage(
         isOutgoing = true,
         status = MessageStatus.SENDING,
         hopCount = 0,
+        isRead = true,
     )
 
     // The row is saved as SENDING before the mesh send, so the message shows at once and survives

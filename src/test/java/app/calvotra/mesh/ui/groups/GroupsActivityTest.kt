@@ -106,6 +106,7 @@ class GroupsActivityTest : PlacesHost(located = false) {
         AndroidHost.waitFor("delivered mark") {
             AndroidHost.rows(messages).flatMap { AndroidHost.visibleTexts(it) }.any { it.startsWith(app.getString(R.string.chat_delivered_label)) }
         }
+        assertEquals("the user's own message is not unread", 0, db.messageDao().getTotalUnreadCount())
 
         // the owner removes Bob (members are those seen writing too): he is told
         chooseFromMenu(room, R.id.action_group_info)
