@@ -112,7 +112,7 @@ class AdminScreensTest : ModulesHost() {
 
         rows(trust, R.id.recycler_trust).single().findViewById<View>(R.id.tr_item_revoke).performClick()
         assertEquals(grant.grantId to 1, bob.arrived(MessageType.TRUST_GRANT).trustGrant.let { it.grantId to it.action })
-        AndroidHost.waitFor("shown revoked") { trust.getString(R.string.tr_state_revoked) in texts(rows(trust, R.id.recycler_trust).single()) }
+        AndroidHost.waitFor("shown revoked") { trust.getString(R.string.tr_state_revoked) in texts(rows(trust, R.id.recycler_trust).singleOrNull() ?: return@waitFor false) }
         assertEquals(listOf("GRANT", "REVOKE"), auditLines(trust).map { it.split("  ")[1] })
     }
 

@@ -85,7 +85,7 @@ class GroupsActivityTest : PlacesHost(located = false) {
         })
         assertTrue(bobGets(MessageType.GROUP_JOIN_RESP).groupJoinResp.approved)
         AndroidHost.waitFor("two members shown") {
-            AndroidHost.visibleTexts(groupRows(screen).single()).any { it.contains(app.getString(R.string.group_info_members, 2)) }
+            AndroidHost.visibleTexts(groupRows(screen).singleOrNull() ?: return@waitFor false).any { it.contains(app.getString(R.string.group_info_members, 2)) }
         }
 
         // Bob writes: the Places tab counts it
@@ -134,7 +134,7 @@ class GroupsActivityTest : PlacesHost(located = false) {
         groupRows(screen).single().findViewById<View>(R.id.btn_join_group).performClick()
         assertEquals(groupId, bobGets(MessageType.GROUP_JOIN).groupJoin.groupId)
 
-        AndroidHost.waitFor("joined row") { groupRows(screen).single().findViewById<View>(R.id.btn_join_group).visibility == View.GONE }
+        AndroidHost.waitFor("joined row") { groupRows(screen).singleOrNull()?.findViewById<View>(R.id.btn_join_group)?.visibility == View.GONE }
         val room = openChat(screen, groupRows(screen).single())
         chooseFromMenu(room, R.id.action_group_delete)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
