@@ -204,6 +204,12 @@ class AudioEngine(
             try { audioManager?.clearCommunicationDevice() } catch (_: Exception) {}
         }
 
+        try {
+            audioManager?.mode = AudioManager.MODE_NORMAL
+        } catch (e: Exception) {
+            Log.e(TAG, "setMode(MODE_NORMAL) failed: ${e.message}")
+        }
+
         Log.i(TAG, "AudioEngine stopped")
         // audioManager is dropped last so the mute and speaker reset above still reach it.
         audioManager = null
