@@ -274,11 +274,11 @@ class ConferenceManager(
         // 1. Drain jitter buffers for all active peers
         val peerPcm = HashMap<String, ByteArray>(activePeers.size)
         for (leg in activePeers) {
-            // On underrun the previous frame is replayed, and silence is used if there never was
-            // one. lastPcm is then set again, so a peer that stops sending repeats its last frame
-            // on every tick while its leg stays ACTIVE.
-            val frame = leg.jitterQueue.poll() ?: leg.lastPcm ?: ByteArray(pcmFrameSize)
-            leg.lastPcm = frame
+            // On underrun the previous frame is replayed once, and silence is used after that or
+            // if there never was one.
+            val queued = leg.jitterQueue.poll()
+            val frame = queued ?: leg.lastPcm ?: ByteArray(pcmFrameSize)
+            leg.lastPcm = queued
             peerPcm[leg.peerId] = frame
         }
 
@@ -408,6 +408,7 @@ class ConferenceManager(
                     }
                     is SipCallStateMachine.CallEvent.CallEnded -> {
                         removeLeg(leg)
+                        this@launch.cancel()
                     }
                     is SipCallStateMachine.CallEvent.VoicemailNotifyReceived -> {
                         // A voicemail answer on a conference leg cancels that leg, and CallEnded
