@@ -118,8 +118,8 @@ class SipCallStateMachine(
 
         // Initial timeout: peer unreachable if no response
         startTimer(NO_RESPONSE_TIMEOUT_MS) {
-            // The timer is replaced when handleTrying starts the INVITE timer, so this only fires
-            // if no TRYING arrived within 6 s.
+            // The timer is replaced when handleTrying or handleRinging starts the INVITE timer, so
+            // this only fires if neither TRYING nor RINGING arrived within 6 s.
             if (state == CallState.CALLING) {
                 Log.i(TAG, "No response to INVITE after ${NO_RESPONSE_TIMEOUT_MS}ms — peer unreachable")
                 // The CANCEL is sent before endCall because endCall clears peerId, callId and
@@ -341,10 +341,19 @@ class SipCallStateMachine(
     }
 
     fun handleRinging(callId: String) {
-        // RINGING may arrive without a preceding TRYING; in that case no INVITE timer is started
-        // and the 6 s no-response timer stays armed and ignores EARLY.
+        // RINGING may arrive without a preceding TRYING; in that case the INVITE timer is started
+        // here, replacing the 6 s no-response timer.
         if ((state != CallState.CALLING && state != CallState.PROCEEDING) || this.callId != callId) return
+        val wasCalling = state == CallState.CALLING
         setState(CallState.EARLY)
+        if (wasCalling) {
+            startTimer(INVITE_TIMEOUT_MS) {
+                if (state == CallState.EARLY) {
+                    Log.i(TAG, "INVITE timeout fired (${INVITE_TIMEOUT_MS}ms), state=$state — ending call")
+                    endCall(CallEndReason.NO_ANSWER)
+                }
+            }
+        }
         _events.tryEmit(CallEvent.RingingReceived(callId))
     }
 
@@ -545,8 +554,8 @@ class SipCallStateMachine(
         inviteRetransmitJob = scope.launch {
             var count = 0
             // Up to 5 retransmits at 2 s intervals, about 10 s in total, but the 6 s NO_RESPONSE
-            // timer usually ends a CALLING call after about 2 retransmits. Retransmits omit
-            // confId, so they go out with its default value.
+            // timer usually ends a CALLING call after about 2 retransmits. Retransmits carry
+            // the same confId as the first INVITE.
             while (isActive && count < INVITE_RETRANSMIT_MAX_ATTEMPTS) {
                 delay(INVITE_RETRANSMIT_INTERVAL_MS)
                 // The counter only advances while still CALLING or PROCEEDING; otherwise the loop
@@ -554,7 +563,7 @@ class SipCallStateMachine(
                 if (state == CallState.CALLING || state == CallState.PROCEEDING) {
                     count++
                     Log.i(TAG, "INVITE retransmit attempt $count for callId=${callId.take(8)}")
-                    transport.sendInvite(peerId, peerName, callId, cseq, codec, sampleRate, false)
+                    transport.sendInvite(peerId, peerName, callId, cseq, codec, sampleRate, false, confId)
                 }
             }
         }
@@ -569,7 +578,7 @@ class SipCallStateMachine(
             // handleIncomingInvite or handleOk moves the state back to CONFIRMED.
             for (attempt in 1..RECONNECT_MAX_ATTEMPTS) {
                 _events.tryEmit(CallEvent.ReconnectAttempt(attempt, RECONNECT_MAX_ATTEMPTS))
-                transport.sendInvite(peerId, peerName, callId, cseq, codec, sampleRate, true)
+                transport.sendInvite(peerId, peerName, callId, cseq, codec, sampleRate, true, confId)
                 delay(RECONNECT_DELAY_MS)
                 if (state == CallState.CONFIRMED) return@launch // reconnected!
             }
