@@ -367,8 +367,8 @@ class CryptoManager(private val context: Context) {
      * Works for ANY sender — no static trusted key list needed.
      */
     fun decrypt(payload: EncryptedPayload, senderPublicKey: ByteArray): ByteArray? {
-        val sk = getOrCreateSessionKey(senderPublicKey)
         return try {
+            val sk = getOrCreateSessionKey(senderPublicKey)
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
             cipher.init(Cipher.DECRYPT_MODE, sk.key, GCMParameterSpec(128, payload.nonce))
             val result = cipher.doFinal(payload.ciphertext + payload.tag)
