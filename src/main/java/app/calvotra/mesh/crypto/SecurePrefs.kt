@@ -86,6 +86,7 @@ class SecurePrefs private constructor(private val delegate: SharedPreferences) :
             val (type, payload) = dec
             return if (type == T_STRING) payload else defValue
         }
+        if (raw.startsWith(ENC_PREFIX)) return defValue
         // Legacy unprefixed string: migrate on read
         migrateLegacy(key, T_STRING, raw)
         return raw
@@ -93,7 +94,9 @@ class SecurePrefs private constructor(private val delegate: SharedPreferences) :
 
     override fun getStringSet(key: String?, defValues: MutableSet<String>?): MutableSet<String>? {
         if (key == null) return defValues
-        val raw = delegate.getString(key, null) ?: return defValues
+        val raw = try { delegate.getString(key, null) } catch (_: ClassCastException) {
+            return delegate.getStringSet(key, defValues)
+        } ?: return defValues
         val dec = decValue(raw)
         if (dec != null) {
             val (type, payload) = dec
