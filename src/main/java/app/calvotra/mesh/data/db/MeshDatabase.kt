@@ -640,6 +640,8 @@ abstract class MeshDatabase : RoomDatabase() {
             val peerCols = columnNames(db, "peers")
             val hasTrustRoles = columnNames(db, "trust_roles").isNotEmpty()
             val hasMedAlerts = columnNames(db, "med_alerts").isNotEmpty()
+            if (columnNames(db, "sos_alerts").contains("acceptedById")) return 32
+            if (columnNames(db, "help_tasks").isNotEmpty()) return 31
             if (columnNames(db, "community_posts").isNotEmpty()) {
                 return if (columnNames(db, "family_plan").isNotEmpty() &&
                     columnNames(db, "family_plan").contains("familyMemberIds")
