@@ -45,10 +45,10 @@ interface MessageDao {
 
     /**
      * Lists peers that have PTT messages. Peers ordered by the newest PTT message ending in
-     * '|ended', falling back to their newest PTT message of any kind. The LEFT JOIN on text
-     * messages can yield the same peerId more than once.
+     * '|ended', falling back to their newest PTT message of any kind. Each peerId appears once,
+     * however many text messages the LEFT JOIN matches.
      */
-    @Query("SELECT chatList.peerId FROM (SELECT DISTINCT CASE WHEN isOutgoing = 1 THEN recipientId ELSE senderId END AS peerId FROM messages WHERE messageType = 'PTT' AND senderId != 'system') chatList LEFT JOIN (SELECT CASE WHEN isOutgoing = 1 THEN recipientId ELSE senderId END AS peerId, text FROM messages WHERE messageType = 'TEXT' AND senderId != 'system') textMsg ON chatList.peerId = textMsg.peerId ORDER BY COALESCE((SELECT timestamp FROM messages WHERE (senderId = chatList.peerId OR recipientId = chatList.peerId) AND messageType = 'PTT' AND text LIKE '%|ended' ORDER BY timestamp DESC LIMIT 1), (SELECT timestamp FROM messages WHERE (senderId = chatList.peerId OR recipientId = chatList.peerId) AND messageType = 'PTT' ORDER BY timestamp DESC LIMIT 1)) DESC")
+    @Query("SELECT chatList.peerId FROM (SELECT DISTINCT CASE WHEN isOutgoing = 1 THEN recipientId ELSE senderId END AS peerId FROM messages WHERE messageType = 'PTT' AND senderId != 'system') chatList LEFT JOIN (SELECT CASE WHEN isOutgoing = 1 THEN recipientId ELSE senderId END AS peerId, text FROM messages WHERE messageType = 'TEXT' AND senderId != 'system') textMsg ON chatList.peerId = textMsg.peerId GROUP BY chatList.peerId ORDER BY COALESCE((SELECT timestamp FROM messages WHERE (senderId = chatList.peerId OR recipientId = chatList.peerId) AND messageType = 'PTT' AND text LIKE '%|ended' ORDER BY timestamp DESC LIMIT 1), (SELECT timestamp FROM messages WHERE (senderId = chatList.peerId OR recipientId = chatList.peerId) AND messageType = 'PTT' ORDER BY timestamp DESC LIMIT 1)) DESC")
     fun getPttChatList(): Flow<List<String>>
 
     @Query("SELECT id FROM messages WHERE (senderId = :chatId OR recipientId = :chatId) AND messageType = 'PTT' ORDER BY timestamp ASC")
