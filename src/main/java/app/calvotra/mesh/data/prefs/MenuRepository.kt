@@ -368,7 +368,7 @@ class MenuRepository(private val context: Context) {
                 // Returning to AVAILABLE is allowed from IDLE, or from any non-AVAILABLE status
                 // when the status was not set manually; a manual status other than IDLE is never
                 // overridden.
-                if (current != UserStatus.IDLE && (manual || current != UserStatus.AVAILABLE)) return
+                if (current != UserStatus.IDLE && (manual || current == UserStatus.AVAILABLE)) return
                 context.dataStore.edit { prefs ->
                     applyAvailableAuto(prefs)
                 }
