@@ -36,7 +36,7 @@ object FreshLocationProvider {
             ) == PackageManager.PERMISSION_GRANTED
 
     /**
-     * Hard timeout at [timeoutMs]. Returns a GPS fix (or a network fix when GPS is off);
+     * Hard timeout at [timeoutMs]. Returns a GPS fix (or a network fix when no GPS request is active);
      * otherwise falls back to the last network fix seen, or null.
      */
     suspend fun requestFresh(context: Context, timeoutMs: Long = DEFAULT_TIMEOUT_MS): Location? {
@@ -70,6 +70,7 @@ object FreshLocationProvider {
             suspendCancellableCoroutine<Location?> { cont ->
                 val cleanupCompleted = AtomicBoolean(false)
                 val listeners = CopyOnWriteArrayList<LocationListener>()
+                val gpsRequested = AtomicBoolean(false)
                 val handler = Handler(Looper.getMainLooper())
 
                 fun cleanup() {
@@ -95,9 +96,9 @@ object FreshLocationProvider {
                 for (provider in providers) {
                     val listener = object : LocationListener {
                         override fun onLocationChanged(location: Location) {
-                            // A network fix only ends the wait when GPS is off. Otherwise it is
-                            // kept and used only if the GPS fix never arrives before the timeout.
-                            if (provider == LocationManager.GPS_PROVIDER || !gpsEnabled) {
+                            // A network fix only ends the wait when no GPS request is active. Otherwise
+                            // it is kept and used only if the GPS fix never arrives before the timeout.
+                            if (provider == LocationManager.GPS_PROVIDER || !gpsRequested.get()) {
                                 finish(location)
                             } else {
                                 // Save network as fallback while waiting for GPS
@@ -114,6 +115,7 @@ object FreshLocationProvider {
                         // requestSingleUpdate delivers one fix per provider, so each listener
                         // fires at most once.
                         lm.requestSingleUpdate(provider, listener, Looper.getMainLooper())
+                        if (provider == LocationManager.GPS_PROVIDER) gpsRequested.set(true)
                     } catch (e: Exception) {
                         // Provider request failed — silently skip
                         listeners.remove(listener)
