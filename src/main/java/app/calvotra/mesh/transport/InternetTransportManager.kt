@@ -72,7 +72,7 @@ class InternetTransportManager(
     var onPeersRefreshed: (() -> Unit)? = null
     var onWebSyncNeeded: (() -> Unit)? = null
 
-    private var pollThread: Thread? = null
+    @Volatile private var pollThread: Thread? = null
     private var pollJob: Job? = null
     private val running = AtomicBoolean(false)
     val isRunning get() = running.get()
@@ -317,8 +317,8 @@ class InternetTransportManager(
     // ── Poll loop ─────────────────────────────────────────────────────────
 
     private fun startPollLoop() {
-        pollThread = Thread {
-            while (isRunning) {
+        Thread {
+            while (isRunning && pollThread === Thread.currentThread()) {
                 try {
                     val backoff = pollMessages()
                     // A successful poll returns 0 and the next poll starts at once; pacing relies
@@ -330,7 +330,7 @@ class InternetTransportManager(
                     try { Thread.sleep(3_000L) } catch (_: InterruptedException) { break }
                 }
             }
-        }.also { it.isDaemon = true; it.start() }
+        }.also { it.isDaemon = true; pollThread = it; it.start() }
     }
 
     private fun pollMessages(): Long {
