@@ -32,7 +32,7 @@ import java.util.concurrent.Executors
  *
  * - Server accepts incoming connections
  * - Discovery finds nearby Calvotra devices and connects to them
- * - Duplicate connection detection (prefer incoming)
+ * - Duplicate connection detection (lower peer ID's outgoing connection wins)
  */
 class BluetoothTransport(private val context: Context) {
 
@@ -67,7 +67,7 @@ class BluetoothTransport(private val context: Context) {
 
     private val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
     private val bluetoothAdapter: BluetoothAdapter? = bluetoothManager?.adapter
-    private val executor: ExecutorService = Executors.newCachedThreadPool()
+    @Volatile private var executor: ExecutorService = Executors.newCachedThreadPool()
     private val handler = Handler(Looper.getMainLooper())
 
     private var serverSocket: BluetoothServerSocket? = null
@@ -105,7 +105,6 @@ class BluetoothTransport(private val context: Context) {
         if (running) return
         this.myId = myId
         this.myName = myName
-        running = true
 
         if (bluetoothAdapter == null) {
             Log.w(TAG, "Bluetooth not supported")
@@ -124,6 +123,9 @@ class BluetoothTransport(private val context: Context) {
             listener?.onError("Bluetooth not enabled")
             return
         }
+
+        running = true
+        if (executor.isShutdown) executor = Executors.newCachedThreadPool()
 
         // Set BT device name so peers can identify us via scan
         try {
@@ -493,7 +495,7 @@ class BluetoothTransport(private val context: Context) {
             val remoteHandshakeLength = readLength(input) ?: throw IOException("Handshake length read failed")
             if (remoteHandshakeLength > 1024) throw IOException("Handshake too large")
             
-            val remoteHandshakeData = input.readNBytes(remoteHandshakeLength)
+            val remoteHandshakeData = readNBytes(input, remoteHandshakeLength)
             val lines = String(remoteHandshakeData, Charsets.UTF_8).split("\n")
             val remoteId = lines.getOrNull(0)?.trim() ?: throw IOException("Missing peer ID")
             val remoteName = lines.getOrNull(1)?.trim() ?: "Unknown"
@@ -503,8 +505,8 @@ class BluetoothTransport(private val context: Context) {
             // Disconnect existing connection from same peer
             val existing = peers[remoteId]
             if (existing != null) {
-                if (isServer) {
-                    Log.i(TAG, "Replacing outgoing connection with incoming from $remoteName ($remoteId)")
+                if (isServer == (remoteId < myId)) {
+                    Log.i(TAG, "Replacing existing connection with new one from $remoteName ($remoteId)")
                     try { existing.socket.close() } catch (_: Exception) {}
                     peers.remove(remoteId)
                 } else {
@@ -545,7 +547,7 @@ class BluetoothTransport(private val context: Context) {
                     Log.w(TAG, "Oversized message from $remoteId: $length")
                     break
                 }
-                val data = input.readNBytes(length)
+                val data = readNBytes(input, length)
                 handler.post { listener?.onMessageReceived(remoteId, data) }
             }
         } catch (e: Exception) {
