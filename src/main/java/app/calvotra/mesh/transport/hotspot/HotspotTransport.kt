@@ -93,6 +93,12 @@ class HotspotTransport(
             wifiManager?.startLocalOnlyHotspot(object : WifiManager.LocalOnlyHotspotCallback() {
 
                 override fun onStarted(reservation: WifiManager.LocalOnlyHotspotReservation?) {
+                    if (!isRunning || !isHost) {
+                        try {
+                            reservation?.close()
+                        } catch (_: Exception) {}
+                        return
+                    }
                     // The reservation keeps the hotspot alive; stop() closes it, and dropping it
                     // without closing leaves the hotspot owned by this app.
                     hotspotReservation = reservation
@@ -190,8 +196,11 @@ class HotspotTransport(
                 override fun onLost(network: Network) {
                     super.onLost(network)
                     Log.w(TAG, "Hotspot connection lost: $ssid")
-                    // The callback reference is dropped without unregistering it, so a later
-                    // stop() in client mode cannot unregister it.
+                    // The request is released here, so a later stop() has nothing left to
+                    // unregister.
+                    try {
+                        connectivityManager?.unregisterNetworkCallback(this)
+                    } catch (_: Exception) {}
                     cleanupClient()
                     listener?.onClientDisconnected()
                 }
