@@ -74,14 +74,18 @@ class LinkManager(private val context: Context) {
     }
 
     fun addLink(link: Link) {
-        val peerLinks = links.computeIfAbsent(link.peerId) { mutableListOf() }
-        // Holds at most one link per type for each peer: a second add of the same type replaces
-        // the old entry, and only the first one is logged.
-        val alreadyExists = synchronized(peerLinks) {
-            val existing = peerLinks.any { it.type == link.type }
-            peerLinks.removeAll { it.type == link.type }
-            peerLinks.add(link)
-            existing
+        var alreadyExists = false
+        links.compute(link.peerId) { _, current ->
+            val peerLinks = current ?: mutableListOf()
+            // Holds at most one link per type for each peer: a second add of the same type replaces
+            // the old entry, and only the first one is logged.
+            alreadyExists = synchronized(peerLinks) {
+                val existing = peerLinks.any { it.type == link.type }
+                peerLinks.removeAll { it.type == link.type }
+                peerLinks.add(link)
+                existing
+            }
+            peerLinks
         }
         if (!alreadyExists) {
             Log.i(TAG, "Link added: ${link.peerId} type=${link.type} addr=${link.bestAddress()}")
@@ -89,14 +93,12 @@ class LinkManager(private val context: Context) {
     }
 
     fun removeLink(peerId: String, type: LinkType) {
-        val peerLinks = links[peerId] ?: return
-        synchronized(peerLinks) {
-            peerLinks.removeAll { it.type == type }
-        }
-        // The empty check is made outside the lock, so an addLink running in between can put a
-        // link into a list that has just been dropped from the map.
-        if (peerLinks.isEmpty()) {
-            links.remove(peerId)
+        links.computeIfPresent(peerId) { _, peerLinks ->
+            synchronized(peerLinks) {
+                peerLinks.removeAll { it.type == type }
+                // The empty check and the removal from the map happen atomically with addLink.
+                if (peerLinks.isEmpty()) null else peerLinks
+            }
         }
     }
 
@@ -235,17 +237,17 @@ class LinkManager(private val context: Context) {
     )
 
     /**
-     * Reads each peer list without taking its lock, unlike the methods above.
+     * Reads each peer list under its lock, like the methods above.
      */
     fun reachablePeers(): Set<String> {
         return links.filterValues { peerLinks ->
-            peerLinks.any { it.isReachable }
+            synchronized(peerLinks) { peerLinks.any { it.isReachable } }
         }.keys
     }
 
     fun peersWithLinkType(type: LinkType): Set<String> {
         return links.filterValues { peerLinks ->
-            peerLinks.any { it.type == type }
+            synchronized(peerLinks) { peerLinks.any { it.type == type } }
         }.keys
     }
 
