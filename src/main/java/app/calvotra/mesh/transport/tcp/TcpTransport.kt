@@ -122,7 +122,7 @@ class TcpTransport(
             allConnections += conn
             connections["ip:$host"] = conn
             sendHandshake("ip:$host")
-            conn.startReceiving { data -> handleMessage(conn.currentKey, data) }
+            conn.startReceiving { data -> handleMessage(conn, data) }
             connectedIps[host] = true
             Log.i(TAG, "Connected: $host:$port")
             true
@@ -153,7 +153,7 @@ class TcpTransport(
                     allConnections += conn
                     connections[key] = conn
                     sendHandshake(key)
-                    conn.startReceiving { data -> handleMessage(conn.currentKey, data) }
+                    conn.startReceiving { data -> handleMessage(conn, data) }
                     Log.i(TAG, "Connected: $host:$port (attempt=$attempts)")
                     break
                 } catch (e: Exception) {
@@ -191,8 +191,8 @@ class TcpTransport(
         val conn = connections[peerId] ?: return false
         val ok = conn.send(data)
         if (!ok) {
-            connections.remove(peerId, conn)
             conn.close()
+            connections.remove(peerId, conn)
         }
         return ok
     }
@@ -307,17 +307,22 @@ class TcpTransport(
             serverSocket = ServerSocket(port)
             while (running && coroutineContext.isActive) {
                 val socket = serverSocket?.accept() ?: break
-                socket.tcpNoDelay = true
-                socket.keepAlive = true
-                val ip = socket.inetAddress?.hostAddress ?: "unknown"
-                val key = "ip:$ip"
-                val conn = SocketConnection(socket, scope, key) { k -> onConnectionClosed(k) }
-                allConnections += conn
-                connections[key] = conn
-                sendHandshake(key)
-                conn.startReceiving { data -> handleMessage(conn.currentKey, data) }
-                connectedIps[ip] = true
-                Log.i(TAG, "New connection: $ip")
+                try {
+                    socket.tcpNoDelay = true
+                    socket.keepAlive = true
+                    val ip = socket.inetAddress?.hostAddress ?: "unknown"
+                    val key = "ip:$ip"
+                    val conn = SocketConnection(socket, scope, key) { k -> onConnectionClosed(k) }
+                    allConnections += conn
+                    connections[key] = conn
+                    sendHandshake(key)
+                    conn.startReceiving { data -> handleMessage(conn, data) }
+                    connectedIps[ip] = true
+                    Log.i(TAG, "New connection: $ip")
+                } catch (e: Exception) {
+                    Log.w(TAG, "Connection setup error: ${e.message}")
+                    try { socket.close() } catch (_: Exception) {}
+                }
             }
         } catch (e: Exception) {
             if (running) Log.e(TAG, "Server error: ${e.message}")
@@ -334,7 +339,8 @@ class TcpTransport(
 
     // --- Message Handling ---
 
-    private fun handleMessage(connKey: String, data: ByteArray) {
+    private fun handleMessage(conn: SocketConnection, data: ByteArray) {
+        val connKey = conn.currentKey
         val text = String(data, 0, minOf(data.size, 5))
         if (text.startsWith("HELLO")) {
             val fullText = String(data)
@@ -344,11 +350,9 @@ class TcpTransport(
                 val peerName2 = parts[2]
 
                 // Переносим соединение под реальный peerId
-                val conn = connections.remove(connKey)
-                if (conn != null) {
-                    conn.currentKey = realPeerId
-                    connections[realPeerId] = conn
-                }
+                connections.remove(connKey, conn)
+                conn.currentKey = realPeerId
+                connections[realPeerId] = conn
                 peerNames[realPeerId] = peerName2
                 // IP извлекается из connKey (ip:xxx)
                 val ip = connKey.removePrefix("ip:").takeIf { it != connKey }
@@ -361,7 +365,10 @@ class TcpTransport(
     }
 
     private fun onConnectionClosed(key: String) {
-        val conn = connections.remove(key) ?: return
+        val conn = connections[key] ?: return
+        // another, live connection holds the key: only a replaced duplicate has closed
+        if (!conn.isClosed) return
+        connections.remove(key, conn)
         try {
             conn.close()
         } catch (_: Exception) {}
@@ -392,6 +399,7 @@ class TcpTransport(
         private var outputStream: OutputStream? = socket.getOutputStream()
         private var receiveJob: Job? = null
         @Volatile private var closed = false
+        val isClosed: Boolean get() = closed
 
         private val sendQueue = LinkedBlockingQueue<ByteArray>(1000)
         @Volatile private var senderRunning = false
