@@ -138,6 +138,7 @@ class WifiAwareTransport(private val context: Context) {
         val serviceInfo = listOf(myName.toByteArray())
         val publishConfig = PublishConfig.Builder()
             .setServiceName(SERVICE_NAME)
+            .setServiceSpecificInfo(myName.toByteArray())
             .setMatchFilter(serviceInfo)
             .build()
 
