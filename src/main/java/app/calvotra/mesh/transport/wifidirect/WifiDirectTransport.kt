@@ -277,6 +277,7 @@ class WifiDirectTransport(private val context: Context) {
         manager?.addLocalService(channel, info, object : WifiP2pManager.ActionListener {
             override fun onSuccess() {
                 Log.i(TAG, "Local service registered: $myId")
+                if (!running) return
                 retryCount = 0
                 // This is set only after the framework accepts the service. Discovery starts from
                 // here so a request is never added before the local service exists.
