@@ -266,9 +266,10 @@ class AccessibilityActivity : AppCompatActivity() {
     private fun sendSafetyState(stateType: Int, labelRes: Int) {
         lifecycleScope.launch {
             val coords = freshLocation()
-            // If the service is not bound yet, the call is skipped through the safe call, yet the
-            // toast and speech below still run.
-            meshService?.sendSafetyCheck(
+            // If the service is not bound yet, nothing is sent and no sent message is shown or
+            // spoken.
+            val service = meshService ?: return@launch
+            service.sendSafetyCheck(
                 state = stateType,
                 note = "",
                 nextCheckinAt = 0L,
@@ -336,7 +337,8 @@ class AccessibilityActivity : AppCompatActivity() {
                 // The alert is stored before sending, so it exists locally even when meshService
                 // is null and nothing goes out.
                 withContext(Dispatchers.IO) { db.sosAlertDao().upsert(entity) }
-                meshService?.sendSosAlert(entity)
+                val service = meshService ?: return@launch
+                service.sendSosAlert(entity)
                 val msg = getString(R.string.a11y_sent_fmt, getString(R.string.a11y_sos))
                 Toast.makeText(this@AccessibilityActivity, msg, Toast.LENGTH_LONG).show()
                 speak(msg)
