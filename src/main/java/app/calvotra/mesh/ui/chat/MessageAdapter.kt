@@ -161,6 +161,7 @@ class MessageAdapter(
     }
 
     private var currentlyPlayingHolder: MessageViewHolder? = null
+    private var playingMsgId: String? = null
 
     /** Message currently highlighted (cleared automatically after 3 seconds). */
     private var highlightMsgId: String? = null
@@ -430,6 +431,7 @@ class MessageAdapter(
             holder.restoreDurationText()
         }
         currentlyPlayingHolder = null
+        playingMsgId = null
     }
 
     fun updatePlaybackProgress(seconds: Int, totalDuration: Int) {
@@ -570,6 +572,11 @@ class MessageAdapter(
             // Reset state from previous bind
             mapPreviewContainer?.visibility = View.GONE
             pollContainer?.visibility = View.GONE
+            quoteContainer?.visibility = View.GONE
+            // Playback state follows the message, not the recycled row
+            isAudioPlaying = playingMsgId == msg.msgId
+            if (isAudioPlaying) currentlyPlayingHolder = this@MessageViewHolder
+            else if (currentlyPlayingHolder === this@MessageViewHolder) currentlyPlayingHolder = null
             // Cleared so a LinkMovementMethod left from a location or linked message does not
             // carry over.
             textMessage.movementMethod = null
@@ -680,6 +687,9 @@ class MessageAdapter(
             linkButtonContainer?.visibility = View.GONE
             fileProgressSpinner?.visibility = View.GONE
             iconFile.visibility = View.VISIBLE
+            audioContainer.visibility = View.GONE
+            buttonPlayAudio.visibility = View.GONE
+            textAudioDuration.visibility = View.GONE
 
             // Média üzenetnél nincs minimális szélesség, és kisebb a padding.
             val hasMediaMsg = isImageFile || isVideoFile
@@ -762,9 +772,9 @@ class MessageAdapter(
                     savedDurationText = durText
                     textAudioDuration.text = durText
 
-                    // The icon is left alone while playing, so a holder rebound during playback
-                    // keeps the pause icon.
-                    if (!isAudioPlaying) setPlayIcon(buttonPlayAudio, false)
+                    // The icon follows the playback state of this message, so a row rebound
+                    // during playback keeps the pause icon.
+                    setPlayIcon(buttonPlayAudio, isAudioPlaying)
                     buttonPlayAudio.setOnClickListener {
                         val path = msg.audioPath ?: return@setOnClickListener
                         val file = File(path)
@@ -775,6 +785,7 @@ class MessageAdapter(
                             isAudioPlaying = false
                             setPlayIcon(buttonPlayAudio, false)
                             currentlyPlayingHolder = null
+                            playingMsgId = null
                         } else {
                             // Only one holder plays at a time. The previous holder's UI is reset
                             // before the new playback starts.
@@ -786,6 +797,7 @@ class MessageAdapter(
                             isAudioPlaying = true
                             setPlayIcon(buttonPlayAudio, true)
                             currentlyPlayingHolder = this@MessageViewHolder
+                            playingMsgId = msg.msgId
                         }
                     }
 
@@ -842,7 +854,7 @@ class MessageAdapter(
                     savedDurationText = "🎵 ${itemView.context.getString(R.string.chat_voice_message)}"
                     savedDurationSec = 0
                     textAudioDuration.text = savedDurationText
-                    if (!isAudioPlaying) setPlayIcon(buttonPlayAudio, false)
+                    setPlayIcon(buttonPlayAudio, isAudioPlaying)
                     buttonPlayAudio.setOnClickListener {
                         val path = msg.filePath ?: return@setOnClickListener
                         val file = File(path)
@@ -852,6 +864,7 @@ class MessageAdapter(
                             isAudioPlaying = false
                             setPlayIcon(buttonPlayAudio, false)
                             currentlyPlayingHolder = null
+                            playingMsgId = null
                         } else {
                             currentlyPlayingHolder?.let { h ->
                                 h.isAudioPlaying = false
@@ -861,6 +874,7 @@ class MessageAdapter(
                             isAudioPlaying = true
                             setPlayIcon(buttonPlayAudio, true)
                             currentlyPlayingHolder = this@MessageViewHolder
+                            playingMsgId = msg.msgId
                         }
                     }
                     buttonPlayAudio.setOnLongClickListener { onLongClick(msg); true }
