@@ -200,6 +200,8 @@ class SystemMessageAdapter(
         }
 
         // Show Allow/Reject buttons for incoming permission requests
+        holder.btnApprove.visibility = View.VISIBLE
+        holder.btnReject.visibility = View.VISIBLE
         if (isRequest) {
             holder.layoutPermActions.visibility = View.VISIBLE
             holder.btnApprove.text = holder.itemView.context.getString(R.string.chat_permission_allow)
