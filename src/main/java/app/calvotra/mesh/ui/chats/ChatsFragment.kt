@@ -248,7 +248,7 @@ class ChatsFragment : Fragment() {
     private fun loadChatList() {
         val db = MeshDatabase.getInstance(requireContext())
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             db.messageDao().getChatList().collect { chatIds ->
                 // Group chat ids (GRP_*) are not shown in this list.
                 val filtered = chatIds.filterNot { it.startsWith("GRP_") }
@@ -260,7 +260,7 @@ class ChatsFragment : Fragment() {
         }
 
         // Also observe peers so the list refreshes when peer data changes
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             db.peerDao().getAllPeers().collect {
                 // A peer change with no chats known does nothing, which also leaves the empty view
                 // untouched.
