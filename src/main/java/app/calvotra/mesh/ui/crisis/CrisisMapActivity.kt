@@ -763,8 +763,12 @@ class CrisisMapActivity : AppCompatActivity() {
                 // and 7 falls to the "other" label.
                 val type = typeSpinner.selectedItemPosition.coerceIn(0, 7)
                 // A mezők a helyi beállítás szerinti tizedesjellel (pl. vessző) is kitöltődhetnek.
-                val lat = latField.text.toString().replace(',', '.').toDoubleOrNull() ?: 0.0
-                val lon = lonField.text.toString().replace(',', '.').toDoubleOrNull() ?: 0.0
+                val lat = latField.text.toString().replace(',', '.').toDoubleOrNull()
+                val lon = lonField.text.toString().replace(',', '.').toDoubleOrNull()
+                if (lat == null || lon == null) {
+                    Toast.makeText(this, R.string.crisis_map_no_location, Toast.LENGTH_SHORT).show()
+                    return@setPositiveButton
+                }
                 // An out-of-range position, such as -1 when nothing is selected, falls back to -1,
                 // which means no expiry.
                 val hours = validitySpinner.selectedItemPosition.let {
