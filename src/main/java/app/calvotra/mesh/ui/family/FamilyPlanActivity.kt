@@ -373,6 +373,7 @@ class FamilyPlanActivity : AppCompatActivity() {
         inner class VH(v: View) : RecyclerView.ViewHolder(v) {
             val name: TextView = v.findViewById(R.id.text_inv_name)
             val meta: TextView = v.findViewById(R.id.text_inv_meta)
+            val metaTint: ColorStateList = meta.textColors
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = VH(
@@ -389,9 +390,9 @@ class FamilyPlanActivity : AppCompatActivity() {
             h.meta.text = sb.toString()
             // Warn colour for items expiring within two weeks (or already expired)
             val warnBy = System.currentTimeMillis() + 14L * 24 * 3600_000
-            // Read before the colour is set, so on a recycled view this may already be the warning
-            // colour from a previous bind.
-            val defaultTint = h.meta.textColors.defaultColor
+            // Taken from the colours the row had when it was inflated, so a recycled view does not
+            // carry over the warning colour from a previous bind.
+            val defaultTint = h.metaTint.defaultColor
             h.meta.setTextColor(
                 if (item.expiryAt in 1..warnBy) 0xFFC62828.toInt() else defaultTint
             )
