@@ -36,6 +36,7 @@ import app.calvotra.mesh.ui.theme.ThemeManager
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
+import java.util.Locale
 import java.util.UUID
 
 import kotlinx.coroutines.Dispatchers
@@ -153,8 +154,8 @@ class MedFinderActivity : AppCompatActivity() {
         // stay as they are.
         lifecycleScope.launch {
             freshLocation()?.let {
-                latEt.setText("%.5f".format(it.first))
-                lonEt.setText("%.5f".format(it.second))
+                latEt.setText("%.5f".format(Locale.US, it.first))
+                lonEt.setText("%.5f".format(Locale.US, it.second))
             }
         }
         MaterialAlertDialogBuilder(this)
