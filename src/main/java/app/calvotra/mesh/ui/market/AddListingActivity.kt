@@ -31,8 +31,10 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputEditText
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class AddListingActivity : AppCompatActivity() {
     
@@ -225,20 +227,23 @@ class AddListingActivity : AppCompatActivity() {
             photoDir.mkdirs()
             // A photo whose copy throws is skipped, so the stored path list can be shorter than
             // the picked list.
-            for ((index, uri) in photoUris.withIndex()) {
-                // The index keeps names unique when several files are written in the same
-                // millisecond.
-                val filename = "listing_${System.currentTimeMillis()}_$index.jpg"
-                val destFile = File(photoDir, filename)
-                try {
-                    contentResolver.openInputStream(uri)?.use { input ->
-                        destFile.outputStream().use { output ->
-                            input.copyTo(output)
+            val pickedUris = photoUris.toList()
+            withContext(Dispatchers.IO) {
+                for ((index, uri) in pickedUris.withIndex()) {
+                    // The index keeps names unique when several files are written in the same
+                    // millisecond.
+                    val filename = "listing_${System.currentTimeMillis()}_$index.jpg"
+                    val destFile = File(photoDir, filename)
+                    try {
+                        contentResolver.openInputStream(uri)?.use { input ->
+                            destFile.outputStream().use { output ->
+                                input.copyTo(output)
+                            }
                         }
+                        photoLocalPaths.add(destFile.absolutePath)
+                    } catch (e: Exception) {
+                        Log.e("AddListing", "Foto masolasi hiba: ${e.message}")
                     }
-                    photoLocalPaths.add(destFile.absolutePath)
-                } catch (e: Exception) {
-                    Log.e("AddListing", "Foto masolasi hiba: ${e.message}")
                 }
             }
             
