@@ -69,7 +69,7 @@ class ProducerMarketFragment : Fragment() {
         rvListings.adapter = adapter
 
         // Observe listings
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val db = MeshDatabase.getInstance(requireContext())
             // The cutoff time is read once, when the view is created, so a listing that expires
             // while the screen stays open keeps showing until the view is rebuilt and the query
