@@ -26,7 +26,9 @@ import com.google.android.material.appbar.MaterialToolbar
 
 import java.io.File
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Biztonsági mentés és visszaállítás képernyő.
@@ -260,7 +262,7 @@ class BackupRestoreFragment : PreferenceFragmentCompat() {
             try {
                 // If the provider returns a null stream nothing is written, yet the success toast
                 // is still shown.
-                ctx.contentResolver.openOutputStream(uri)?.use { out -> tempFile.inputStream().use { inp -> inp.copyTo(out) } }
+                withContext(Dispatchers.IO) { ctx.contentResolver.openOutputStream(uri)?.use { out -> tempFile.inputStream().use { inp -> inp.copyTo(out) } } }
                 Toast.makeText(ctx, R.string.backup_export_success, Toast.LENGTH_LONG).show()
             } catch (e: Exception) {
                 Log.e(TAG, "Backup fájl írása sikertelen: ${e.message}")
@@ -287,7 +289,7 @@ class BackupRestoreFragment : PreferenceFragmentCompat() {
         // works on a File.
         val tempFile = File(ctx.cacheDir, "calvotra_restore_temp.ndbk")
         try {
-            ctx.contentResolver.openInputStream(uri)?.use { inp -> tempFile.outputStream().use { out -> inp.copyTo(out) } }
+            withContext(Dispatchers.IO) { ctx.contentResolver.openInputStream(uri)?.use { inp -> tempFile.outputStream().use { out -> inp.copyTo(out) } } }
             val result = backup.importVerifiedPeers(password, tempFile, opts)
             // The success text is formatted with the number of restored items; a null error
             // message is shown as an empty string.
