@@ -726,7 +726,7 @@ class MenuFragment : Fragment() {
 
         val data = qrContent.substringAfter("calvotra://login?")
         val params = data.split("&").associate {
-            val (k, v) = it.split("="); k to v
+            it.substringBefore("=") to it.substringAfter("=", "")
         }
 
         val token  = params["token"] ?: ""
