@@ -24,6 +24,7 @@ import app.calvotra.mesh.util.GpsUtils
 import app.calvotra.mesh.util.LocaleManager
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -47,6 +48,7 @@ class LocalPostListActivity : AppCompatActivity() {
     private var postType: Int = 0
     private var userLat: Double? = null
     private var userLon: Double? = null
+    private var loadJob: Job? = null
 
     /**
      * Registered as a property initializer, so it exists before the activity is started, which the
@@ -161,7 +163,8 @@ class LocalPostListActivity : AppCompatActivity() {
         val now = System.currentTimeMillis()
         val db = MeshDatabase.getInstance(this)
 
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             // An unknown postType matches no branch, so nothing is loaded and the list stays
             // empty.
             when (postType) {
