@@ -144,7 +144,7 @@ class PttListFragment : Fragment() {
         val db = MeshDatabase.getInstance(requireContext())
 
         // Reactively collect peer IDs that have PTT messages
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             db.messageDao().getPttChatList().collect { chatIds ->
                 val pttChatIds = chatIds.filter { !it.startsWith("GRP_") }
                 // Kept so that a service bind, a peer-table change or a connect broadcast can
@@ -155,7 +155,7 @@ class PttListFragment : Fragment() {
         }
 
         // Also refresh when peers change (e.g. new peer connects)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             db.peerDao().getAllPeers().collect {
                 // Peer rows carry names, status, battery and signal, so any peer change rebuilds
                 // the current list; before the first message emission there is nothing to rebuild.
