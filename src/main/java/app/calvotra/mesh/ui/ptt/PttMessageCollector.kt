@@ -18,6 +18,9 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class PttMessageCollector(private val activity: PttActivity) :
     FlowCollector<List<MessageEntity>> {
 
+    // Set once the first emission has been processed.
+    private var baselineTaken = false
+
     /**
      * Runs on every list emission, so each control message must be acted on once; the
      * handled*MsgId fields hold the last processed id per kind.
@@ -111,10 +114,9 @@ internal class PttMessageCollector(private val activity: PttActivity) :
         val lastAudio = txMessages.lastOrNull {
             !it.isOutgoing && (it.filePath != null || it.audioPath != null)
         }
-        // lastSeenMsgId == null means no list has been seen yet; that first pass only records a
-        // baseline so history is not played.
+        // The first list seen only records a baseline so history is not played.
         if (lastAudio != null && lastAudio.msgId != activity.lastSeenMsgId) {
-            if (activity.lastSeenMsgId == null) {
+            if (activity.lastSeenMsgId == null && !baselineTaken) {
                 // First load of the list — don't play history, only remember the position.
                 activity.lastSeenMsgId = lastAudio.msgId
             } else if (activity.canAutoPlay(lastAudio)) {
@@ -124,9 +126,10 @@ internal class PttMessageCollector(private val activity: PttActivity) :
                 // Guard engaged — remember it as pending.
                 activity.pendingAutoplayMsgId = lastAudio.msgId
             }
-        } else if (lastAudio == null && activity.lastSeenMsgId == null) {
+        } else if (lastAudio == null && activity.lastSeenMsgId == null && !baselineTaken) {
             // Initialize lastSeenMsgId to the last voice row (or null if none)
             activity.lastSeenMsgId = txMessages.lastOrNull()?.msgId
         }
+        baselineTaken = true
     }
 }
