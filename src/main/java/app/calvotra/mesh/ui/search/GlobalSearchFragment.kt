@@ -35,6 +35,7 @@ import app.calvotra.mesh.ui.safety.SafetyCheckActivity
 import app.calvotra.mesh.ui.sos.SosActivity
 import app.calvotra.mesh.ui.tasks.TasksActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.xmlpull.v1.XmlPullParser
@@ -56,6 +57,7 @@ class GlobalSearchFragment : Fragment() {
 
     private lateinit var adapter: SearchAdapter
     private var isSettingsMode = false
+    private var searchJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_global_search, container, false)
@@ -90,6 +92,7 @@ class GlobalSearchFragment : Fragment() {
     }
 
     private fun runSearch(raw: String, view: View) {
+        searchJob?.cancel()
         if (raw.isEmpty()) {
             adapter.submit(emptyList())
             view.findViewById<TextView>(R.id.text_search_empty).visibility = View.GONE
@@ -99,10 +102,10 @@ class GlobalSearchFragment : Fragment() {
         // lowercased text, so matching ignores case. An empty or all-space query never reaches a
         // search: it clears the list and hides the empty-state text instead.
         val query = raw.lowercase()
-        // Each keystroke starts a new coroutine and earlier ones are not cancelled, so a slower
-        // earlier search can finish last and overwrite the newer results. The coroutine is tied to
+        // Each keystroke starts a new coroutine and cancels the previous one, so an earlier search
+        // cannot overwrite the newer results. The coroutine is tied to
         // the fragment lifecycle, so it stops when the fragment is destroyed.
-        lifecycleScope.launch {
+        searchJob = lifecycleScope.launch {
             // Database reads and XML parsing run on the IO dispatcher; the adapter and views are
             // only touched after withContext returns to the main thread.
             val results = withContext(Dispatchers.IO) {
