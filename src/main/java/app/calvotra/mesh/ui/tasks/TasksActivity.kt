@@ -343,7 +343,7 @@ class TasksActivity : AppCompatActivity() {
                 when (task.urgency) {
                     2 -> 0xFFC62828.toInt()
                     1 -> 0xFFEF6C00.toInt()
-                    else -> h.urgency.currentTextColor
+                    else -> h.urgencyDefaultColor
                 }
             )
             h.title.text = task.title
@@ -377,6 +377,7 @@ class TasksActivity : AppCompatActivity() {
         inner class VH(view: View) : RecyclerView.ViewHolder(view) {
             val kind: TextView = view.findViewById(R.id.text_task_kind)
             val urgency: TextView = view.findViewById(R.id.text_task_urgency)
+            val urgencyDefaultColor: Int = urgency.currentTextColor
             val title: TextView = view.findViewById(R.id.text_task_title)
             val details: TextView = view.findViewById(R.id.text_task_details)
             val status: TextView = view.findViewById(R.id.text_task_status)
