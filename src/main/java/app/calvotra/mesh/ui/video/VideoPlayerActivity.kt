@@ -158,9 +158,8 @@ class VideoPlayerActivity : Activity() {
 
         // Visszaállítás
         if (savedInstanceState != null) {
-            // Restored state overrides the index from the intent, but loadVideo then resets
-            // currentPosition to 0 and wasPlaying to true, so the restored position and play state
-            // are overwritten before preparation.
+            // Restored state overrides the index from the intent; loadVideo resets currentPosition
+            // and wasPlaying, so the restored position and play state are applied again after it.
             currentIndex = savedInstanceState.getInt(EXTRA_VIDEO_INDEX, 0)
             currentPosition = savedInstanceState.getInt("current_position", 0)
             wasPlaying = savedInstanceState.getBoolean("was_playing", false)
@@ -270,7 +269,33 @@ class VideoPlayerActivity : Activity() {
         }
 
         loadVideo(currentIndex)
+        if (savedInstanceState != null) {
+            currentPosition = savedInstanceState.getInt("current_position", 0)
+            wasPlaying = savedInstanceState.getBoolean("was_playing", false)
+        }
+        handler.post(updateRunnable)
         hideSystemUI()
+    }
+
+    override fun onPause() {
+        if (isPrepared) {
+            currentPosition = videoView?.currentPosition ?: currentPosition
+            wasPlaying = videoView?.isPlaying ?: wasPlaying
+        }
+        super.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(EXTRA_VIDEO_INDEX, currentIndex)
+        outState.putInt("current_position", currentPosition)
+        outState.putBoolean("was_playing", wasPlaying)
+        outState.putString(EXTRA_FILE_PATH, filePath)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(updateRunnable)
+        super.onDestroy()
     }
 
     private lateinit var gestureDetector: GestureDetector
