@@ -130,7 +130,7 @@ class UpdateManager(private val context: Context) {
             val forceUpdate   = minRequired > 0 && currentCode < minRequired
 
             // Nem elérhető frissítés: azonos vagy régebbi verzió
-            if (latestCode <= currentCode && !force) return@withContext UpdateStatus.NoUpdate
+            if (latestCode <= currentCode) return@withContext UpdateStatus.NoUpdate
 
             // Postponed ellenőrzés (force_update felülírja)
             if (!force && !forceUpdate && getPostponedCode() >= latestCode)
@@ -313,9 +313,11 @@ class UpdateManager(private val context: Context) {
     private fun setUpdateHeaders(conn: java.net.HttpURLConnection) {
         try {
             val pi = context.packageManager.getPackageInfo(context.packageName, 0)
-            // Unlike getCurrentVersionCode, this reads longVersionCode with no SDK check; any
+            // Like getCurrentVersionCode, this reads longVersionCode only on P and newer; any
             // failure is swallowed, and the request is then sent without these headers.
-            val code = pi.longVersionCode.toInt()
+            @Suppress("DEPRECATION")
+            val code = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode.toInt()
+                       else pi.versionCode
             conn.setRequestProperty("X-Calvotra-Version", "${pi.versionName}($code)")
             conn.setRequestProperty("User-Agent", "Calvotra/${pi.versionName}")
         } catch (_: Exception) {}
