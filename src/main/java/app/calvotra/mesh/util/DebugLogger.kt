@@ -359,8 +359,9 @@ object DebugLogger {
         // DEBUG + INFO szint eldobva — a Warn + Error marad
         if (level == "DEBUG" || level == "INFO") return
         // The "INFO" branch is unreachable because INFO returns above. The entry is echoed to
-        // logcat before being queued.
-        when (level) {
+        // logcat before being queued, unless the running logcat capture would record it again.
+        val captured = logcatProcess != null && captureTags.any { tag.contains(it) }
+        if (!captured) when (level) {
             "ERROR" -> Log.e(tag, message, throwable)
             "WARN"  -> Log.w(tag, message, throwable)
             "INFO"  -> Log.i(tag, message)
