@@ -95,9 +95,15 @@ object TrafficCounter {
             lastUidTx = currentUidTx
 
             // Both deltas are taken and the baseline advanced before this early return, so a
-            // sample with no traffic still moves lastUid forward in memory, though nothing is
-            // written to the store.
-            if (deltaRx <= 0L && deltaTx <= 0L) return@withContext
+            // sample with no traffic still moves lastUid forward in memory, and only the Bluetooth
+            // totals are written to the store.
+            if (deltaRx <= 0L && deltaTx <= 0L) {
+                context.dataStore.edit { store ->
+                    store[KEY_ACCUM_BT_RX] = accumBtRx
+                    store[KEY_ACCUM_BT_TX] = accumBtTx
+                }
+                return@withContext
+            }
 
             // The whole delta since the previous sample goes to whichever network is active now,
             // so traffic sent before a network switch is credited to the new network.
@@ -122,8 +128,8 @@ object TrafficCounter {
                 }
             }
 
-            // The Bluetooth totals are written here as well, so Bluetooth bytes added since the
-            // last write reach the store only when a sample records traffic.
+            // The Bluetooth totals are written here as well as on the early return above, so
+            // Bluetooth bytes added since the last write reach the store on every sample.
             context.dataStore.edit { store ->
                 store[KEY_ACCUM_WIFI_RX] = accumWifiRx
                 store[KEY_ACCUM_WIFI_TX] = accumWifiTx
