@@ -426,8 +426,7 @@ class FamilyPlanActivity : AppCompatActivity() {
                     0, getString(R.string.fp_drill_checkin_note), 0, 0.0, 0.0, null
                 )
                 drillResult("checkin", ok = meshService != null)
-                // The "sent" toast is shown whether or not the service was bound.
-                Toast.makeText(this, R.string.fp_drill_sent, Toast.LENGTH_SHORT).show()
+                if (meshService != null) Toast.makeText(this, R.string.fp_drill_sent, Toast.LENGTH_SHORT).show()
                 refreshDrillResults()
             },
             Drill("message", R.string.fp_drill_message, R.string.fp_drill_message_desc) {

@@ -385,9 +385,9 @@ class SafetyCheckActivity : AppCompatActivity() {
             meshService?.sendSafetyCheck(state, note, nextCheckinAt, 0.0, 0.0, recipients)
         }
 
-        // The toast count comes from effectiveRecipients() and appears at once. With location
-        // sharing on, the actual send happens later, or not at all if the service is unbound.
-        Toast.makeText(
+        // The toast count comes from effectiveRecipients() and appears at once, unless the service
+        // is unbound. With location sharing on, the actual send happens later.
+        if (meshService != null) Toast.makeText(
             this,
             getString(R.string.safety_sent_count_toast, recipients.size),
             Toast.LENGTH_SHORT

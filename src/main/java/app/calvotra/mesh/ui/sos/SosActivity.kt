@@ -248,9 +248,10 @@ class SosActivity : AppCompatActivity() {
             // The row is stored before sending, so the Flow collected in onCreate lists the
             // outgoing alert whether or not the mesh send happens.
             withContext(Dispatchers.IO) { db.sosAlertDao().upsert(alert) }
-            // When the service is not connected, meshService is null and the alert is only stored
-            // locally. The toast below is shown either way.
-            meshService?.sendSosAlert(alert)
+            // When the service is not connected, the alert is only stored locally and no sent
+            // toast is shown.
+            val service = meshService ?: return@launch
+            service.sendSosAlert(alert)
             Toast.makeText(this@SosActivity, R.string.sos_sent_toast, Toast.LENGTH_SHORT).show()
         }
     }
