@@ -141,7 +141,7 @@ class AudioEngine(
             audioTrack = createAudioTrack(minBufOut)
 
             // Both objects are checked only after both are built; on failure they are left
-            // assigned, and stop() later releases them.
+            // assigned, and the caller's stop() releases them and restores the audio mode.
             if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) {
                 Log.e(TAG, "AudioRecord not initialized — state=${audioRecord?.state} source=${audioSourceName(AUDIO_SOURCE)}")
                 return false

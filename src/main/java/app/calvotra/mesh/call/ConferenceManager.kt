@@ -238,6 +238,7 @@ class ConferenceManager(
         val engine = AudioEngine(sampleRate, frameSizeMs)
         if (!engine.start(am)) {
             Log.e(TAG, "Conference audio start failed")
+            engine.shutdown()
             return false
         }
         // The mixer is driven by capture, so it runs once per captured frame and at the capture

@@ -79,6 +79,7 @@ class RingbackPlayer(private val context: Context) {
             try { it.release() } catch (_: Exception) {}
         }
         audioTrack = null
+        try { (context.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager).mode = android.media.AudioManager.MODE_NORMAL } catch (_: Exception) {}
     }
 
     private fun startClassicTone() {

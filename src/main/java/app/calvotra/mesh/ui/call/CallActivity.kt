@@ -266,7 +266,7 @@ class CallActivity : AppCompatActivity() {
         if (engine.start(getSystemService(AudioManager::class.java))) {
             engine.setMuted(muted)
             audioEngine = engine
-        }
+        } else engine.shutdown()
     }
 
     private fun stopAudio() {

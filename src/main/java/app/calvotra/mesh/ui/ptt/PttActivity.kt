@@ -279,6 +279,7 @@ class PttActivity : AppCompatActivity() {
         recording = true
         PttTones.playTxStart(this)
         if (!engine.start(audioManager)) {
+            engine.stop()
             recording = false
             setStatus(getString(R.string.ptt_ready))
             return
