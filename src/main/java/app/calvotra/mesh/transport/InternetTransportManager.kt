@@ -63,7 +63,9 @@ class InternetTransportManager(
     private val APP_VERSION_STR: String by lazy {
         try {
             val pi = context.packageManager.getPackageInfo(context.packageName, 0)
-            "${pi.versionName}(${pi.longVersionCode.toInt()})"
+            @Suppress("DEPRECATION")
+            val code = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) pi.longVersionCode.toInt() else pi.versionCode
+            "${pi.versionName}($code)"
         } catch (_: Exception) { "3.0.0(500)" }
     }
 
