@@ -28,13 +28,18 @@ class SipCallStateMachineTest {
     private val events = HashMap<String, MutableList<CallEvent>>()
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
+    /** INVITEs still to drop on the wire, as if lost. */
+    private var invitesToLose = 0
+
     private inner class Wire(private val me: String) : SipTransport {
         private fun to(peerId: String, what: String): SipCallStateMachine {
             wire += "$me>$peerId $what"
             return machines.getValue(peerId)
         }
-        override fun sendInvite(peerId: String, peerName: String, callId: String, cseq: Int, codec: Int, sampleRate: Int, reconnect: Boolean, confId: String) =
+        override fun sendInvite(peerId: String, peerName: String, callId: String, cseq: Int, codec: Int, sampleRate: Int, reconnect: Boolean, confId: String) {
+            if (invitesToLose > 0) { invitesToLose--; return }
             to(peerId, "INVITE").handleIncomingInvite(me, me, callId, cseq, codec, sampleRate, reconnect, confId)
+        }
         override fun sendTrying(peerId: String, callId: String, cseq: Int) = to(peerId, "TRYING").handleTrying(callId)
         override fun sendRinging(peerId: String, callId: String, cseq: Int) = to(peerId, "RINGING").handleRinging(callId)
         override fun sendOk(peerId: String, callId: String, cseq: Int, codec: Int, sampleRate: Int) =
@@ -117,5 +122,17 @@ class SipCallStateMachineTest {
         settle { ended("alice").isNotEmpty() && ended("carol").isNotEmpty() }
         assertEquals(listOf(CallEndReason.REJECTED), ended("alice"))
         assertEquals(listOf(CallEndReason.BUSY), ended("carol"))
+    }
+
+    @Test(timeout = 15_000)
+    fun aConferenceLegWhoseFirstInviteIsLostStillReachesTheCalleeAsALeg() {
+        val alice = join("alice")
+        val bob = join("bob")
+
+        invitesToLose = 1
+        alice.startOutgoingCall("bob", "Bob", confId = "conf-1")
+        settle { bob.state == CallState.EARLY }
+        assertEquals(CallState.EARLY, bob.state)
+        assertEquals("conf-1", bob.confId)
     }
 }

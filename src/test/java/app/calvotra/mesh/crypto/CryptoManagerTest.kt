@@ -57,4 +57,11 @@ class CryptoManagerTest {
         assertTrue(me.verifySignature(data, signature, me.publicKey))
         assertEquals(false, me.verifySignature("hellO".toByteArray(), signature, me.publicKey))
     }
+
+    @Test
+    fun aPayloadWithAnUnreadableSenderKeyOpensToNull() {
+        val me = CryptoManager(context)
+        val sealed = me.encrypt("hello".toByteArray(), me.publicKey)
+        assertNull(me.decrypt(sealed, byteArrayOf(1, 2, 3)))
+    }
 }

@@ -1,6 +1,8 @@
 package app.calvotra.mesh.crypto
 
+import android.content.Context
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -42,5 +44,15 @@ class SecureFileStoreTest {
         file.writeBytes(file.readBytes().also { it[it.size - 1] = (it[it.size - 1] + 1).toByte() })
         assertNull(SecureFileStore.readDecrypted(file))
         assertNull(SecureFileStore.readableFile(context, file))
+    }
+
+    @Test
+    fun aPreferenceThatNoLongerDecryptsReadsAsItsDefaultAndStaysStored_aNativeSetIsRead() {
+        val raw = context.getSharedPreferences("prefs_test", Context.MODE_PRIVATE)
+        raw.edit().putString("token", "ENC:AAAA").putStringSet("ids", mutableSetOf("a", "b")).commit()
+        val prefs = SecurePrefs.get(context, "prefs_test")
+        assertEquals("none", prefs.getString("token", "none"))
+        assertEquals("ENC:AAAA", raw.getString("token", null))
+        assertEquals(setOf("a", "b"), prefs.getStringSet("ids", null))
     }
 }

@@ -12,6 +12,7 @@ import app.calvotra.mesh.call.SipCallStateMachine.CallState
 import app.calvotra.mesh.data.db.MeshDatabase
 import app.calvotra.mesh.proto.CallAudioBody
 import app.calvotra.mesh.proto.CallByeBody
+import app.calvotra.mesh.proto.CallCancelBody
 import app.calvotra.mesh.proto.CallInviteBody
 import app.calvotra.mesh.proto.CallOkBody
 import app.calvotra.mesh.proto.CallRingingBody
@@ -164,5 +165,38 @@ class MeshServiceCallTest {
         assertNotEquals(invite.callId, next.callId)
         assertEquals(next.callId, bob.next(MessageType.CALL_INVITE).callInvite.callId)
         waitFor("unreachable") { events.any { it is CallEvent.CallEnded && it.reason == CallEndReason.UNAVAILABLE } }
+    }
+
+    @Test
+    fun aConferenceGoesOnWhenItsFirstCallEndsAndLaterCallsOfTheMainMachineLeaveItsLegs() = runBlocking<Unit> {
+        val sip = CallManager.sip
+        sip.startOutgoingCall(bob.id, "Bob")
+        val invite = bob.next(MessageType.CALL_INVITE).callInvite
+        bob.send(service.myId, MessageType.CALL_OK, {
+            setCallOk(CallOkBody.newBuilder().setCallId(invite.callId).setCseq(2).setCodec(invite.codec).setSampleRate(invite.sampleRate))
+        })
+        waitFor("CONFIRMED") { sip.state == CallState.CONFIRMED }
+        // Carol rings; Bob hangs up the first call and the conference goes on with Carol
+        val conf = CallManager.startConference(service.conferenceTransport(), service.myId)!!
+        conf.addParticipant("ND-PEER-CAROL", "Carol")
+        bob.send(service.myId, MessageType.CALL_BYE, { setCallBye(CallByeBody.newBuilder().setCallId(invite.callId).setCseq(3)) })
+        waitFor("Bob's first leg removed") { !conf.hasLeg(bob.id) }
+        // Bob is added again, as a leg of his own
+        conf.addParticipant(bob.id, "Bob")
+        val legInvite = bob.next(MessageType.CALL_INVITE).callInvite
+        bob.send(service.myId, MessageType.CALL_TRYING, { setCallTrying(CallTryingBody.newBuilder().setCallId(legInvite.callId).setCseq(legInvite.cseq)) })
+
+        // a call of Bob's to the main machine rings and is cancelled
+        events.clear()
+        val callId = UUID.randomUUID().toString()
+        bob.send(service.myId, MessageType.CALL_INVITE, {
+            setCallInvite(CallInviteBody.newBuilder().setCallId(callId).setCseq(1).setCallerName("Bob").setSampleRate(16000))
+        })
+        assertEquals(callId, bob.next(MessageType.CALL_RINGING).callRinging.callId)
+        bob.send(service.myId, MessageType.CALL_CANCEL, { setCallCancel(CallCancelBody.newBuilder().setCallId(callId).setCseq(1)) })
+        waitFor("cancelled") { events.any { it is CallEvent.CallEnded && it.reason == CallEndReason.CANCELLED } }
+        Thread.sleep(500)
+        assertTrue(conf.hasLeg(bob.id))
+        conf.endAll()
     }
 }

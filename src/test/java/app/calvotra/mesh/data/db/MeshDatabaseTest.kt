@@ -91,4 +91,13 @@ class MeshDatabaseTest {
         File(context.filesDir, "calvotra_dbk").writeBytes(ByteArray(40) { 1 })
         MeshDatabase.getInstance(context)
     }
+
+    @Test
+    fun aPeerWithPttAndSeveralTextMessagesIsListedOnceAmongPttChats() = runBlocking {
+        val dao = MeshDatabase.getInstance(context).messageDao()
+        for ((id, type) in listOf("p-1" to "PTT", "t-1" to "TEXT", "t-2" to "TEXT")) {
+            dao.insert(message().copy(msgId = id, messageType = type))
+        }
+        assertEquals(listOf("peer-1"), dao.getPttChatList().first())
+    }
 }

@@ -84,4 +84,11 @@ class MenuRepositoryTest {
         assertNull(repo.getPhoneNumberSync())
         assertEquals(false, repo.getPhoneVerifiedSync())
     }
+
+    @Test
+    fun anAutomaticReturnToAvailableReplacesABusyThatWasNotSetByHand() = runBlocking {
+        repo.setUserStatus(MenuRepository.UserStatus.BUSY, manual = false)
+        repo.setUserStatusAuto(MenuRepository.UserStatus.AVAILABLE)
+        assertEquals(MenuRepository.UserStatus.AVAILABLE, repo.getUserStatusSync())
+    }
 }

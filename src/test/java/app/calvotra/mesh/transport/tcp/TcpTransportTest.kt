@@ -1,14 +1,20 @@
 package app.calvotra.mesh.transport.tcp
 
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.ServerSocket
+import java.net.Socket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,6 +68,68 @@ class TcpTransportTest {
         } finally {
             a.stop()
             b.stop()
+        }
+    }
+
+    /** A raw peer on loopback speaking the framing, once the transport listens on [port]. */
+    private class RawPeer(port: Int) : AutoCloseable {
+        val socket: Socket = run {
+            repeat(100) { try { return@run Socket("127.0.0.1", port) } catch (_: IOException) { Thread.sleep(50) } }
+            Socket("127.0.0.1", port)
+        }
+        private val input = DataInputStream(socket.getInputStream())
+        private val output = DataOutputStream(socket.getOutputStream())
+        fun write(data: ByteArray) { output.writeInt(data.size); output.write(data); output.flush() }
+        fun read(): ByteArray = ByteArray(input.readInt()).also { input.readFully(it) }
+        override fun close() = socket.close()
+    }
+
+    @Test(timeout = 30_000)
+    fun twoConnectionsFromOneAddressAreEachNamedByTheirOwnHello() {
+        val port = freeTcpPort()
+        val a = TcpTransport(port, freeUdpPort(), "127.0.0.1", freeUdpPort())
+        val ea = Events().also { a.listener = it }
+        try {
+            a.start("alice", "Alice")
+            RawPeer(port).use { first ->
+                // both sides connected at once: the second socket comes from the same address
+                assertEquals("HELLO:alice:Alice", String(first.read()))
+                RawPeer(port).use { second ->
+                    assertEquals("HELLO:alice:Alice", String(second.read()))
+                    first.write("HELLO:bob:Bob".toByteArray())
+                    assertEquals("bob", ea.connected.next())
+                    first.write(byteArrayOf(7))
+                    assertEquals("bob", ea.messages.next()!!.first)
+                }
+            }
+        } finally {
+            a.stop()
+        }
+    }
+
+    @Test(timeout = 30_000)
+    fun anOldConnectionClosingLeavesThePeersNewerOne() {
+        val port = freeTcpPort()
+        val a = TcpTransport(port, freeUdpPort(), "127.0.0.1", freeUdpPort())
+        val ea = Events().also { a.listener = it }
+        try {
+            a.start("alice", "Alice")
+            RawPeer(port).use { old ->
+                old.read()
+                old.write("HELLO:bob:Bob".toByteArray())
+                assertEquals("bob", ea.connected.next())
+                RawPeer(port).use { reconnected ->
+                    reconnected.read()
+                    reconnected.write("HELLO:bob:Bob".toByteArray())
+                    assertEquals("bob", ea.connected.next())
+                    old.close()
+                    assertNull(ea.disconnected.poll(1, TimeUnit.SECONDS))
+                    assertTrue(a.send("bob", byteArrayOf(9)))
+                    assertArrayEquals(byteArrayOf(9), reconnected.read())
+                }
+            }
+        } finally {
+            a.stop()
         }
     }
 

@@ -378,6 +378,26 @@ class ChatActivityTest {
     }
 
     @Test
+    fun aVoiceMessagesRowReusedForATextShowsNoPlayButton() = runBlocking {
+        approveBob()
+        val clip = File(context.filesDir, "voice.m4a").apply { writeBytes(ByteArray(64)) }
+        val now = System.currentTimeMillis()
+        fun row(id: String, text: String, audio: String?, at: Long) = MessageEntity(msgId = id, chatId = bob!!.id, senderId = bob!!.id,
+            recipientId = service.myId, text = text, timestamp = at, isOutgoing = false, status = MessageStatus.DELIVERED, hopCount = 0,
+            isRead = true, audioPath = audio, audioDuration = 3)
+        db.messageDao().insert(row("m-voice", "", clip.absolutePath, now - 1000))
+        db.messageDao().insert(row("m-text", "See you at six", null, now))
+        val activity = open()
+        waitFor("both rows") { holderOf(activity, "m-voice") != null && holderOf(activity, "m-text") != null }
+        // the voice row is recycled for the text message
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_messages)
+        val holder = list.findViewHolderForAdapterPosition(activity.adapter.findMessagePosition("m-voice"))!!
+        activity.adapter.onBindViewHolder(holder, activity.adapter.findMessagePosition("m-text"))
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.audio_container).visibility)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.button_play_audio).visibility)
+    }
+
+    @Test
     fun receivedPictureAndVideoShowAsMediaNotAsFiles() {
         approveBob()
         // both are kept encrypted at rest, as received files are

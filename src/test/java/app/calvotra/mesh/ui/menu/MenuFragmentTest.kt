@@ -200,6 +200,34 @@ class MenuFragmentTest : MenuHost() {
     }
 
     @Test
+    fun aDoubleTapOnExitWithNoNewerVersion_theUpdateScreenOffersNothing() {
+        offerUpdate("1.0.0", 1)
+        val main = start()
+        AndroidHost.openMenu(main)
+        val exit = main.findViewById<View>(R.id.btn_exit)
+        exit.performClick(); exit.performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertTrue(started.getBooleanExtra("force", false))
+        val screen = open(UpdateActivity::class.java, started)
+        AndroidHost.waitFor("no update") {
+            screen.findViewById<TextView>(R.id.text_update_status).text == screen.getString(R.string.update_none)
+        }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.button_update_now).visibility)
+    }
+
+    @Test
+    fun aLoginCodeWithAParameterWithoutValueIsStillRead() {
+        val web = WebLoginServer(SecretManager.APP_API_KEY).also { stops += it::stop }
+        serve("meshsite.example", web.start())
+        val main = start()
+        val list = AndroidHost.openMenu(main)
+        AndroidHost.waitFor("system id") { runBlocking { MenuRepository(main).getSystemIdSync() } != null }
+        val token = web.issueToken("Firefox on Linux")
+        scanLoginQr(main, list, "calvotra://login?token=$token&server=meshsite.example&v")
+        AndroidHost.waitFor("login confirmation") { AndroidHost.dialogTexts(ShadowDialog.getLatestDialog()).any { "Firefox on Linux" in it } }
+    }
+
+    @Test
     fun theGuideCardOpensTheAppGuide_andThePrivacyPolicyOpens() {
         val main = start()
         AndroidHost.menuCard(AndroidHost.openMenu(main), R.string.app_guide_title).performClick()

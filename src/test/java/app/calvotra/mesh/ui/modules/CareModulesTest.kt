@@ -1,8 +1,11 @@
 package app.calvotra.mesh.ui.modules
 
+import android.Manifest
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.DialogInterface
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -35,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -132,6 +136,24 @@ class CareModulesTest : ModulesHost() {
             setMedPointUpdate(MedPointUpdateBody.newBuilder().setPointId("p-bob").setCreatorId(bob.id).setCreatorName("Bob").setName("Pharmacy Main St").setUpdatedAt(1L))
         })
         AndroidHost.waitFor("Bob's point") { rowWith(finder, R.id.recycler_med_points, "Pharmacy Main St") != null }
+    }
+
+    @Test
+    @Config(qualifiers = "hu")
+    fun aMedicalPointKeepsItsGpsFixInAHungarianLocale() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val bob = startWithBob()
+        val finder = open(R.string.module_med_finder, MedFinderActivity::class.java)
+        dialog().press(DialogInterface.BUTTON_POSITIVE)
+        finder.findViewById<View>(R.id.btn_add_point).performClick()
+        dialog().press(DialogInterface.BUTTON_POSITIVE)
+        val form = dialog()
+        shadowOf(finder.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 47.4978; longitude = 19.0402; time = System.currentTimeMillis() })
+        AndroidHost.waitFor("the GPS fill") { form.edit(R.id.mpf_edit_lat).text.isNotEmpty() }
+        form.apply { edit(R.id.mpf_edit_name).setText("Field hospital") }.press(DialogInterface.BUTTON_POSITIVE)
+        val sent = bob.arrived(MessageType.MED_POINT_UPDATE).medPointUpdate
+        assertEquals(47.4978 to 19.0402, sent.gpsLat to sent.gpsLon)
     }
 
     @Test

@@ -175,6 +175,8 @@ class PttActivityTest {
         Thread.sleep(800)
         talk(p, MotionEvent.ACTION_UP)
         assertEquals(p.getString(R.string.ptt_sent), status(p))
+        // the talk is over: the device is back in the normal audio mode
+        assertEquals(android.media.AudioManager.MODE_NORMAL, p.getSystemService(android.media.AudioManager::class.java).mode)
 
         bobHears("PTT_TXS|started")
         bobHears("PTT_TXE|1|ended")
@@ -195,6 +197,31 @@ class PttActivityTest {
         bob.send(svc.myId, MessageType.MSG_FILE, {
             setMsgId("clip-1_0")
             setNonce(ByteString.copyFrom(reply.nonce)).setCiphertext(ByteString.copyFrom(reply.ciphertext)).setGcmTag(ByteString.copyFrom(reply.tag))
+            setFileMessage(FileMessageBody.newBuilder().setFileId("clip-1").setFileName("PTT_1.wav").setMimeType("audio/wav")
+                .setTotalSize(wav.size.toLong()).setChunkIndex(0).setTotalChunks(1).setChunkSize(wav.size))
+        })
+        AndroidHost.waitFor("received row") { p.getString(R.string.ptt_dir_incoming) in rowTexts(p) }
+        AndroidHost.waitFor("played") { synchronized(played) { played.any { it.size > 1 && it[0] == 0xDC.toByte() && it[1] == 0x05.toByte() } } }
+    }
+
+    @Test
+    fun thePeersFirstClipAutoplaysInAChatWithNoClipsYet() {
+        val p = openPtt("PTT_TXE|3|ended", received3s())
+        PttConsent.setReceiveAllowed(p, bob.id, true)
+        p.findViewById<View>(R.id.switch_ptt_autoplay).performClick()
+        val played = mutableListOf<ByteArray>()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> synchronized(played) { played += data } }
+        // a second of 16-bit mono samples of 1500 (0x05DC) behind a 44-byte WAV header
+        val pcm = ByteArray(32_000) { if (it % 2 == 0) 0xDC.toByte() else 0x05 }
+        val wav = java.nio.ByteBuffer.allocate(44 + pcm.size).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + pcm.size); put("WAVE".toByteArray())
+            put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(1); putInt(16_000); putInt(32_000); putShort(2); putShort(16)
+            put("data".toByteArray()); putInt(pcm.size); put(pcm)
+        }.array()
+        val clip = bob.crypto.encrypt(wav, svc.cryptoManager.publicKey)
+        bob.send(svc.myId, MessageType.MSG_FILE, {
+            setMsgId("clip-1_0")
+            setNonce(ByteString.copyFrom(clip.nonce)).setCiphertext(ByteString.copyFrom(clip.ciphertext)).setGcmTag(ByteString.copyFrom(clip.tag))
             setFileMessage(FileMessageBody.newBuilder().setFileId("clip-1").setFileName("PTT_1.wav").setMimeType("audio/wav")
                 .setTotalSize(wav.size.toLong()).setChunkIndex(0).setTotalChunks(1).setChunkSize(wav.size))
         })
