@@ -141,7 +141,7 @@ class AudioEngine(
             audioTrack = createAudioTrack(minBufOut)
 
             // Both objects are checked only after both are built; on failure they are left
-            // assigned, and stop() later releases them.
+            // assigned, and the caller's stop() releases them and restores the audio mode.
             if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) {
                 Log.e(TAG, "AudioRecord not initialized — state=${audioRecord?.state} source=${audioSourceName(AUDIO_SOURCE)}")
                 return false
@@ -202,6 +202,12 @@ class AudioEngine(
         // set it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             try { audioManager?.clearCommunicationDevice() } catch (_: Exception) {}
+        }
+
+        try {
+            audioManager?.mode = AudioManager.MODE_NORMAL
+        } catch (e: Exception) {
+            Log.e(TAG, "setMode(MODE_NORMAL) failed: ${e.message}")
         }
 
         Log.i(TAG, "AudioEngine stopped")

@@ -63,7 +63,9 @@ class InternetTransportManager(
     private val APP_VERSION_STR: String by lazy {
         try {
             val pi = context.packageManager.getPackageInfo(context.packageName, 0)
-            "${pi.versionName}(${pi.longVersionCode.toInt()})"
+            @Suppress("DEPRECATION")
+            val code = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) pi.longVersionCode.toInt() else pi.versionCode
+            "${pi.versionName}($code)"
         } catch (_: Exception) { "3.0.0(500)" }
     }
 
@@ -72,7 +74,7 @@ class InternetTransportManager(
     var onPeersRefreshed: (() -> Unit)? = null
     var onWebSyncNeeded: (() -> Unit)? = null
 
-    private var pollThread: Thread? = null
+    @Volatile private var pollThread: Thread? = null
     private var pollJob: Job? = null
     private val running = AtomicBoolean(false)
     val isRunning get() = running.get()
@@ -317,8 +319,8 @@ class InternetTransportManager(
     // ── Poll loop ─────────────────────────────────────────────────────────
 
     private fun startPollLoop() {
-        pollThread = Thread {
-            while (isRunning) {
+        Thread {
+            while (isRunning && pollThread === Thread.currentThread()) {
                 try {
                     val backoff = pollMessages()
                     // A successful poll returns 0 and the next poll starts at once; pacing relies
@@ -330,7 +332,7 @@ class InternetTransportManager(
                     try { Thread.sleep(3_000L) } catch (_: InterruptedException) { break }
                 }
             }
-        }.also { it.isDaemon = true; it.start() }
+        }.also { it.isDaemon = true; pollThread = it; it.start() }
     }
 
     private fun pollMessages(): Long {
