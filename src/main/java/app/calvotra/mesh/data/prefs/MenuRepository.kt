@@ -249,7 +249,7 @@ class MenuRepository(private val context: Context) {
     suspend fun getDisplayNameSync(): String? = displayName.first()
 
     // System username (encrypted)
-    val systemUsername: Flow<String?> = MenuRepositoryMap3(context.dataStore.data, this)
+    val systemUsername: Flow<String?> = MenuRepositorySystemUsernameFlow(context.dataStore.data, this)
     suspend fun setSystemUsername(username: String) {
         context.dataStore.edit { applySystemUsername(it, username) }
     }
@@ -280,7 +280,7 @@ class MenuRepository(private val context: Context) {
     suspend fun getPhoneVerifiedSync(): Boolean = phoneVerified.first()
 
     // Presence
-    val presenceStatus: Flow<Int> = MenuRepositoryFlowMap6(context.dataStore.data, this)
+    val presenceStatus: Flow<Int> = MenuRepositoryPresenceStatusFlow(context.dataStore.data, this)
     /**
      * An unset or undecryptable value becomes "" so callers never see null.
      */
@@ -340,10 +340,10 @@ class MenuRepository(private val context: Context) {
     }
     
     // Activity time
-    val lastActivityTime: Flow<Long> = MenuRepositorySpecialMap11(context.dataStore.data, this)
+    val lastActivityTime: Flow<Long> = MenuRepositoryActivityTimeFlow(context.dataStore.data, this)
 
-    val customStatusText: Flow<String> = MenuRepositorySpecialMap12(context.dataStore.data, this)
-    val appBackgroundPath: Flow<String> = MenuRepositorySpecialMap13(context.dataStore.data, this)
+    val customStatusText: Flow<String> = MenuRepositoryCustomStatusTextFlow(context.dataStore.data, this)
+    val appBackgroundPath: Flow<String> = MenuRepositoryAppBackgroundPathFlow(context.dataStore.data, this)
 
     // Names (and look-alike spellings) that users may not take
     val reservedNames: Set<String> = setOf(
@@ -352,12 +352,12 @@ class MenuRepository(private val context: Context) {
         "SystemAdmin", "System", "sy5tem", "Superuser", "sup3ruser", "SuperAdmin", "Operator", "op3rator"
     )
 
-    val systemId: Flow<String?> = MenuRepositorySpecialMap14(context.dataStore.data, this)
-    val elevatedRole: Flow<Boolean> = MenuRepositorySpecialMap15(context.dataStore.data, this)
-    val role: Flow<String?> = MenuRepositorySpecialMap16(context.dataStore.data, this)
+    val systemId: Flow<String?> = MenuRepositorySystemIdFlow(context.dataStore.data, this)
+    val elevatedRole: Flow<Boolean> = MenuRepositoryElevatedRoleFlow(context.dataStore.data, this)
+    val role: Flow<String?> = MenuRepositoryRoleFlow(context.dataStore.data, this)
 
     /** Avatar URL. */
-    val avatarUrl: Flow<String?> = MenuRepositorySpecialMap17(context.dataStore.data, this)
+    val avatarUrl: Flow<String?> = MenuRepositoryAvatarUrlFlow(context.dataStore.data, this)
 
     // Applies automatic available/idle transitions and notifies the mesh service.
     suspend fun setUserStatusAuto(status: UserStatus) {
@@ -757,14 +757,14 @@ class MenuRepository(private val context: Context) {
      * Each Flow re-emits on every DataStore change, not only when this key changes; a missing key
      * maps through fromValue(0).
      */
-    val visStatusNet: Flow<StatusVisibility> = MenuRepositoryMap29(context.dataStore.data, this)
-    val avatarVisibilityNet: Flow<AvatarVisibility> = MenuRepositoryMap30(context.dataStore.data, this)
-    val visWifiNet: Flow<StatusVisibility> = MenuRepositoryMap31(context.dataStore.data, this)
-    val visBatteryNet: Flow<StatusVisibility> = MenuRepositoryMap32(context.dataStore.data, this)
+    val visStatusNet: Flow<StatusVisibility> = MenuRepositoryStatusVisNetFlow(context.dataStore.data, this)
+    val avatarVisibilityNet: Flow<AvatarVisibility> = MenuRepositoryAvatarVisNetFlow(context.dataStore.data, this)
+    val visWifiNet: Flow<StatusVisibility> = MenuRepositoryWifiVisNetFlow(context.dataStore.data, this)
+    val visBatteryNet: Flow<StatusVisibility> = MenuRepositoryBatteryVisNetFlow(context.dataStore.data, this)
     /**
      * Read side only as a Flow; there is no one-shot getter for this key.
      */
-    val batteryException: Flow<Boolean> = MenuRepositoryMap33(context.dataStore.data, this)
+    val batteryException: Flow<Boolean> = MenuRepositoryBatteryExceptionFlow(context.dataStore.data, this)
     /**
      * An unset key reads as false, so power saving is off until explicitly stored.
      */
@@ -1302,21 +1302,21 @@ class MenuRepository(private val context: Context) {
     /**
      * Relay, voice call and file sending all default to enabled until a value has been written.
      */
-    val configServerRelay: Flow<Boolean> = MenuRepositoryFlowMap56(context.dataStore.data, this)
+    val configServerRelay: Flow<Boolean> = MenuRepositoryConfigServerRelayFlow(context.dataStore.data, this)
     suspend fun setConfigServerRelay(v: Boolean) {
         context.dataStore.edit { it[KEY_CONFIG_SERVER_RELAY] = v }
     }
     suspend fun getConfigServerRelaySync(): Boolean =
         context.dataStore.data.first()[KEY_CONFIG_SERVER_RELAY] ?: true
 
-    val configVoiceCall: Flow<Boolean> = MenuRepositoryFlowMap57(context.dataStore.data, this)
+    val configVoiceCall: Flow<Boolean> = MenuRepositoryConfigVoiceCallFlow(context.dataStore.data, this)
     suspend fun setConfigVoiceCall(v: Boolean) {
         context.dataStore.edit { it[KEY_CONFIG_VOICE_CALL] = v }
     }
     suspend fun getConfigVoiceCallSync(): Boolean =
         context.dataStore.data.first()[KEY_CONFIG_VOICE_CALL] ?: true
 
-    val configFileSending: Flow<Boolean> = MenuRepositoryFlowMap58(context.dataStore.data, this)
+    val configFileSending: Flow<Boolean> = MenuRepositoryConfigFileSendingFlow(context.dataStore.data, this)
     suspend fun setConfigFileSending(v: Boolean) {
         context.dataStore.edit { it[KEY_CONFIG_FILE_SENDING] = v }
     }
@@ -1324,13 +1324,13 @@ class MenuRepository(private val context: Context) {
 
     // Flows (Leitura)
 
-    val configGpsSharing: Flow<Boolean> = MenuRepositoryFlowMap59(context.dataStore.data, this)
+    val configGpsSharing: Flow<Boolean> = MenuRepositoryConfigGpsSharingFlow(context.dataStore.data, this)
 
     /**
      * These defaults must match the ?: true in the matching *Sync getters, or a Flow and a
      * one-shot read could disagree before the first write.
      */
-    val configInternetUsage: Flow<Boolean> = MenuRepositoryFlowMap60(context.dataStore.data, this)
+    val configInternetUsage: Flow<Boolean> = MenuRepositoryConfigInternetUsageFlow(context.dataStore.data, this)
     val configPeerDiscovery: Flow<Boolean> = peerDiscoveryEnabledFlow
     val configServerRegistration: Flow<Boolean> = serverRegistrationEnabledFlow
 
