@@ -15,6 +15,6 @@ class MenuRepositoryAvatarVisNetFlow(
      * avatar visibility emission downstream.
      */
     override suspend fun collect(collector: FlowCollector<MenuRepository.AvatarVisibility>) {
-        upstream.collect(MenuRepositoryAvatarVisNetCollector<Preferences>(collector, repository))
+        upstream.collect(MenuRepositoryAvatarVisNetCollector(collector, repository))
     }
 }

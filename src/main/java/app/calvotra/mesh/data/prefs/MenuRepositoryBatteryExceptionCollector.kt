@@ -3,14 +3,14 @@ package app.calvotra.mesh.data.prefs
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class MenuRepositoryBatteryExceptionCollector<T>(
+class MenuRepositoryBatteryExceptionCollector(
     private val downstream: FlowCollector<Boolean>,
     private val repository: MenuRepository
-) : FlowCollector<T> {
+) : FlowCollector<Preferences> {
 
-    override suspend fun emit(value: T) {
+    override suspend fun emit(value: Preferences) {
         // An absent key reads as false, so the exception counts as unset until it is explicitly
         // stored.
-        downstream.emit((value as Preferences)[repository.KEY_BATTERY_EXCEPTION] ?: false)
+        downstream.emit(value[repository.KEY_BATTERY_EXCEPTION] ?: false)
     }
 }

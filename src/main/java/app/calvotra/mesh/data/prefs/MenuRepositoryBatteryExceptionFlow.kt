@@ -15,6 +15,6 @@ class MenuRepositoryBatteryExceptionFlow(
      * distinct filter is applied here.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        upstream.collect(MenuRepositoryBatteryExceptionCollector<Preferences>(collector, repository))
+        upstream.collect(MenuRepositoryBatteryExceptionCollector(collector, repository))
     }
 }

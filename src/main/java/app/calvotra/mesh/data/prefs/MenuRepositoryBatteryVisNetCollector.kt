@@ -3,18 +3,17 @@ package app.calvotra.mesh.data.prefs
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class MenuRepositoryBatteryVisNetCollector<T>(
+class MenuRepositoryBatteryVisNetCollector(
     private val downstream: FlowCollector<MenuRepository.StatusVisibility>,
     private val repository: MenuRepository
-) : FlowCollector<T> {
+) : FlowCollector<Preferences> {
 
-    override suspend fun emit(value: T) {
+    override suspend fun emit(value: Preferences) {
         // A missing battery entry becomes 0 before conversion, matching the other status flags so
         // that defaults stay consistent.
-        val preferences = value as Preferences
         downstream.emit(
             MenuRepository.StatusVisibility.fromValue(
-                preferences[repository.KEY_VIS_BATTERY_NET] ?: 0
+                value[repository.KEY_VIS_BATTERY_NET] ?: 0
             )
         )
     }

@@ -15,6 +15,6 @@ class MenuRepositoryBatteryVisNetFlow(
      * per preferences snapshot received.
      */
     override suspend fun collect(collector: FlowCollector<MenuRepository.StatusVisibility>) {
-        upstream.collect(MenuRepositoryBatteryVisNetCollector<Preferences>(collector, repository))
+        upstream.collect(MenuRepositoryBatteryVisNetCollector(collector, repository))
     }
 }

@@ -15,6 +15,6 @@ class MenuRepositoryStatusVisNetFlow(
      * and nothing is shared or cached.
      */
     override suspend fun collect(collector: FlowCollector<MenuRepository.StatusVisibility>) {
-        upstream.collect(MenuRepositoryStatusVisNetCollector<Preferences>(collector, repository))
+        upstream.collect(MenuRepositoryStatusVisNetCollector(collector, repository))
     }
 }

@@ -14,6 +14,6 @@ class MenuRepositorySystemUsernameFlow(
      * Collection is cold, so the username is decoded again for each subscriber on every snapshot.
      */
     override suspend fun collect(collector: FlowCollector<String?>) {
-        upstream.collect(MenuRepositorySystemUsernameCollector<Preferences>(collector, repository))
+        upstream.collect(MenuRepositorySystemUsernameCollector(collector, repository))
     }
 }

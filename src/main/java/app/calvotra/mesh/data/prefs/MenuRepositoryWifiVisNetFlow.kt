@@ -15,6 +15,6 @@ class MenuRepositoryWifiVisNetFlow(
      * StatusVisibility values.
      */
     override suspend fun collect(collector: FlowCollector<MenuRepository.StatusVisibility>) {
-        upstream.collect(MenuRepositoryWifiVisNetCollector<Preferences>(collector, repository))
+        upstream.collect(MenuRepositoryWifiVisNetCollector(collector, repository))
     }
 }
