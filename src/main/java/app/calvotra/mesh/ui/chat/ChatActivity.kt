@@ -210,7 +210,7 @@ class ChatActivity : AppCompatActivity() {
             onPermissionApprove = { msg -> lifecycleScope.launch { approvePermission(settings, msg.senderId, msg.msgId) } },
             onPermissionReject = { msg -> lifecycleScope.launch { rejectPermission(settings, msg.senderId, msg.msgId) } },
             onVerifyApprove = { msg -> lifecycleScope.launch { approveSystemMessage(msg, this@ChatActivity) } },
-            onVerifyReject = { msg -> lifecycleScope.launch { onSystemMessageReject1(msg) } },
+            onVerifyReject = { msg -> lifecycleScope.launch { rejectSystemMessage(msg) } },
             onGroupRequest = { msg, approved -> lifecycleScope.launch { answerGroupRequest(msg, this@ChatActivity, approved) } }
         )
         adapter.peerDisplayName = chatName
@@ -392,7 +392,7 @@ class ChatActivity : AppCompatActivity() {
         AlertDialog.Builder(this, R.style.ThemeOverlay_Calvotra_AlertDialog)
             .setTitle(R.string.chat_delete_both)
             .setPositiveButton(R.string.chat_delete_both) { _, _ -> lifecycleScope.launch { deleteMessageEverywhere(msg) } }
-            .setNeutralButton(R.string.chat_delete_local_only) { _, _ -> lifecycleScope.launch { showDeleteMessageDialog11(msg) } }
+            .setNeutralButton(R.string.chat_delete_local_only) { _, _ -> lifecycleScope.launch { deleteLocalOnly(msg) } }
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
@@ -502,7 +502,7 @@ class ChatActivity : AppCompatActivity() {
             AlertDialog.Builder(this@ChatActivity, R.style.ThemeOverlay_Calvotra_AlertDialog)
                 .setTitle(R.string.chat_menu_auto_delete)
                 .setSingleChoiceItems(autoDeleteLabels(), current) { dialog, which ->
-                    lifecycleScope.launch { showAutoDeleteDialog11(AUTO_DELETE_MINUTES, which) }
+                    lifecycleScope.launch { applyAutoDelete(AUTO_DELETE_MINUTES, which) }
                     dialog.dismiss()
                 }
                 .setNegativeButton(R.string.cancel, null)
@@ -587,10 +587,10 @@ class ChatActivity : AppCompatActivity() {
             val builder = AlertDialog.Builder(this@ChatActivity, R.style.ThemeOverlay_Calvotra_AlertDialog)
             if (blocked) {
                 builder.setTitle(R.string.block_unblock_title).setMessage(R.string.block_unblock_message)
-                    .setPositiveButton(R.string.block_unblock) { _, _ -> lifecycleScope.launch { showBlockDialogFromChat11() } }
+                    .setPositiveButton(R.string.block_unblock) { _, _ -> lifecycleScope.launch { unblockPeer() } }
             } else {
                 builder.setTitle(R.string.block_title).setMessage(R.string.block_message)
-                    .setPositiveButton(R.string.block_action) { _, _ -> lifecycleScope.launch { showBlockDialogFromChat21() } }
+                    .setPositiveButton(R.string.block_action) { _, _ -> lifecycleScope.launch { blockPeer() } }
             }
             builder.setNegativeButton(R.string.cancel, null).show()
         }
@@ -601,7 +601,7 @@ class ChatActivity : AppCompatActivity() {
             .setTitle(R.string.chat_menu_delete_conversation)
             .setMessage(R.string.chat_delete_conversation_confirm)
             .setPositiveButton(R.string.chat_menu_delete_conversation) { _, _ ->
-                lifecycleScope.launch { showDeleteConversationDialog11() }
+                lifecycleScope.launch { deleteConversation() }
             }
             .setNegativeButton(R.string.cancel, null)
             .show()
@@ -650,7 +650,7 @@ class ChatActivity : AppCompatActivity() {
                 } catch (_: Exception) {}
             }
             if (size > MAX_FILE_SIZE) {
-                sendFileFromUri14(size)
+                showFileTooLarge(size)
                 return@launch
             }
             val fileName = name ?: uri.lastPathSegment?.substringAfterLast('/') ?: "file"
@@ -670,7 +670,7 @@ class ChatActivity : AppCompatActivity() {
                 }
             }
             when (stored) {
-                is Long -> sendFileFromUri14(stored)
+                is Long -> showFileTooLarge(stored)
                 is File -> {
                     val svc = service
                     if (svc == null) {

@@ -30,7 +30,7 @@ internal suspend fun ChatActivity.observeSystemMessages() {
     val cards = SystemMessageAdapter(
         onDelete = onDelete,
         onApprove = { msg -> lifecycleScope.launch { approveSystemMessage(msg, this@observeSystemMessages) } },
-        onReject = { msg -> lifecycleScope.launch { onSystemMessageReject1(msg) } },
+        onReject = { msg -> lifecycleScope.launch { rejectSystemMessage(msg) } },
         getPeerName = { id -> peerNames[id] }
     )
     val summaries = SystemMessageSummaryAdapter(onDelete)

@@ -2,7 +2,7 @@ package app.calvotra.mesh.ui.chat
 
 import android.util.Log
 
-internal suspend fun ChatActivity.showAutoDeleteDialog11(values: IntArray, which: Int) {
+internal suspend fun ChatActivity.applyAutoDelete(values: IntArray, which: Int) {
     settings.setAutoDeleteMinutesForPeer(chatId, values[which])
     // Meglévő üzenetekre is beállítja (nem csak az újakra)
     if (values[which] > 0) {

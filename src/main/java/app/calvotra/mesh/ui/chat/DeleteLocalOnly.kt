@@ -5,6 +5,6 @@ import app.calvotra.mesh.data.entity.MessageEntity
 /**
  * Deletes only the local copy; no remote delete is sent.
  */
-internal suspend fun ChatActivity.showDeleteMessageDialog11(msg: MessageEntity) {
+internal suspend fun ChatActivity.deleteLocalOnly(msg: MessageEntity) {
     database.messageDao().deleteByMsgId(msg.msgId)
 }

@@ -6,14 +6,15 @@ import app.calvotra.mesh.data.db.MessageStore
 import app.calvotra.mesh.service.MeshService
 
 /**
- * Unblocks locally first, then pushes the updated block list to the mesh.
+ * Blocks locally, syncs the block list, then closes the chat screen.
  */
-internal suspend fun ChatActivity.showBlockDialogFromChat11() {
+internal suspend fun ChatActivity.blockPeer() {
     val store = MessageStore(this)
-    store.unblockUser(chatId)
+    store.blockUser(chatId, chatName)
 
     // Tiltólista szinkronizálása
     MeshService.syncBlockList(this)
 
-    Toast.makeText(this, R.string.block_unblocked, Toast.LENGTH_SHORT).show()
+    Toast.makeText(this, R.string.block_blocked, Toast.LENGTH_SHORT).show()
+    finish()
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import app.calvotra.mesh.crypto.SecretManager
 import app.calvotra.mesh.service.MeshService
 
-internal suspend fun ChatActivity.showDeleteConversationDialog11() {
+internal suspend fun ChatActivity.deleteConversation() {
     // Local messages are removed even if the remote delete below fails.
     database.messageDao().deleteAllInChat(chatId)
     // Távoli oldalra is DELETE(*) → azok is kiürítik

@@ -11,7 +11,7 @@ import app.calvotra.mesh.service.MeshService
  * Only the exact type "VERIFY_CONFIRM:request" is a verification reject; any other type is handled
  * as a chat access request.
  */
-internal suspend fun ChatActivity.onSystemMessageReject1(msg: MessageEntity) {
+internal suspend fun ChatActivity.rejectSystemMessage(msg: MessageEntity) {
     try {
         if (msg.messageType == "VERIFY_CONFIRM:request") {
             // Ellenoriz ELUTASÍTÁS

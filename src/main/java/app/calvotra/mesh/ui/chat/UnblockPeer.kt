@@ -6,15 +6,14 @@ import app.calvotra.mesh.data.db.MessageStore
 import app.calvotra.mesh.service.MeshService
 
 /**
- * Blocks locally, syncs the block list, then closes the chat screen.
+ * Unblocks locally first, then pushes the updated block list to the mesh.
  */
-internal suspend fun ChatActivity.showBlockDialogFromChat21() {
+internal suspend fun ChatActivity.unblockPeer() {
     val store = MessageStore(this)
-    store.blockUser(chatId, chatName)
+    store.unblockUser(chatId)
 
     // Tiltólista szinkronizálása
     MeshService.syncBlockList(this)
 
-    Toast.makeText(this, R.string.block_blocked, Toast.LENGTH_SHORT).show()
-    finish()
+    Toast.makeText(this, R.string.block_unblocked, Toast.LENGTH_SHORT).show()
 }
