@@ -868,7 +868,7 @@ class ProfileFragment : Fragment() {
         // The ref lets the adapter's own click callback refer to the adapter, so a removal can
         // refresh the same list.
         val adapter = kotlin.jvm.internal.Ref.ObjectRef<VerifiedPeersAdapter>()
-        val onRemove = ProfileFragmentPeerLambda(this, db, adapter, emptyText, recycler)
+        val onRemove = RemoveVerifiedPeerAction(this, db, adapter, emptyText, recycler)
         adapter.element = VerifiedPeersAdapter(emptyList()) { peer -> onRemove(peer) }
         recycler.adapter = adapter.element
 
