@@ -7,5 +7,5 @@ package app.calvotra.mesh.ui.emergency
 object EmergencyPackStore {
 
     /** The stored pack as text in the device's language ("" when none is stored or it can't be read). */
-    suspend fun readText(activity: EmergencyNetworkActivity): String = showPackText(activity)
+    suspend fun readText(activity: EmergencyNetworkActivity): String = readPackText(activity)
 }

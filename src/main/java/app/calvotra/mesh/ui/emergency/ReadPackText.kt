@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Any read or parse failure, including a missing file, yields an empty string rather than
  * throwing.
  */
-internal suspend fun showPackText(activity: EmergencyNetworkActivity): String {
+internal suspend fun readPackText(activity: EmergencyNetworkActivity): String {
     return try {
         val file = File(activity.filesDir, "emergency_pack.json")
         val json = JSONObject(file.readText())
