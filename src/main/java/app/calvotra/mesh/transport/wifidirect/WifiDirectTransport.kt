@@ -372,11 +372,11 @@ class WifiDirectTransport(private val context: Context) {
 
             // The preferred group band can only be set through the Builder on API 33+. Older
             // devices let the framework choose the band.
-            val pref5 = WifiBandManager.getPreferredP2pBand(WifiBandManager.detectBands(context))
+            val preferredBand = WifiBandManager.getPreferredP2pBand(WifiBandManager.detectBands(context))
             val config = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 WifiP2pConfig.Builder()
                     .setDeviceAddress(MacAddress.fromString(device.deviceAddress))
-                    .setGroupOperatingBand(pref5)
+                    .setGroupOperatingBand(preferredBand)
                     .build()
             } else {
                 @Suppress("DEPRECATION")
@@ -384,7 +384,7 @@ class WifiDirectTransport(private val context: Context) {
                     deviceAddress = device.deviceAddress
                 }
             }
-            Log.i(TAG, "Connecting to ${device.deviceName} on band ${WifiBandManager.bandName(pref5)}")
+            Log.i(TAG, "Connecting to ${device.deviceName} on band ${WifiBandManager.bandName(preferredBand)}")
             manager?.connect(channel, config, object : WifiP2pManager.ActionListener {
                 override fun onSuccess() { Log.i(TAG, "Connecting: ${device.deviceName}") }
                 override fun onFailure(reason: Int) {
