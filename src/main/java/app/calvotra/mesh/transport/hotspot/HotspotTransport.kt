@@ -186,11 +186,10 @@ class HotspotTransport(
 
                 override fun onAvailable(network: Network) {
                     super.onAvailable(network)
-                    // This is this device's own address on the peer network, not the host's,
-                    // despite the variable name.
-                    val hostAddress = getNetworkLocalIp(network)
-                    Log.i(TAG, "Connected to hotspot: ssid=$ssid ip=$hostAddress")
-                    listener?.onClientConnected(ssid, hostAddress)
+                    // This is this device's own address on the peer network, not the host's.
+                    val localAddress = getNetworkLocalIp(network)
+                    Log.i(TAG, "Connected to hotspot: ssid=$ssid ip=$localAddress")
+                    listener?.onClientConnected(ssid, localAddress)
                 }
 
                 override fun onLost(network: Network) {
