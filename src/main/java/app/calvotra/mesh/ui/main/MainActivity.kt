@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity() {
                 )
             }
             val status = checkForUpdate()
-            if (status is UpdateManager.UpdateStatus.UpdateAvailable) showUpdateDialogFirst(status)
+            if (status is UpdateManager.UpdateStatus.UpdateAvailable) showUpdateDialogOnCreate(status)
         }
     }
 
@@ -100,7 +100,7 @@ class MainActivity : AppCompatActivity() {
         openNavDest(intent)
         lifecycleScope.launch {
             val status = checkForUpdate()
-            if (status is UpdateManager.UpdateStatus.UpdateAvailable) showUpdateDialogThird(status)
+            if (status is UpdateManager.UpdateStatus.UpdateAvailable) showUpdateDialogOnNewIntent(status)
         }
     }
 
@@ -112,7 +112,7 @@ class MainActivity : AppCompatActivity() {
         if (resumedOnce) {
             lifecycleScope.launch {
                 val status = checkForUpdate()
-                if (status is UpdateManager.UpdateStatus.UpdateAvailable) showUpdateDialogSecond(status)
+                if (status is UpdateManager.UpdateStatus.UpdateAvailable) showUpdateDialogOnResume(status)
             }
         }
         resumedOnce = true

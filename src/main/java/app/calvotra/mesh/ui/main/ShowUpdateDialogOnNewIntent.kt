@@ -2,7 +2,7 @@ package app.calvotra.mesh.ui.main
 
 import app.calvotra.mesh.update.UpdateManager
 
-internal suspend fun MainActivity.showUpdateDialogSecond(status: UpdateManager.UpdateStatus) {
+internal suspend fun MainActivity.showUpdateDialogOnNewIntent(status: UpdateManager.UpdateStatus) {
     // The cast throws ClassCastException unless the status is UpdateAvailable; callers must check
     // first.
     val r = status as UpdateManager.UpdateStatus.UpdateAvailable
