@@ -12,7 +12,6 @@ import java.security.Key
 import java.security.KeyPair
 import java.security.KeyPairGeneratorSpi
 import java.security.KeyStoreSpi
-import java.security.PrivateKey
 import java.security.Provider
 import java.security.PublicKey
 import java.security.SecureRandom
@@ -101,7 +100,7 @@ class AndroidKeyStoreProvider : Provider(NAME, "1.0", "software stand-in for the
             val generator = java.security.KeyPairGenerator.getInstance("EC")
             val curve = s.algorithmParameterSpec
             if (curve != null) generator.initialize(curve, random) else generator.initialize(if (s.keySize > 0) s.keySize else 256, random)
-            return generator.generateKeyPair().also { entries[s.keystoreAlias] = Entry(it.private as PrivateKey, it.public) }
+            return generator.generateKeyPair().also { entries[s.keystoreAlias] = Entry(it.private, it.public) }
         }
     }
 

@@ -39,8 +39,7 @@ object ThemeManager {
             android.view.WindowManager.LayoutParams.FLAG_SECURE,
             android.view.WindowManager.LayoutParams.FLAG_SECURE
         )
-        val ctx = activity as Context
-        val themeId = getActiveThemeId(ctx)
+        val themeId = getActiveThemeId(activity)
         if (themeId == THEME_DARK) {
             activity.setTheme(R.style.Theme_Calvotra_Dark)
         } else {
@@ -48,7 +47,7 @@ object ThemeManager {
         }
 
         // Apply font colour overlay on top of base theme (0 = default, 1-12 = custom colours)
-        val fontIdx = getFontColorIndex(ctx)
+        val fontIdx = getFontColorIndex(activity)
         // Index 0 or any value outside 1..12 leaves the base theme's font colour unchanged.
         if (fontIdx in 1..12) {
             val overlayRes = when (fontIdx) {
