@@ -371,8 +371,7 @@ class CryptoManager(private val context: Context) {
             val sk = getOrCreateSessionKey(senderPublicKey)
             val cipher = Cipher.getInstance("AES/GCM/NoPadding")
             cipher.init(Cipher.DECRYPT_MODE, sk.key, GCMParameterSpec(128, payload.nonce))
-            val result = cipher.doFinal(payload.ciphertext + payload.tag)
-            result
+            cipher.doFinal(payload.ciphertext + payload.tag)
         } catch (e: Exception) {
             Log.w(TAG, "Decrypt error: ${e.message}")
             null

@@ -53,8 +53,7 @@ object ChatMute {
         // isMuted runs first so an expired entry is cleared and null is returned instead of a past
         // timestamp.
         return if (isMuted(context, chatId)) {
-            val until = PreferenceManager.getDefaultSharedPreferences(context).getLong(key(chatId), 0L)
-            until
+            PreferenceManager.getDefaultSharedPreferences(context).getLong(key(chatId), 0L)
         } else null
     }
 }

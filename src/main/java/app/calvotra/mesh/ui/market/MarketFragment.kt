@@ -92,8 +92,7 @@ class MarketFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_market, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_market, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -36,8 +36,7 @@ class ProducerMarketFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val root = inflater.inflate(R.layout.fragment_producer_market, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_producer_market, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
