@@ -83,7 +83,7 @@ class RingbackPlayer(private val context: Context) {
     }
 
     private fun startClassicTone() {
-        val sampleRate = 8000
+        val sampleRate = SAMPLE_RATE
         val minBuf = AudioTrack.getMinBufferSize(
             sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT
         )
@@ -115,10 +115,10 @@ class RingbackPlayer(private val context: Context) {
                 val toneBuffer = ShortArray(toneSamples)
                 val silenceBuffer = ShortArray(silenceSamples)
 
-                val freqHz = 450.0
+                val freqHz = TONE_FREQ_HZ
                 // Amplitude scales with the volume captured at start, e.g. 0.3 × 0.8 = 0.24 of
                 // full scale.
-                val amplitude = 0.3 * volume
+                val amplitude = AMPLITUDE * volume
 
                 // Generate 1 second of 450 Hz sine wave
                 for (i in 0 until toneSamples) {
@@ -166,7 +166,7 @@ class RingbackPlayer(private val context: Context) {
     }
 
     /**
-     * Playback code uses local values; these constants are not referenced.
+     * TONE_ON_MS and TONE_OFF_MS are not referenced.
      */
     companion object {
         private const val TAG = "RingbackPlayer"
