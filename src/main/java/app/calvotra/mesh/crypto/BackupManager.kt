@@ -614,23 +614,23 @@ class BackupManager(
                 val raw = inputFile.readBytes()
                 // The minimum is magic (4) + salt (16) + IV (12) = 32 bytes. A shorter file would make
                 // the copyOfRange calls below throw.
-                if (raw.size < 4 + 16 + 12) {
+                if (raw.size < 4 + SALT_LENGTH + NONCE_LENGTH) {
                     return@withContext RestoreResult(false, 0, 0, context.getString(R.string.backup_error_too_short))
                 }
 
                 val magic   = String(raw, 0, 4, Charsets.US_ASCII)
-                val isNdb2  = (magic == "NDB2")
+                val isNdb2  = (magic == MAGIC_V2)
                 // "NDB2" holds a zip archive with a manifest and attached files. "NDBK" holds the JSON
                 // manifest directly.
-                if (magic != "NDBK" && !isNdb2) {
+                if (magic != MAGIC_V1 && !isNdb2) {
                     return@withContext RestoreResult(false, 0, 0,
                         context.getString(R.string.backup_error_unknown_magic, magic))
                 }
 
                 // Header layout: magic (4) | salt (16) | IV (12) | ciphertext + GCM tag
                 var pos = 4
-                val salt  = raw.copyOfRange(pos, pos + 16); pos += 16
-                val iv    = raw.copyOfRange(pos, pos + 12);   pos += 12
+                val salt  = raw.copyOfRange(pos, pos + SALT_LENGTH); pos += SALT_LENGTH
+                val iv    = raw.copyOfRange(pos, pos + NONCE_LENGTH);   pos += NONCE_LENGTH
                 val ctAndTag = raw.copyOfRange(pos, raw.size)
 
                 // The key depends on both the password and the per-file salt, so the same password
@@ -638,7 +638,7 @@ class BackupManager(
                 val key = deriveKey(password, salt)
                 val cipher = Cipher.getInstance("AES/GCM/NoPadding")
                 cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"),
-                    GCMParameterSpec(128, iv))
+                    GCMParameterSpec(GCM_TAG_BITS, iv))
                 // GCM checks the 128-bit tag before returning plaintext. A wrong password or altered
                 // bytes throw here, so nothing is written before this point.
                 val plain = cipher.doFinal(ctAndTag)
