@@ -77,7 +77,13 @@ class ChatActivity : AppCompatActivity() {
         private const val TAG = "ChatActivity"
         private val REACTIONS = listOf("👍", "❤️", "😂", "😮", "😢", "🙏")
         /** Disappearing-message choices in minutes, matching [autoDeleteLabels]. */
-        private val AUTO_DELETE_MINUTES = intArrayOf(0, 5, 15, 30, 60, 360, 720, 1440, 4320, 10080)
+        private val AUTO_DELETE_MINUTES = intArrayOf(
+            MenuRepository.AUTO_DELETE_OFF, MenuRepository.AUTO_DELETE_5MIN,
+            MenuRepository.AUTO_DELETE_15MIN, MenuRepository.AUTO_DELETE_30MIN,
+            MenuRepository.AUTO_DELETE_1HOUR, MenuRepository.AUTO_DELETE_6HOUR,
+            MenuRepository.AUTO_DELETE_12HOUR, MenuRepository.AUTO_DELETE_24HOUR,
+            MenuRepository.AUTO_DELETE_3DAY, MenuRepository.AUTO_DELETE_7DAY
+        )
 
         fun createIntent(context: Context, chatId: String, chatName: String): Intent =
             Intent(context, ChatActivity::class.java)
