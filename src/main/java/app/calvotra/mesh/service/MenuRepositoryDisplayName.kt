@@ -2,5 +2,5 @@ package app.calvotra.mesh.service
 
 import app.calvotra.mesh.data.prefs.MenuRepository
 
-// Собственное имя пользователя.
+// The user's own display name.
 suspend fun MenuRepository.displayName() = getDisplayNameSync()
