@@ -2,6 +2,6 @@ package app.calvotra.mesh.service
 
 import app.calvotra.mesh.data.db.MeshDatabase
 
-// id спаренных собеседников.
+// Ids of the paired peers.
 internal suspend fun MeshDatabase.pairedPeerIds(): List<String> =
     peerDao().getPairedPeerIdsSync()
