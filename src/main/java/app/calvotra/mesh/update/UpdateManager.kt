@@ -313,12 +313,8 @@ class UpdateManager(private val context: Context) {
     private fun setUpdateHeaders(conn: java.net.HttpURLConnection) {
         try {
             val pi = context.packageManager.getPackageInfo(context.packageName, 0)
-            // Like getCurrentVersionCode, this reads longVersionCode only on P and newer; any
-            // failure is swallowed, and the request is then sent without these headers.
-            @Suppress("DEPRECATION")
-            val code = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pi.longVersionCode.toInt()
-                       else pi.versionCode
-            conn.setRequestProperty("X-Calvotra-Version", "${pi.versionName}($code)")
+            // Any failure is swallowed, and the request is then sent without these headers.
+            conn.setRequestProperty("X-Calvotra-Version", "${pi.versionName}(${getCurrentVersionCode()})")
             conn.setRequestProperty("User-Agent", "Calvotra/${pi.versionName}")
         } catch (_: Exception) {}
     }
