@@ -72,6 +72,18 @@ class MeshServiceCallTest {
         TestHost.closeDatabase()
     }
 
+    /** The main machine calls Bob and he answers: the call's INVITE. */
+    private fun confirmedCallWithBob(): CallInviteBody {
+        val sip = CallManager.sip
+        sip.startOutgoingCall(bob.id, "Bob")
+        val invite = bob.next(MessageType.CALL_INVITE).callInvite
+        bob.send(service.myId, MessageType.CALL_OK, {
+            setCallOk(CallOkBody.newBuilder().setCallId(invite.callId).setCseq(2).setCodec(invite.codec).setSampleRate(invite.sampleRate))
+        })
+        waitFor("CONFIRMED") { sip.state == CallState.CONFIRMED }
+        return invite
+    }
+
     private fun states() = events.filterIsInstance<CallEvent.StateChanged>().map { it.state }
 
     private suspend fun callLog(type: String) =
@@ -143,12 +155,7 @@ class MeshServiceCallTest {
     @Test
     fun afterAConferenceWithARemovedParticipantAnUnansweredCallRetriesAndEndsUnreachable() = runBlocking<Unit> {
         val sip = CallManager.sip
-        sip.startOutgoingCall(bob.id, "Bob")
-        val invite = bob.next(MessageType.CALL_INVITE).callInvite
-        bob.send(service.myId, MessageType.CALL_OK, {
-            setCallOk(CallOkBody.newBuilder().setCallId(invite.callId).setCseq(2).setCodec(invite.codec).setSampleRate(invite.sampleRate))
-        })
-        waitFor("CONFIRMED") { sip.state == CallState.CONFIRMED }
+        val invite = confirmedCallWithBob()
         // Carol is added and removed; Bob's hang-up then ends the conference
         val conf = CallManager.startConference(service.conferenceTransport(), service.myId)!!
         conf.addParticipant("ND-PEER-CAROL", "Carol")
@@ -169,13 +176,7 @@ class MeshServiceCallTest {
 
     @Test
     fun aConferenceGoesOnWhenItsFirstCallEndsAndLaterCallsOfTheMainMachineLeaveItsLegs() = runBlocking<Unit> {
-        val sip = CallManager.sip
-        sip.startOutgoingCall(bob.id, "Bob")
-        val invite = bob.next(MessageType.CALL_INVITE).callInvite
-        bob.send(service.myId, MessageType.CALL_OK, {
-            setCallOk(CallOkBody.newBuilder().setCallId(invite.callId).setCseq(2).setCodec(invite.codec).setSampleRate(invite.sampleRate))
-        })
-        waitFor("CONFIRMED") { sip.state == CallState.CONFIRMED }
+        val invite = confirmedCallWithBob()
         // Carol rings; Bob hangs up the first call and the conference goes on with Carol
         val conf = CallManager.startConference(service.conferenceTransport(), service.myId)!!
         conf.addParticipant("ND-PEER-CAROL", "Carol")

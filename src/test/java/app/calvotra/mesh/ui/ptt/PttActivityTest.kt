@@ -114,6 +114,21 @@ class PttActivityTest {
     private fun rowTexts(p: PttActivity) =
         AndroidHost.rows(p.findViewById(R.id.recycler_ptt)).flatMap { AndroidHost.visibleTexts(it) }
 
+    /** Bob sends [wav] as a clip: it shows as a received transmission and plays (its samples 0x05DC). */
+    private fun bobsClipPlays(p: PttActivity, wav: ByteArray) {
+        val played = mutableListOf<ByteArray>()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> synchronized(played) { played += data } }
+        val clip = bob.crypto.encrypt(wav, svc.cryptoManager.publicKey)
+        bob.send(svc.myId, MessageType.MSG_FILE, {
+            setMsgId("clip-1_0")
+            setNonce(ByteString.copyFrom(clip.nonce)).setCiphertext(ByteString.copyFrom(clip.ciphertext)).setGcmTag(ByteString.copyFrom(clip.tag))
+            setFileMessage(FileMessageBody.newBuilder().setFileId("clip-1").setFileName("PTT_1.wav").setMimeType("audio/wav")
+                .setTotalSize(wav.size.toLong()).setChunkIndex(0).setTotalChunks(1).setChunkSize(wav.size))
+        })
+        AndroidHost.waitFor("received row") { p.getString(R.string.ptt_dir_incoming) in rowTexts(p) }
+        AndroidHost.waitFor("played") { synchronized(played) { played.any { it.size > 1 && it[0] == 0xDC.toByte() && it[1] == 0x05.toByte() } } }
+    }
+
     private fun talk(p: PttActivity, action: Int) {
         p.findViewById<View>(R.id.btn_ptt_talk).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))
     }
@@ -190,18 +205,8 @@ class PttActivityTest {
         // the user's own clip is stored read: nothing for the Chats tab's badge (Bob's first was counted on the PTT tab)
         AndroidHost.waitFor("nothing unread") { runBlocking { MeshDatabase.getInstance(p).messageDao().getTotalUnreadCount() } == 0 }
 
-        // Bob answers with a clip (the same sound): it shows as a received transmission and plays
-        val played = mutableListOf<ByteArray>()
-        ShadowAudioTrack.addAudioDataListener { _, data, _ -> synchronized(played) { played += data } }
-        val reply = bob.crypto.encrypt(wav, svc.cryptoManager.publicKey)
-        bob.send(svc.myId, MessageType.MSG_FILE, {
-            setMsgId("clip-1_0")
-            setNonce(ByteString.copyFrom(reply.nonce)).setCiphertext(ByteString.copyFrom(reply.ciphertext)).setGcmTag(ByteString.copyFrom(reply.tag))
-            setFileMessage(FileMessageBody.newBuilder().setFileId("clip-1").setFileName("PTT_1.wav").setMimeType("audio/wav")
-                .setTotalSize(wav.size.toLong()).setChunkIndex(0).setTotalChunks(1).setChunkSize(wav.size))
-        })
-        AndroidHost.waitFor("received row") { p.getString(R.string.ptt_dir_incoming) in rowTexts(p) }
-        AndroidHost.waitFor("played") { synchronized(played) { played.any { it.size > 1 && it[0] == 0xDC.toByte() && it[1] == 0x05.toByte() } } }
+        // Bob answers with a clip (the same sound)
+        bobsClipPlays(p, wav)
     }
 
     @Test
@@ -209,8 +214,6 @@ class PttActivityTest {
         val p = openPtt("PTT_TXE|3|ended", received3s())
         PttConsent.setReceiveAllowed(p, bob.id, true)
         p.findViewById<View>(R.id.switch_ptt_autoplay).performClick()
-        val played = mutableListOf<ByteArray>()
-        ShadowAudioTrack.addAudioDataListener { _, data, _ -> synchronized(played) { played += data } }
         // a second of 16-bit mono samples of 1500 (0x05DC) behind a 44-byte WAV header
         val pcm = ByteArray(32_000) { if (it % 2 == 0) 0xDC.toByte() else 0x05 }
         val wav = java.nio.ByteBuffer.allocate(44 + pcm.size).order(java.nio.ByteOrder.LITTLE_ENDIAN).apply {
@@ -218,15 +221,7 @@ class PttActivityTest {
             put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(1); putInt(16_000); putInt(32_000); putShort(2); putShort(16)
             put("data".toByteArray()); putInt(pcm.size); put(pcm)
         }.array()
-        val clip = bob.crypto.encrypt(wav, svc.cryptoManager.publicKey)
-        bob.send(svc.myId, MessageType.MSG_FILE, {
-            setMsgId("clip-1_0")
-            setNonce(ByteString.copyFrom(clip.nonce)).setCiphertext(ByteString.copyFrom(clip.ciphertext)).setGcmTag(ByteString.copyFrom(clip.tag))
-            setFileMessage(FileMessageBody.newBuilder().setFileId("clip-1").setFileName("PTT_1.wav").setMimeType("audio/wav")
-                .setTotalSize(wav.size.toLong()).setChunkIndex(0).setTotalChunks(1).setChunkSize(wav.size))
-        })
-        AndroidHost.waitFor("received row") { p.getString(R.string.ptt_dir_incoming) in rowTexts(p) }
-        AndroidHost.waitFor("played") { synchronized(played) { played.any { it.size > 1 && it[0] == 0xDC.toByte() && it[1] == 0x05.toByte() } } }
+        bobsClipPlays(p, wav)
     }
 
     @Test
