@@ -174,11 +174,18 @@ fun MeshService.revokeAllTrustForSubject(subjectId: String) {
     }
 }
 
-/** A grant or revocation whose signature holds: kept with its audit row, and reported as the subject's role state. */
+/**
+ * A grant or revocation whose signature holds: kept with its audit row, and reported as the subject's role state. Its
+ * signer must hold the key known for the named granter (this device's own, or the peer's) and, for a grant id already
+ * stored, the key that signed it.
+ */
 internal suspend fun MeshService.onTrustGrant(msg: MeshMessage) {
     val b = msg.trustGrant
     val signed = trustSigned(b.grantId, b.subjectId, b.role, b.scope, b.grantedBy, b.issuedAt, b.expiresAt, b.action)
-    if (!cryptoManager.verifySignature(signed, b.signature.toByteArray(), b.signerPublicKey.toByteArray())) {
+    val granterKey = if (b.grantedBy == myId) cryptoManager.publicKey else messageStore.getPeer(b.grantedBy)?.publicKey
+    val storedKey = db.trustDao().getRole(b.grantId)?.signerPubKey
+    if (granterKey?.contentEquals(b.signerPublicKey.toByteArray()) == false || (storedKey != null && storedKey != base64(b.signerPublicKey)) ||
+        !cryptoManager.verifySignature(signed, b.signature.toByteArray(), b.signerPublicKey.toByteArray())) {
         Log.w(TAG, "TRUST_GRANT ${b.grantId} from ${msg.senderId}: bad signature, dropped")
         return
     }

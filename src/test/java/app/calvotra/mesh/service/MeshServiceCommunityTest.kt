@@ -27,11 +27,14 @@ import app.calvotra.mesh.proto.MissingPersonBody
 import app.calvotra.mesh.proto.MissingSightingBody
 import app.calvotra.mesh.proto.MissingTaskBody
 import app.calvotra.mesh.proto.TrustGrantBody
+import app.calvotra.mesh.ui.market.MarketListingBroadcaster
+import app.calvotra.mesh.ui.places.LocalPostBroadcaster
 import com.google.protobuf.ByteString
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -181,6 +184,15 @@ class MeshServiceCommunityTest {
         service.onTrustGrant(MeshMessage.newBuilder().setType(MessageType.TRUST_GRANT).setSenderId(bob.id)
             .setTrustGrant(body.setGrantId("g3").setSignature(ByteString.copyFrom(bob.crypto.sign(signed)))).build())
         assertNull(db.trustDao().getRole("g3"))
+
+        // one naming Bob as its granter under another key, and another key's revocation of Bob's grant: dropped
+        val other = service.cryptoManager
+        suspend fun deliver(b: TrustGrantBody.Builder, text: String) = service.onTrustGrant(MeshMessage.newBuilder().setType(MessageType.TRUST_GRANT)
+            .setSenderId(bob.id).setTrustGrant(b.setSignerPublicKey(ByteString.copyFrom(other.publicKey)).setSignature(ByteString.copyFrom(other.sign(text.toByteArray())))).build())
+        deliver(body.setGrantId("g4"), "g4|ND-CAROL|2|*|${bob.id}|$now|0|0")
+        assertNull(db.trustDao().getRole("g4"))
+        deliver(body.setGrantId("g2").setGrantedBy("ND-PEER-DAN").setAction(1), "g2|ND-CAROL|2|*|ND-PEER-DAN|$now|0|1")
+        assertEquals(2, db.trustDao().getActiveRole("ND-CAROL", "*", System.currentTimeMillis())?.role)
     }
 
     @Test
@@ -208,6 +220,12 @@ class MeshServiceCommunityTest {
                 .setSignature(ByteString.copyFrom(sig)))
         })
         waitFor("stored listing") { db.marketListingDao().getActiveListings(0L).first().any { it.productName == "Eggs" && !it.isOwnListing } }
+
+        // one naming Bob as its producer, signed by another key: dropped
+        val other = service.cryptoManager
+        assertFalse(MarketListingBroadcaster.processIncomingListing(context, MeshMessage.newBuilder().setType(MessageType.MARKET_LISTING).setMarketListing(
+            MarketListingBody.newBuilder().setProducerSystemId(bob.id).setProductName("Milk").setPrice("2").setValidUntil(until).setCreatedAt(8L)
+                .setSellerPublicKey(ByteString.copyFrom(other.publicKey)).setSignature(ByteString.copyFrom(other.sign("${bob.id}|Milk|2|$until|8".toByteArray())))).build()))
     }
 
     @Test
@@ -228,5 +246,11 @@ class MeshServiceCommunityTest {
                 .setSignature(ByteString.copyFrom(bob.crypto.sign("${bob.id}|Bike for sale|4".toByteArray()))))
         })
         waitFor("stored bulletin") { db.bulletinDao().getActiveBulletins(0L).first().any { it.title == "Bike for sale" } }
+
+        // one naming Bob as its poster, signed by another key: dropped
+        val other = service.cryptoManager
+        assertFalse(LocalPostBroadcaster.processIncomingBulletin(context, MeshMessage.newBuilder().setType(MessageType.BULLETIN).setBulletin(
+            BulletinBody.newBuilder().setPosterSystemId(bob.id).setTitle("Lost keys").setCreatedAt(5L).setValidUntil(until).setRadiusKm(30)
+                .setPosterPublicKey(ByteString.copyFrom(other.publicKey)).setSignature(ByteString.copyFrom(other.sign("${bob.id}|Lost keys|5".toByteArray())))).build(), null, null))
     }
 }

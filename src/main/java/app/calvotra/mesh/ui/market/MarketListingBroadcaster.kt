@@ -122,7 +122,9 @@ object MarketListingBroadcaster {
         }
         val signatureBytes = body.signature.toByteArray()
         val publicKeyBytes = body.sellerPublicKey.toByteArray()
-        if (!cryptoManager.verifySignature(
+        // A key already stored for the producer must be the one the listing carries.
+        val knownKey = MeshDatabase.getInstance(context).peerDao().getPeer(body.producerSystemId)?.publicKey
+        if (knownKey?.contentEquals(publicKeyBytes) == false || !cryptoManager.verifySignature(
                 data = canonical.toByteArray(Charsets.UTF_8),
                 signature = signatureBytes,
                 publicKeyBytes = publicKeyBytes

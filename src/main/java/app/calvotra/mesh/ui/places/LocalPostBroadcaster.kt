@@ -187,6 +187,10 @@ object LocalPostBroadcaster {
             .setHopCount(0)
             .setMaxHops(maxHops)
 
+    /** A key already stored for [posterId] must be the one the post carries. */
+    private suspend fun knownKeyMatches(context: Context, posterId: String, key: ByteString): Boolean =
+        MeshDatabase.getInstance(context).peerDao().getPeer(posterId)?.publicKey?.contentEquals(key.toByteArray()) != false
+
     // ================================================================
     //  LOCAL NEWS — Process incoming from mesh
     // ================================================================
@@ -209,7 +213,8 @@ object LocalPostBroadcaster {
             // Verify poster signature
             val crypto = CryptoManager(context)
             val signable = "${ln.posterSystemId}|${ln.title}|${ln.createdAt}"
-            if (!crypto.verifySignature(signable.toByteArray(), ln.signature.toByteArray(), ln.posterPublicKey.toByteArray())) {
+            if (!knownKeyMatches(context, ln.posterSystemId, ln.posterPublicKey) ||
+                !crypto.verifySignature(signable.toByteArray(), ln.signature.toByteArray(), ln.posterPublicKey.toByteArray())) {
                 return@withContext false
             }
 
@@ -255,7 +260,8 @@ object LocalPostBroadcaster {
 
             val crypto = CryptoManager(context)
             val signable = "${hr.posterSystemId}|${hr.title}|${hr.createdAt}"
-            if (!crypto.verifySignature(signable.toByteArray(), hr.signature.toByteArray(), hr.posterPublicKey.toByteArray())) {
+            if (!knownKeyMatches(context, hr.posterSystemId, hr.posterPublicKey) ||
+                !crypto.verifySignature(signable.toByteArray(), hr.signature.toByteArray(), hr.posterPublicKey.toByteArray())) {
                 return@withContext false
             }
 
@@ -300,7 +306,8 @@ object LocalPostBroadcaster {
 
             val crypto = CryptoManager(context)
             val signable = "${lf.posterSystemId}|${lf.title}|${lf.createdAt}"
-            if (!crypto.verifySignature(signable.toByteArray(), lf.signature.toByteArray(), lf.posterPublicKey.toByteArray())) {
+            if (!knownKeyMatches(context, lf.posterSystemId, lf.posterPublicKey) ||
+                !crypto.verifySignature(signable.toByteArray(), lf.signature.toByteArray(), lf.posterPublicKey.toByteArray())) {
                 return@withContext false
             }
 
@@ -346,7 +353,8 @@ object LocalPostBroadcaster {
 
             val crypto = CryptoManager(context)
             val signable = "${bb.posterSystemId}|${bb.title}|${bb.createdAt}"
-            if (!crypto.verifySignature(signable.toByteArray(), bb.signature.toByteArray(), bb.posterPublicKey.toByteArray())) {
+            if (!knownKeyMatches(context, bb.posterSystemId, bb.posterPublicKey) ||
+                !crypto.verifySignature(signable.toByteArray(), bb.signature.toByteArray(), bb.posterPublicKey.toByteArray())) {
                 return@withContext false
             }
 
@@ -391,7 +399,8 @@ object LocalPostBroadcaster {
 
             val crypto = CryptoManager(context)
             val signable = "${sk.posterSystemId}|${sk.title}|${sk.createdAt}"
-            if (!crypto.verifySignature(signable.toByteArray(), sk.signature.toByteArray(), sk.posterPublicKey.toByteArray())) {
+            if (!knownKeyMatches(context, sk.posterSystemId, sk.posterPublicKey) ||
+                !crypto.verifySignature(signable.toByteArray(), sk.signature.toByteArray(), sk.posterPublicKey.toByteArray())) {
                 return@withContext false
             }
 
@@ -436,7 +445,8 @@ object LocalPostBroadcaster {
 
             val crypto = CryptoManager(context)
             val signable = "${ev.posterSystemId}|${ev.title}|${ev.createdAt}"
-            if (!crypto.verifySignature(signable.toByteArray(), ev.signature.toByteArray(), ev.posterPublicKey.toByteArray())) {
+            if (!knownKeyMatches(context, ev.posterSystemId, ev.posterPublicKey) ||
+                !crypto.verifySignature(signable.toByteArray(), ev.signature.toByteArray(), ev.posterPublicKey.toByteArray())) {
                 return@withContext false
             }
 
