@@ -114,7 +114,7 @@ class ChatPermissionManager(
 
             // The row is written before the service is asked to send, so the request counts as
             // sent for canSendTo even if delivery later fails; a crash after this line leaves a
-            // SENDING row and blocks a retry.
+            // SENDING row and blocks a retry. A service that cannot be started takes the row back.
             database.messageDao().insert(requestMessage)
 
             // MeshService'e gönder-event yolla
@@ -127,9 +127,9 @@ class ChatPermissionManager(
                 putExtra("type", "CHAT_PERMISSION_REQUEST")
                 putExtra("first_message", firstMessage)
             }
-            // Any exception here, including one from starting the service, is caught below, but
-            // the inserted row stays, so later calls return true without resending.
-            context.startService(sendIntent)
+            // An exception from starting the service removes the inserted row before it is caught
+            // below, so a later call sends the request again.
+            try { context.startService(sendIntent) } catch (e: Exception) { database.messageDao().delete(requestMessage.msgId); throw e }
 
             return true
 

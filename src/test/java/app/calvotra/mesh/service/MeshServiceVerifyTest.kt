@@ -1,6 +1,9 @@
 package app.calvotra.mesh.service
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
 import android.os.BatteryManager
 import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.TestHost.deliverStartedServices
@@ -159,6 +162,19 @@ class MeshServiceVerifyTest {
         deliverStartedServices(service)
         assertTrue(bob.next(MessageType.CHAT_PERMISSION_RESPONSE).chatPermissionResponse.approved)
         assertTrue(db.peerDao().getPeer(bob.id)!!.chatApproved)
+    }
+
+    @Test
+    fun firstContactRequestWhoseServiceStartFailedIsSentOnTheNextTry() = runBlocking {
+        val bob = meet()
+        MenuRepository(context).setSystemId(service.myId)
+        val refused = object : ContextWrapper(context) {
+            override fun startService(service: Intent?): ComponentName? = throw IllegalStateException("background start not allowed")
+        }
+        assertFalse(ChatPermissionManager(refused, MenuRepository(context)).sendPermissionRequest(bob.id, "Bob"))
+        assertTrue(ChatPermissionManager(context, MenuRepository(context)).sendPermissionRequest(bob.id, "Bob"))
+        deliverStartedServices(service)
+        assertEquals(service.myId, bob.next(MessageType.CHAT_PERMISSION_REQUEST).chatPermissionRequest.requesterId)
     }
 
     @Test

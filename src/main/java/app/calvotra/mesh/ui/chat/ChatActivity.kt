@@ -100,7 +100,7 @@ class ChatActivity : AppCompatActivity() {
     /** The first message that was unread when the chat opened; the unread divider goes above it. */
     var firstUnreadMsgId: String? = null
 
-    private lateinit var editMessage: EditText
+    internal lateinit var editMessage: EditText
     private lateinit var buttonSend: ImageButton
     private lateinit var textSubtitle: TextView
     private lateinit var buttonDeleteSelected: Button

@@ -9,9 +9,13 @@ import app.calvotra.mesh.crypto.ChatPermissionManager
 internal suspend fun ChatActivity.requestPermission(pendingText: String) {
     try {
         val permManager = ChatPermissionManager(this, settings)
-        // The pending text is sent only after this succeeds; if it throws, the message is only
-        // logged, never sent.
-        permManager.sendPermissionRequest(chatId, chatName)
+        // The pending text is sent only after this succeeds; a request that could not be sent
+        // puts the text back into the input box and says so.
+        if (!permManager.sendPermissionRequest(chatId, chatName)) {
+            editMessage.setText(pendingText)
+            Toast.makeText(this, R.string.chat_permission_request_failed, Toast.LENGTH_LONG).show()
+            return
+        }
         Toast.makeText(this, R.string.chat_permission_request_sent, Toast.LENGTH_LONG).show()
 
         // Üzenet küldése miután engedélyt kértünk
