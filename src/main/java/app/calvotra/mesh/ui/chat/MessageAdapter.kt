@@ -33,6 +33,7 @@ import java.util.LinkedHashSet
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -547,6 +548,11 @@ class MessageAdapter(
 
         internal var onAvatarClick: ((Bitmap?) -> Unit)? = null
 
+        // The image or video decode and the avatar load started by the last bind; a new bind
+        // cancels them.
+        private var mediaJob: Job? = null
+        private var avatarJob: Job? = null
+
         fun bind(
             msg: MessageEntity,
             timeFormat: SimpleDateFormat,
@@ -570,6 +576,8 @@ class MessageAdapter(
             // that do not set it.
             val isLocation = msg.text.startsWith("LOCATION:") || msg.text.startsWith("LIVE_LOCATION:")
             // Reset state from previous bind
+            mediaJob?.cancel()
+            avatarJob?.cancel()
             mapPreviewContainer?.visibility = View.GONE
             pollContainer?.visibility = View.GONE
             quoteContainer?.visibility = View.GONE
@@ -818,10 +826,9 @@ class MessageAdapter(
                         // px.
                         val maxW = (itemView.resources.displayMetrics.widthPixels * 0.75f).toInt()
                         imageMedia.maxWidth = maxW
-                        // Decoding runs off the main thread. Nothing checks whether the holder was
-                        // recycled before the result arrives, so a late result can land on another
-                        // message's view.
-                        scope.launch(Dispatchers.IO) { loadImageFile(imgFile, maxW, msg) }
+                        // Decoding runs off the main thread; the next bind of this holder cancels
+                        // it, so a late result cannot land on another message's view.
+                        mediaJob = scope.launch(Dispatchers.IO) { loadImageFile(imgFile, maxW, msg) }
                     } else {
                         textMessage.visibility = View.GONE
                         fileContainer.visibility = View.VISIBLE
@@ -838,7 +845,7 @@ class MessageAdapter(
                         imageMedia.visibility = View.VISIBLE
                         val maxW = (itemView.resources.displayMetrics.widthPixels * 0.75f).toInt()
                         imageMedia.maxWidth = maxW
-                        scope.launch(Dispatchers.IO) { loadVideoThumbnail(vidFile, maxW, msg) }
+                        mediaJob = scope.launch(Dispatchers.IO) { loadVideoThumbnail(vidFile, maxW, msg) }
                     } else {
                         textMessage.visibility = View.GONE
                         fileContainer.visibility = View.VISIBLE
@@ -1411,7 +1418,7 @@ class MessageAdapter(
                 // Load avatar for incoming messages in group chats
                 if (isGroupChat && !isVerifyConfirm) {
                     imageAvatar?.visibility = View.VISIBLE
-                    adapterScope.launch(Dispatchers.IO) { loadAvatarInBackground(false, msg.senderId) }
+                    avatarJob = adapterScope.launch(Dispatchers.IO) { loadAvatarInBackground(false, msg.senderId) }
                 } else {
                     imageAvatar?.visibility = View.GONE
                 }

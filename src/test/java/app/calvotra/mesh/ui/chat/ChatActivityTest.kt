@@ -420,6 +420,20 @@ class ChatActivityTest {
             }
             assertEquals(View.GONE, holderOf(activity, id)!!.findViewById<View>(R.id.file_container).visibility)
         }
+
+        // a row bound to the picture and reused for a text before the decode ends does not get the picture
+        runBlocking {
+            db.messageDao().insert(MessageEntity(msgId = "m-text", chatId = bob!!.id, senderId = bob!!.id, recipientId = service.myId,
+                text = "Nice", timestamp = System.currentTimeMillis(), isOutgoing = false, status = MessageStatus.DELIVERED, hopCount = 0, isRead = true))
+        }
+        waitFor("text row") { holderOf(activity, "m-text") != null }
+        val photoAt = activity.adapter.findMessagePosition("m-photo")
+        val holder = activity.adapter.createViewHolder(activity.findViewById<RecyclerView>(R.id.recycler_messages), activity.adapter.getItemViewType(photoAt))
+        activity.adapter.onBindViewHolder(holder, photoAt)
+        activity.adapter.onBindViewHolder(holder, activity.adapter.findMessagePosition("m-text"))
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(holder.itemView.findViewById<ImageView>(R.id.image_media).drawable)
     }
 
     @Test
