@@ -24,8 +24,8 @@ class RingbackPlayer(private val context: Context) {
     private var volume: Float = 0.5f
 
     /**
-     * Calling start while already playing does nothing; the flag is set only after the tone or
-     * custom player has started.
+     * Calling start while already playing does nothing; the flag is set before the tone or
+     * custom player starts, so the tone thread finds it set when it reaches its loop.
      */
     fun start() {
         if (playing) return
@@ -51,6 +51,7 @@ class RingbackPlayer(private val context: Context) {
         } catch (e: Exception) {
             Log.w(TAG, "Audio mode setup failed: ${e.message}")
         }
+        playing = true
         // An empty setting or "classic" picks the generated tone; any other value is treated as a
         // content URI.
         if (uri.isEmpty() || uri == "classic") {
@@ -58,7 +59,6 @@ class RingbackPlayer(private val context: Context) {
         } else {
             startCustomUri(uri)
         }
-        playing = true
     }
 
     /**
