@@ -141,11 +141,12 @@ class LocationSharingManager(
     /**
      * Visszaadja az aktuális helyzetet (friss probe – ld. FreshLocationProvider).
      */
-    fun getCurrentLocation(): Location? {
+    suspend fun getCurrentLocation(): Location? {
         if (!hasLocationPermission()) return null
         return try {
-            // Blocks until the fresh fix completes; any exception yields null.
-            runBlocking { FreshLocationProvider.requestFresh(context) }
+            // Suspends until the fresh fix completes, so the main looper stays free to deliver it;
+            // any exception yields null.
+            FreshLocationProvider.requestFresh(context)
         } catch (e: Exception) {
             Log.w(tag, "Friss helyzet lekérése sikertelen: ${e.message}")
             null
