@@ -344,6 +344,9 @@ class AccessibilityActivity : AppCompatActivity() {
                 speak(msg)
             } catch (e: Exception) {
                 Log.e("A11y", "sendSos hiba: ${e.message}", e)
+                val msg = getString(R.string.a11y_sos_failed)
+                Toast.makeText(this@AccessibilityActivity, msg, Toast.LENGTH_LONG).show()
+                speak(msg)
             }
         }
     }
