@@ -27,8 +27,8 @@ import kotlin.jvm.internal.Ref
  * Groups: announcing a created group, joining (open groups at once, closed ones when the owner
  * approves), invites, leaving (or the owner removing a member) and deleting, and group chat
  * messages. A group message goes to each member on its own, encrypted to that member's key, with
- * the group id as its chat id; the members are the owner, the ones the owner accepted (kept by
- * group id in the "calvotra_group_members" preferences) and the senders seen in the group chat.
+ * the group id as its chat id; the members are the owner and the ones the owner accepted (kept by
+ * group id in the "calvotra_group_members" preferences).
  */
 
 private const val TAG = "MeshService"
@@ -44,11 +44,10 @@ private fun MeshService.saveMembers(groupId: String, members: Set<String>) {
     SecurePrefs.get(this, MEMBERS_PREFS).edit().putStringSet(groupId, members.toMutableSet()).apply()
 }
 
-/** The members of group chat [chatId]: its owner, the members accepted into it, and the senders seen in it. */
+/** The members of group chat [chatId]: its owner and the members accepted into it. */
 suspend fun MeshService.groupMembers(chatId: String): Collection<String> {
     val owner = db.groupDao().getGroup(chatId)?.ownerId
-    val senders = db.messageDao().getChatMessagesSync(chatId).filter { !it.isSystemMessage }.map { it.senderId }
-    return (listOfNotNull(owner) + storedMembers(chatId) + senders).distinct()
+    return (listOfNotNull(owner) + storedMembers(chatId)).distinct()
 }
 
 /** Keeps [members] as [group]'s members and its member count (they and the owner). */
@@ -312,11 +311,11 @@ internal suspend fun MeshService.sendGroupChat(msgId: String, groupId: String, t
     if (onLink) messageStore.updateMessageDelivered(msgId, System.currentTimeMillis()) else messageStore.updateMessageStatus(msgId, MessageStatus.STORED)
 }
 
-/** A chat message whose chat id names a group: kept in that group's chat if this device is in it. */
+/** A chat message whose chat id names a group: kept in that group's chat if this device and its sender are in it. */
 internal suspend fun MeshService.onGroupChatMessage(msg: MeshMessage) {
     val body = msg.chatMessage
     val group = LoadGroupForChatMessage(db, body.chatId)()
-    if (group == null || !group.isJoined) {
+    if (group == null || !group.isJoined || msg.senderId !in groupMembers(group.groupId)) {
         Log.i(TAG, "Group message ${msg.msgId} for ${body.chatId}: not a member")
         return
     }

@@ -12,12 +12,15 @@ import app.calvotra.mesh.proto.GroupInviteBody
 import app.calvotra.mesh.proto.GroupJoinBody
 import app.calvotra.mesh.proto.GroupJoinRespBody
 import app.calvotra.mesh.proto.GroupType
+import app.calvotra.mesh.proto.MeshMessage
 import app.calvotra.mesh.proto.MessageType
 import app.calvotra.mesh.ui.groups.GroupJoinState
+import com.google.protobuf.ByteString
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -131,6 +134,13 @@ class MeshServiceGroupsTest {
         assertEquals(groupId, answer.groupId)
         assertFalse(answer.approved)
         assertEquals(1, db.groupDao().getGroup(groupId)!!.memberCount)
+
+        // the refused peer's message to the group is dropped
+        val sealed = bob.crypto.encrypt("let me in".toByteArray(), service.cryptoManager.publicKey)
+        service.onGroupChatMessage(MeshMessage.newBuilder().setMsgId("out-1").setSenderId(bob.id).setType(MessageType.CHAT_MESSAGE)
+            .setChatMessage(ChatMessageBody.newBuilder().setChatId(groupId).setNonce(ByteString.copyFrom(sealed.nonce))
+                .setCiphertext(ByteString.copyFrom(sealed.ciphertext)).setTag(ByteString.copyFrom(sealed.tag))).build())
+        assertNull(db.messageDao().getMessage("out-1"))
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.calvotra.mesh.AndroidHost
 import app.calvotra.mesh.R
+import app.calvotra.mesh.TestHost
 import app.calvotra.mesh.data.entity.GroupEntity
 import app.calvotra.mesh.data.entity.MessageEntity
 import app.calvotra.mesh.data.entity.MessageStatus
@@ -108,7 +109,7 @@ class GroupsActivityTest : PlacesHost(located = false) {
         }
         assertEquals("the user's own message is not unread", 0, db.messageDao().getTotalUnreadCount())
 
-        // the owner removes Bob (members are those seen writing too): he is told
+        // the owner removes Bob (the member list names those seen writing): he is told, and gets no more of the group's messages
         chooseFromMenu(room, R.id.action_group_info)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         AndroidHost.waitFor("member list") { ShadowAlertDialog.getLatestAlertDialog()?.listView?.adapter?.count == 1 }
@@ -119,6 +120,9 @@ class GroupsActivityTest : PlacesHost(located = false) {
         assertEquals(groupId, removed.groupId)
         assertEquals(bob.id, removed.memberId)
         AndroidHost.waitFor("one member") { runBlocking { db.groupDao().getGroup(groupId) }!!.memberCount == 1 }
+        room.findViewById<EditText>(R.id.edit_message).setText("after")
+        room.findViewById<View>(R.id.button_send).performClick()
+        AndroidHost.waitFor("kept for no one") { TestHost.deliverStartedServices(service!!.get()); runBlocking { db.messageDao().getAllMessagesInChat(groupId) }.any { it.text == "after" && it.status == MessageStatus.STORED } }
     }
 
     @Test
@@ -192,6 +196,10 @@ class GroupsActivityTest : PlacesHost(located = false) {
     fun pollInTheGroupChatReachesThePeerAndBothVotesAreCounted() = runBlocking {
         val groupId = "GRP_poll"
         db.groupDao().insert(GroupEntity(groupId = groupId, name = "Poll", ownerId = myId, ownerName = null, lastActivity = System.currentTimeMillis()))
+        bob.send(myId, MessageType.GROUP_JOIN, {
+            setGroupJoin(GroupJoinBody.newBuilder().setRequestId("join-2").setGroupId(groupId).setRequesterId(bob.id).setRequesterName("Bob"))
+        })
+        bobGets(MessageType.GROUP_JOIN_RESP)
         bob.sendChat("hi all", groupId)
         val screen = openGroups()
         AndroidHost.waitFor("row") { groupRows(screen).size == 1 }
